@@ -1,0 +1,98 @@
+package com.jalralin.collagemaker.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.jalralin.baseutils.utils.ExceptionUtils;
+
+import jp.co.cyberagent.android.gpuimage.ak;
+import jp.co.cyberagent.android.gpuimage.al;
+import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.w;
+import jp.co.cyberagent.android.gpuimage.settings.c_2;
+
+public final class ImageFilterApplier {
+
+  private w gpuImage;
+  private q glContext;
+
+  private Bitmap bitmap;
+  private ak outputBuffer;
+  private Context context;
+
+  public ImageFilterApplier(Context context) {
+    this.context = context;
+    glContext = new q();
+    gpuImage = new w(
+            glContext);
+    gpuImage.a(al.a, false, true);
+    gpuImage.a(o.a_2.b);
+  }
+
+  public final void setBitmap(final Bitmap bitmap) {
+
+    // Starts true, so the first call always allocates a buffer and hands the bitmap to gpuImage.
+    boolean reallocate = true;
+
+    // The output buffer is only rebuilt when the bitmap size changes
+    if (outputBuffer != null) {
+      reallocate = this.bitmap == null ||
+              this.bitmap.getWidth() != bitmap
+                      .getWidth() ||
+              this.bitmap.getHeight() != bitmap
+                      .getHeight();
+      if (reallocate) {
+        // The old buffer is released before it is replaced, so only one is held at a time.
+        outputBuffer.b();
+        outputBuffer = null;
+      }
+    }
+
+    if (reallocate) {
+      outputBuffer = new ak(bitmap.getWidth(),
+              bitmap.getHeight());
+      outputBuffer.a(gpuImage);
+      gpuImage.a(bitmap, false);
+    }
+
+    this.bitmap = bitmap;
+  }
+
+  public final Bitmap getFilteredBitmap() {
+    Bitmap bitmap = null;
+    try {
+      // Any failure, including a call before setBitmap when outputBuffer is still null, yields
+      // null instead of an exception.
+      bitmap = outputBuffer.a();
+    } catch (Throwable e) {
+      Log.e("ImageFilterApplyer", ExceptionUtils.getStackTrace(e));
+    }
+    return bitmap;
+  }
+
+  public final void setFilter(
+          final c_2 filterProperty) {
+    glContext.a(context, filterProperty);
+    // Requires a prior setBitmap; with no bitmap stored this throws.
+    glContext.a(bitmap.getWidth(), 
+            bitmap.getHeight());
+  }
+
+  public final void release() {
+    // Each field is nulled after release, so calling release twice is harmless.
+    if (glContext != null) {
+      glContext.j();
+      glContext = null;
+    }
+    if (gpuImage != null) {
+      gpuImage.a();
+      gpuImage = null;
+    }
+    if (outputBuffer != null) {
+      outputBuffer.b();
+      outputBuffer = null;
+    }
+  }
+}

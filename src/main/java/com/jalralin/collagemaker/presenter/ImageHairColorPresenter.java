@@ -1,0 +1,270 @@
+package com.jalralin.collagemaker.presenter;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageHairColorFragment;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.mvp.base.BasePresenter2;
+import com.jalralin.collagemaker.e.listener.ItemView2;
+import com.jalralin.collagemaker.util.ImageUtils;
+import com.jalralin.collagemaker.util.UiUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.HairItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemOperator;
+import com.jalralin.baseutils.utils.LogUtils;
+import com.jyuj.sacdf.R;
+
+/**
+ * Presenter for the hair colour editor. It creates and selects a HairItem, then renders the result
+ * through ItemOperator.
+ */
+public final class ImageHairColorPresenter
+    extends BasePresenter2<ItemView2> implements ItemOperator.ItemTouchListener, ItemOperator.ItemSelectListener {
+    /**
+     * Backs up the selected item and stores the layout and mask settings, so onExit can restore
+     * them. Nothing is stored when no view is attached.
+     */
+    public ImageHairColorPresenter() {
+        if (isViewAttached()) {
+            GraphicItem graphicItem = GraphicsManager.getSelectedItem();
+            if (graphicItem != null) {
+                graphicItem.backupState();
+            }
+        }
+
+        if (!isViewAttached()) {
+            return;
+        }
+        AppPreferences.setPositionModeBeforeTattoo(mContext, GraphicsManager.getPositionMode());
+        AppPreferences.setMaskShapeIndex(mContext, mShapeConfig.getMaskShapeIndex());
+        AppPreferences.setMaskShapeScale(mContext, mShapeConfig.getMaskShapeScale());
+    }
+
+    @Override
+    public boolean onEnterEditor(Intent intent, Bundle args, Bundle savedInstanceState) {
+        // The selected item is straightened before editing: rotation is set to 0, its Y offset is
+        // cancelled against the current shape item, and border and controls are hidden.
+        GraphicsManager.setHairEditing(true);
+        mView.setEditMode(true);
+        GraphicItem item = GraphicsManager.getSelectedItem();
+        if (item != null) {
+            item.setRotation(0.0f);
+            item.setTranslateY(-mShapeConfig.getCurrentItem().getTranslateY());
+            item.setShowBorder(false);
+            item.setShowControls(false);
+            item.updateBounds();
+        }
+
+        Rect maskRect = computeRect(mView.getContentView(),
+            1, false, true);
+        // If no mask rect is available, no hair item is created or selected, but the view is still
+        // refreshed.
+        if (maskRect != null) {
+            int maskWidth = maskRect.width();
+            int maskHeight = maskRect.height();
+
+            HairItem hairItem = GraphicsManager.getHairColorItem();
+            // An existing hair item is reused as is. Only a new one is sized to the mask rect and
+            // initialised before it is added.
+            if (hairItem == null) {
+                hairItem = new HairItem();
+
+                hairItem.setLayoutWidth(maskWidth);
+                hairItem.setLayoutHeight(maskHeight);
+                hairItem.init();
+
+                GraphicsItemManager.getInstance().addItem(hairItem);
+                hairItem.refresh();
+            }
+
+            // Deselecting first leaves the hair item as the only selection.
+            GraphicsItemManager.getInstance().deselectAll();
+            GraphicsItemManager.getInstance().selectItem(hairItem);
+        }
+        mView.invalidateView();
+        mView.showToolbar();
+        mView.setSelectedTab(1);
+        return true;
+    }
+
+    public boolean isHairColorSet() {
+        HairItem mHairColorItem = GraphicsManager.getHairColorItem();
+        boolean ok
+            = mHairColorItem != null && mHairColorItem.getColor() != -1;
+        mView.setSelectedTab(1);
+        return ok;
+    }
+
+    public boolean isHairShapeSet() {
+        HairItem mHairColorItem = GraphicsManager.getHairColorItem();
+        boolean ok = mHairColorItem != null && mHairColorItem.getShape() != -1;
+        mView.setSelectedTab(1);
+        return ok;
+    }
+
+    /**
+     * Returns false when no hair item exists.
+     */
+    public boolean applyColor(int color) {
+        boolean ok = false;
+
+        HairItem mHairColorItem = GraphicsManager.getHairColorItem();
+        if (mHairColorItem != null) {
+            mHairColorItem.setColor(color);
+            ok = true;
+
+            mView.setSelectedTab(1);
+        }
+        return ok;
+    }
+
+    public boolean applyAndSave() {
+        HairItem hairItem = GraphicsManager.getHairColorItem();
+        // True means there is nothing to save: either there is no hair item or it is unmodified.
+        // In that case editing is cancelled instead.
+        boolean isHairItemAltered = !GraphicsManager.isHairItem(hairItem)
+            || !((HairItem) hairItem).isModified();
+        if (isHairItemAltered) {
+            return cancelEditing();
+        }
+
+        // Hair items are refreshed before clearHairItems removes them, and before the operator
+        // renders.
+        for (BaseItem item : GraphicsManager.getManager().items) {
+            if (GraphicsManager.isHairItem(item)) {
+                item.refresh();
+            }
+        }
+
+        mView.setRedoEnabled(false);
+        GraphicsManager.clearHairItems();
+        GraphicsManager.getMainItem().updateBounds();
+        mView.setTextEnabled(false);
+        mView.refreshView();
+
+        // The render is written to the tattoo temp path. This presenter is passed as both the
+        // touch listener and the select listener.
+        ItemOperator operator = ItemOperator.create(mContext);
+        operator.setOutputPath(ImageUtils.getTattooTempPath(mContext));
+        operator.execute(this, this);
+
+        return false;
+    }
+
+    /**
+     * Throws away hair changes and reopens the hair colour screen. Always returns false.
+     */
+    public boolean cancelEditing() {
+        GraphicsManager.discardHairChanges();
+        GraphicsManager.clearHairItems();
+        mView.refreshView();
+        mView.openActivity(ImageHairColorFragment.class);
+        return false;
+    }
+
+    @Override
+    public boolean onExit() {
+        // With no view attached, exit succeeds without restoring anything.
+        if (!isViewAttached()) {
+            return true;
+        }
+
+        super.onExit();
+        mView.setEditMode(false);
+        mView.setSaveEnabled(false);
+        GraphicsManager.setHairEditing(false);
+
+        mView.hideSaveDialog();
+
+        int positionMode = AppPreferences.getPositionModeBeforeTattoo(mContext);
+        Rect contentRect = UiUtils.getContentRect(mContext);
+        int maskShapeIndex = AppPreferences.getMaskShapeIndex(mContext);
+        float maskShapeScale = AppPreferences.getMaskShapeScale(mContext);
+        // A nonzero saved mask shape takes precedence over the saved position mode.
+        if (maskShapeIndex != 0) {
+            applyMaskShape(contentRect, maskShapeIndex, maskShapeScale);
+        } else {
+            applyPositionMode(contentRect, positionMode, false);
+        }
+
+        GraphicsManager.resetHairItems();
+        GraphicItem graphicItem = GraphicsManager.getSelectedItem();
+        if (graphicItem != null) {
+            // Restores the state backed up in the constructor.
+            graphicItem.restoreState();
+        }
+
+        AppPreferences.setEditScale(mContext, 0.1f);
+
+        mView.showBottomBar();
+        mView.refreshView();
+        return true;
+    }
+
+    @Override
+    public String getPresenterName() {
+        return "ImageHairColorPresenter";
+    }
+
+    @Override
+    public String getBodyEditorPrefix() {
+        return "BodyEditor_";
+    }
+
+    @Override
+    public String getSaveFileName() {
+        return AppPreferences.getSavePath(mContext);
+    }
+
+    @Override
+    public void onSaveRequested(boolean shareOnly) {
+        // Only a share-only request changes the UI; otherwise nothing happens.
+        if (shareOnly) {
+            mView.onFinished();
+            mView.hideTopBar();
+            mView.showSaveDialog();
+            mView.showToolbar();
+            mView.setRedoEnabled(false);
+        }
+    }
+
+    @Override
+    public void onFinishSavedPhotoGrid(int result) {
+        LogUtils.log("ImageHairColorPresenter", "onFinishSavedPhotoGrid result = " + result);
+        mView.showTopBar();
+        mView.hideAd();
+        mView.setRedoEnabled(true);
+        // 0 means success. Any other value resets the view and reports a failed save.
+        if (result == 0) {
+            GraphicsManager.clearSelection();
+            mView.openActivity(ImageHairColorFragment.class);
+        } else {
+            mView.reset();
+            Toast.makeText(mContext, R.string.save_failed, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void setHairEffect(boolean isChecked) {
+        HairItem mHairColorItem = GraphicsManager.getHairColorItem();
+        if (mHairColorItem != null) {
+            mHairColorItem.setEffectEnabled(isChecked);
+        }
+        // The tab is switched even when there is no hair item to update.
+        mView.setSelectedTab(1);
+    }
+
+    public void clearHairColor() {
+        HairItem mHairColorItem = GraphicsManager.getHairColorItem();
+        if (mHairColorItem != null) {
+            mHairColorItem.clear();
+        }
+        mView.setSelectedTab(1);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.jalralin.collagemaker.store;
+
+/**
+ * Store list page bound to store tab index 1.
+ */
+public final class TattooStoreFragment extends StoreListFragment implements CloudStoreManager.StoreRefreshListener {
+    protected String tag = "StoreTattooFragment";
+
+    @Override
+    protected final int getStoreTab() {
+        return 1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.store.model;
+
+/**
+ * Adds no fields; only the inherited BaseStoreItem defaults apply.
+ */
+public final class StorePlaceholderItem extends BaseStoreItem {
+}

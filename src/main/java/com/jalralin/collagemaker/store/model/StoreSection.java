@@ -1,0 +1,13 @@
+package com.jalralin.collagemaker.store.model;
+
+import java.util.List;
+
+/**
+ * One store section: an optional unit and header plus its sticker items.
+ */
+public final class StoreSection {
+    public StoreUnitItem unit;
+    public StoreHeaderItem header;
+    public int sectionType;
+    public List<StickerItem> items;
+}
