@@ -76,6 +76,13 @@ public final class BaseUtils {
         return (this.delegate != null) ? this.delegate.getUploadFiles() : null;
     }
 
+    /**
+     * Log files to upload besides those the delegate names; none are kept.
+     */
+    public final List<String> getExtraLogFiles() {
+        return null;
+    }
+
     public final String getErrorUploadUrl() {
         return (this.delegate == null) ? "feedback.example/error_service_zip.php" : null;
     }

@@ -35,7 +35,7 @@ public class AdmobInterstitial extends AbstractInterstitialAdapter {
 
         // A null listener throws because there is nobody to report to; any other missing argument
         // is reported as a load failure and loading stops.
-        if (activity == null || placement == null || placement.getParams() == null || listener == null) {
+        if (activity == null || placement == null || placement.getAdParams() == null || listener == null) {
             if (listener == null) {//这个为null，别的没有意义
                 throw new IllegalArgumentException("AdmobInterstitial:Please check MediationListener is right.");
             } else {
@@ -46,7 +46,7 @@ public class AdmobInterstitial extends AbstractInterstitialAdapter {
 
         AdmobInitializer.init(activity);
 
-        params = placement.getParams();
+        params = placement.getAdParams();
 
         // Without extras these fields keep the values from an earlier load on this instance.
         if (params.getExtras() != null) {
@@ -58,7 +58,7 @@ public class AdmobInterstitial extends AbstractInterstitialAdapter {
         try {
             // The ad is built on the application context, not the activity.
             interstitialAd = new InterstitialAd(activity.getApplicationContext());
-            String unitId = params.getUnitId();
+            String unitId = params.getAdId();
             // Unit id priority: a non-empty adx id wins when adx is enabled, then a non-empty old
             // id when that is enabled, else the placement's own unit id.
             if (!TextUtils.isEmpty(adxId) && AdOrderConfig.isAdxEnabled(activity)) {

@@ -9,11 +9,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.obrobex.baseadlib.ad.AdError;
-import com.obrobex.baseadlib.ad.AdParams;
-import com.obrobex.baseadlib.ad.AdPlacement;
-import com.obrobex.baseadlib.ad.mediation.AdMediation.MediationListener;
-import com.obrobex.baseadlib.ad.mediation.VideoMediation;
+import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.AdParams;
+import com.obrobex.baseadlib.ads.AdPlacement;
+import com.obrobex.baseadlib.ads.mediation.AdMediation.MediationListener;
+import com.obrobex.baseadlib.ads.mediation.VideoMediation;
 import com.obrobex.baseadlib.config.AdOrderConfig;
 import com.obrobex.baseadlib.log.LogUtil;
 
@@ -43,7 +43,7 @@ public class AdmobRewardedVideo extends VideoMediation {
             return;
         }
 
-        AdmobInitializer.initialize(ctx);
+        AdmobInitializer.init(ctx);
         listener = placement.getAdParams();
         // These fields are never reset, so a load whose params carry no extras keeps the child
         // flag and alternative ids from the previous load.
@@ -168,7 +168,7 @@ public class AdmobRewardedVideo extends VideoMediation {
     }
 
     @Override
-    public final synchronized boolean show() {
+    public final synchronized boolean canShow() {
         try {
             // Returns false rather than throwing when nothing is loaded or showing fails.
             if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
@@ -182,7 +182,7 @@ public class AdmobRewardedVideo extends VideoMediation {
     }
 
     @Override
-    public final synchronized boolean isReady() {
+    public final synchronized boolean isLoaded() {
         if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
             return true;
         }
@@ -194,7 +194,7 @@ public class AdmobRewardedVideo extends VideoMediation {
         try {
             if (rewardedVideoAd != null){
                 // Detaching the listener first keeps late callbacks from reaching the mediation
-                // listener after destroy. Nulling the field then makes show and isReady return
+                // listener after destroy. Nulling the field then makes canShow and isLoaded return
                 // false and resume and pause do nothing.
                 rewardedVideoAd.setRewardedVideoAdListener(null);
                 rewardedVideoAd.destroy(ctx);

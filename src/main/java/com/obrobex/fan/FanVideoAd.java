@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.ads.Ad;
-import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
+import com.facebook.ads.o;
 import com.obrobex.baseadlib.ads.AdError;
 import com.obrobex.baseadlib.ads.AdParams;
 import com.obrobex.baseadlib.ads.AdPlacement;
@@ -20,7 +20,7 @@ import com.obrobex.baseadlib.log.LogUtil;
  */
 public class FanVideoAd extends VideoMediation {
 
-    RewardedVideoAd rewardedVideoAd;
+    o rewardedVideoAd;
     AdParams adConfig;
 
     String payLoad = null;
@@ -28,20 +28,20 @@ public class FanVideoAd extends VideoMediation {
     @Override
     public final boolean isLoaded() {
         // This is false before any load, after destroy, and until the SDK reports the ad loaded.
-        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
+        return rewardedVideoAd != null && rewardedVideoAd.e();
     }
 
     @Override
-    public final void loadAd(final Activity activity, AdPlacement adPlacement, final AdMediation.MediationListener mediationListener) {
+    public final void load(final Activity activity, AdPlacement adPlacement, final AdMediation.MediationListener mediationListener) {
         LogUtil.getInstance();
         LogUtil.log(activity, "FanVideo:load");
         // A null listener throws because there is nobody to report to. Any other missing argument
-        // is reported through onAdLoadFailed and ends the load.
+        // is reported through onAdFailedToLoad and ends the load.
         if (activity == null || adPlacement == null || adPlacement.getAdParams() == null || mediationListener == null) {
             if (mediationListener == null) {
                 throw new IllegalArgumentException("FanVideo:Please check MediationListener is right.");
             }
-            mediationListener.onAdLoadFailed(activity, new AdError("FanVideo:Please check params is right."));
+            mediationListener.onAdFailedToLoad(activity, new AdError("FanVideo:Please check params is right."));
             return;
         }
         // Without the Facebook app installed, no ad object is created and the failure is reported
@@ -59,9 +59,9 @@ public class FanVideoAd extends VideoMediation {
             try {
                 // The SDK object gets the application context, while callbacks still report the
                 // activity captured here.
-                rewardedVideoAd = new RewardedVideoAd(activity.getApplicationContext(), adConfig.getId());
+                rewardedVideoAd = new o(activity.getApplicationContext(), adConfig.getAdId());
 
-                rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
+                rewardedVideoAd.a(new RewardedVideoAdListener() {
                     @Override
                     public final void onRewardedVideoCompleted() {
                         LogUtil.getInstance();
@@ -91,7 +91,7 @@ public class FanVideoAd extends VideoMediation {
                         LogUtil.getInstance();
                         LogUtil.log(activity, "FanVideo:onError errorCode:" + adError.getErrorCode());
                         if (mediationListener != null) {
-                            mediationListener.onAdLoadFailed(activity, new AdError("FanVideo:onError errorCode:" + adError.getErrorCode()));
+                            mediationListener.onAdFailedToLoad(activity, new AdError("FanVideo:onError errorCode:" + adError.getErrorCode()));
                         }
                     }
 
@@ -124,7 +124,7 @@ public class FanVideoAd extends VideoMediation {
                     LogUtil.getInstance();
                     LogUtil.log(activity, "FanVideo:load with pay load");
                 } else {
-                    rewardedVideoAd.loadAd();
+                    rewardedVideoAd.b();
                 }
             } catch (Throwable e) {
                 LogUtil.getInstance();
@@ -132,17 +132,17 @@ public class FanVideoAd extends VideoMediation {
             }
         } else {
             if (mediationListener != null) {
-                mediationListener.onAdLoadFailed(activity, new AdError("FanVideo:Facebook client not install."));
+                mediationListener.onAdFailedToLoad(activity, new AdError("FanVideo:Facebook client not install."));
             }
         }
     }
 
     @Override
-    public final void onResume(Context ctx) {
+    public final void resume(Context ctx) {
     }
 
     @Override
-    public final void onPause(Context ctx) {
+    public final void pause(Context ctx) {
     }
 
     @Override
@@ -152,8 +152,8 @@ public class FanVideoAd extends VideoMediation {
                 // The listener is cleared before destroy so that no late SDK callback reaches the
                 // mediation listener. Nulling the field makes isLoaded() and canShow() return
                 // false afterwards.
-                rewardedVideoAd.setAdListener(null);
-                rewardedVideoAd.destroy();
+                rewardedVideoAd.a((RewardedVideoAdListener) null);
+                rewardedVideoAd.a();
                 rewardedVideoAd = null;
             }
             LogUtil.getInstance();
@@ -169,8 +169,8 @@ public class FanVideoAd extends VideoMediation {
         try {
             // Despite its name, this call shows the ad. It returns false when nothing is loaded or
             // when showing throws, so callers cannot tell those two cases apart.
-            if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
-                return rewardedVideoAd.show();
+            if (rewardedVideoAd != null && rewardedVideoAd.e()) {
+                return rewardedVideoAd.d();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

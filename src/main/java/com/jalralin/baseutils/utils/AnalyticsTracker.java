@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public final class AnalyticsTracker {
     private static AnalyticsTracker instance = null;
-    HashMap<String, com.google.android.gms.analytics.e> trackers = new HashMap<>();
+    HashMap<String, com.google.android.gms.analytics.Tracker> trackers = new HashMap<>();
     public static AnalyticsTracker.AnalyticsProvider provider = null;
     public static boolean dispatchEnabled = false;
     public static String trackingIdGeneral = "UA-00000000-1";
@@ -77,14 +77,14 @@ public final class AnalyticsTracker {
             AnalyticsTracker instance = getInstance();
             if(instance != null && isSupported()) {
                 try {
-                    com.google.android.gms.analytics.d e1 = new com.google.android.gms.analytics.d(context);
-                    e1.a(tag, throwable);
-                    com.google.android.gms.analytics.b_2.b_3 builder = new com.google.android.gms.analytics.b_2.b_3();
-                    builder.a(e1.a(tag, throwable));
-                    builder.a(false);
+                    com.google.android.gms.analytics.StandardExceptionParser e1 = new com.google.android.gms.analytics.StandardExceptionParser(context, null);
+                    e1.getDescription(tag, throwable);
+                    com.google.android.gms.analytics.HitBuilders.ExceptionBuilder builder = new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder();
+                    builder.setDescription(e1.getDescription(tag, throwable));
+                    builder.setFatal(false);
                     // Throwable is caught as well so an analytics failure never reaches the
                     // caller.
-                    instance.getTracker(context, trackingId).a(builder.a());
+                    instance.getTracker(context, trackingId).send(builder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (ExceptionInInitializerError e) {
@@ -104,20 +104,20 @@ public final class AnalyticsTracker {
             AnalyticsTracker instance = getInstance();
             if(instance != null && isSupported()) {
                 try {
-                    com.google.android.gms.analytics.b_2.a_2 e1 = new com.google.android.gms.analytics.b_2.a_2(category, event);
-                    e1.c(currentPath);
+                    com.google.android.gms.analytics.HitBuilders.EventBuilder e1 = new com.google.android.gms.analytics.HitBuilders.EventBuilder(category, event);
+                    e1.setLabel(currentPath);
                     // Long.MAX_VALUE means no value was given
                     if(value.longValue() != 9223372036854775807L) {
-                        e1.a(value.longValue());
+                        e1.setValue(value.longValue());
                     }
 
                     // The version dimension is set only when the provider gives a non-empty
                     // string; a null provider gives "" and skips it.
                     if(!TextUtils.isEmpty(getVersion())) {
-                        e1.a(com.google.android.gms.analytics.i.a(), getVersion());
+                        e1.setCustomDimension(1, getVersion());
                     }
 
-                    instance.getTracker(context, trackingId).a(e1.a());
+                    instance.getTracker(context, trackingId).send(e1.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (ExceptionInInitializerError e) {
@@ -134,10 +134,10 @@ public final class AnalyticsTracker {
      * apply only when a tracker is created, so later changes to dispatchEnabled leave cached
      * trackers as they are.
      */
-    private synchronized com.google.android.gms.analytics.e getTracker(Context context, String trackingId) {
+    private synchronized com.google.android.gms.analytics.Tracker getTracker(Context context, String trackingId) {
         Integer dispatchIntervalSeconds;
         if(!this.trackers.containsKey(trackingId)) {
-            com.google.android.gms.analytics.e e1 = com.google.android.gms.analytics.a_2.a(context).a(trackingId);
+            com.google.android.gms.analytics.Tracker e1 = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).newTracker(trackingId);
             if(dispatchEnabled) {
                 dispatchIntervalSeconds = null;
                 // IDs are compared by value and the first match wins. IDs holding equal strings
@@ -156,7 +156,7 @@ public final class AnalyticsTracker {
 
                 // IDs not listed keep the library's default dispatch interval.
                 if(dispatchIntervalSeconds != null) {
-                    e1.a(dispatchIntervalSeconds.intValue());
+                    com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).setLocalDispatchPeriod(dispatchIntervalSeconds.intValue());
                 }
             }
 

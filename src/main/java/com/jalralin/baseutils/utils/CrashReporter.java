@@ -226,15 +226,15 @@ public final class CrashReporter {
 	private static String buildRequestHeader(Context context) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("to=").append(URLEncoder.encode(BaseUtils.getInstance().getFeedbackEmail()));
-		sb.append("&version=").append(AppInfo.getVersion(context));
+		sb.append("&version=").append(DimensionUtils.getVersionCode(context));
 		sb.append("&data=");
 		return sb.toString();
 	}
 
 	private static String buildDeviceInfo(Context context, String tag) {
 		StringBuffer sb_info = new StringBuffer();
-		sb_info.append("inShot_").append(tag).append(" V").append(AppInfo.getVersionName(context));
-		sb_info.append("_" + AppInfo.getVersion(context) + "\n\n");
+		sb_info.append("inShot_").append(tag).append(" V").append(DimensionUtils.getVersionName(context));
+		sb_info.append("_" + DimensionUtils.getVersionCode(context) + "\n\n");
 		sb_info.append("Model:").append(Build.MODEL).append(",");
 		sb_info.append("OS:v").append(Build.VERSION.RELEASE).append(",");
 		sb_info.append("ScreenSize:").append(context.getResources().getDisplayMetrics().widthPixels).append("x").append(context.getResources().getDisplayMetrics().heightPixels).append(",");
@@ -310,9 +310,7 @@ public final class CrashReporter {
 		List<String> uploadFiles = BaseUtils.getInstance().getUploadFiles();
 		if (uploadFiles != null && uploadFiles.size() > 0) {
 			for (String f : uploadFiles) {
-				// No separator is added between logPath and the name, so one of them must supply
-				// it.
-				fileList.add(logPath + f + ".log");
+				fileList.add(logPath + "/" + f + ".log");
 			}
 		}
 		LogUtils.flush();//清空缓存区

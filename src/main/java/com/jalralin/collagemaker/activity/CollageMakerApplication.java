@@ -14,10 +14,10 @@ import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.util.ShareUtils;
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.b.c_2;
-import com.google.android.gms.b.g;
-import com.google.firebase.d.a_2;
-import com.google.firebase.d.e;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -158,19 +158,19 @@ public class CollageMakerApplication extends MultiDexApplication {
             Thread fetchABTest = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        final a_2 instance = a_2.a();
-                        instance.a(new e.a_2().a().b());
-                        instance.a("configns:firebase");
-                        instance.c().a(new c_2<Void>() {
+                        final FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
+                        instance.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build());
+                        instance.setDefaults(new java.util.HashMap<String, Object>(), "configns:firebase");
+                        instance.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public final void a(g<Void> task) {
+                            public final void onComplete(Task<Void> task) {
                                 // Only a successful fetch changes preferences. Only enableSplashAd
                                 // is persisted; the other two values are only logged.
-                                if (task.b()) {
-                                    instance.b();
-                                    boolean enableSplashAd = instance.c("enable_splash_ad", "configns:firebase");
-                                    long splashMaxLasts = (int) instance.a("splash_max_lasts", "configns:firebase");
-                                    int splashADMinInterval = (int) instance.a("splash_ad_min_interval", "configns:firebase");
+                                if (task.isSuccessful()) {
+                                    instance.activateFetched();
+                                    boolean enableSplashAd = instance.getBoolean("enable_splash_ad", "configns:firebase");
+                                    long splashMaxLasts = (int) instance.getLong("splash_max_lasts", "configns:firebase");
+                                    int splashADMinInterval = (int) instance.getLong("splash_ad_min_interval", "configns:firebase");
                                     LogUtils.log("CollageMakerApplication", "initFireBaseABTest enableSplashAd = " + enableSplashAd + ", splashMaxLasts = " + splashMaxLasts + ", splashADMinInterval = " + splashADMinInterval);
                                     AppPreferences.setAbTestSplashAd(appContext, enableSplashAd);
                                 }
@@ -189,7 +189,7 @@ public class CollageMakerApplication extends MultiDexApplication {
             // created.
             BaseUtils.getInstance().setDelegate(new BaseUtils.Delegate() {
                 @Override
-                public String getUuid() {
+                public String getUserId() {
                     return AppPreferences.getUuid(getAppContext());
                 }
 
@@ -204,12 +204,12 @@ public class CollageMakerApplication extends MultiDexApplication {
                 }
 
                 @Override
-                public String getLogDir() {
+                public String getLogPath() {
                     return ShareUtils.getLogDir(getAppContext());
                 }
 
                 @Override
-                public List<String> getNames() {
+                public List<String> getUploadFiles() {
                     return Arrays.asList("collagemaker0", "collagemaker1");
                 }
 
@@ -234,7 +234,7 @@ public class CollageMakerApplication extends MultiDexApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Glide.a(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
 

@@ -66,16 +66,16 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.ImageLayoutConfig;
 import com.jalralin.collagemaker.appdata.PhotoStateStore;
 import com.jalralin.collagemaker.event.MenuAction;
-import com.jalralin.collagemaker.event.RefreshBackgroundEvent;
-import com.jalralin.collagemaker.event.ResultEvent;
+import com.jalralin.collagemaker.event.EditorRefreshEvent;
+import com.jalralin.collagemaker.event.UnlockEvent;
 import com.jalralin.collagemaker.filter.ISCropFilter;
-import com.jalralin.collagemaker.mvp.base.BaseActivityPresenter;
+import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.ImageEditPresenterImpl;
-import com.jalralin.collagemaker.mvp.view.ImageEditMvpView;
+import com.jalralin.collagemaker.e.listener.ItemEditView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -83,7 +83,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.SwapOverlapView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
-import com.jalralin.collagemaker.report.CrashReporter;
 import com.jalralin.collagemaker.report.UsageTracker;
 import com.jalralin.collagemaker.store.RemoveAdDetailFragment;
 import com.jalralin.collagemaker.store.StickerDetailFragment;
@@ -110,7 +109,7 @@ import org.greenrobot.eventbus.Subscribe;
  * currently shown.
  */
 public class ImageEditActivity extends BaseMvpActivity
-        implements View.OnClickListener, EditActivityCallback, ImageEditMvpView, ItemView.ItemActionListener {
+        implements View.OnClickListener, EditActivityCallback, ItemEditView, ItemView.ItemActionListener {
 
     /**
      * Overwritten in onCreate only when the file paths come from the intent, and restored in
@@ -137,124 +136,124 @@ public class ImageEditActivity extends BaseMvpActivity
     private int orientation;
     private boolean showBody;
 
-    @BindView
+    @BindView(R.id.background_view)
     BackgroundView mBackgroundView;
 
-    @BindView
+    @BindView(R.id.doodle_view)
     DoodleView mDoodleView;
 
-    @BindView
+    @BindView(R.id.edit_layout)
     EditLayoutView mEditLayoutView;
 
-    @BindView
+    @BindView(R.id.item_view)
     ItemView mItemView;
 
-    @BindView
+    @BindView(R.id.middle_layout)
     FrameLayout mPreviewLayout;
 
-    @BindView
+    @BindView(R.id.ad_layout)
     ViewGroup mBannerAdLayout;
 
-    @BindView
+    @BindView(R.id.btn_back)
     LinearLayout mBtnBack;
 
-    @BindView
+    @BindView(R.id.btn_save)
     FrameLayout mBtnSave;
 
-    @BindView
+    @BindView(R.id.ratio_and_bg_layout)
     LinearLayout mRatioAndBgLayout;
 
-    @BindView
+    @BindView(R.id.btn_ratio)
     TextView mBtnRatio;
 
-    @BindView
+    @BindView(R.id.btn_background)
     View mBtnBackground;
 
-    @BindView
+    @BindView(R.id.tv_background)
     TextView mTvBackground;
 
-    @BindView
+    @BindView(R.id.edit_text_layout)
     ViewGroup mEditTextLayout;
 
-    @BindView
+    @BindView(R.id.bottom_layout)
     FrameLayout mBottomLayout;
 
-    @BindView
+    @BindView(R.id.tv_rotate)
     TextView mTvRotate;
 
-    @BindView
+    @BindView(R.id.iv_rotate)
     AppCompatImageView mIvRotate;
 
-    @BindView
+    @BindView(R.id.edit_page)
     TextView mEditPage;
 
-    @BindView
+    @BindView(R.id.btn_tattoo_apply)
     TextView mBtnTattooApply;
 
-    @BindView
+    @BindView(R.id.btn_tattoo_cancel)
     TextView mBtnTattooCancel;
 
-    @BindView
+    @BindView(R.id.collage_menu)
     ViewGroup mCollageMenu;
 
-    @BindView
+    @BindView(R.id.collage_menu_layout)
     ViewGroup mCollageMenuLayout;
 
-    @BindView
+    @BindView(R.id.btn_delete)
     View mDeleteLayout;
 
-    @BindView
+    @BindView(R.id.btn_swap)
     View mSwapLayout;
 
-    @BindView
+    @BindView(R.id.btn_rotate)
     View mRotateLayout;
 
-    @BindView
+    @BindView(R.id.btn_menu_crop)
     View mCropLayout;
 
-    @BindView
+    @BindView(R.id.btn_gallery)
     View mGalleryLayout;
 
-    @BindView
+    @BindView(R.id.collage_menu_mask)
     View mMenuMask;
 
-    @BindView
+    @BindView(R.id.btn_menu_filter)
     View mFilterLayout;
 
-    @BindView
+    @BindView(R.id.btn_flip_h)
     View mFlipHLayout;
 
-    @BindView
+    @BindView(R.id.btn_flip_v)
     View mFlipVLayout;
 
-    @BindView
+    @BindView(R.id.img_alignline_v)
     ImageView mImgAlignLineV;
 
-    @BindView
+    @BindView(R.id.img_alignline_h)
     ImageView mImgAlignLineH;
 
-    @BindView
+    @BindView(R.id.swap_overlap_view)
     SwapOverlapView mSwapOverlapView;
 
-    @BindView
+    @BindView(R.id.swap_toast_message)
     TextView mSwapToastView;
 
-    @BindView
+    @BindView(R.id.btn_inside)
     LinearLayout mInsideLayout;
 
-    @BindView
+    @BindView(R.id.top_tool_bar_layout)
     RelativeLayout mTopToolBarLayout;
 
-    @BindView
+    @BindView(R.id.edittext_input)
     EditText mEditText;
 
-    @BindView
+    @BindView(R.id.full_mask)
     FrameLayout mMaskView;
 
-    @BindView
+    @BindView(R.id.edit_tools_menu)
     EditToolsMenuLayout mEditToolsMenu;
 
-    @BindView
+    @BindView(R.id.new_mark_background_single)
     View mNewMarkBgSingle;
 
     /**
@@ -262,7 +261,7 @@ public class ImageEditActivity extends BaseMvpActivity
      * holds.
      */
     @Override
-    protected final BaseActivityPresenter createPresenter() {
+    protected final BasePresenter createPresenter() {
         return new ImageEditPresenterImpl();
     }
 
@@ -286,7 +285,7 @@ public class ImageEditActivity extends BaseMvpActivity
         // and image loading are all skipped.
         if (initialized) return;
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Kept as the reference value that onConfigurationChanged compares against.
         orientation = getResources().getConfiguration().orientation;
@@ -383,7 +382,7 @@ public class ImageEditActivity extends BaseMvpActivity
                     !getIntent().getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false))) {
                 final int mode = savedInstanceState != null ? savedInstanceState.getInt(
                         "PositionMode", 7) : 7;
-                AppPreferences.setPositionMode(this, mode);
+                AppPreferences.setImagePositionMode(this, mode);
             }
 
             ((ImageEditPresenterImpl) presenter).loadImages(filePaths, rect, pointFs, isCropFilter, false);
@@ -509,7 +508,7 @@ public class ImageEditActivity extends BaseMvpActivity
                         .apply();
 
                 // When an unlock is required, the unlock panel is shown instead. A later
-                // ResultEvent of type 1 reaches showResultActivity through onEvent.
+                // UnlockEvent of type 1 reaches showResultActivity through onEvent.
                 if (GraphicsManager.shouldShowUnlock(getApplicationContext())) {
                     FragmentFactory.showUnlockStickerFragment(this, 1);
                 } else {
@@ -542,7 +541,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     /**
-     * Receives every posted object and dispatches by type. A ResultEvent of any type other than 1
+     * Receives every posted object and dispatches by type. An UnlockEvent of any type other than 1
      * is ignored.
      */
     @Override
@@ -551,7 +550,7 @@ public class ImageEditActivity extends BaseMvpActivity
         if (event instanceof MenuAction) {
             final MenuAction menuAction = (MenuAction) event;
             ((ImageEditPresenterImpl) presenter).handleMenuAction(this, menuAction);
-        } else if (event instanceof RefreshBackgroundEvent) {
+        } else if (event instanceof EditorRefreshEvent) {
             final BackgroundFragment backgroundFragment;
             // BackgroundFragment can live inside ImageCollageFragment's child manager or at top
             // level; the nested location is checked first.
@@ -576,7 +575,7 @@ public class ImageEditActivity extends BaseMvpActivity
             if (backgroundFragment != null) {
                 backgroundFragment.refreshSelection();
             }
-        } else if (event instanceof ResultEvent && ((ResultEvent) event).type == 1) {
+        } else if (event instanceof UnlockEvent && ((UnlockEvent) event).type == 1) {
             showResultActivity();
         }
     }
@@ -622,6 +621,7 @@ public class ImageEditActivity extends BaseMvpActivity
         }
         outState.putBoolean("KEY_ENABLED_SHOW_COLLAGE_LAYOUT", fastCollage);
         outState.putInt("mScreenOrientation", orientation);
+        outState.putBoolean("mShowBody", showBody);
         outState.putString("mAutoShowName", autoShowName);
         outState.putInt("mAutoShowType", autoShowType);
         outState.putInt("mAutoShowStickerSubType", stickerSubType);
@@ -648,7 +648,7 @@ public class ImageEditActivity extends BaseMvpActivity
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.debug("ImageEditActivity", "onDestroy");
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class ImageEditActivity extends BaseMvpActivity
                 removeFragment(TattooFragment.class);
                 if (GraphicsManager.isTattooActive() && !FragmentVisibility.isFragmentVisible(this,
                         ImageTattooFragment.class)) {
-                    showFragmentIfAbsent(ImageTattooFragment.class, null, false, true);
+                    showFragment(ImageTattooFragment.class, null, false, true);
                 }
             } else if (FragmentVisibility.isFragmentVisible(this, RemoveWaterMarkFragment
                     .class)) {
@@ -752,7 +752,7 @@ public class ImageEditActivity extends BaseMvpActivity
                 final ImageFilterFragment imageFilterFragment =
                         FragmentFactory.findFragment(ImageEditActivity.this,
                                 ImageFilterFragment.class);
-                imageFilterFragment.closeFilter();
+                imageFilterFragment.resetFilter();
             } else {
                 super.onBackPressed();
             }
@@ -777,7 +777,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void invalidateLayers(int mask) {
+    public final void setSelectedTab(int mask) {
         if (mEditLayoutView != null) {
             mEditLayoutView.invalidateLayers(mask);
         }
@@ -834,7 +834,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final float getTargetZoomScale() {
-        return AppPreferences.getZoomScale(this);
+        return AppPreferences.getTargetZoomScale(this);
     }
 
     @Override
@@ -846,7 +846,7 @@ public class ImageEditActivity extends BaseMvpActivity
         // The tattoo panel is refreshed only when the touch moves to a different item than the
         // current one.
         if (imageTattooFragment != null && MotionItem != CurrentItem) {
-            imageTattooFragment.refreshTattooPanel();
+            imageTattooFragment.onFinished();
         }
     }
 
@@ -863,7 +863,7 @@ public class ImageEditActivity extends BaseMvpActivity
                 final ImageTattooFragment imageTattooFragment = FragmentFactory.findFragment(
                         ImageEditActivity.this, ImageTattooFragment.class);
                 if (imageTattooFragment != null) {
-                    imageTattooFragment.refreshTattooPanel();
+                    imageTattooFragment.onFinished();
                 }
             } else {
                 removeFragment(ImageTattooFragment.class);
@@ -877,7 +877,7 @@ public class ImageEditActivity extends BaseMvpActivity
         // Acts only for text items while the text panel is visible.
         if (GraphicsManager.isTextItem(item) &&
                 FragmentVisibility.isFragmentVisible(this, ImageTextFragment.class)) {
-            cn.dreamtobe.kpswitch.b.c_2.a(mEditText);
+            cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
         }
     }
 
@@ -888,7 +888,7 @@ public class ImageEditActivity extends BaseMvpActivity
                 FragmentFactory.findFragment(ImageEditActivity.this,
                         ImageTattooFragment.class);
         if (imageTattooFragment != null) {
-            imageTattooFragment.rotateTattoo();
+            imageTattooFragment.selectSizeTool();
         }
     }
 
@@ -916,7 +916,7 @@ public class ImageEditActivity extends BaseMvpActivity
                 FragmentFactory.findFragment(ImageEditActivity.this,
                         ImageTattooFragment.class);
         if (imageTattooFragment != null) {
-            imageTattooFragment.refreshTattooPanel();
+            imageTattooFragment.onFinished();
         }
     }
 
@@ -932,13 +932,13 @@ public class ImageEditActivity extends BaseMvpActivity
         if (FragmentVisibility.isFragmentVisible(this, ImageFilterFragment.class)) {
             final ImageFilterFragment imageFilterFragment = FragmentFactory.findFragment(
                     ImageEditActivity.this, ImageFilterFragment.class);
-            imageFilterFragment.refreshFilter();
+            imageFilterFragment.updateDisplaySize();
         }
 
         if (FragmentVisibility.isFragmentVisible(this, ImageBackgroundFragment.class)) {
             final ImageBackgroundFragment imageBackgroundFragment = FragmentFactory
                     .findFragment(ImageEditActivity.this, ImageBackgroundFragment.class);
-            imageBackgroundFragment.onGraphicSelected(CurrentItem);
+            imageBackgroundFragment.onSelectedItemChanged(CurrentItem);
         }
 
         if (FragmentVisibility.isFragmentVisible(this, ImageGalleryFragment.class)) {
@@ -986,7 +986,7 @@ public class ImageEditActivity extends BaseMvpActivity
                     ImageEditActivity.this, ImageRotateFragment.class);
             if (imageRotateFragment != null) {
                 imageRotateFragment.updateRotation(((GridContainerItem) CurrentItem)
-                        .getRotationItem());
+                        .getSelectedItem());
             }
         } else {
             FragmentFactory.removeFragment(ImageEditActivity.this, ImageRotateFragment.class);
@@ -1002,7 +1002,7 @@ public class ImageEditActivity extends BaseMvpActivity
             final ImageFilterFragment imageFilterFragment = FragmentFactory.findFragment(
                     ImageEditActivity.this, ImageFilterFragment.class);
             if (imageFilterFragment != null) {
-                imageFilterFragment.refreshFilter();
+                imageFilterFragment.updateDisplaySize();
             }
         }
         // The swap hint is hidden for an item that cannot be swapped.
@@ -1091,7 +1091,7 @@ public class ImageEditActivity extends BaseMvpActivity
      * cleared after use, so the panel is shown once, even for an unknown type that opens nothing.
      */
     @Override
-    public final void autoShowFragment() {
+    public final void showToolbar() {
         if (isFinishing()) {
             LogUtils.debug("ImageEditActivity", "autoShowFragment but activity is finishing, return");
             return;
@@ -1100,13 +1100,13 @@ public class ImageEditActivity extends BaseMvpActivity
             Bundle bundle = new Bundle();
             bundle.putString("STORE_AUTOSHOW_NAME", autoShowName);
             if (autoShowType == 0) {
-                showFragmentIfAbsent(StickerFragment.class, bundle, true, true);
+                showFragment(StickerFragment.class, bundle, true, true);
             } else if (autoShowType == 1) {
                 bundle.putInt("STICKER_SUB_TYPE", stickerSubType);
-                showFragmentIfAbsent(TattooFragment.class, bundle, true, true);
+                showFragment(TattooFragment.class, bundle, true, true);
             } else if (autoShowType == 3) {
                 bundle.putInt("EXTRA_KEY_EDIT_TEXT_MODE", 1);
-                showFragmentIfAbsent(ImageTextFragment.class, bundle, false, true);
+                showFragment(ImageTextFragment.class, bundle, false, true);
             } else if (autoShowType == 4) {
                 // For background, an active collage opens BackgroundFragment directly in the
                 // collage container. Otherwise it opens ImageCollageFragment, tagged so it can
@@ -1122,25 +1122,25 @@ public class ImageEditActivity extends BaseMvpActivity
                             true);
                 } else {
                     bundle.putString("FRAGMENT_TAG", "BackgroundFragment");
-                    showFragmentIfAbsent(ImageCollageFragment.class, bundle, false, true);
+                    showFragment(ImageCollageFragment.class, bundle, false, true);
                 }
             } else if (autoShowType == 2) {
-                showFragmentIfAbsent(ImageFilterFragment.class, bundle, false, true);
+                showFragment(ImageFilterFragment.class, bundle, false, true);
             }
             this.autoShowName = null;
         } else if (editMode == 4) {
-            showFragmentIfAbsent(TattooFragment.class, null, true, true);
+            showFragment(TattooFragment.class, null, true, true);
         } else if (editMode == 512) {
-            showFragmentIfAbsent(ImageHairColorFragment.class, null, false, true);
+            showFragment(ImageHairColorFragment.class, null, false, true);
         } else if (showBody && editMode != 0) {
             final Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_KEY_MODE", editMode);
-            showFragmentIfAbsent(ImageBodyFragment.class, bundle, false, true);
+            showFragment(ImageBodyFragment.class, bundle, false, true);
         }
     }
 
     @Override
-    public final void showItemView() {
+    public final void showPanel() {
         UiUtils.setVisibility(mItemView, View.VISIBLE);
     }
 
@@ -1159,19 +1159,19 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void setItemViewLocked(boolean isLocked) {
+    public final void setItemViewScalable(boolean isLocked) {
         if (mItemView != null) {
             mItemView.setLocked(isLocked);
         }
     }
 
     @Override
-    public final void hideItemView() {
+    public final void hidePanel() {
         UiUtils.setVisibility(mItemView, View.GONE);
     }
 
     @Override
-    public final void showDoodleView() {
+    public final void hideSaveDialog() {
         // Uses hasFragment, so a panel that is attached but hidden still keeps the doodle view
         // hidden.
         if (!FragmentVisibility.hasFragment(this, ImageTattooFragment.class)
@@ -1184,12 +1184,12 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void hideDoodleView() {
+    public final void showSaveDialog() {
         UiUtils.setVisibility(mDoodleView, View.GONE);
     }
 
     @Override
-    public final void updateToolsMenu(boolean canDiscard) {
+    public final void setSaveEnabled(boolean canDiscard) {
         mEditToolsMenu.setMenuVisible(canDiscard);
         // Once the tools menu can discard, the collage fragment is removed.
         if (canDiscard) {
@@ -1198,12 +1198,12 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void hideKeyboard() {
-        cn.dreamtobe.kpswitch.b.c_2.a(mEditText);
+    public final void startTextEditing() {
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
     }
 
     @Override
-    public final void sendEditEvent(int action) {
+    public final void setTextEditMode(int action) {
         // Posts MenuAction 6 with the action value, which comes back through onEvent to the
         // presenter. Nothing is posted while the text panel is visible.
         if (!FragmentVisibility.isFragmentVisible(this, ImageTextFragment.class)) {
@@ -1214,7 +1214,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void removeTextFragment() {
+    public final void resetTextEditing() {
         FragmentFactory.removeFragmentCommit(this, ImageTextFragment.class);
     }
 
@@ -1242,7 +1242,7 @@ public class ImageEditActivity extends BaseMvpActivity
         if (FragmentVisibility.isFragmentVisible(this, ImageBackgroundFragment.class)) {
             final ImageBackgroundFragment imageBackgroundFragment =
                     FragmentFactory.findFragment(this, ImageBackgroundFragment.class);
-            if (imageBackgroundFragment != null && !imageBackgroundFragment.updateDisplaySize()) {
+            if (imageBackgroundFragment != null && !imageBackgroundFragment.isNotBlurMode()) {
                 return;
             }
         }
@@ -1343,7 +1343,7 @@ public class ImageEditActivity extends BaseMvpActivity
         if (isFragmentVisible && !FragmentVisibility.isFragmentVisible(this,
                 ImageRotateFragment.class)) {
             GraphicsManager.clearSelection();
-            refreshLayers();
+            requestRender();
         }
         UiUtils.setVisibility(mCollageMenuLayout, View.GONE);
         // The ratio/background bar returns only for an active, unlocked collage with no panel on
@@ -1354,12 +1354,12 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void updateRatioBar() {
+    public final void showBottomBar() {
         // Same conditions as the bar in setTextEnabled. With no selected item, the menu and bar
         // keep their current state.
         if (GraphicsManager.isCollageActive() && FragmentFactory.getBackStackCount(this) == 0
                 && !GraphicsManager.isSelectionLocked()) {
-            final GraphicItem item = GraphicsManager.getSelectedItem();
+            final GridImageItem item = GraphicsManager.getSelectedItem();
             if (item != null) {
                 // An unlocked transform with position mode 1 selects tool mode 7 and shows the
                 // bar; otherwise mode 1 is selected and the bar is hidden.
@@ -1382,18 +1382,18 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void setToolsClickable(boolean clickable) {
+    public final void setTouchLocked(boolean clickable) {
         mBtnBack.setClickable(clickable);
         mBtnSave.setClickable(clickable);
     }
 
     @Override
-    public final void setToolsMenuClickable(boolean clickable) {
+    public final void setMenuEnabled(boolean clickable) {
         mEditToolsMenu.setClickable(clickable);
     }
 
     @Override
-    public final void enableItemEditing() {
+    public final void showLoading() {
         // Shows progress at 0 and flags the item view as loading. While the progress shows,
         // isProgressShowing is true, so button taps and back are ignored. disableItemEditing
         // undoes both.
@@ -1402,7 +1402,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void disableItemEditing() {
+    public final void hideLoading() {
         mEditLayoutView.hideProgress();
         mItemView.loading = false;
     }
@@ -1413,7 +1413,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void showProgressOnUi(final int progress) {
+    public final void setPageIndex(final int progress) {
         // May be called from any thread; the update is posted to the UI thread and skipped if the
         // layout view is gone.
         runOnUiThread(new Runnable() {
@@ -1428,7 +1428,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void setContentSize(int w, int h) {
+    public final void setPreviewSize(int w, int h) {
         mEditLayoutView.setPreviewSize(new Rect(0, 0, w, h));
     }
 
@@ -1438,19 +1438,19 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void refreshLayers() {
+    public final void requestRender() {
         if (mEditLayoutView != null) {
             mEditLayoutView.invalidateLayers(15);
         }
     }
 
     @Override
-    public final void hideBackgroundView() {
+    public final void hideTopBar() {
         UiUtils.setVisibility(mBackgroundView, View.GONE);
     }
 
     @Override
-    public final void showBackgroundView() {
+    public final void showTopBar() {
         UiUtils.setVisibility(mBackgroundView, View.VISIBLE);
     }
 
@@ -1471,7 +1471,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void selectToolMenu(int mode) {
+    public final void updateScaleTypeButton(int mode) {
         mEditToolsMenu.selectMode(mode);
     }
 
@@ -1481,7 +1481,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void showFragmentIfAbsent(Class clazz, Bundle bundle, boolean animated,
+    public final void showFragment(Class clazz, Bundle bundle, boolean animated,
                                             boolean addToBackStack) {
         // Does nothing when the fragment is already visible, so a second request with a different
         // bundle is dropped.
@@ -1546,7 +1546,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void updateLayoutFragment() {
+    public final void hideAd() {
         if (FragmentVisibility.isFragmentVisible(ImageEditActivity.this,
                 ImageCollageFragment.class)) {
             final ImageCollageFragment imageCollageFragment = FragmentFactory.findFragment(
@@ -1571,14 +1571,14 @@ public class ImageEditActivity extends BaseMvpActivity
     }
 
     @Override
-    public final void openCropActivity() {
+    public final void openCrop() {
         // Each guard logs and returns without leaving this screen, so crop opens only for a grid
         // image that has an original URI.
         if (GraphicsManager.getGridContainerItem() == null) {
             LogUtils.debug("ImageEditActivity", "ItemUtils.getGridContainerItem() == null");
             return;
         }
-        final GraphicItem item = GraphicsManager.getSelectedItem();
+        final GridImageItem item = GraphicsManager.getSelectedItem();
         if (!GraphicsManager.isGridImageItem(item)) {
             LogUtils.debug("ImageEditActivity", "ItemUtils.isGridImageItem(item)=false");
             return;
@@ -1619,13 +1619,13 @@ public class ImageEditActivity extends BaseMvpActivity
             GraphicsManager.releaseCropState();
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.report(e);
+            ShareUtils.reportException(e);
             LogUtils.debug("ImageEditActivity", "Open ImageCropActivity occur exception");
         }
     }
 
     @Override
-    public final void setRotation(int rotation) {
+    public final void onScaleTypeChanged(int rotation) {
         // Expects exactly two children, icon at 0 and label at 1; any other layout is left as is.
         // Rotation 1 means fill; every other value means inside.
         if (mInsideLayout != null && mInsideLayout.getChildCount() == 2) {
@@ -1669,7 +1669,7 @@ public class ImageEditActivity extends BaseMvpActivity
             if (tattooFragment != null) {
                 tattooFragment.setAutoShowItem(autoShowName, stickerSubType);
             } else {
-                showFragmentIfAbsent(TattooFragment.class, bundle, true, true);
+                showFragment(TattooFragment.class, bundle, true, true);
             }
         } else if (autoShowType == 0) {
             final StickerFragment stickerFragment =
@@ -1678,11 +1678,11 @@ public class ImageEditActivity extends BaseMvpActivity
             if (stickerFragment != null) {
                 stickerFragment.setCurrentPanel(autoShowName);
             } else {
-                showFragmentIfAbsent(StickerFragment.class, bundle, true, true);
+                showFragment(StickerFragment.class, bundle, true, true);
             }
         } else if (autoShowType == 3) {
             bundle.putInt("EXTRA_KEY_EDIT_TEXT_MODE", 1);
-            showFragmentIfAbsent(ImageTextFragment.class, bundle, false, true);
+            showFragment(ImageTextFragment.class, bundle, false, true);
         } else if (autoShowType == 4) {
             if (GraphicsManager.isCollageActive()) {
                 bundle.putInt("CENTRE_X", (DimensionUtils
@@ -1695,10 +1695,10 @@ public class ImageEditActivity extends BaseMvpActivity
                         true);
             } else {
                 bundle.putString("FRAGMENT_TAG", "BackgroundFragment");
-                showFragmentIfAbsent(ImageCollageFragment.class, bundle, false, true);
+                showFragment(ImageCollageFragment.class, bundle, false, true);
             }
         } else if (autoShowType == 2) {
-            showFragmentIfAbsent(ImageFilterFragment.class, bundle, false, true);
+            showFragment(ImageFilterFragment.class, bundle, false, true);
         }
     }
 

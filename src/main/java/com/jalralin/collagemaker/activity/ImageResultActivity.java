@@ -26,8 +26,8 @@ import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.baseutils.utils.RecyclerViewUtils;
 import com.jalralin.baseutils.utils.ReportUtils;
 import com.jalralin.baseutils.utils.SavedImageHelper;
-import com.jalralin.collagemaker.analytics.UsageTracker;
-import com.jalralin.collagemaker.activity.adapter.ItemViewInfo;
+import com.jalralin.collagemaker.report.UsageTracker;
+import com.jalralin.collagemaker.activity.adapter.PaddingItemDecoration;
 import com.jalralin.collagemaker.activity.adapter.ShareAdapter;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
@@ -37,7 +37,7 @@ import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.BundleUtils;
-import com.jalralin.collagemaker.mvp.presenter.GridImageItem;
+import com.jalralin.collagemaker.mvp.presenter.ImageResultPresenter;
 import com.jalralin.collagemaker.e.listener.ProgressView;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
 import com.jalralin.collagemaker.util.ThumbnailLoader;
@@ -49,30 +49,30 @@ import com.jyuj.sacdf.R;
 import java.util.ArrayList;
 
 public class ImageResultActivity extends BaseResultActivity
-        implements RecyclerViewUtils.ItemClickListener, ProgressView, PhotoGridManager.SaveRequest, PhotoGridManager.SaveListener {
-    @BindView
+        implements RecyclerViewUtils.OnItemClickListener, ProgressView, PhotoGridManager.SaveRequest, PhotoGridManager.SaveListener {
+    @BindView(R.id.btn_back)
     AppCompatImageView mBtnBack;
-    @BindView
+    @BindView(R.id.btn_home)
     AppCompatImageView mBtnHome;
-    @BindView
+    @BindView(R.id.save)
     TextView mSaveText;
-    @BindView
+    @BindView(R.id.share_recycler_view)
     RecyclerView mShareRecyclerView;
-    @BindView
+    @BindView(R.id.results_page_save_progressbar)
     ProgressBar mPreViewProgressbar;
-    @BindView
+    @BindView(R.id.results_page_thumbnail)
     ImageView mImageThumbnail;
-    @BindView
+    @BindView(R.id.preview_layout)
     LinearLayout mPreviewLayout;
-    @BindView
+    @BindView(R.id.results_page_preview)
     AppCompatImageView mImagePreview;
-    @BindView
+    @BindView(R.id.results_page_preview_layout)
     FrameLayout mImagePreviewLayout;
-    @BindView
+    @BindView(R.id.save_hint_layout)
     LinearLayout mSaveHintLayout;
-    @BindView
+    @BindView(R.id.save_progressbar)
     CircularProgressView mSaveProgressBar;
-    @BindView
+    @BindView(R.id.results_page_save_complete)
     TextView mSaveCompleteTV;
     private ShareAdapter shareAdapter;
 
@@ -104,7 +104,7 @@ public class ImageResultActivity extends BaseResultActivity
             shareAdapter = new ShareAdapter(this);
             RecyclerViewUtils.addTo(mShareRecyclerView).setOnItemClickListener(this);
             mShareRecyclerView.setAdapter(shareAdapter);
-            mShareRecyclerView.a(new ItemViewInfo());
+            mShareRecyclerView.addItemDecoration(new PaddingItemDecoration());
 
             // A null path means no saved image yet, so the grid is saved now. A restored path
             // skips saving and is shown if its file still exists.
@@ -156,7 +156,7 @@ public class ImageResultActivity extends BaseResultActivity
         if (mBtnHome.isEnabled()) {
             if (!hasShownRatePopup) {
                 hasShownRatePopup = true;
-                ((GridImageItem) mPresenter).showRateDialog(false, this);
+                ((ImageResultPresenter) mPresenter).showRateDialog(false, this);
             }
             loadPreview();
         }
@@ -221,7 +221,7 @@ public class ImageResultActivity extends BaseResultActivity
         ThumbnailLoader.loadThumbnail(this, mImagePreview, mImageThumbnail, imagePath, size, size);
     }
 
-    @OnClick
+    @OnClick({R.id.btn_back, R.id.btn_home, R.id.results_page_preview})
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
@@ -278,8 +278,8 @@ public class ImageResultActivity extends BaseResultActivity
      * for share.
      */
     @Override
-    public final void onShareItemClick(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
-        ((GridImageItem) mPresenter).share(this,
+    public final void onItemClick(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
+        ((ImageResultPresenter) mPresenter).share(this,
                 holder, imagePath);
     }
 
@@ -321,7 +321,7 @@ public class ImageResultActivity extends BaseResultActivity
                 // When paused, the dialog is skipped here. The flag stays false, so onResume shows
                 // it because Home is now enabled.
                 if (!hasShownRatePopup && !isPaused) {
-                    ((GridImageItem) mPresenter).showRateDialog(false, this);
+                    ((ImageResultPresenter) mPresenter).showRateDialog(false, this);
                     hasShownRatePopup = true;
                 }
                 // On success the second argument is the saved file's path. On failure it is only
@@ -368,7 +368,7 @@ public class ImageResultActivity extends BaseResultActivity
     private boolean exitToEditor() {
         boolean success = false;
         // Releases the grid manager and the card ad before going back, since this page finishes.
-        PhotoGridManager.getInstance(this).release();
+        PhotoGridManager.getInstance(this).cancel();
         Activity activity = this;
         if (activity != null) {
             LogUtils.log("AppExitUtils", "appBackEditProcess");
@@ -394,6 +394,12 @@ public class ImageResultActivity extends BaseResultActivity
             success = true;
         }
         return success;
+    }
+
+    @Override
+    public final void setEnabled(boolean enabled) {
+        shareAdapter.setEnabled(enabled);
+        mBtnHome.setEnabled(enabled);
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.jalralin.collagemaker.video.autoplay.VideoAutoPlayer;
 import com.jalralin.collagemaker.video.autoplay.VideoAutoPlayerImpl;
 import com.jalralin.collagemaker.video.loader.VideoLoader;
 import com.jalralin.collagemaker.video.loader.VideoLoaderListener;
-import com.jalralin.collagemaker.video.loader.VideoPlayerFactory;
-import com.jalralin.collagemaker.video.data.GuideVideoInfo;
+import com.jalralin.collagemaker.video.manager.VideoPlayerFactory;
+import com.jalralin.collagemaker.video.meta.GuideVideoInfo;
 import com.jalralin.collagemaker.video.helper.AutoPlayHelper;
 import com.jalralin.collagemaker.video.helper.AutoPlayHelperImpl;
 import com.jyuj.sacdf.R;
@@ -58,7 +58,6 @@ public class RookieGuidesActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.actvity_rookie_guide);
 
         recyclerView = findViewById(R.id.rv_guide);
-        recyclerView.b();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dp2px(this, 27.0F)));
@@ -91,19 +90,20 @@ public class RookieGuidesActivity extends BaseActivity implements View.OnClickLi
         }
         VideoAdapter videoAdapter = new VideoAdapter(videoLoader, this,  guides);
         recyclerView.setAdapter(videoAdapter);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrollState = newState;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !guides.isEmpty()) {
-                    adapter.onScrollIdle(autoPlayHelper, layoutManager.o(), layoutManager.q());
+                    adapter.onScrollIdle(autoPlayHelper, layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
                 }
             }
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy){
                 if (!guides.isEmpty()) {
                     // Third argument is q() - o() + 1, e.g. o() = 2 and q() = 4 give 3.
-                    adapter.onScrolling(autoPlayHelper, layoutManager.o(), layoutManager.q() - layoutManager.o() + 1, scrollState);
+                    adapter.onScrolling(autoPlayHelper, layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1, scrollState);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class RookieGuidesActivity extends BaseActivity implements View.OnClickLi
         // no call.
         final int selection = getIntent().getIntExtra("BODY_MENU_INDEX", 0);
         if (selection < guides.size()) {
-            recyclerView.b(selection);
+            recyclerView.scrollToPosition(selection);
         }
     }
 
@@ -145,7 +145,7 @@ public class RookieGuidesActivity extends BaseActivity implements View.OnClickLi
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.onScrollIdle(autoPlayHelper, layoutManager.o(), layoutManager.q());
+                    adapter.onScrollIdle(autoPlayHelper, layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
                 }
             });
         }

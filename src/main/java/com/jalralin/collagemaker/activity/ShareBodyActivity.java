@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -82,7 +83,7 @@ public class ShareBodyActivity extends AppCompatActivity {
             LogUtils.log("ShareBodyActivity", "isUriSupported=" + isUri);
 
             // Forwarding happens only when checkUri returned 0 and the URI string is non-empty;
-            // otherwise this branch starts nothing.
+            // otherwise the file is reported as unsupported and this screen closes.
             if(isUri && !TextUtils.isEmpty(text)) {
                 try {
                     ArrayList<String> paths = new ArrayList<>();
@@ -105,6 +106,9 @@ public class ShareBodyActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                Toast.makeText(this, R.string.file_not_support, Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             finish();

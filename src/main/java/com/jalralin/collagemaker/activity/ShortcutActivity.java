@@ -11,7 +11,7 @@ public class ShortcutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FirebaseAnalyticsHelper.logEvent(ShortcutActivity.this, "ShortCut", "Shortcut");
+        FirebaseAnalyticsHelper.logSelectContent(ShortcutActivity.this, "ShortCut", "Shortcut");
         // Finishing right after the launch keeps this activity out of the back stack, so Back from
         // the target does not return here.
         final Intent intent = new Intent(ShortcutActivity.this, DummyActivity.class);

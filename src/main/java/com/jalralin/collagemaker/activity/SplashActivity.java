@@ -106,7 +106,10 @@ public class SplashActivity extends Activity {
             handler.removeCallbacksAndMessages(null);
             boolean show = InterstitialAdManager.showAd(AdType.AD_TYPE_SPLASH, CollageMakerApplication.getAppContext());
             if (show) {
-                FirebaseAnalyticsHelper.logEvent(CollageMakerApplication.getAppContext(), "Splash_AD", "Show");
+                FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "Splash_AD", "Show");
+            } else {
+                // No ad to show after all, and the timeout is gone: go on at once.
+                startMainActivity();
             }
         }
 

@@ -57,7 +57,7 @@ public final class VideoAdManager {
         rewardedAd.a(activity);
       }
 
-      rewardedAd = new com.obrobex.baseadlib.a.a.d(activity, AdSourceBuilder.addVideoAds(activity, new com.obrobex.baseadlib.a.d(new com.obrobex.baseadlib.a.b.e() {
+      rewardedAd = new com.obrobex.baseadlib.a.a.d(activity, AdSourceBuilder.addVideoAds(activity, new com.obrobex.baseadlib.ads.AdUnitList(new com.obrobex.baseadlib.a.b.e() {
         @Override
         public void a(Context context) {
         }
@@ -90,7 +90,7 @@ public final class VideoAdManager {
         }
 
         @Override
-        public void a(com.obrobex.baseadlib.a.b_2 adError) {
+        public void a(com.obrobex.baseadlib.ads.AdError adError) {
           if (listener != null) {
             listener.onAdShown();
           }

@@ -333,6 +333,14 @@ public final class AppPreferences {
         return getPreferences(context).getInt("getRateCount", 0);
     }
 
+    public static int getRateType(Context context) {
+        return getPreferences(context).getInt("RateType", 1);
+    }
+
+    public static void setRateState(Context context, int state) {
+        getPreferences(context).edit().putInt("RateState", state).apply();
+    }
+
     public static String getUuid(Context context) {
         return getPreferences(context).getString("uuid", "");
     }
@@ -815,7 +823,18 @@ public final class AppPreferences {
         getPreferences(context).edit().putLong("lastUpdateConfigTime", time).apply();
     }
 
-    public static void disableMove2NewFilter(final Context context) {
+    /**
+     * Base URL (ending in "/") of the store server that every store request is built on.
+     */
+    public static String getStoreBaseUrl(final Context context) {
+        return getPreferences(context).getString("StoreBaseUrl", "http://store.example/bodyeditor/");
+    }
+
+    public static void setStoreBaseUrl(final Context context, String url) {
+        getPreferences(context).edit().putString("StoreBaseUrl", url).apply();
+    }
+
+    public static void disableMoveToNewFilter(final Context context) {
         getPreferences(context).edit().putBoolean("EnableMove2NewFilter", false).apply();
     }
 

@@ -4,36 +4,36 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.jalralin.baseutils.utils.ExceptionUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 
-import jp.co.cyberagent.android.gpuimage.ak;
-import jp.co.cyberagent.android.gpuimage.al;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.settings.c_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 public final class ImageFilterApplier {
 
-  private w gpuImage;
-  private q glContext;
+  private GPUImageRenderer gpuImage;
+  private GPUImageFilterGroup glContext;
 
   private Bitmap bitmap;
-  private ak outputBuffer;
+  private PixelBuffer outputBuffer;
   private Context context;
 
   public ImageFilterApplier(Context context) {
     this.context = context;
-    glContext = new q();
-    gpuImage = new w(
+    glContext = new GPUImageFilterGroup();
+    gpuImage = new GPUImageRenderer(
             glContext);
-    gpuImage.a(al.a, false, true);
-    gpuImage.a(o.a_2.b);
+    gpuImage.a(Rotation.NORMAL, false, true);
+    gpuImage.a(GPUImage.ScaleType.CENTER_CROP);
   }
 
   public final void setBitmap(final Bitmap bitmap) {
 
-    // Starts true, so the first call always allocates a buffer and hands the bitmap to gpuImage.
+    // Starts true, so the first call always allocates a buffer.
     boolean reallocate = true;
 
     // The output buffer is only rebuilt when the bitmap size changes
@@ -51,11 +51,11 @@ public final class ImageFilterApplier {
     }
 
     if (reallocate) {
-      outputBuffer = new ak(bitmap.getWidth(),
+      outputBuffer = new PixelBuffer(bitmap.getWidth(),
               bitmap.getHeight());
       outputBuffer.a(gpuImage);
-      gpuImage.a(bitmap, false);
     }
+    gpuImage.a(bitmap, false);
 
     this.bitmap = bitmap;
   }
@@ -67,13 +67,13 @@ public final class ImageFilterApplier {
       // null instead of an exception.
       bitmap = outputBuffer.a();
     } catch (Throwable e) {
-      Log.e("ImageFilterApplyer", ExceptionUtils.getStackTrace(e));
+      Log.e("ImageFilterApplyer", DimensionUtils.getStackTrace(e));
     }
     return bitmap;
   }
 
   public final void setFilter(
-          final c_2 filterProperty) {
+          final FilterProperty filterProperty) {
     glContext.a(context, filterProperty);
     // Requires a prior setBitmap; with no bitmap stored this throws.
     glContext.a(bitmap.getWidth(), 

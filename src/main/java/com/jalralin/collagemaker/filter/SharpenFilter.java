@@ -2,13 +2,13 @@ package com.jalralin.collagemaker.filter;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * 锐化
  */
 
-public final class SharpenFilter extends s {
+public final class SharpenFilter extends GPUImageFilter {
 
   /**
    * Each fragment gets the four neighbours one texel away. A width of 1000 gives a step of 0.001,

@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.model.background.PatternHandler;
 import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.ImagePickerView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -23,7 +23,7 @@ import com.jalralin.collagemaker.photoproc.layout.DrawableUtils;
 public final class ImageBackgroundPresenter
     extends BasePresenter2<ImagePickerView> {
 
-    private GraphicItem graphicItem;
+    private GridImageItem graphicItem;
 
     private String packageName;
     private String backgroundId;
@@ -49,13 +49,13 @@ public final class ImageBackgroundPresenter
                 GraphicsManager.isBackgroundMode());
             packageName = null;
         }
-        item.setBackgroundId(packageName);
+        item.setBackgroundPackageName(packageName);
         item.setBackgroundActiveType(-1);
-        item.setBackgroundFlag(false);
+        item.setBackgroundLockForCloud(false);
 
         item.setBlurLevel(position);
-        item.updateBackground();
-        view.refreshView();
+        item.initBackgroundItem();
+        view.requestRender();
     }
 
     public void setBackgroundColor(int color) {
@@ -64,16 +64,16 @@ public final class ImageBackgroundPresenter
         if (isAvailable()) {
             // A color leaves collage mode 7 for mode 1, and the selected image's matrix is rebuilt
             // for the new mode.
-            if (item.getCollageMode() == 7) {
-                item.setCollageMode(1);
+            if (item.getPositionMode() == 7) {
+                item.setPositionMode(1);
                 item.getSelectedItem().updateMatrix();
             }
-            item.setBackgroundEnabled(true);
+            GraphicsManager.setShowBackground(true);
             item.setBackgroundColor(color);
-            item.setBackgroundId(packageName);
+            item.setBackgroundPackageName(packageName);
             item.setBackgroundActiveType(-1);
-            item.setBackgroundFlag(false);
-            item.setBackgroundType(1);
+            item.setBackgroundLockForCloud(false);
+            item.setBackgroundMode(1);
             AppPreferences.setImageBgColor(context, color,
                     GraphicsManager.isBackgroundMode());
             if (packageName != null) {
@@ -83,7 +83,7 @@ public final class ImageBackgroundPresenter
                     GraphicsManager.isBackgroundMode());
                 packageName = null;
             }
-            view.refreshView();
+            view.requestRender();
         }
     }
 
@@ -92,13 +92,13 @@ public final class ImageBackgroundPresenter
      * come from values captured at startBackgroundEdit.
      */
     public void setBackgroundImage(int position, Uri uri) {
-        item.setBackgroundType(position);
-        item.setBackgroundUri(uri);
-        item.updateBackground();
-        item.setBackgroundEnabled(true);
-        item.setBackgroundId(packageName);
+        item.setBackgroundMode(position);
+        item.setBlurBgUri(uri);
+        item.initBackgroundItem();
+        GraphicsManager.setShowBackground(true);
+        item.setBackgroundPackageName(packageName);
         item.setBackgroundActiveType(backgroundType);
-        item.setBackgroundFlag(wasPackageFlagEnabled);
+        item.setBackgroundLockForCloud(wasPackageFlagEnabled);
         view.setSelectedTab(2);
         if (packageName != null) {
             AppPreferences.setBackgroundId(context, packageName,
@@ -120,9 +120,9 @@ public final class ImageBackgroundPresenter
                 "processSelectedDrawable failed: model == null");
             return;
         }
-        item.setBackgroundId(packageName);
+        item.setBackgroundPackageName(packageName);
         item.setBackgroundActiveType(-1);
-        item.setBackgroundFlag(false);
+        item.setBackgroundLockForCloud(false);
         Drawable drawable = DrawableUtils.createDrawable(
             model.getStartColor(), model.getEndColor());
         // By this point the item's id, active type and flag are already reset, even though the
@@ -146,7 +146,7 @@ public final class ImageBackgroundPresenter
         // redrawn.
         if (backgroundItem != null) {
             GraphicsManager.setItemType(8);
-            backgroundItem.setDrawable(drawable);
+            backgroundItem.setBackgroundDrawable(drawable);
             backgroundItem.setGradientPosition(color);
             backgroundItem.refreshBackground();
             GraphicsManager.setShowBackground(true);
@@ -155,24 +155,24 @@ public final class ImageBackgroundPresenter
     }
 
     public void setWhiteBackground() {
-        if (item.getCollageMode() == 7) {
-            item.setCollageMode(1);
+        if (item.getPositionMode() == 7) {
+            item.setPositionMode(1);
             item.getSelectedItem().updateMatrix();
         }
-        item.setBackgroundEnabled(true);
+        GraphicsManager.setShowBackground(true);
         // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
         item.setBackgroundColor(-1);
-        item.setBackgroundType(4);
-        item.setBackgroundId(packageName);
+        item.setBackgroundMode(4);
+        item.setBackgroundPackageName(packageName);
         item.setBackgroundActiveType(-1);
-        item.setBackgroundFlag(false);
+        item.setBackgroundLockForCloud(false);
         AppPreferences.setImageBgColor(context, -1,
             GraphicsManager.isBackgroundMode());
         AppPreferences.setBackgroundId(context, "White",
             GraphicsManager.isBackgroundMode());
         AppPreferences.setBackgroundActiveType(context, -1,
             GraphicsManager.isBackgroundMode());
-        view.refreshView();
+        view.requestRender();
     }
 
     /**
@@ -198,15 +198,15 @@ public final class ImageBackgroundPresenter
                 context, this.packageName);
         }
 
-        item.beginBackgroundEdit();
+        item.saveState();
 
-        graphicItem = item.getBackgroundInfo().getItemCopy();
+        graphicItem = item.getBackgroundItem().getSource();
         // With the alternate view in background mode, editing forces collage mode 1 and background
         // type 2, hides the panel and disables save. finishBackgroundEdit undoes this.
         if (GraphicsManager.isBackgroundMode() && GraphicsManager.isShowAlternate()) {
-            AppPreferences.setCollageMode(context, 1);
-            item.setCollageMode(1);
-            item.setBackgroundType(2);
+            AppPreferences.setImagePositionMode(context, 1);
+            item.setPositionMode(1);
+            item.setBackgroundMode(2);
             view.hidePanel();
             view.setSaveEnabled(false);
         }
@@ -222,11 +222,11 @@ public final class ImageBackgroundPresenter
             return false;
         }
         if (isSave) {
-            item.endBackgroundEdit();
+            GraphicsManager.setEdited(true);
             GraphicsManager.clearSelection();
             // Redraws only when the background differs from the copy taken at start.
-            if (!item.isSameBackground(graphicItem)) {
-                item.updateBackground();
+            if (item.getBackgroundItem().getSource() != graphicItem) {
+                item.initBackgroundItem();
             }
 
             // Writes back the id and active type seen at start. The id is overwritten from the
@@ -239,19 +239,19 @@ public final class ImageBackgroundPresenter
             }
 
             AppPreferences.setBackgroundMode(context,
-                item.getBackgroundMode(), item.isFrameMode());
-            AppPreferences.setBackgroundId(context, item.getBackgroundId(),
+                item.getBackgroundMode(), item.isMaskShapeEnabled());
+            AppPreferences.setBackgroundId(context, item.getBackgroundItem().getPackageName(),
                 GraphicsManager.isBackgroundMode());
             AppPreferences.setImageBgColor(context, item.getBackgroundColor(),
                 GraphicsManager.isBackgroundMode());
             AppPreferences.setMaskShapeScale(context,
-                item.getShapeScale());
-            AppPreferences.setPatternGradientPosition(context, item.getBackgroundInfo().getGradientPosition());
+                item.getMaskScale());
+            AppPreferences.setPatternGradientPosition(context, item.getBackgroundItem().getGradientPosition());
         }
         if (GraphicsManager.isBackgroundMode() && GraphicsManager.isShowAlternate()) {
             view.showPanel();
             view.setSaveEnabled(true);
-            AppPreferences.setCollageMode(context, 7);
+            AppPreferences.setImagePositionMode(context, 7);
         }
         return true;
     }
@@ -274,17 +274,17 @@ public final class ImageBackgroundPresenter
         if (GraphicsManager.isGridContainer(selectedItem)
                 && GraphicsManager.isBackgroundEditable((GridContainerItem) selectedItem)) {
             GridContainerItem gridContainerItem = (GridContainerItem) selectedItem;
-            gridContainerItem.setBackgroundId(packageName);
+            gridContainerItem.setBackgroundPackageName(packageName);
             gridContainerItem.setBackgroundActiveType(-1);
-            gridContainerItem.setBackgroundFlag(false);
+            gridContainerItem.setBackgroundLockForCloud(false);
             LogUtils.d("TesterLog-Blur BG", "在模糊背景界面上，点击格子切换图片做自定义背景");
 
-            GraphicItem currentItem = gridContainerItem.getSelectedItem();
+            GridImageItem currentItem = gridContainerItem.getSelectedItem();
             if (currentItem != null && currentItem.getOrgUri() != null) {
                 LogUtils.d("TesterLog-Blur BG", "选图做自定义背景更新自定义背景缩略图");
-                view.updateCustomBackgroundThumbnail(currentItem.getOrgUri());
+                view.setImageUri(currentItem.getOrgUri());
             }
-            view.refreshView();
+            view.requestRender();
         }
     }
 }

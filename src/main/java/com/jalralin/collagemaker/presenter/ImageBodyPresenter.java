@@ -11,7 +11,7 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBodyFragme
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.CropView;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemOperator;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
@@ -22,7 +22,7 @@ import com.jyuj.sacdf.R;
 
 /**
  * Drives body reshaping through ImageBodyHelper. bodyHelper stays null without an ItemView.
- * onEnter and onBackPressed then skip their work, but the other methods call it directly.
+ * onCreate and onBackPressed then skip their work, but the other methods call it directly.
  */
 public final class ImageBodyPresenter extends BasePresenter2<CropView>
     implements ItemOperator.ItemTouchListener, ItemOperator.ItemSelectListener {
@@ -37,9 +37,9 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
             bodyHelper = itemView.getBodyHelper();
         }
 
-        // The matrix saved here is restored in onBackPressed, after onEnter has cleared rotation
+        // The matrix saved here is restored in onBackPressed, after onCreate has cleared rotation
         // and flips.
-        GraphicItem currentItem =
+        GridImageItem currentItem =
             GraphicsManager.getCurrentItem();
         if (currentItem != null) {
             currentItem.saveMatrix();
@@ -48,28 +48,28 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
         // The mask shape index and scale stored here are what onBackPressed reads back to rebuild
         // the layout.
         if (isAvailable()) {
-            AppPreferences.setBodyHipMode(context,
-                GraphicsManager.getPositionModeValue());
+            AppPreferences.setPositionModeBeforeTattoo(context,
+                GraphicsManager.getPositionMode());
             AppPreferences.setMaskShapeIndex(context, item.getMaskShapeIndex());
             AppPreferences.setMaskShapeScale(context, item.getMaskScale());
         }
     }
 
     @Override
-    public boolean onEnter(Intent intent, Bundle savedInstanceState, Bundle nextBundle) {
+    public boolean onCreate(Intent intent, Bundle savedInstanceState, Bundle nextBundle) {
         if (isAvailable() && bodyHelper != null) {
-            super.onEnter(intent, savedInstanceState, nextBundle);
+            super.onCreate(intent, savedInstanceState, nextBundle);
             GraphicsManager.setMoveEnabled(false);
-            view.setUndoEnabled(true);
+            view.setItemViewEnabled(true);
 
-            Rect cropRect = getCropRect(view.getEditAreaRect(), 1, false, true);
+            Rect cropRect = getCropRect(view.getCropRect(), 1, false, true);
 
-            GraphicItem currentItem = GraphicsManager.getCurrentItem();
+            GridImageItem currentItem = GraphicsManager.getCurrentItem();
             if (currentItem != null) {
                 // Clears the image's own rotation and flips, then counter-rotates by the
                 // background rotation. For example, a rotation of 90 gives postRotate(-90).
                 currentItem.setRotation(0.0f);
-                currentItem.postRotate(-item.getBackgroundInfo().getRotation());
+                currentItem.postRotate(-item.getBackgroundItem().getRotation());
                 currentItem.setFlipHorizontal(false);
                 currentItem.setFlipVertical(false);
                 currentItem.updateMatrix();
@@ -94,8 +94,8 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
             view.setTextEnabled(false);
             view.setSelectedTab(1);
             ItemOperator operator = ItemOperator.getInstance(context);
-            operator.setTempPath(ImageUtils.getTattooTempPath(context));
-            operator.setListeners(this, this);
+            operator.setSavePath(ImageUtils.getTattooTempPath(context));
+            operator.save(this, this);
         } else {
             backToMainMenu();
         }
@@ -104,8 +104,8 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
 
     public boolean backToMainMenu() {
         bodyHelper.setMode(0);
-        view.refreshView();
-        view.openActivity(ImageBodyFragment.class);
+        view.requestRender();
+        view.removeFragment(ImageBodyFragment.class);
         return false;
     }
 
@@ -115,8 +115,8 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
             super.onBackPressed();
             bodyHelper.release();
             view.setSaveEnabled(true);
-            view.setRedoEnabled(false);
-            view.setUndoEnabled(false);
+            view.setItemViewDraggable(false);
+            view.setItemViewEnabled(false);
             GraphicsManager.setMoveEnabled(true);
             view.hideSaveDialog();
             int position = AppPreferences.getPositionModeBeforeTattoo(context);
@@ -128,19 +128,19 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
             // A nonzero index reapplies the saved shape and scale. Index 0 falls back to the
             // position mode saved before the tattoo edit.
             if (shapeIndex != 0) {
-                applyShapeRect(contentRect, shapeIndex, shapeScale);
+                updateMaskShape(contentRect, shapeIndex, shapeScale);
             } else {
-                applyPositionRect(contentRect, position, false);
+                updatePositionMode(contentRect, position, false);
             }
             GraphicsManager.refreshAll();
-            GraphicItem currentItem =
+            GridImageItem currentItem =
                 GraphicsManager.getCurrentItem();
             if (currentItem != null) {
                 currentItem.restoreMatrix();
             }
             // Resets the scale step to 0.1 for the next session.
-            AppPreferences.setBodyScaleStep(context, 0.1f);
-            view.hideBottomBar();
+            AppPreferences.setTargetZoomScale(context, 0.1f);
+            view.showBottomBar();
             view.setSelectedTab(1);
         }
         return true;
@@ -151,54 +151,75 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
         return "ImageBodyPresenter";
     }
 
-    public boolean setMode(final int mode) {
+    /**
+     * Switches the body tool (0 off).
+     */
+    public boolean applyTabIndex(final int mode) {
         boolean b = bodyHelper.setMode(mode);
-        view.refreshView();
+        view.requestRender();
         return b;
     }
 
-    public void undo() {
+    /**
+     * Undoes the last reshaping step.
+     */
+    public void rotateImage() {
         bodyHelper.undo();
-        view.refreshView();
+        view.requestRender();
     }
 
-    public void redo() {
+    /**
+     * Redoes the last undone reshaping step.
+     */
+    public void flipImage() {
         bodyHelper.redo();
-        view.refreshView();
+        view.requestRender();
     }
 
-    public void hideEffect() {
+    /**
+     * Hides the reshaping, showing the original.
+     */
+    public void resetImage() {
         bodyHelper.setEffectVisible(false);
-        view.refreshView();
+        view.requestRender();
     }
 
-    public void showEffect() {
+    /**
+     * Shows the reshaping again.
+     */
+    public void mirrorImage() {
         bodyHelper.setEffectVisible(true);
-        view.refreshView();
+        view.requestRender();
     }
 
     /**
      * level is scaled by 0.1, so level 5 gives strength 0.5.
      */
-    public void setStrength(int level) {
+    public void setOpacity(int level) {
         bodyHelper.setStrength(level * 0.1f, true, false);
     }
 
-    public int getLevel() {
+    /**
+     * The strength level of the current tool.
+     */
+    public int getOpacity() {
         return bodyHelper.getLevel();
     }
 
-    public boolean isUnchanged() {
+    /**
+     * True while nothing has been reshaped.
+     */
+    public boolean isFlipped() {
         return bodyHelper.isUnchanged();
     }
 
     @Override
-    public String getSavedPath() {
+    public String getSaveFolder() {
         return AppPreferences.getSavePath(context);
     }
 
     @Override
-    public String getEditorPrefix() {
+    public String getFilePrefix() {
         return "BodyEditor_";
     }
 
@@ -206,7 +227,7 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
         @Override
         public void run() {
             bodyHelper.setEffectVisible(true);
-            view.refreshView();
+            view.requestRender();
         }
     };
 
@@ -224,10 +245,10 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
     }
 
     @Override
-    public void onSaveResult(boolean success) {
+    public void onSaveStart(boolean success) {
         if (success) {
-            view.prepareForSave();
-            view.showTopBar();
+            view.updateDisplaySize();
+            view.hideTopBar();
             view.showSaveDialog();
             view.showToolbar();
             view.setTouchLocked(false);
@@ -237,16 +258,16 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
     @Override
     public void onFinishSavedPhotoGrid(int result) {
         LogUtils.d(tag, "onFinishSavedPhotoGrid result = " + result);
-        view.hideTopBar();
+        view.showTopBar();
         view.hideAd();
         view.setTouchLocked(true);
         // 0 means the save worked: items are saved and the body fragment reopens. Any other value
         // restores the editor and shows the failure toast.
         if (result == 0) {
             GraphicsManager.saveItems();
-            view.openActivity(ImageBodyFragment.class);
+            view.removeFragment(ImageBodyFragment.class);
         } else {
-            view.restoreAfterSaveFailure();
+            view.onFinished();
             Toast.makeText(context, R.string.save_failed, Toast.LENGTH_LONG).show();
         }
     }

@@ -15,12 +15,12 @@ public final class ImageBorderPresenter extends BasePresenter2<GridView2> {
         final float adjustedBorder = p / 100F * imageWidth;
         // Frame mode skips storing. The item is redrawn in both cases with its current border size
         // and radius.
-        if (!item.isFrameMode()) {
-            AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit()
+        if (!item.isMaskShapeEnabled()) {
+            AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
                     .putFloat("CollagePercentageBorder", adjustedBorder).apply();
         }
-        item.setBorder(item.getBorderSize(), item.getBorderRadius());
-        view.refreshView();
+        item.adjustItemsBorder(item.getBorderWidth(), item.getRadiusWidth());
+        view.requestRender();
         LogUtils.d("TesterLog-Collage", "调节边框大小：" + adjustedBorder);
     }
 
@@ -29,12 +29,12 @@ public final class ImageBorderPresenter extends BasePresenter2<GridView2> {
             return;
         }
         // In frame mode the radius is applied but not stored.
-        if (!item.isFrameMode()) {
-            AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit()
+        if (!item.isMaskShapeEnabled()) {
+            AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
                     .putFloat("CollagePercentageRadius", adjustedRadius).apply();
         }
-        item.setBorder(item.getBorderSize(), adjustedRadius);
-        view.refreshView();
+        item.adjustItemsBorder(item.getBorderWidth(), adjustedRadius);
+        view.requestRender();
         LogUtils.d("TesterLog-Collage", "调节圆角大小：" + adjustedRadius);
     }
 

@@ -14,7 +14,7 @@ public final class ImageCollagePresenter extends BasePresenter2<LayoutView> {
      */
     public void applyCollageLayout(int layoutIndex, PointF[][] cells) {
         //apply layout index to GridContainerItem
-        item.setLayoutIndex(layoutIndex);
+        item.setSelectedTemplate(layoutIndex);
 
         GridAdjustHelper.create(context).adjustItemsLayout(cells);
         view.setSelectedTab(1);

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.presenter;
 
-import com.jalralin.collagemaker.mvp.base.BaseEditPresenter;
+import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.FrameView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
  * Presenter for the doodle screen. Every method looks up the current doodle item again, and a
  * missing item is treated as "nothing to do".
  */
-public final class ImageDoodlePresenter extends BaseEditPresenter<FrameView> {
+public final class ImageDoodlePresenter extends BasePresenter2<FrameView> {
     /**
      * -1 marks an unset index. Returns false when there is no doodle item, and a render is
      * requested either way.

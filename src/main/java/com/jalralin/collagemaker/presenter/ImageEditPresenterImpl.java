@@ -1,6 +1,7 @@
 package com.jalralin.collagemaker.presenter;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -32,14 +33,15 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragme
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.model.MenuAction;
-import com.jalralin.collagemaker.mvp.base.BaseEditPresenter;
+import com.jalralin.collagemaker.event.MenuAction;
+import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.ItemEditView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.WaterMarkItem;
 import com.jalralin.collagemaker.store.StoreActivity;
@@ -55,7 +57,7 @@ import java.util.List;
  * Presenter for the main image editor. It turns menu clicks, taps and selection changes into
  * fragment and render calls on the view.
  */
-public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView> {
+public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
     @Override
     public final boolean apply() {
         return super.apply();
@@ -71,15 +73,15 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * with the size after. If nothing was removed, the view is not told anything.
      */
     public final void removeInvalidItems() {
-        if (isValid()) {
-            ArrayList<String> paths = editHelper.getImagePaths();
+        if (isAvailable()) {
+            ArrayList<String> paths = item.getFilePaths();
             int size = paths.size();
             PathUtils.filterExistingImagePaths(paths);
             int remaining = paths.size();
             if (remaining == 0) {
-                view.onAllImagesRemoved();
+                view.returnToImagePicker();
             } else if (remaining < size) {
-                ((ItemEditView) view).updateImagePaths(paths);
+                ((ItemEditView) view).showImageList(paths);
             }
         }
     }
@@ -88,7 +90,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * The menu state is reset even when the click is ignored.
      */
     public final void handleMenuAction(BaseActivity baseActivity, MenuAction menuAction) {
-        view.resetMenuState();
+        view.hideSwapToast();
         // A null action, a throttled click or a GraphicsManager that is not ready all map to -1,
         // which falls through to the default case and does nothing.
         int type = menuAction != null && RequestThrottle.tryAcquire("sclick:button-click") && GraphicsManager.isReady() ? menuAction.getType() : -1;
@@ -105,10 +107,10 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                 view.showFragment(ImageFilterFragment.class, null, false, true);
                 return;
             case 4:
-                if (isValid()) {
+                if (isAvailable()) {
                     // A single image gets its own background fragment. Otherwise the collage
                     // fragment opens on its background tab.
-                    if (editHelper.hasSingleImage()) {
+                    if (item.isSingleGrid()) {
                         view.showFragment(ImageBackgroundFragment.class, null, false, false);
                         return;
                     }
@@ -125,6 +127,10 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                 // This runs before the text fragment is shown, and only this action passes its own
                 // arguments to the fragment.
                 view.removeFragment(null);
+                // The text tool opened with no text selected starts a new text.
+                if (GraphicsManager.getSelectedTextItem() == null) {
+                    addTextItem();
+                }
                 view.showFragment(ImageTextFragment.class, menuAction.getArguments(), false, true);
                 return;
             case 7:
@@ -159,20 +165,20 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
             // This toggles between scale types 1 and 7. The button is set to the type the next tap
             // would apply, so applying 1 shows 7 and applying 7 shows 1.
             case 16:
-                GraphicItem gridItem = GraphicsManager.getSelectedImageItem();
+                GridImageItem gridItem = GraphicsManager.getSelectedImageItem();
                 if (gridItem == null) {
                     return;
                 }
                 // Fit-background mode counts as already being on type 7.
                 if (GraphicsManager.isFitBackgroundMode() || gridItem.getScaleType() == 7) {
-                    applyScaleType(UiUtils.getContentRect(context), 1, false);
+                    updatePositionMode(UiUtils.getContentRect(context), 1, false);
                     view.updateScaleTypeButton(7);
-                    view.setScaleTypeChecked(true);
+                    view.setRatioAndBgVisible(true);
                     return;
                 }
-                applyScaleType(UiUtils.getContentRect(context), 7, false);
+                updatePositionMode(UiUtils.getContentRect(context), 7, false);
                 view.updateScaleTypeButton(1);
-                view.setScaleTypeChecked(false);
+                view.setRatioAndBgVisible(false);
                 return;
             case 17:
                 // The result for request code 100 comes back to the activity, not to this
@@ -188,15 +194,15 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * Tapping an image normally shows the collage menu, but coming from an EffectTextureItem it
      * clears the selection instead.
      */
-    public final void onSingleTapUp(GraphicsItem previous, GraphicsItem current) {
+    public final void handleSingleTap(GraphicsItem previous, GraphicsItem current) {
         if (GraphicsManager.isImageItem(current)) {
             if (!(previous instanceof EffectTextureItem)) {
-                view.showCollageMenu(true);
+                view.setStickerEnabled(true);
             } else {
                 GraphicsManager.clearSelection();
             }
         } else {
-            view.hideCollageMenu(false);
+            view.setTextEnabled(false);
         }
         if (!GraphicsManager.isTextItem(previous) && GraphicsManager.isTextItem(current)) {
             view.setTextEditMode(4);
@@ -212,7 +218,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                 GraphicsItemManager.getInstance().finishTextEditing();
             }
             view.resetTextEditing();
-            view.onTextEditCancelled();
+            view.clearItemViewSelection();
             LogUtils.log("TesterLog-Text", "单击预览界面取消Text编辑");
         }
         GraphicsItem selected = GraphicsManager.getSelectedItem();
@@ -234,9 +240,9 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * This is an else-if, so a text reset is skipped when the image-to-non-image case matched.
      * Selecting nothing (a null current item) never resets text editing.
      */
-    public final void onSelectionChanged(GraphicsItem previous, GraphicsItem current) {
+    public final void handleTouchDown(GraphicsItem previous, GraphicsItem current) {
         if (GraphicsManager.isImageItem(previous) && !GraphicsManager.isImageItem(current)) {
-            view.hideCollageMenu(false);
+            view.setTextEnabled(false);
         } else if (GraphicsManager.isTextItem(previous) && current != null && !GraphicsManager.isTextItem(current)) {
             view.resetTextEditing();
         }
@@ -254,7 +260,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
         }
     }
 
-    public final void onDoubleTap(GraphicsItem graphicsItem) {
+    public final void handleDoubleTap(GraphicsItem graphicsItem) {
         if (GraphicsManager.isTextItem(graphicsItem)) {
             view.resetTextEditing();
             view.setTextEditMode(1);
@@ -265,7 +271,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
             if (graphicsItem instanceof EffectTextureItem) {
                 ((EffectTextureItem) graphicsItem).setEditing(false);
             }
-            GraphicItem gridItem = GraphicsManager.getSelectedImageItem();
+            GridImageItem gridItem = GraphicsManager.getSelectedImageItem();
             // In free mode, or with no selected image, a double tap does nothing beyond the
             // EffectTextureItem change above.
             if (gridItem != null && !GraphicsManager.isFreeMode()) {
@@ -287,7 +293,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                         gridItem.setScaleType(2);
                     }
                 }
-                for (GraphicsItem item : GraphicsManager.getInstance().items) {
+                for (GraphicsItem item : GraphicsItemManager.getInstance().items) {
                     if ((GraphicsManager.isTattooItem(item) || GraphicsManager.isLogoItem(item)) && item.isSelected()) {
                         item.deselect();
                     }
@@ -299,9 +305,9 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                     waterMarkItem.resetState();
                 }
                 if (tattooVisible) {
-                    AppPreferences.saveScaleState(context, gridItem.getScaleState());
+                    AppPreferences.setTargetZoomScale(context, gridItem.getScaleState());
                 }
-                view.hideCollageMenu(true);
+                view.setTextEnabled(true);
                 view.requestRender();
             }
         }
@@ -311,9 +317,9 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * Moving an image hides the collage menu, and moving the watermark drops the selection. Moving
      * text ends text editing.
      */
-    public final void onItemMoved(GraphicsItem graphicsItem) {
+    public final void handleSelectedAgain(GraphicsItem graphicsItem) {
         if (GraphicsManager.isImageItem(graphicsItem)) {
-            view.hideCollageMenu(true);
+            view.setTextEnabled(true);
         } else if (GraphicsManager.isWaterMarkItem(graphicsItem)) {
             GraphicsManager.clearSelection();
         }
@@ -323,10 +329,10 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
         }
     }
 
-    public final void hideCollageMenuIfNeeded() {
+    public final void updateMenuState() {
         // In a single-image layout the menu stays up even with no selection.
         if (!GraphicsManager.isSingleImageLayout() && !GraphicsManager.hasSelection()) {
-            view.hideCollageMenu(false);
+            view.setTextEnabled(false);
         }
     }
 
@@ -341,7 +347,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                 switch (view.getId()) {
                     case R.id.btn_delete:
                         ImageEditPresenterImpl.this.deleteSelectedImage();
-                        ((ItemEditView) ImageEditPresenterImpl.this.view).onImageDeleted();
+                        ((ItemEditView) ImageEditPresenterImpl.this.view).hideAd();
                         FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/DeleteImage");
                         break;
                     case R.id.btn_flip_h:
@@ -357,7 +363,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                         Bundle galleryArgs = new BundleBuilder().putInt("Key.Gallery.Mode", 8).build();
                         // The replace-mode flag is set before the gallery fragment is shown.
                         AppConfig.galleryReplaceMode = true;
-                        ((ItemEditView) ImageEditPresenterImpl.this.view).hideCollageMenu(false);
+                        ((ItemEditView) ImageEditPresenterImpl.this.view).setTextEnabled(false);
                         ((ItemEditView) ImageEditPresenterImpl.this.view).showFragment(ImageGalleryFragment.class, galleryArgs, false, true);
                         FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Gallery");
                         break;
@@ -367,7 +373,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                     case R.id.btn_inside:
                         // Toggle the selected image between the two scale types
                         int scaleType = 1;
-                        GraphicItem gridItem = GraphicsManager.getSelectedImageItem();
+                        GridImageItem gridItem = GraphicsManager.getSelectedImageItem();
                         if (gridItem != null) {
                             if (!gridItem.isAutoScale()) {
                                 if (gridItem.getScaleType() != 2) {
@@ -389,7 +395,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                         FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Crop");
                         break;
                     case R.id.btn_menu_filter:
-                        ((ItemEditView) ImageEditPresenterImpl.this.view).hideCollageMenu(false);
+                        ((ItemEditView) ImageEditPresenterImpl.this.view).setTextEnabled(false);
                         ((ItemEditView) ImageEditPresenterImpl.this.view).removeFragment(null);
                         ((ItemEditView) ImageEditPresenterImpl.this.view).showFragment(ImageFilterFragment.class, null, false, true);
                         FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Filter");
@@ -399,7 +405,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                         // visible, is rotated 90 degrees in place. Every other case opens the
                         // rotate fragment. Both paths log the same event.
                         if (!GraphicsManager.isSingleImageLayout() || (!GraphicsManager.isFreeMode() && !((ItemEditView) ImageEditPresenterImpl.this.view).isFragmentVisible(ImageTattooFragment.class))) {
-                            ((ItemEditView) ImageEditPresenterImpl.this.view).hideCollageMenu(false);
+                            ((ItemEditView) ImageEditPresenterImpl.this.view).setTextEnabled(false);
                             ((ItemEditView) ImageEditPresenterImpl.this.view).showFragment(ImageRotateFragment.class, null, false, true);
                         } else {
                             ImageEditPresenterImpl.this.rotate(90.0f);
@@ -411,7 +417,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
                         FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Swap");
                         break;
                     case R.id.collage_menu_mask:
-                        ((ItemEditView) ImageEditPresenterImpl.this.view).hideCollageMenu(true);
+                        ((ItemEditView) ImageEditPresenterImpl.this.view).setTextEnabled(true);
                         FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/CloseCollageMenu");
                         break;
                 }
@@ -424,12 +430,12 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * highlight is drawn.
      */
     public final void swapItems() {
-        if (isValid()) {
-            GraphicItem selectedImage = editHelper.getSelectedImage();
-            view.hideCollageMenu(false);
-            view.startSwap(selectedImage);
-            editHelper.setSwapEnabled(true);
-            editHelper.setSwapHighlight(true);
+        if (isAvailable()) {
+            GridImageItem selectedImage = item.getSelectedItem();
+            view.setTextEnabled(false);
+            view.setGraphicItem(selectedImage);
+            GraphicsManager.setSwapMode(true);
+            item.setItemsHandlesHidden(false);
             view.requestRender();
         }
     }
@@ -438,7 +444,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * Items that are not deletable are ignored. The selection is cleared after removal, not
      * before.
      */
-    public final void deleteItem(GraphicsItem graphicsItem) {
+    public final void removeItem(GraphicsItem graphicsItem) {
         if (GraphicsManager.isDeletable(graphicsItem)) {
             GraphicsManager.removeItem(graphicsItem);
             GraphicsManager.clearSelection();
@@ -451,10 +457,10 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * Only stickers and tattoos can be flipped here. Flipping toggles the current state and marks
      * the edit as changed.
      */
-    public final void flipItem(GraphicsItem graphicsItem) {
-        if (isValid() && (GraphicsManager.isStickerItem(graphicsItem) || GraphicsManager.isTattooItem(graphicsItem))) {
+    public final void mirrorItem(GraphicsItem graphicsItem) {
+        if (isAvailable() && (GraphicsManager.isStickerItem(graphicsItem) || GraphicsManager.isTattooItem(graphicsItem))) {
             graphicsItem.setFlipped(!graphicsItem.isFlipped());
-            editHelper.setChanged(true);
+            item.setChanged(true);
             view.requestRender();
         }
     }
@@ -463,8 +469,8 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
      * A visible tattoo picker is first swapped for the tattoo edit fragment, using the same rule
      * as a single tap. The color fragment is then shown.
      */
-    public final void openTattooColor(GraphicsItem graphicsItem) {
-        if (isValid() && GraphicsManager.isTattooItem(graphicsItem)) {
+    public final void handleEditItem(GraphicsItem graphicsItem) {
+        if (isAvailable() && GraphicsManager.isTattooItem(graphicsItem)) {
             if (view.isFragmentVisible(TattooFragment.class)) {
                 view.removeFragment(TattooFragment.class);
                 if (GraphicsManager.hasTattooItem() && !view.isFragmentVisible(ImageTattooFragment.class)) {
@@ -500,7 +506,7 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
             noDisplayRect = true;
         }
         if (noDisplayRect) {
-            GraphicItem gridItem;
+            GridImageItem gridItem;
             float ratio;
             // gridItem is only assigned when the first two checks pass, and it is only read in
             // that branch. A locked single image in free mode keeps its own ratio.
@@ -514,7 +520,22 @@ public final class ImageEditPresenterImpl extends BaseEditPresenter<ItemEditView
         }
     }
 
-    public final void onWaterMarkClick() {
+    /**
+     * A new text the size of the picture, holding the placeholder until something is typed, added
+     * and selected for editing.
+     */
+    private void addTextItem() {
+        Rect bounds = PhotoGridManager.getBounds();
+        TextItem textItem = new TextItem();
+        textItem.setLayoutWidth(bounds.width());
+        textItem.setLayoutHeight(bounds.height());
+        textItem.setText(TextItem.getDefaultText(context));
+        textItem.loadFromPreferences();
+        GraphicsItemManager.getInstance().addItem(textItem);
+        GraphicsItemManager.getInstance().selectItem(textItem);
+    }
+
+    public final void showWaterMarkRemoval() {
         FirebaseAnalyticsHelper.logSelectContent(context, "Click_Editor_Edit", "WaterMark");
         // The click is always logged. The fragment is not opened a second time while it is already
         // visible.

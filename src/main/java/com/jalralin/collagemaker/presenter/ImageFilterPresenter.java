@@ -13,12 +13,12 @@ import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.FilterEditView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BaseAsyncTask;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BitmapLoaderTask;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.util.BitmapUtils;
 import com.jyuj.sacdf.R;
-import jp.co.cyberagent.android.gpuimage.settings.c_2;
+import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 import java.util.concurrent.ExecutorService;
 
@@ -35,12 +35,12 @@ public final class ImageFilterPresenter
    */
   private final class FilterApplyTask extends BaseAsyncTask
   {
-    private c_2 filter;
+    private FilterProperty filter;
     private int filterType;
     private GridContainerItem photoItem;
     private FilterEditView view;
 
-    FilterApplyTask(GridContainerItem photoItem, FilterEditView view, int filterType, c_2 filter)
+    FilterApplyTask(GridContainerItem photoItem, FilterEditView view, int filterType, FilterProperty filter)
     {
       this.view = view;
       this.photoItem = photoItem;
@@ -61,18 +61,18 @@ public final class ImageFilterPresenter
       // was valid.
       GraphicsManager.setFilterApplied(true);
       this.view.onFinished();
-      this.view.refreshFilterState();
+      this.view.updateFilterItemState();
       this.view.requestRender();
     }
 
     @Override
     protected final void onPreExecute()
     {
-      // onPrepared is only sent for valid items, but onFinished in onPostExecute is sent
+      // showEditLayout is only sent for valid items, but onFinished in onPostExecute is sent
       // unconditionally.
       if (GraphicsManager.hasValidItems(this.photoItem))
       {
-        this.view.onPrepared();
+        this.view.showEditLayout();
       }
     }
 
@@ -89,7 +89,7 @@ public final class ImageFilterPresenter
           {
             // filterType is narrowed to a byte, so values above 127 wrap; for example, 200 becomes
             // -56.
-            this.photoItem.applyFilter((byte)filterType, filter);
+            this.photoItem.applyGpuFilter((byte)filterType, filter);
             bool2 = true;
             LogUtils.log("ImageFilterPresenter", "reloadImage in onFilterSelected, reloadImageSuccess=true");
             LogUtils.log("TesterLog-Filter", "对图片设置滤镜后重新加载图片");
@@ -127,8 +127,8 @@ public final class ImageFilterPresenter
     // which is clamped to 1. context must already be non-null here.
     int i = ((ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() / 16;
     int cacheSize = i <= 0 ? 1 : i;
-    this.thumbnailCache = new BitmapCache2(cacheSize, (byte)0);
-    this.executor = BaseAsyncTask.newExecutor(1);
+    this.thumbnailCache = new BitmapCache2(cacheSize);
+    this.executor = BaseAsyncTask.createExecutor(1);
   }
 
   @Override
@@ -138,20 +138,20 @@ public final class ImageFilterPresenter
   }
 
   @Override
-  public final String getTag()
+  public final String getPresenterName()
   {
     return "ImageFilterPresenter";
   }
 
   /**
    * This disables select, swap and drag while filtering. destroy reverses every flag. Both do
-   * nothing when editor is null.
+   * nothing when item is null.
    */
   public final void enterFilterMode()
   {
-    if (this.editor != null)
+    if (this.item != null)
     {
-      this.editor.setFilterEditing(true);
+      GraphicsManager.setFilterPreview(true);
       GraphicsManager.setItemSelectable(false);
       GraphicsManager.setItemSwappable(false);
       GraphicsManager.setItemDraggable(false);
@@ -162,9 +162,9 @@ public final class ImageFilterPresenter
   public final void destroy()
   {
     LogUtils.log("ImageFilterPresenter", "destroy filter presenter");
-    if (this.editor != null)
+    if (this.item != null)
     {
-      this.editor.setFilterEditing(false);
+      GraphicsManager.setFilterPreview(false);
       GraphicsManager.setItemSelectable(true);
       GraphicsManager.setItemSwappable(true);
       GraphicsManager.setItemDraggable(true);
@@ -182,15 +182,15 @@ public final class ImageFilterPresenter
     byte b = 0;
     LogUtils.log("TesterLog-Filter", "开始加载或更新滤镜界面");
     this.view.refreshFilterList();
-    GraphicItem localGraphicItem = GraphicsManager.getSelectedItem();
+    GridImageItem localGraphicItem = GraphicsManager.getSelectedItem();
     if (localGraphicItem != null)
     {
       if (!localGraphicItem.combined && !GraphicsManager.isEditSquare())
       {
-        ISGPUFilter localIsGPUFilter = localGraphicItem.getGPUFilter();
-        // With no GPU filter, the defaults are type 0 and a fresh c_2.
+        ISGPUFilter localIsGPUFilter = localGraphicItem.getGpuFilter();
+        // With no GPU filter, the defaults are type 0 and a fresh FilterProperty.
         byte filterType = localIsGPUFilter != null ? localIsGPUFilter.getFilterType() : b;
-        c_2 localFilterProperty = localIsGPUFilter == null ? new c_2() : localIsGPUFilter.getFilterProperty();
+        FilterProperty localFilterProperty = localIsGPUFilter == null ? new FilterProperty() : localIsGPUFilter.getFilterProperty();
         this.view.applyFilter(this.thumbnailCache, null, filterType, localFilterProperty, null);
       }
       else
@@ -198,21 +198,21 @@ public final class ImageFilterPresenter
         // The URI is captured now, but the selected item is read again in the callback because it
         // may have changed or become null by then.
         final Uri localUri = GraphicsManager.getSelectedItem().getUri();
-        new BitmapLoaderTask(this.context, this.editor.getSelectedItem().getLoadOptions(), new BitmapLoaderTask.Callback()
+        new BitmapLoaderTask(this.context, this.item.getSelectedItem().getLoadOptions(), new BitmapLoaderTask.Callback()
         {
           @Override
           public final void onBitmapLoaded(Bitmap paramAnonymousBitmap)
           {
-            GraphicItem localGraphicItem = GraphicsManager.getSelectedItem();
+            GridImageItem localGraphicItem = GraphicsManager.getSelectedItem();
             if ((paramAnonymousBitmap != null) && (localGraphicItem != null))
             {
               LogUtils.log("TesterLog-Filter", "启动滤镜界面");
-              ISGPUFilter localIsGPUFilter = localGraphicItem.getGPUFilter();
+              ISGPUFilter localIsGPUFilter = localGraphicItem.getGpuFilter();
               ISCropFilter localISCropFilter = localGraphicItem.getCropFilter();
               // The thumbnail is cropped before scaling so it shows the same area as the edited
               // image.
               if (localISCropFilter != null)
-                paramAnonymousBitmap = localISCropFilter.crop(paramAnonymousBitmap);
+                paramAnonymousBitmap = localISCropFilter.cropBitmap(paramAnonymousBitmap);
               // The cache key is the encoded path plus "_".
               String str3 = localUri.getEncodedPath() + "_";
               Context localContext = ImageFilterPresenter.this.context;
@@ -233,7 +233,7 @@ public final class ImageFilterPresenter
               if (localObject != paramAnonymousBitmap)
                 BitmapUtils.recycle(paramAnonymousBitmap);
               byte b = localIsGPUFilter == null ? (byte)0 : localIsGPUFilter.getFilterType();
-              c_2 localFilterProperty = localIsGPUFilter == null ? new c_2() : localIsGPUFilter.getFilterProperty();
+              FilterProperty localFilterProperty = localIsGPUFilter == null ? new FilterProperty() : localIsGPUFilter.getFilterProperty();
               LogUtils.log("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + localObject);
               ImageFilterPresenter.this.view.applyFilter(ImageFilterPresenter.this.thumbnailCache, str3, b, localFilterProperty, localObject);
             }
@@ -260,7 +260,7 @@ public final class ImageFilterPresenter
     }
   }
 
-  public final void selectFilter(int paramInt, c_2 paramFilterProperty)
+  public final void selectFilter(int paramInt, FilterProperty paramFilterProperty)
   {
     LogUtils.log("TesterLog-Filter", "图片滤镜类型应用处理");
     LogUtils.log("ImageFilterPresenter", "processFilterSelected");
@@ -272,13 +272,13 @@ public final class ImageFilterPresenter
       this.filterTask.cancel();
       this.filterTask = null;
     }
-    this.filterTask = new FilterApplyTask(this.editor, this.view, paramInt, paramFilterProperty);
+    this.filterTask = new FilterApplyTask(this.item, this.view, paramInt, paramFilterProperty);
     this.filterTask.executeOnExecutor(this.executor, new Void[0]);
   }
 
   /**
    * Mode 0 applies to the selected item only and mode 1 applies to all. Other values, or a null
-   * editor, change nothing.
+   * item, change nothing.
    */
   public final void setFilterMode(int paramInt)
   {
@@ -287,14 +287,13 @@ public final class ImageFilterPresenter
     default:
       return;
     case 0:
-      if (this.editor != null)
-        this.editor.setApplyToAll(false);
       return;
     case 1:
     }
-    if (this.editor != null)
+    if (this.item != null)
     {
-      this.editor.setApplyToAll(true);
+      this.item.setSelected(false);
+      this.item.resetSelectedIndex();
       return;
     }
   }
@@ -302,10 +301,10 @@ public final class ImageFilterPresenter
   public final void showOriginal(boolean paramBoolean)
   {
     LogUtils.log("TesterLog-Filter", "对比,显示:" + (paramBoolean ? "原图" : "效果图"));
-    // Toggling the original is ignored while the editor is processing.
-    if ((this.editor != null) && (!this.editor.isProcessing()))
+    // Toggling the original is ignored while the item is processing.
+    if ((this.item != null) && (GraphicsManager.isReady()))
     {
-      this.editor.showOriginal(paramBoolean);
+      this.item.setShowAlternate(paramBoolean);
       this.view.requestRender();
     }
   }

@@ -9,8 +9,9 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFrameFragm
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.ShapeView;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.rotation.ZoomCurve;
 import com.jalralin.collagemaker.util.UiUtils;
 
@@ -35,18 +36,18 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
   {
     ZoomCurve localZoomCurve = new ZoomCurve();
     this.frameHelper = localZoomCurve;
-    GraphicItem localGraphicItem;
+    GridImageItem localGraphicItem;
     // Without a container item, no snapshot is taken and every previous value stays zero.
-    if (!hasContainerItem())
+    if (!isAvailable())
     {
       LogUtils.log("ImageFramePresenter", "get containerItem failed!");
       return;
     }
-    this.editor.backupState();
+    this.item.saveState();
     this.previousPositionMode = GraphicsManager.getPositionMode();
     this.previousBlurLevel = GraphicsManager.getBlurLevel();
     this.previousBackgroundMode = GraphicsManager.getBackgroundMode();
-    this.previousStyle = this.editor.getBackgroundColor();
+    this.previousStyle = this.item.getBackgroundColor();
     this.previousFrameShape = GraphicsManager.getFrameShape();
     this.previousMaskScale = GraphicsManager.getMaskScale();
     this.previousRatio = GraphicsManager.getRatio(this.context, GraphicsManager.isEditSquare());
@@ -61,7 +62,7 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
       // example, max 4 and current 2 give 2.0.
       double d1= localGraphicItem.getMaxScale() / localGraphicItem.getScale();
       float f1 = localGraphicItem.getBaseScale();
-      localZoomCurve.setRange((float)d1, f1);
+      localZoomCurve.configure((float)d1, f1);
       return;
     }
   }
@@ -107,7 +108,7 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
   {
    
     float f1 = previousRatio;
-    if(!hasContainerItem())
+    if(!isAvailable())
       return;
     if(previousPositionMode != 7)
     {
@@ -116,18 +117,18 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
       int height = GraphicsManager.getSavedBackgroundColor(context);
       if(width != -1)
       {
-        editor.setBackgroundMode(width);    
+        item.setBackgroundMode(width);    
         if(height != -1)
         { 
-          editor.setBackgroundColor(height);
+          item.setBackgroundColor(height);
         }
       } 
     }
     applyPositionMode(previousPositionMode);
-    AppPreferences.setPositionMode(context, previousPositionMode);
+    AppPreferences.setImagePositionMode(context, previousPositionMode);
     if(previousPositionMode == 7)
     {
-      GraphicItem graphicItem = GraphicsManager.getSelectedItem();
+      GridImageItem graphicItem = GraphicsManager.getSelectedItem();
       if(GraphicsManager.isValidItem(graphicItem))
       {
         // This is the image aspect ratio. For example, 4000x3000 gives 1.33, or 0.75 when rotated
@@ -151,31 +152,30 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
       GraphicsManager.setRatio(context, f2, mode);
     }
     // The bounds are fitted to the ratio with a 30 dp margin.
-    paramRect = UiUtils.fitRect(paramRect, f1, DimensionUtils.dpToPx(context, 30.0F));
-    shapeView.setBounds(paramRect);
+    paramRect = UiUtils.fitRectToRatioWithMargin(paramRect, f1, DimensionUtils.dpToPx(context, 30.0F));
+    adjustDisplay(paramRect);
     view.requestRender();
     
   }
 
-  @Override
   public final void changeFrameStatus(int paramInt, float paramFloat)
   {
-    if (!hasContainerItem())
+    if (!isAvailable())
     {
       LogUtils.log("ImageFramePresenter", "changeImageFrameStatus failed!");
       return;
     }
-    // A positive shape forces mode 2 unless the editor is already in mode 2 and its current scale
+    // A positive shape forces mode 2 unless the item is already in mode 2 and its current scale
     // matches frameScale times baseScale within 1e-5. Shape 0 or below keeps the mode.
-    if ((paramInt > 0) && ((this.editor.getPositionMode() != 2) || (Math.abs(this.editor.getFrameScale() * this.editor.getBaseScale() - this.editor.getCurrentScale()) > 1.0E-005D)))
-      this.editor.setPositionMode(2);
-    this.editor.setFrameShape(paramInt);
-    this.editor.setMaskScale(paramFloat);
-    this.editor.setBackgroundColor(this.editor.getBackgroundColor());
+    if ((paramInt > 0) && ((this.item.getPositionMode() != 2) || (Math.abs(this.item.getMaskScale() * this.item.getSelectedItem().getBaseScale() - this.item.getSelectedItem().getScale() * this.item.getSelectedItem().getBaseScale()) > 1.0E-005D)))
+      this.item.setPositionMode(2);
+    this.item.setMaskShape(paramInt);
+    this.item.setMaskScale(paramFloat);
+    this.item.setBackgroundColor(this.item.getBackgroundColor());
     // The transform is reset before scaling, so the new scale is not compounded with the old one.
-    this.editor.resetTransform();
-    this.editor.setScale(paramFloat);
-    this.editor.setFrameChanged(true);
+    this.item.getSelectedItem().resetTransform();
+    GridContainerItem.setItemScale(this.item.getSelectedItem(), paramFloat);
+    GraphicsManager.setEdited(true);
     this.view.setApplyEnabled(false);
     this.view.hideFrameOptions();
     this.view.requestRender();
@@ -186,50 +186,49 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
    */
   public final float getRatioForIndex(int paramInt)
   {
-    return this.frameHelper.getValue(paramInt);
+    return this.frameHelper.computeScale(paramInt);
   }
 
   @Override
-  public final String getTag()
+  public final String getPresenterName()
   {
     return "ImageFramePresenter";
   }
 
-  @Override
   public final void applyFrame(Rect paramRect, int paramInt, float paramFloat)
   {
-    // This does nothing without a rect and a shapeView. Ratio is forced to 1, and mode 7 drops to
+    // This does nothing without a rect. Ratio is forced to 1, and mode 7 drops to
     // 1 with its transform reset.
-    if ((paramRect != null) && (shapeView != null))
+    if (paramRect != null)
     {
       GraphicsManager.setRatio(this.context, 1.0F, GraphicsManager.isEditSquare());
-      paramRect = UiUtils.fitRect(paramRect, 1.0F, DimensionUtils.dpToPx(this.context, 30.0F));
-      if (this.editor.getPositionMode() == 7)
+      paramRect = UiUtils.fitRectToRatioWithMargin(paramRect, 1.0F, DimensionUtils.dpToPx(this.context, 30.0F));
+      if (this.item.getPositionMode() == 7)
       {
-        AppPreferences.setPositionMode(this.context, 1);
-        this.editor.setPositionMode(1);
-        this.editor.getSelectedItem().resetTransform();
+        AppPreferences.setImagePositionMode(this.context, 1);
+        this.item.setPositionMode(1);
+        this.item.getSelectedItem().resetTransform();
       }
       // The current background is saved before being overwritten with mode 4 and colour -1 below,
       // so it can be restored later.
-      if (!this.editor.hasCustomBackground())
-        GraphicsManager.saveBackground(this.context, this.editor.getBackgroundMode(), this.editor.getBackgroundColor());
+      if (GraphicsManager.isBackgroundUnset())
+        GraphicsManager.saveBackground(this.context, this.item.getBackgroundMode(), this.item.getBackgroundColor());
 
-      this.editor.setFrameChanged(true);
-      this.editor.setBackgroundColor(-1);
-      this.editor.setBackgroundMode(4);
+      GraphicsManager.setEdited(true);
+      this.item.setBackgroundColor(-1);
+      this.item.setBackgroundMode(4);
       
-      shapeView.setBounds(paramRect);
+      adjustDisplay(paramRect);
       
       changeFrameStatus(paramInt, paramFloat);
       // The zoom range is recomputed after changeFrameStatus because that call changed the scale.
-      GraphicItem localGraphicItem = GraphicsManager.getSelectedItem();
+      GridImageItem localGraphicItem = GraphicsManager.getSelectedItem();
       if (GraphicsManager.isValidItem(localGraphicItem))
       {
         float f = (float)(localGraphicItem.getMaxScale() / localGraphicItem.getScale());
-        frameHelper.setRange(f, localGraphicItem.getBaseScale());
+        frameHelper.configure(f, localGraphicItem.getBaseScale());
       }
-      view.setSelectedMode(3);
+      view.setSelectedTab(3);
       
       return;
     }
@@ -241,7 +240,7 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
    */
   public final boolean restoreFrameState()
   {
-    if ((hasContainerItem()) && (this.view != null))
+    if ((isAvailable()) && (this.view != null))
     {
       GraphicsManager.setPositionMode(this.previousPositionMode);
       GraphicsManager.setRatio(this.context, this.previousRatio, GraphicsManager.isEditSquare());
@@ -257,9 +256,9 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
         GraphicsManager.setBlurLevel(this.previousBlurLevel);
         GraphicsManager.applyBackground();
       }
-      else if (this.previousStyle != this.editor.getBackgroundColor())
+      else if (this.previousStyle != this.item.getBackgroundColor())
       {
-        this.editor.setBackgroundColor(this.previousStyle);
+        this.item.setBackgroundColor(this.previousStyle);
         GraphicsManager.applyBackground();
       }
       // The frame is rebuilt only if shape or mask scale differ, using exact float equality.
@@ -273,16 +272,16 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
         GraphicsManager.saveBackground(this.context, this.previousOffsetX, this.previousOffsetY);
       if (this.previousPositionMode == 7)
       {
-        Rect localRect = UiUtils.getPreviewRect(this.context);
+        Rect localRect = UiUtils.getContentRect(this.context);
         int i = this.previousPositionMode;
         applyPositionMode(i);
-        if ((i == 7) && (this.shapeView != null))
+        if (i == 7)
         {
-          GraphicItem localGraphicItem = GraphicsManager.getSelectedItem();
+          GridImageItem localGraphicItem = GraphicsManager.getSelectedItem();
           if (GraphicsManager.isValidItem(localGraphicItem))
           {
-            Rect rect = UiUtils.fitRect(localRect, (float)localGraphicItem.getImageWidth() / localGraphicItem.getImageHeight(), DimensionUtils.dpToPx(this.context, 30.0F));
-            shapeView.setBounds(rect);
+            Rect rect = UiUtils.fitRectToRatioWithMargin(localRect, (float)localGraphicItem.getImageWidth() / localGraphicItem.getImageHeight(), DimensionUtils.dpToPx(this.context, 30.0F));
+            adjustDisplay(rect);
           }
         }
       }
@@ -298,9 +297,9 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
    */
   public final boolean returnToFrameFragment()
   {
-    if ((hasContainerItem()) && (this.view != null))
+    if ((isAvailable()) && (this.view != null))
     {
-      this.editor.backupState();
+      this.item.saveState();
       this.view.removeFragment(ImageFrameFragment.class);
       return true;
     }
@@ -309,12 +308,12 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
 
   public final void zoomImage(float paramFloat)
   {
-    if (!hasContainerItem())
+    if (!isAvailable())
     {
       LogUtils.log("ImageFramePresenter", "changeImageZoomIn failed!");
       return;
     }
-    GraphicItem localGraphicItem = this.editor.getSelectedItem();
+    GridImageItem localGraphicItem = this.item.getSelectedItem();
     if (localGraphicItem != null)
     {
       // Mode 7 is left for mode 1 before zooming.
@@ -332,7 +331,7 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
         localGraphicItem.setScale(paramFloat / 1);
         
       }
-      editor.updateLayout();
+      item.initBackgroundItem();
       view.requestRender();
       
     }

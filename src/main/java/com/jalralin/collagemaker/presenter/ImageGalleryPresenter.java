@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.activity.BaseActivity;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
 import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.TextEditView;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.layout.ItemReplaceHelper;
@@ -45,20 +45,20 @@ public final class ImageGalleryPresenter
     private ItemReplaceHelper itemReplacer;
 
     public ImageGalleryPresenter(boolean unlimitedSelection) {
-        itemReplacer = ItemReplaceHelper.create(mContext, this);
+        itemReplacer = ItemReplaceHelper.create(context, this);
         this.unlimitedSelection = unlimitedSelection;
     }
 
     @Override
-    public boolean onEnterEditor(Intent intent, Bundle args, Bundle savedInstanceState) {
-        super.onEnterEditor(intent, args, savedInstanceState);
+    public boolean onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onCreate(intent, args, savedInstanceState);
 
         // On a fresh start the index is still -1. After a restore, the previously selected image
         // item is reset and tab 1 is shown.
-        GraphicItem selectedItem = GraphicsManager.getItem(previousSelectedIndex);
+        GridImageItem selectedItem = GraphicsManager.getItem(previousSelectedIndex);
         if (GraphicsManager.isImageItem(selectedItem)) {
             GraphicsManager.resetItem(selectedItem);
-            mView.setSelectedTab(1);
+            view.setSelectedTab(1);
         }
 
         return true;
@@ -69,18 +69,18 @@ public final class ImageGalleryPresenter
      */
     public void dismissGallery() {
         GraphicsItemManager.getInstance().setLocked(false);
-        mView.refreshView();
+        view.requestRender();
     }
 
     public void showGallery() {
         // Opens the screen only when ImageTattooFragment is not already visible, so a second
         // instance is never stacked on top.
-        if (!mView.isActivityVisible(ImageTattooFragment.class)) {
-            mView.openActivity(null);
+        if (!view.isFragmentVisible(ImageTattooFragment.class)) {
+            view.removeFragment(null);
         }
         // Items stay locked until dismissGallery is called.
         GraphicsItemManager.getInstance().setLocked(true);
-        mView.refreshView();
+        view.requestRender();
     }
 
     @Override
@@ -121,21 +121,21 @@ public final class ImageGalleryPresenter
         } else if (intent == null && requestCode != 4) {
             // Clear image temp file
             FileUtils.deleteFile(PathUtils.getUriPath(uri));
-            Toast.makeText(mContext, activity.getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT).show();
-            AnalyticsTracker.trackEventDefault(mContext, "Photo: Failure delivering result", "Intent data = null", Build.MODEL);
+            Toast.makeText(context, activity.getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT).show();
+            AnalyticsTracker.trackEventDefault(context, "Photo: Failure delivering result", "Intent data = null", Build.MODEL);
         } else {
             if (requestCode == 4) {
                 // On success the view receives the path of the moved JPG, not the camera's
                 // original uri.
                 uri = processTakePhotoResult(activity, requestCode, uri);
                 if (uri != null) {
-                    PathUtils.getBooleanByUriType(mContext, true, uri);
+                    PathUtils.getBooleanByUriType(context, true, uri);
                     String imagePath = PathUtils.getUriPath(uri);
-                    mView.setText(imagePath);
+                    view.setText(imagePath);
                 } else {
                     LogUtils.log("ImageGalleryPresenter", "postProcessActivityResult failed: uri == null");
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT).show();
-                    AnalyticsTracker.trackEventDefault(mContext, "Unknow", "UriIsNull", Build.MODEL);
+                    Toast.makeText(context, context.getResources().getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT).show();
+                    AnalyticsTracker.trackEventDefault(context, "Unknow", "UriIsNull", Build.MODEL);
                 }
             }
         }
@@ -162,7 +162,7 @@ public final class ImageGalleryPresenter
             } catch (Exception e) {
                 e.printStackTrace();
                 FileUtils.deleteFile(PathUtils.getUriPath(uri));
-                AnalyticsTracker.trackEventDefault(mContext, "ImageGalleryPresenter",
+                AnalyticsTracker.trackEventDefault(context, "ImageGalleryPresenter",
                     "Take Photo result grantUriPermission Exception", uri.toString());
             }
         }
@@ -201,7 +201,7 @@ public final class ImageGalleryPresenter
      * returns the helper's result.
      */
     public boolean replaceItem(String imagePath) {
-        GraphicItem item = GraphicsManager.getSelectedItem();
+        GridImageItem item = GraphicsManager.getSelectedItem();
         boolean ok = false;
         if (!GraphicsManager.isImageItem(item)) {
             LogUtils.log("ImageGalleryPresenter", "processReplaceItem failed: selectedItem not a ImageItem");
@@ -213,14 +213,14 @@ public final class ImageGalleryPresenter
 
     @Override
     public void onReplaceStart() {
-        mView.hideTopBar();
-        mView.setSelectedTab(1);
+        view.hideTopBar();
+        view.setSelectedTab(1);
     }
 
     @Override
     public void onReplaceEnd() {
-        mView.showTopBar();
-        mView.setSelectedTab(1);
+        view.showTopBar();
+        view.setSelectedTab(1);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.jalralin.collagemaker.presenter;
 
+import com.jalralin.collagemaker.e.listener.BaseMvpView;
 import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 
 /**
  * Uses the base behaviour unchanged; there is no view contract of its own.
  */
 public final class ImageGridPresenter
-    extends BasePresenter2<Object> {
+    extends BasePresenter2<BaseMvpView> {
 
     @Override
     public String getPresenterName() {
@@ -14,8 +15,8 @@ public final class ImageGridPresenter
     }
 
     @Override
-    public boolean onExit() {
-        return super.onExit();
+    public boolean onBackPressed() {
+        return super.onBackPressed();
     }
 
 }

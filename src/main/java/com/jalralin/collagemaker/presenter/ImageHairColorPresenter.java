@@ -11,8 +11,8 @@ import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.e.listener.ItemView2;
 import com.jalralin.collagemaker.util.ImageUtils;
 import com.jalralin.collagemaker.util.UiUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.HairItem;
@@ -27,41 +27,41 @@ import com.jyuj.sacdf.R;
 public final class ImageHairColorPresenter
     extends BasePresenter2<ItemView2> implements ItemOperator.ItemTouchListener, ItemOperator.ItemSelectListener {
     /**
-     * Backs up the selected item and stores the layout and mask settings, so onExit can restore
-     * them. Nothing is stored when no view is attached.
+     * Backs up the selected item and stores the layout and mask settings, so onBackPressed can
+     * restore them. Nothing is stored without a collage container.
      */
     public ImageHairColorPresenter() {
-        if (isViewAttached()) {
-            GraphicItem graphicItem = GraphicsManager.getSelectedItem();
+        if (isAvailable()) {
+            GridImageItem graphicItem = GraphicsManager.getSelectedItem();
             if (graphicItem != null) {
                 graphicItem.backupState();
             }
         }
 
-        if (!isViewAttached()) {
+        if (!isAvailable()) {
             return;
         }
-        AppPreferences.setPositionModeBeforeTattoo(mContext, GraphicsManager.getPositionMode());
-        AppPreferences.setMaskShapeIndex(mContext, mShapeConfig.getMaskShapeIndex());
-        AppPreferences.setMaskShapeScale(mContext, mShapeConfig.getMaskShapeScale());
+        AppPreferences.setPositionModeBeforeTattoo(context, GraphicsManager.getPositionMode());
+        AppPreferences.setMaskShapeIndex(context, item.getMaskShapeIndex());
+        AppPreferences.setMaskShapeScale(context, item.getMaskScale());
     }
 
     @Override
-    public boolean onEnterEditor(Intent intent, Bundle args, Bundle savedInstanceState) {
+    public boolean onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
         // The selected item is straightened before editing: rotation is set to 0, its Y offset is
         // cancelled against the current shape item, and border and controls are hidden.
         GraphicsManager.setHairEditing(true);
-        mView.setEditMode(true);
-        GraphicItem item = GraphicsManager.getSelectedItem();
+        view.setItemViewEnabled(true);
+        GridImageItem item = GraphicsManager.getSelectedItem();
         if (item != null) {
             item.setRotation(0.0f);
-            item.setTranslateY(-mShapeConfig.getCurrentItem().getTranslateY());
+            item.setTranslateY(-this.item.getSelectedItem().getTranslateY());
             item.setShowBorder(false);
             item.setShowControls(false);
             item.updateBounds();
         }
 
-        Rect maskRect = computeRect(mView.getContentView(),
+        Rect maskRect = getCropRect(view.onFinished(),
             1, false, true);
         // If no mask rect is available, no hair item is created or selected, but the view is still
         // refreshed.
@@ -87,9 +87,9 @@ public final class ImageHairColorPresenter
             GraphicsItemManager.getInstance().deselectAll();
             GraphicsItemManager.getInstance().selectItem(hairItem);
         }
-        mView.invalidateView();
-        mView.showToolbar();
-        mView.setSelectedTab(1);
+        view.requestRender();
+        view.showToolbar();
+        view.setSelectedTab(1);
         return true;
     }
 
@@ -97,14 +97,14 @@ public final class ImageHairColorPresenter
         HairItem mHairColorItem = GraphicsManager.getHairColorItem();
         boolean ok
             = mHairColorItem != null && mHairColorItem.getColor() != -1;
-        mView.setSelectedTab(1);
+        view.setSelectedTab(1);
         return ok;
     }
 
     public boolean isHairShapeSet() {
         HairItem mHairColorItem = GraphicsManager.getHairColorItem();
         boolean ok = mHairColorItem != null && mHairColorItem.getShape() != -1;
-        mView.setSelectedTab(1);
+        view.setSelectedTab(1);
         return ok;
     }
 
@@ -119,7 +119,7 @@ public final class ImageHairColorPresenter
             mHairColorItem.setColor(color);
             ok = true;
 
-            mView.setSelectedTab(1);
+            view.setSelectedTab(1);
         }
         return ok;
     }
@@ -136,23 +136,23 @@ public final class ImageHairColorPresenter
 
         // Hair items are refreshed before clearHairItems removes them, and before the operator
         // renders.
-        for (BaseItem item : GraphicsManager.getManager().items) {
+        for (GraphicsItem item : GraphicsItemManager.getInstance().items) {
             if (GraphicsManager.isHairItem(item)) {
-                item.refresh();
+                ((HairItem) item).refresh();
             }
         }
 
-        mView.setRedoEnabled(false);
+        view.setTouchLocked(false);
         GraphicsManager.clearHairItems();
         GraphicsManager.getMainItem().updateBounds();
-        mView.setTextEnabled(false);
-        mView.refreshView();
+        view.setTextEnabled(false);
+        view.requestRender();
 
         // The render is written to the tattoo temp path. This presenter is passed as both the
         // touch listener and the select listener.
-        ItemOperator operator = ItemOperator.create(mContext);
-        operator.setOutputPath(ImageUtils.getTattooTempPath(mContext));
-        operator.execute(this, this);
+        ItemOperator operator = ItemOperator.getInstance(context);
+        operator.setSavePath(ImageUtils.getTattooTempPath(context));
+        operator.save(this, this);
 
         return false;
     }
@@ -163,47 +163,47 @@ public final class ImageHairColorPresenter
     public boolean cancelEditing() {
         GraphicsManager.discardHairChanges();
         GraphicsManager.clearHairItems();
-        mView.refreshView();
-        mView.openActivity(ImageHairColorFragment.class);
+        view.requestRender();
+        view.removeFragment(ImageHairColorFragment.class);
         return false;
     }
 
     @Override
-    public boolean onExit() {
-        // With no view attached, exit succeeds without restoring anything.
-        if (!isViewAttached()) {
+    public boolean onBackPressed() {
+        // Without a collage container, exit succeeds without restoring anything.
+        if (!isAvailable()) {
             return true;
         }
 
-        super.onExit();
-        mView.setEditMode(false);
-        mView.setSaveEnabled(false);
+        super.onBackPressed();
+        view.setItemViewEnabled(false);
+        view.setSaveEnabled(false);
         GraphicsManager.setHairEditing(false);
 
-        mView.hideSaveDialog();
+        view.hideSaveDialog();
 
-        int positionMode = AppPreferences.getPositionModeBeforeTattoo(mContext);
-        Rect contentRect = UiUtils.getContentRect(mContext);
-        int maskShapeIndex = AppPreferences.getMaskShapeIndex(mContext);
-        float maskShapeScale = AppPreferences.getMaskShapeScale(mContext);
+        int positionMode = AppPreferences.getPositionModeBeforeTattoo(context);
+        Rect contentRect = UiUtils.getContentRect(context);
+        int maskShapeIndex = AppPreferences.getMaskShapeIndex(context);
+        float maskShapeScale = AppPreferences.getMaskShapeScale(context);
         // A nonzero saved mask shape takes precedence over the saved position mode.
         if (maskShapeIndex != 0) {
-            applyMaskShape(contentRect, maskShapeIndex, maskShapeScale);
+            updateMaskShape(contentRect, maskShapeIndex, maskShapeScale);
         } else {
-            applyPositionMode(contentRect, positionMode, false);
+            updatePositionMode(contentRect, positionMode, false);
         }
 
         GraphicsManager.resetHairItems();
-        GraphicItem graphicItem = GraphicsManager.getSelectedItem();
+        GridImageItem graphicItem = GraphicsManager.getSelectedItem();
         if (graphicItem != null) {
             // Restores the state backed up in the constructor.
             graphicItem.restoreState();
         }
 
-        AppPreferences.setEditScale(mContext, 0.1f);
+        AppPreferences.setTargetZoomScale(context, 0.1f);
 
-        mView.showBottomBar();
-        mView.refreshView();
+        view.showBottomBar();
+        view.requestRender();
         return true;
     }
 
@@ -213,40 +213,40 @@ public final class ImageHairColorPresenter
     }
 
     @Override
-    public String getBodyEditorPrefix() {
+    public String getFilePrefix() {
         return "BodyEditor_";
     }
 
     @Override
-    public String getSaveFileName() {
-        return AppPreferences.getSavePath(mContext);
+    public String getSaveFolder() {
+        return AppPreferences.getSavePath(context);
     }
 
     @Override
-    public void onSaveRequested(boolean shareOnly) {
+    public void onSaveStart(boolean shareOnly) {
         // Only a share-only request changes the UI; otherwise nothing happens.
         if (shareOnly) {
-            mView.onFinished();
-            mView.hideTopBar();
-            mView.showSaveDialog();
-            mView.showToolbar();
-            mView.setRedoEnabled(false);
+            view.refresh();
+            view.hideTopBar();
+            view.showSaveDialog();
+            view.showToolbar();
+            view.setTouchLocked(false);
         }
     }
 
     @Override
     public void onFinishSavedPhotoGrid(int result) {
         LogUtils.log("ImageHairColorPresenter", "onFinishSavedPhotoGrid result = " + result);
-        mView.showTopBar();
-        mView.hideAd();
-        mView.setRedoEnabled(true);
+        view.showTopBar();
+        view.hideAd();
+        view.setTouchLocked(true);
         // 0 means success. Any other value resets the view and reports a failed save.
         if (result == 0) {
             GraphicsManager.clearSelection();
-            mView.openActivity(ImageHairColorFragment.class);
+            view.removeFragment(ImageHairColorFragment.class);
         } else {
-            mView.reset();
-            Toast.makeText(mContext, R.string.save_failed, Toast.LENGTH_LONG).show();
+            view.reset();
+            Toast.makeText(context, R.string.save_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -256,7 +256,7 @@ public final class ImageHairColorPresenter
             mHairColorItem.setEffectEnabled(isChecked);
         }
         // The tab is switched even when there is no hair item to update.
-        mView.setSelectedTab(1);
+        view.setSelectedTab(1);
     }
 
     public void clearHairColor() {
@@ -264,7 +264,7 @@ public final class ImageHairColorPresenter
         if (mHairColorItem != null) {
             mHairColorItem.clear();
         }
-        mView.setSelectedTab(1);
+        view.setSelectedTab(1);
     }
 
 }

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
-import com.jalralin.baseutils.common.AspectRatio;
+import com.bumptech.glide.Glide;
+import com.jalralin.baseutils.geometry.AspectRatio;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PermissionUtils;
@@ -141,12 +141,12 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
 
         final View toTopView = view.findViewById(R.id.btn_to_top);
         toTopView.setOnClickListener(this);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 UiUtils.setVisible(
-                        toTopView, ((LinearLayoutManager) BaseStoreFragment.this.recyclerView.f()).o() > 0);
+                        toTopView, ((LinearLayoutManager) BaseStoreFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0);
             }
         });
 
@@ -198,7 +198,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
     public void onDestroy() {
         super.onDestroy();
         if (getActivity() != null) {
-            e_2.a((Context) getActivity()).f();
+            Glide.get((Context) getActivity()).clearMemory();
         }
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                 FragmentFactory.removeFragment((AppCompatActivity) getActivity(), getClass());
                 break;
             case R.id.btn_to_top:
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
                 break;
             // Reload hides the failure layout and restarts the spinner before asking
             // CloudStoreManager for all store data again.
@@ -265,7 +265,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                 break;
             case R.id.store_id_download:
                 FirebaseAnalyticsHelper.logSelectContent(getContext(), "Click_Store", "Download");
-                boolean isNetworkConnected = com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext());
+                boolean isNetworkConnected = com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext());
                 // When this returns false, only a toast is shown and selectedItem is left
                 // unchanged.
                 if (isNetworkConnected) {
@@ -285,7 +285,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
             case R.id.store_id_unlock:
                 selectedItem = (BaseStoreItem) v.getTag();
                 if (PermissionUtils.hasStoragePermission(getContext())) {
-                    if (com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext())) {
+                    if (com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
                         // The download starts one second later and reads selectedItem at that
                         // time, not when posted. A tap on another item within that second changes
                         // which item is downloaded.
@@ -466,7 +466,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                     if (pendingAction == 1) {
                         CloudStoreManager.getInstance().downloadItem(selectedItem);
                     } else if (pendingAction == 2) {
-                        if (com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext())) {
+                        if (com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
                             CollageMakerApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -631,11 +631,11 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                 // matches to open RemoveAdDetailFragment.
                 holderT.itemView.setTag("bodyeditor.removeads");
                 holderT.itemView.setOnClickListener(BaseStoreFragment.this);
-                e_2.a(BaseStoreFragment.this)
-                        .a(Integer.valueOf(R.drawable.material_banner_remove_ads))
-                        .c()
-                        .a(bannerWidth, bannerHeight)
-                        .a(holderT.bannerImage);
+                Glide.with(BaseStoreFragment.this)
+                        .load(Integer.valueOf(R.drawable.material_banner_remove_ads))
+                        .dontAnimate()
+                        .override(bannerWidth, bannerHeight)
+                        .into(holderT.bannerImage);
                 holderT.loadingView.setVisibility(View.GONE);
                 holderT.reloadView.setVisibility(View.GONE);
             } else {
@@ -728,8 +728,8 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                 // The tag is set after every branch so each action in onClick can read the item
                 // from v.getTag().
                 holderT.buyButton.setTag(storeItem);
-                String bannerLink = storeItem.salePage.imageUrl;
-                AspectRatio mAspectRatio = storeItem.salePage.aspectRatio;
+                String bannerLink = storeItem.salePage.headImageUrl;
+                AspectRatio mAspectRatio = storeItem.salePage.headImageSize;
                 int bannerWidth = itemWidth;
                 // The height keeps the sale page's aspect ratio at full item width.
                 int bannerHeight = Math.round((float) bannerWidth * mAspectRatio.getHeight() / mAspectRatio.getWidth());
@@ -745,13 +745,13 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                 } else {
                     marginLayoutParams.bottomMargin = 0;
                 }
-                e_2.a(BaseStoreFragment.this)
-                        .a(bannerLink)
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a(new ColorDrawable(Color.WHITE))
-                        .c()
-                        .a(bannerWidth, bannerHeight)
-                        .a(new StoreBannerTarget(
+                Glide.with(BaseStoreFragment.this)
+                        .load(bannerLink)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(new ColorDrawable(Color.WHITE))
+                        .dontAnimate()
+                        .override(bannerWidth, bannerHeight)
+                        .into(new StoreBannerTarget(
                                 holderT.bannerImage, holderT.loadingView, holderT.reloadView, bannerLink));
             }
         }

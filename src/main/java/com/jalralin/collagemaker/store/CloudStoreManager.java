@@ -27,7 +27,7 @@ import com.jalralin.collagemaker.billing.Purchase;
 import com.jalralin.collagemaker.billing.SkuDetails;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 import com.jalralin.collagemaker.store.model.SalePage;
-import com.jalralin.collagemaker.store.model.SalePageInfo;
+import com.jalralin.collagemaker.store.model.StoreUnitItem;
 import com.jalralin.collagemaker.store.model.StickerItem;
 import com.jalralin.collagemaker.store.model.StoreBackgroundItem;
 import com.jalralin.collagemaker.store.model.StoreColorItem;
@@ -90,7 +90,7 @@ public class CloudStoreManager {
     Handler handler;
     private Timer checkTimer;
 
-    private SalePage saleItem;
+    private StoreUnitItem saleItem;
 
     private StoreHomeBean homeBanner;
 
@@ -308,7 +308,7 @@ public class CloudStoreManager {
         }
         manager.updatingHomeBanner.set(true);
         String tempPath = CollageMakerApplication.getAppContext().getFileStreamPath("home.json.tmp").getAbsolutePath();
-        String url = "http://store.example/bodyeditor/home/home_banner.json";
+        String url = AppPreferences.getStoreBaseUrl(CollageMakerApplication.getAppContext()) + "home/home_banner.json";
         DownloadRunnable task = new DownloadRunnable(url, tempPath, new HomeBannerDownloadCallback(manager));
         AppExecutors.DOWNLOAD_EXECUTOR.execute(task);
     }
@@ -896,7 +896,7 @@ public class CloudStoreManager {
         return needToLoad;
     }
 
-    final SalePage getSaleItem() {
+    final StoreUnitItem getSaleItem() {
         return saleItem;
     }
 
@@ -1032,6 +1032,8 @@ public class CloudStoreManager {
                     File file = new File(tasks.get(index).path);
                     if (!ZipUtils.unzip(file, file.getParentFile())) {
                         downloadListener.onDownloadFailed(tasks.get(index).key);
+                        downloadListener.onDownloadFailed(key);
+                        return;
                     } else {
                         downloadListener.onDownloadSuccess(tasks.get(index).key);
                     }
@@ -1078,6 +1080,13 @@ public class CloudStoreManager {
         }));
     }
 
+    /**
+     * True when the item's lock flag is off: free, bought, or unlocked by an ad.
+     */
+    public static boolean isUnlocked(BaseStoreItem item) {
+        return !AppPreferences.isFlagEnabled(CollageMakerApplication.getAppContext(), item.packageName);
+    }
+
     public static boolean isItemReady(BaseStoreItem item) {
         boolean result = false;
         if (item == null || item.packageName == null) {
@@ -1118,7 +1127,7 @@ public class CloudStoreManager {
                     File iconFile = new File(file, ".icon.png");
                     File zipFile = new File(file, ".zip");
                     if (jsonFile.exists() && iconFile.exists() && zipFile.exists()) {
-                        String jsonString = IoUtils.readFile(jsonFile, "utf-8");
+                        String jsonString = IoUtils.readFileToString(jsonFile, "utf-8");
                         if (jsonString != null) {
                             JSONArray array = null;
                             try {
@@ -1300,7 +1309,7 @@ public class CloudStoreManager {
         manager.updatingSticker.set(true);
         String tempPath = CollageMakerApplication.getAppContext()
                 .getFileStreamPath("sticker.json.tmp").getAbsolutePath();
-        final String url = "http://store.example/bodyeditor/stickers/android_sticker_packs22.json";
+        final String url = AppPreferences.getStoreBaseUrl(CollageMakerApplication.getAppContext()) + "stickers/android_sticker_packs22.json";
         DownloadRunnable task = new DownloadRunnable(url, tempPath, new StickerConfigDownloadCallback(manager));
         AppExecutors.DOWNLOAD_EXECUTOR.execute(task);
     }
@@ -1323,7 +1332,7 @@ public class CloudStoreManager {
         manager.updatingFilter.set(true);
         String tempPath = CollageMakerApplication.getAppContext()
                 .getFileStreamPath("filter.json.tmp").getAbsolutePath();
-        String url = "http://store.example/bodyeditor/filter/android_filter_packs.json";
+        String url = AppPreferences.getStoreBaseUrl(CollageMakerApplication.getAppContext()) + "filter/android_filter_packs.json";
         DownloadRunnable task = new DownloadRunnable(url, tempPath, new FilterConfigDownloadCallback(manager));
         AppExecutors.DOWNLOAD_EXECUTOR.execute(task);
     }
@@ -1345,7 +1354,7 @@ public class CloudStoreManager {
         }
         manager.updatingFont.set(true);
         String tempPath = CollageMakerApplication.getAppContext().getFileStreamPath("font.json.tmp").getAbsolutePath();
-        String url = "http://store.example/bodyeditor/font/android_font_packs.json";
+        String url = AppPreferences.getStoreBaseUrl(CollageMakerApplication.getAppContext()) + "font/android_font_packs.json";
         DownloadRunnable task = new DownloadRunnable(url, tempPath, new FontConfigDownloadCallback(manager));
         AppExecutors.DOWNLOAD_EXECUTOR.execute(task);
     }
@@ -1367,7 +1376,7 @@ public class CloudStoreManager {
         }
         manager.updatingBg.set(true);
         String tempPath = CollageMakerApplication.getAppContext().getFileStreamPath("bg.json.tmp").getAbsolutePath();
-        String url = "http://store.example/bodyeditor/bg/android_bg_packs.json";
+        String url = AppPreferences.getStoreBaseUrl(CollageMakerApplication.getAppContext()) + "bg/android_bg_packs.json";
         DownloadRunnable task = new DownloadRunnable(url, tempPath, new BgConfigDownloadCallback(manager));
         AppExecutors.DOWNLOAD_EXECUTOR.execute(task);
     }
@@ -1377,7 +1386,7 @@ public class CloudStoreManager {
             File file = getHomeBannerFile();
             String jsonString = null;
             if (file.exists()) {
-                jsonString = IoUtils.readFile(file, "utf-8");
+                jsonString = IoUtils.readFileToString(file, "utf-8");
             }
             StoreHomeBean store = StoreHomeBean.fromJsonString(jsonString, manager.appVersion);
             if (store != null) {
@@ -1395,7 +1404,7 @@ public class CloudStoreManager {
             File file = getStickerFile();
             String jsonString = null;
             if (file.exists()) {
-                jsonString = IoUtils.readFile(file, "utf-8");
+                jsonString = IoUtils.readFileToString(file, "utf-8");
             }
             if (jsonString != null) {
                 int appVersion = manager.appVersion;
@@ -1412,10 +1421,10 @@ public class CloudStoreManager {
                     }
                     switch (dataItem.optInt("type", -1)) {
                         case 0: {
-                            SalePage salePage = new SalePage();
+                            StoreUnitItem salePage = new StoreUnitItem();
                             salePage.type = dataItem.optInt("type");
                             salePage.startVersion = dataItem.optInt("startVersion");
-                            salePage.pageInfo = SalePageInfo.fromJson(dataItem.optJSONObject("salePage"));
+                            salePage.salePage = SalePage.fromJson(dataItem.optJSONObject("salePage"));
                             if (appVersion >= salePage.startVersion) {
                                 section.salePage = salePage;
                             }
@@ -1471,7 +1480,7 @@ public class CloudStoreManager {
             File file = getBgFile();
             String jsonString = null;
             if (file.exists()) {
-                jsonString = IoUtils.readFile(file, "utf-8");
+                jsonString = IoUtils.readFileToString(file, "utf-8");
             }
             if (jsonString != null) {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -1507,7 +1516,7 @@ public class CloudStoreManager {
             File file = getFontFile();
             String jsonString = null;
             if (file.exists()) {
-                jsonString = IoUtils.readFile(file, "utf-8");
+                jsonString = IoUtils.readFileToString(file, "utf-8");
             }
             if (jsonString != null) {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -1543,7 +1552,7 @@ public class CloudStoreManager {
             File file = getFilterFile();
             String jsonString = null;
             if (file.exists()) {
-                jsonString = IoUtils.readFile(file, "utf-8");
+                jsonString = IoUtils.readFileToString(file, "utf-8");
             }
             if (jsonString != null) {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -1578,7 +1587,7 @@ public class CloudStoreManager {
         try {
             File file = getUpdateConfigFile();
             if (file.exists()) {
-                String jsonString = IoUtils.readFile(file, "utf-8");
+                String jsonString = IoUtils.readFileToString(file, "utf-8");
                 JSONObject jsonObject = new JSONObject(jsonString);
                 manager.handler.obtainMessage(MSG_SERVER_CONFIG_CHECK_OK, jsonObject).sendToTarget();
             }
@@ -1606,7 +1615,7 @@ public class CloudStoreManager {
         LogUtils.log("CloudStoreManager", "downloadUpdateConfig");
         manager.updatingUpdateConfig.set(true);
         String tempPath = CollageMakerApplication.getAppContext().getFileStreamPath("update_config.json.tmp").getAbsolutePath();
-        String url = "http://store.example/bodyeditor/update_config.json";
+        String url = AppPreferences.getStoreBaseUrl(CollageMakerApplication.getAppContext()) + "update_config.json";
         final DownloadRunnable task = new DownloadRunnable(url, tempPath, new UpdateConfigDownloadCallback(manager));
         AppExecutors.DOWNLOAD_EXECUTOR.execute(task);
     }

@@ -7,7 +7,7 @@ public final class MuscleStoreFragment extends StoreListFragment implements Clou
     protected String tag = "StoreMuscleFragment";
 
     @Override
-    protected final int getStoreTab() {
+    protected final int getStoreType() {
         return 2;
     }
 }

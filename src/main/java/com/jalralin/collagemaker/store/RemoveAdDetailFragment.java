@@ -15,7 +15,7 @@ import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.store.model.StoreLocalizedTexts;
+import com.jalralin.collagemaker.store.model.StoreButtonText;
 import com.jalralin.collagemaker.store.model.StoreUnitItem;
 import com.jyuj.sacdf.R;
 
@@ -40,10 +40,10 @@ public class RemoveAdDetailFragment extends Fragment implements SharedPreference
         // then the bundled string resources. A localized entry that has only a title keeps that
         // title and takes the English description.
         StoreUnitItem removeAds = CloudStoreManager.getInstance().getSaleItem();
-        if (removeAds != null && removeAds.localizedTexts != null) {
+        if (removeAds != null && removeAds.salePage != null) {
             String language = DimensionUtils.getLanguage(view.getContext());
-            StoreLocalizedTexts localizedText = removeAds.localizedTexts.textsByLocale.get(language);
-            StoreLocalizedTexts enText = removeAds.localizedTexts.textsByLocale.get("en");
+            StoreButtonText localizedText = removeAds.salePage.textMap.get(language);
+            StoreButtonText enText = removeAds.salePage.textMap.get("en");
             if (localizedText != null) {
                 title = localizedText.title;
                 desc = localizedText.description;
@@ -92,10 +92,10 @@ public class RemoveAdDetailFragment extends Fragment implements SharedPreference
             } else {
                 String buyText = null;
                 StoreUnitItem removeAds = CloudStoreManager.getInstance().getSaleItem();
-                if (removeAds != null && removeAds.localizedTexts != null) {
+                if (removeAds != null && removeAds.salePage != null) {
                     String language = DimensionUtils.getLanguage(getActivity());
-                    StoreLocalizedTexts localizedText = removeAds.localizedTexts.textsByLocale.get(language);
-                    StoreLocalizedTexts enText = removeAds.localizedTexts.textsByLocale.get("en");
+                    StoreButtonText localizedText = removeAds.salePage.textMap.get(language);
+                    StoreButtonText enText = removeAds.salePage.textMap.get("en");
                     if (localizedText != null) {
                         buyText = localizedText.buttonTitle;
                     }

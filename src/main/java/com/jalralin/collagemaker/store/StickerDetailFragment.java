@@ -62,7 +62,7 @@ public class StickerDetailFragment extends StoreDetailFragment {
                     ((StickerItem) storeItem).stickerSubType);
         } else {
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StickerDetailFragment.class);
-            FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StickerStoreFragment.class);
+            FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StoreDressUpFragment.class);
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StickerListFragment.class);
             StickerFragment stickerFragment = (StickerFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), StickerFragment.class);
             // StickerFragment takes precedence. TattooFragment is tried only when no
@@ -72,7 +72,7 @@ public class StickerDetailFragment extends StoreDetailFragment {
             } else {
                 TattooFragment tattooFragment = (TattooFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), TattooFragment.class);
                 if (tattooFragment != null) {
-                    tattooFragment.showPanel(storeItem.packageName, ((StickerItem) storeItem).stickerSubType);
+                    tattooFragment.setAutoShowItem(storeItem.packageName, ((StickerItem) storeItem).stickerSubType);
                 }
             }
         }

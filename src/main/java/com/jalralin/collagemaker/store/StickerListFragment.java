@@ -92,7 +92,7 @@ public class StickerListFragment extends BaseStoreFragment {
             } else {
                 TattooFragment tattooFragment = (TattooFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), TattooFragment.class);
                 if (tattooFragment != null) {
-                    tattooFragment.showPanel(storeItem.packageName, ((StickerItem) storeItem).stickerSubType);
+                    tattooFragment.setAutoShowItem(storeItem.packageName, ((StickerItem) storeItem).stickerSubType);
                 }
             }
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StickerListFragment.class);

@@ -55,7 +55,8 @@ public class StoreActivity
     // requested page.
     localViewPager.setAdapter(this.pagerAdapter);
     localCustomTabLayout.setupWithViewPager(localViewPager);
-    localViewPager.setCurrentItem(i);
+    // Tab indices count the body tab, which the adapter hides when several photos are edited.
+    localViewPager.setCurrentItem(this.pagerAdapter.getCount() == 4 ? Math.max(0, i - 1) : i);
     findViewById(R.id.icon_back).setOnClickListener(this);
     findViewById(R.id.btn_restore).setOnClickListener(this);
   }

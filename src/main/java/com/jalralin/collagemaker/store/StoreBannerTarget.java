@@ -17,7 +17,7 @@ import java.security.NoSuchAlgorithmException;
  * Banner image target. The placeholder view shows while loading, the content view shows on
  * failure, and both are hidden once the image arrives.
  */
-public final class StoreBannerTarget extends com.bumptech.glide.g.b.d implements View.OnClickListener {
+public final class StoreBannerTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget implements View.OnClickListener {
 
     /**
      * Optional gate on clicks. It is null from the constructor, and null means clicks always
@@ -50,27 +50,27 @@ public final class StoreBannerTarget extends com.bumptech.glide.g.b.d implements
      */
     private static final class DiskCacheKeyGenerator {
 
-        private final com.bumptech.glide.i.e<com.bumptech.glide.load.c_2, String> cache = new com.bumptech.glide.i.e<>(1000);
+        private final com.bumptech.glide.util.LruCache<com.bumptech.glide.load.Key, String> cache = new com.bumptech.glide.util.LruCache<>(1000);
 
-        public String keyFor(com.bumptech.glide.load.c_2 key) {
+        public String keyFor(com.bumptech.glide.load.Key key) {
             String safeKey;
             // Every access to the shared memo is locked. The digest runs outside the lock, so two
             // threads may compute the same key twice.
             synchronized (cache) {
-                safeKey = cache.b(key);
+                safeKey = cache.get(key);
             }
             if (safeKey == null) {
                 try {
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                    key.a(messageDigest);
-                    safeKey = com.bumptech.glide.i.h.a(messageDigest.digest());
+                    key.updateDiskCacheKey(messageDigest);
+                    safeKey = com.bumptech.glide.util.Util.sha256BytesToHex(messageDigest.digest());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 synchronized (cache) {
-                    cache.b(key, safeKey);
+                    cache.put(key, safeKey);
                 }
             }
             return safeKey;
@@ -83,13 +83,13 @@ public final class StoreBannerTarget extends com.bumptech.glide.g.b.d implements
     private static DiskCacheKeyGenerator keyGenerator = null;
 
     @Override
-    public final void a(Drawable placeholder) {
-        super.a(placeholder);
+    public final void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         this.placeholderView.setVisibility(View.VISIBLE);
         this.contentView.setVisibility(View.GONE);
 
         boolean isCacheExists = false;
-        if (imageUrl != null && a() instanceof com.bumptech.glide.g.b_2) {
+        if (imageUrl != null && getRequest() instanceof com.bumptech.glide.request.GenericRequest) {
             // Only http URLs are checked, so local images never mark a load as pending.
             if (imageUrl.startsWith("http")) {
                 // Look for the image in the disk cache to tell whether it has to be downloaded
@@ -105,7 +105,7 @@ public final class StoreBannerTarget extends com.bumptech.glide.g.b.d implements
                             }
                             // Cache files are named "<key>.0", e.g. key k gives file k.0. A
                             // missing file means the image must be fetched.
-                            String key = keyGenerator.keyFor(new com.bumptech.glide.h.c_2(url)) + ".0";
+                            String key = keyGenerator.keyFor(new com.bumptech.glide.signature.StringSignature(url)) + ".0";
                             File file = new File(imageFolder, key);
                             isCacheExists = file.exists();
                         }
@@ -122,15 +122,15 @@ public final class StoreBannerTarget extends com.bumptech.glide.g.b.d implements
     }
 
     @Override
-    public final void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public final void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         this.contentView.setVisibility(View.VISIBLE);
         this.placeholderView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void a(com.bumptech.glide.load.resource.a.b_2 source, com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> transition) {
-        super.a(source, transition);
+    public final void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable source, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+        super.onResourceReady(source, transition);
         this.placeholderView.setVisibility(View.GONE);
         this.contentView.setVisibility(View.GONE);
     }
@@ -138,12 +138,12 @@ public final class StoreBannerTarget extends com.bumptech.glide.g.b.d implements
     @Override
     public final void onClick(View view) {
         // Without a network connection a toast is shown and the click does nothing else.
-        if (!com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext())) {
+        if (!com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
             Toast.makeText(CollageMakerApplication.getAppContext(), R.string.network_unavailable, Toast.LENGTH_LONG).show();
             return;
         }
         if (this.downloadChecker == null || this.downloadChecker.canDownload()) {
-            a().b();
+            getRequest().begin();
         }
     }
 }

@@ -123,7 +123,7 @@ public abstract class StoreDetailFragment extends Fragment
       this.recyclerView.setLayoutManager(localLinearLayoutManager);
       this.recyclerView.addItemDecoration(new EdgeSpacingItemDecoration(DimensionUtils.dp2px(getContext(), 60.0F), DimensionUtils.dp2px(getContext(), 90.0F)));
       this.recyclerView.setAdapter(new StoreDetailAdapter(this.storeItem.salePage));
-      this.recyclerView.a(new RecyclerView.OnScrollListener()
+      this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
       {
         @Override
         public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt)
@@ -147,7 +147,7 @@ public abstract class StoreDetailFragment extends Fragment
     {
       paramBundle.putBoolean("closeWhenDownloadOK", this.closeWhenDownloadOk);
       paramBundle.putBoolean("clearMemoryWhenDestory", this.clearMemoryWhenDestroy);
-      paramBundle.putString("mStoreBean", this.storeItem.storeBean);
+      paramBundle.putString("mStoreBean", this.storeItem.rawJson);
     }
   }
 
@@ -163,7 +163,7 @@ public abstract class StoreDetailFragment extends Fragment
       LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.statusText.getLayoutParams();
       localLayoutParams.rightMargin = DimensionUtils.dp2px(getContext(), 0.0F);
       this.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-      Integer localInteger = CloudStoreManager.getInstance().getDownloadProgress(this.storeItem.packageName);
+      Integer localInteger = CloudStoreManager.getInstance().getItemPrice(this.storeItem.packageName);
       // Null means no download is running for this package.
       if (localInteger != null)
       {
@@ -199,7 +199,7 @@ public abstract class StoreDetailFragment extends Fragment
         // use, whatever its activeType.
         if (!AppPreferences.isFlagEnabled(CollageMakerApplication.getAppContext(), this.storeItem.packageName))
         {
-          if (CloudStoreManager.isDownloaded(this.storeItem))
+          if (CloudStoreManager.isItemReady(this.storeItem))
           {
             this.statusText.setText(R.string.use);
             this.downloadButton.setBackgroundResource(R.drawable.btn_black_selector);
@@ -216,9 +216,9 @@ public abstract class StoreDetailFragment extends Fragment
         {
           this.downloadButton.setId(R.id.store_id_buy);
           this.downloadButton.setTag(this.storeItem.packageId);
-          this.statusText.setText(CloudStoreManager.getInstance().getPriceText(this.storeItem.packageId, this.storeInfo.price, true));
+          this.statusText.setText(CloudStoreManager.getInstance().getStoreTitle(this.storeItem.packageId, this.storeInfo.buttonTitle, true));
         }
-        else if (CloudStoreManager.isDownloaded(this.storeItem))
+        else if (CloudStoreManager.isItemReady(this.storeItem))
         {
           this.statusText.setText(R.string.use);
           this.downloadButton.setId(R.id.store_id_use);
@@ -267,7 +267,7 @@ public abstract class StoreDetailFragment extends Fragment
   {
     super.onDestroy();
     if ((this.clearMemoryWhenDestroy) && (getActivity() != null))
-      Glide.a((Context)getActivity()).f();
+      Glide.get((Context)getActivity()).clearMemory();
   }
 
   /**
@@ -288,13 +288,13 @@ public abstract class StoreDetailFragment extends Fragment
         localAllowStorageAccessFragment.setPermissionCallback(new AllowStorageAccessFragment.PermissionCallback()
         {
           @Override
-          public final void onPositiveClick()
+          public final void onAllow()
           {
             PermissionUtils.requestStoragePermission(StoreDetailFragment.this);
           }
 
           @Override
-          public final void onNegativeClick()
+          public final void onDeny()
           {
           }
         });
@@ -337,11 +337,11 @@ public abstract class StoreDetailFragment extends Fragment
         CloudStoreManager.getInstance().reloadLocalStoreData();
         if (this.pendingAction == 1)
         {
-          CloudStoreManager.getInstance().addStoreListener(this.storeItem);
+          CloudStoreManager.getInstance().downloadItem(this.storeItem);
         }
         else if (this.pendingAction == 2)
         {
-          if (!com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext()))
+          if (!com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext()))
           {
             Toast.makeText(CollageMakerApplication.getAppContext(), R.string.network_unavailable, 1).show();
           }
@@ -351,7 +351,7 @@ public abstract class StoreDetailFragment extends Fragment
               @Override
               public final void run()
               {
-                CloudStoreManager.getInstance().addStoreListener(StoreDetailFragment.this.storeItem);
+                CloudStoreManager.getInstance().downloadItem(StoreDetailFragment.this.storeItem);
               }
             }
             , 1000L);
@@ -376,25 +376,25 @@ public abstract class StoreDetailFragment extends Fragment
             localAllowStorageAccessFragment.setPermissionCallback(new AllowStorageAccessFragment.PermissionCallback()
             {
               @Override
-              public final void onPositiveClick()
+              public final void onAllow()
               {
-                FragmentFactory.showPermissionSettingsFragment((AppCompatActivity)StoreDetailFragment.this.getActivity());
+                FragmentFactory.showNoticeDialog((AppCompatActivity)StoreDetailFragment.this.getActivity());
               }
 
               @Override
-              public final void onNegativeClick()
+              public final void onDeny()
               {
               }
             });
           }
           else
           {
-            FragmentFactory.showPermissionSettingsFragment((AppCompatActivity)getActivity());
+            FragmentFactory.showNoticeDialog((AppCompatActivity)getActivity());
           }
         }
         // The denial is recorded last, so the check above still sees the state from before this
         // result.
-        AppPreferences.setStorageAccessDenied(getActivity());
+        AppPreferences.setDeniedStorageAccess(getActivity());
       }
     }
     else
@@ -429,14 +429,14 @@ public abstract class StoreDetailFragment extends Fragment
         FirebaseAnalyticsHelper.logSelectContent(getActivity(), "Click_Store_Detail", "Download");
         // For download, the network is checked before permission. For unlock, permission is
         // checked first.
-        if (!com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext()))
+        if (!com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext()))
         {
           Toast.makeText(CollageMakerApplication.getAppContext(), R.string.network_unavailable, 1).show();
           break;
         }
         if (PermissionUtils.hasStoragePermission(getActivity()))
         {
-          CloudStoreManager.getInstance().addStoreListener(this.storeItem);
+          CloudStoreManager.getInstance().downloadItem(this.storeItem);
           break;
         }
         this.pendingAction = 1;
@@ -446,7 +446,7 @@ public abstract class StoreDetailFragment extends Fragment
         FirebaseAnalyticsHelper.logSelectContent(getActivity(), "Click_Store_Detail", "ClickUnlock");
         if (PermissionUtils.hasStoragePermission(getContext()))
         {
-          if (!com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext()))
+          if (!com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext()))
           {
             Toast.makeText(CollageMakerApplication.getAppContext(), R.string.network_unavailable, 1).show();
             break;
@@ -456,7 +456,7 @@ public abstract class StoreDetailFragment extends Fragment
             @Override
             public final void run()
             {
-              CloudStoreManager.getInstance().addStoreListener(StoreDetailFragment.this.storeItem);
+              CloudStoreManager.getInstance().downloadItem(StoreDetailFragment.this.storeItem);
             }
           }
           , 1000L);
@@ -525,9 +525,9 @@ public abstract class StoreDetailFragment extends Fragment
   {
     // Reacts to this package's key or to the remove-ads key. The icon shows only when ads are not
     // removed and the item is of activeType 1.
-    if ((TextUtils.equals(paramString, this.storeItem.packageName)) || (TextUtils.equals(paramString, "com.jalralin.instashot.remove.ads")))
+    if ((TextUtils.equals(paramString, this.storeItem.packageName)) || (TextUtils.equals(paramString, "bodyeditor.removeads")))
     {
-      boolean bool = IabPreferences.getPreferences(getContext()).getBoolean("com.jalralin.instashot.remove.ads", false);
+      boolean bool = IabPreferences.getPreferences(getContext()).getBoolean("bodyeditor.removeads", false);
       boolean visible = (!bool) && (this.storeItem.activeType == 1);
       UiUtils.setVisible(this.removeAdsIcon, visible);
       updateButtons();
@@ -677,7 +677,7 @@ public abstract class StoreDetailFragment extends Fragment
         localLayoutParams.height = Math.round((float)i * localAspectRatio.getHeight() / localAspectRatio.getWidth());
         localLayoutParams.leftMargin = (this.itemMargin / 2);
         localLayoutParams.rightMargin = (this.itemMargin / 2);
-        Glide.with(StoreDetailFragment.this).load(str).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(new ColorDrawable(-1)).c().into(new StoreBannerTarget(localImageViewHolder.image, localImageViewHolder.loadingView, localImageViewHolder.reloadView, str));
+        Glide.with(StoreDetailFragment.this).load(str).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(new ColorDrawable(-1)).dontAnimate().into(new StoreBannerTarget(localImageViewHolder.image, localImageViewHolder.loadingView, localImageViewHolder.reloadView, str));
       }
     }
 

@@ -84,7 +84,7 @@ public class StoreDressUpFragment extends Fragment implements View.OnClickListen
 
         for (int i = 0; i < adapter.getCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.a(R.layout.tab_item_store_dressup);
+            tab.setCustomView(R.layout.tab_item_store_dressup);
             ((TextView) tab.getCustomView().findViewById(R.id.tab_text)).setText(getString(tabTitleRes[i]));
             ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
             // Icons are skipped when the fragment has no context.

@@ -62,7 +62,7 @@ public class StoreFilterFragment extends BaseStoreFragment {
             ImageFilterFragment imageFilterFragment = (ImageFilterFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), ImageFilterFragment.class);
             // Only a visible filter panel receives the package.
             if (imageFilterFragment != null && imageFilterFragment.isVisible()) {
-                imageFilterFragment.showStoreFilter(item.packageName);
+                imageFilterFragment.selectFilterByName(item.packageName);
             }
         }
     }
@@ -101,7 +101,7 @@ public class StoreFilterFragment extends BaseStoreFragment {
         // "photoeditor.layout.collagemaker.filter_x". Null keys, other keys, and changes before
         // items and adapter exist are ignored.
         if (storeItems != null && storeAdapter != null && key != null && key.startsWith("photoeditor.layout.collagemaker.filter_")) {
-            storeAdapter.b();
+            storeAdapter.refreshHeader();
         }
     }
 }

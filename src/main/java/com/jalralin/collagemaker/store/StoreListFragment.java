@@ -95,7 +95,7 @@ public abstract class StoreListFragment extends BaseStoreFragment implements Clo
             } else {
                 TattooFragment tattooFragment = (TattooFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), TattooFragment.class);
                 if (tattooFragment != null) {
-                    tattooFragment.selectTattoo(item.packageName, ((StickerItem) item).stickerSubType);
+                    tattooFragment.setAutoShowItem(item.packageName, ((StickerItem) item).stickerSubType);
                 }
             }
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), getClass());

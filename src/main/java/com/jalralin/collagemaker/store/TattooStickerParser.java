@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.store;
 
-import a.b.e_2;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -27,22 +27,22 @@ public final class TattooStickerParser {
             LogUtils.log("TattooStickerParser", "parserTattooSticker failed: context == null || callback == null");
             return;
         }
-        a.b.c_2.a((e_2<StoreTattooItem>) obj -> {
+        io.reactivex.Observable.create((ObservableOnSubscribe<StoreTattooItem>) obj -> {
             InputStream open = context.getAssets().open(callback.getAssetPath());
             String jsonStr = IoUtils.readStreamToString(open, "utf-8");
             // Empty asset content is reported as an error instead of being parsed.
             if (TextUtils.isEmpty(jsonStr)) {
-                obj.a(new NullPointerException("parserTattooSticker failed: jsonstr is empty"));
-                obj.v_();
+                obj.onError(new NullPointerException("parserTattooSticker failed: jsonstr is empty"));
+                obj.onComplete();
                 return;
             }
             JSONObject jsonObject = new JSONObject(jsonStr);
             // getInt throws JSONException when "type" is missing or not a number.
             LogUtils.log("TattooStickerParser", "parserTattooSticker type:" + jsonObject.getInt("type"));
             StoreTattooItem storeItem = StoreTattooItem.fromJson(jsonObject);
-            obj.a(storeItem);
-            obj.v_();
-        }).b(a.b.g.a_2.b()).a(a.b.a.b.a_2.a()).a(s -> {
+            obj.onNext(storeItem);
+            obj.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(s -> {
             LogUtils.log("TattooStickerParser", "parserTattooSticker success");
             // The callback receives only a non-null item. Failures are logged and never reach the
             // callback.

@@ -7,7 +7,7 @@ public final class TattooStoreFragment extends StoreListFragment implements Clou
     protected String tag = "StoreTattooFragment";
 
     @Override
-    protected final int getStoreTab() {
+    protected final int getStoreType() {
         return 1;
     }
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
             if (tempPath != null) {
                 try {
                     File file = new File(tempPath);
-                    String jsonString = IoUtils.readFile(file, "utf-8");
+                    String jsonString = IoUtils.readFileToString(file, "utf-8");
                     JSONObject jsonObject = new JSONObject(jsonString);
                     file.renameTo(CloudStoreManager.getUpdateConfigFile());
 

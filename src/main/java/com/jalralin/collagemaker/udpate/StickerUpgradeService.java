@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.jalralin.baseutils.utils.FileUtils;
 import com.obrobex.baseadlib.utils.DownloadHelper;
-import com.obrobex.baseadlib.utils.NetworkUtils;
+import com.jalralin.baseutils.utils.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -130,6 +130,9 @@ public class StickerUpgradeService extends Service {
                     e.printStackTrace();
                 } catch (Error error) {
                     error.printStackTrace();
+                } finally {
+                    // The check is done, with or without an update: the service stops.
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();

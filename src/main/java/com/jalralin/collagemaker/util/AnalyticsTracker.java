@@ -8,7 +8,7 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.StandardExceptionParser;
 
 import java.util.HashMap;
 
@@ -73,11 +73,11 @@ public final class AnalyticsTracker {
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         if (tracker != null && isApiSupported()) {
             try {
-                d _exceptionReporter = new d(context);
-                _exceptionReporter.a(thread, e);
+                StandardExceptionParser _exceptionReporter = new StandardExceptionParser(context, null);
+                _exceptionReporter.getDescription(thread, e);
 
                 HitBuilders.ExceptionBuilder builder = new HitBuilders.ExceptionBuilder();
-                builder.setDescription(_exceptionReporter.a(thread, e));
+                builder.setDescription(_exceptionReporter.getDescription(thread, e));
                 builder.setFatal(fatal);
 
                 Tracker _tracker =

@@ -3,16 +3,16 @@ package com.jalralin.collagemaker.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.jalralin.baseutils.cache.CacheExecutors;
-import com.jalralin.baseutils.cache.ImageLoader;
-import com.jalralin.baseutils.cache.disk.ImageCacheParams;
-import com.jalralin.baseutils.cache.load.LoadRequest;
+import com.jalralin.baseutils.cache.BitmapLoader;
+import com.jalralin.baseutils.cache.BitmapWorker;
+import com.jalralin.baseutils.cache.ImageCache;
+import com.jalralin.baseutils.executor.AppExecutors;
 import com.jalralin.baseutils.utils.AssetBitmapUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 
 import java.util.concurrent.Executor;
 
-public class AniStickerCache extends ImageLoader {
+public class AniStickerCache extends BitmapLoader {
 
   private static AniStickerCache sInstance;
 
@@ -35,31 +35,31 @@ public class AniStickerCache extends ImageLoader {
   {
     super(context);
 
-    ImageCacheParams cacheParams;
+    ImageCache.CacheParams cacheParams;
     // Use the disk cache directory unless the device is internal-storage-only, then a named
     // internal cache.
     if (!DimensionUtils.isInternalStorageOnly(context)) {
       String path = ShareUtils.getDiskCacheDir(context);
-      cacheParams = new ImageCacheParams(path);
+      cacheParams = new ImageCache.CacheParams(path);
     } else {
-      cacheParams = new ImageCacheParams(context, "aniStickerCacge");
+      cacheParams = new ImageCache.CacheParams(context, "aniStickerCacge");
     }
-    // Memory caching is switched off before init() so the setting is in place when the params
+    // Memory caching is switched off before applyDefaults() so the setting is in place when the params
     // initialise.
     cacheParams.memoryCacheEnabled = false;
-    cacheParams.init();
-    setCacheParams(cacheParams);
+    cacheParams.applyDefaults();
+    addImageCache(cacheParams);
   }
 
   @Override
   protected final Executor getExecutor()
   {
-    return CacheExecutors.DEFAULT_EXECUTOR;
+    return AppExecutors.BACKGROUND_EXECUTOR;
   }
 
   @Override
-  protected final Bitmap decodeBitmap(Object data, int reqWidth, int reqHeight,
-                                LoadRequest cacheParams)
+  protected final Bitmap processBitmap(Object data, int reqWidth, int reqHeight,
+                                BitmapWorker.LoadTask cacheParams)
   {
     String url = String.valueOf(data);
     String urlPath = url.replace("file:///android_asset/", "");

@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public final class ImageUtils {
         return FileUtils.buildTimestampedName(path, ".jpg");
     }
 
-    public static Point calcScaledSize(ImageItem imageItem, int presetWidth) {
+    public static Point calcScaledSize(BaseItem imageItem, int presetWidth) {
         if (imageItem == null) {
             return null;
         }

@@ -677,17 +677,17 @@ public final class ShareUtils {
         LogUtils.flush();
         ArrayList<Uri> uris = new ArrayList();
         String logFolderPath = getLogDir(activity);
-        File logFile = new File(new StringBuilder().append(logFolderPath).append("/bodyeditor0.log").toString());
+        File logFile = new File(new StringBuilder().append(logFolderPath).append("/collagemaker0.log").toString());
         if (logFile.exists()) {
-            uris.add(com.jalralin.collagemaker.appdata.FileProvider.a(activity, logFile));
+            uris.add(FileProvider.getUriForFile(activity, getAppPackageName() + providerSuffix, logFile));
         }
-        logFile = new File(new StringBuilder().append(logFolderPath).append("/bodyeditor1.log").toString());
+        logFile = new File(new StringBuilder().append(logFolderPath).append("/collagemaker1.log").toString());
         if (logFile.exists()) {
-            uris.add(com.jalralin.collagemaker.appdata.FileProvider.a(activity, logFile));
+            uris.add(FileProvider.getUriForFile(activity, getAppPackageName() + providerSuffix, logFile));
         }
         logFile = new File(new StringBuilder().append(logFolderPath).append("/instashotservice0.log").toString());
         if (logFile.exists()) {
-            uris.add(com.jalralin.collagemaker.appdata.FileProvider.a(activity, logFile));
+            uris.add(FileProvider.getUriForFile(activity, getAppPackageName() + providerSuffix, logFile));
         }
         // The stream extra is added only when at least one log file exists.
         if (!uris.isEmpty()) {

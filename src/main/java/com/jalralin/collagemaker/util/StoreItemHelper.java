@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.util;
 
 import android.text.TextUtils;
 
-import com.jalralin.baseutils.utils.LocaleUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 import com.jalralin.collagemaker.store.model.StoreBackgroundItem;
@@ -21,17 +21,17 @@ public final class StoreItemHelper {
     public static StoreButtonText getLocalizedMaterial(BaseStoreItem item) {
         // 获取语言类型
 
-        String locale = LocaleUtils.getLanguage(CollageMakerApplication.getAppContext());
+        String locale = DimensionUtils.getLanguage(CollageMakerApplication.getAppContext());
         // 从国际化字段获取具体文字
-        StoreButtonText s = item.localization.texts.get(locale);
+        StoreButtonText s = item.salePage.textMap.get(locale);
         // A missing or empty entry for the device language falls back to "en", even if that
         // entry's text is empty.
-        if (s == null || TextUtils.isEmpty(s.text)) {
-            s = item.localization.texts.get("en");
+        if (s == null || TextUtils.isEmpty(s.title)) {
+            s = item.salePage.textMap.get("en");
             // Without "en", the first entry in map iteration order is used; an empty map returns
             // null.
-            if (s == null && item.localization.texts.size() > 0) {
-                for (Map.Entry<String, StoreButtonText> entry : item.localization.texts.entrySet()) {
+            if (s == null && item.salePage.textMap.size() > 0) {
+                for (Map.Entry<String, StoreButtonText> entry : item.salePage.textMap.entrySet()) {
                     s = entry.getValue();
                     break;
                 }
@@ -41,7 +41,7 @@ public final class StoreItemHelper {
     }
 
     public static String getMaterialPath(StoreBackgroundItem resItem) {
-        String localPath = StickerCloudStorage.getFontPath(CollageMakerApplication.getAppContext(), resItem.type) + File.separator + resItem.getFileName();
+        String localPath = StickerCloudStorage.getFontPath(CollageMakerApplication.getAppContext(), resItem.packageName) + File.separator + resItem.getFileName();
         return localPath;
     }
 

@@ -31,9 +31,9 @@ public final class ThumbnailLoader {
                     Bitmap scaledBitmap= ThumbnailDecoder.decodeSampled(path2, reqWidth2, reqHeight2);
                     int rotationDegress = 0;
                     if (scaledBitmap != null) {
-                        rotationDegress = ImageUtils.getRotationDegrees(path2);
+                        rotationDegress = BitmapUtils.getExifRotation(path2);
                         if (rotationDegress != 0) {
-                            Bitmap rotatedBitmap = ImageUtils.rotateBitmap(scaledBitmap, rotationDegress);
+                            Bitmap rotatedBitmap = BitmapUtils.rotateBitmap(scaledBitmap, rotationDegress);
 
                             if (rotatedBitmap != null) {
                                 // The original bitmap is recycled only once a rotated copy exists.
@@ -49,9 +49,9 @@ public final class ThumbnailLoader {
                     final Bitmap finalScaledBitmap = scaledBitmap;
                     activity.runOnUiThread(new Runnable() {
                         public final void run() {
-                            if (finalScaledBitmap != null && imageView != null && ImageUtils.isValidBitmap(finalScaledBitmap)) {
+                            if (finalScaledBitmap != null && imageView != null && BitmapUtils.isValid(finalScaledBitmap)) {
                                 imageView.setImageBitmap(finalScaledBitmap);
-                                ViewUtils.setVisible(imageView2, true);
+                                UiUtils.setVisible(imageView2, true);
                                 int bitmapWidth = finalScaledBitmap.getWidth();
                                 int bitmapHeight = finalScaledBitmap.getHeight();
                                 // Portrait thumbnails keep the view height and narrow the width

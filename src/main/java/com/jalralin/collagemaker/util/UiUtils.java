@@ -228,6 +228,26 @@ public final class UiUtils {
         return context.getResources().getString(resId);
     }
 
+    public static String getString2(Context context, int resId) {
+        return getString(context, resId);
+    }
+
+    /**
+     * Buy button on the purple background banner: white with purple text.
+     */
+    public static void setChargeButtonStyle(TextView button) {
+        button.setBackgroundResource(R.color.white_color);
+        button.setTextColor(button.getResources().getColor(R.color.color_8365ff));
+    }
+
+    /**
+     * Buy button on the filter banner: the purple buy shape with white text.
+     */
+    public static void setFilterButtonStyle(TextView button) {
+        button.setBackgroundResource(R.drawable.bg_banner_buy);
+        button.setTextColor(button.getResources().getColor(R.color.white_color));
+    }
+
     public static void setAlpha(View view, float alpha) {
         if (view != null) {
             view.setAlpha(alpha);

@@ -59,7 +59,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (category.fromStore) {
                 // Store categories load their thumbnail remotely, with a solid color placeholder
                 // while loading.
-                Glide.b(this.context).a(category.thumbnailUrl).a(DiskCacheStrategy.SOURCE).a(new ColorDrawable(-7630952)).c().a(pattenHolder.image);
+                Glide.with(this.context).load(category.thumbnailUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(new ColorDrawable(-7630952)).dontAnimate().into(pattenHolder.image);
                 pattenHolder.name.setText(category.title);
                 UiUtils.setVisible(pattenHolder.lockIcon, !CloudStoreManager.isUnlocked(category.storeCategory));
             } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.widget.ImageBorderView;
-import com.jalralin.collagemaker.util.BitmapUtils;
+import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.collagemaker.util.LanguageUtils;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
@@ -88,7 +88,7 @@ public final class BgThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (position == 1) {
                     // The custom image is loaded and cut to a 45dp square every time this cell is
                     // bound.
-                    thumbnailHolder.thumbnail.setImageBitmap(UiUtils.decodeSquareThumbnail(BitmapUtils.loadBitmap(this.context, this.customUri), DimensionUtils.dp2px(this.context, 45.0f), DimensionUtils.dp2px(this.context, 45.0f)));
+                    thumbnailHolder.thumbnail.setImageBitmap(UiUtils.decodeSquareThumbnail(PathUtils.getPathFromUri(this.context, this.customUri), DimensionUtils.dp2px(this.context, 45.0f), DimensionUtils.dp2px(this.context, 45.0f)));
                 } else {
                     thumbnailHolder.thumbnail.setImageBitmap(this.bitmaps.get(index));
                 }

@@ -83,7 +83,7 @@ public final class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerV
                 if (photoGridManager.isLoading()) {
                     LogUtils.debug("CollageTemplatesAdapter", "Click when isLoading");
                 } else {
-                    selectedIndex = ((TemplateViewHolder) view.getTag()).d();
+                    selectedIndex = ((TemplateViewHolder) view.getTag()).getLayoutPosition();
                     // The highlight is redrawn even when the same template is clicked again.
                     notifyDataSetChanged();
                     int templateId = AppPreferences.getTemplateDrawableId(context, GraphicsManager.getTemplateKey());

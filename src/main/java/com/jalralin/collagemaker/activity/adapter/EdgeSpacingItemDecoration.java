@@ -15,8 +15,8 @@ public final class EdgeSpacingItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = RecyclerView.e(view);
-        int itemCount = parent.d().a();
+        int pos = parent.getChildAdapterPosition(view);
+        int itemCount = parent.getAdapter().getItemCount();
         // Only the first item gets top spacing. Only the last gets bottom spacing. With a single
         // item, only the top is applied.
         if (pos == 0) {

@@ -275,7 +275,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
                 page.emojiIds = emojiIds;
                 page.start = 0;
                 page.end = end;
-                a(0, 2);
+                notifyItemRangeChanged(0, 2);
 
                 // The first matching word wins, in this order, so a name containing several of
                 // these words takes the earliest one.
@@ -286,7 +286,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
                         resName.contains("nature") ? "nature" :
                         resName.contains("people") ? "people" : null;
                 String path = "Original/" + categoryEmoji;
-                listener.onEmojiClicked(path != null ? path : "", resName);
+                listener.onItemSelected(path != null ? path : "", resName);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.cache.BitmapCache2;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
@@ -192,7 +192,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 filterViewHolder.strengthView.setVisibility(View.GONE);
             } else {
                 filterViewHolder.strengthView.setVisibility(View.VISIBLE);
-                filterViewHolder.strengthView.setText(String.valueOf((int) (filter.getFilterProperty().getStrength() * 100)));
+                filterViewHolder.strengthView.setText(String.valueOf((int) (filter.getFilterProperty().getAlpha() * 100)));
             }
         } else {
             super.onBindViewHolder(viewHolder, pos, payloads);
@@ -299,7 +299,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String key = thumbPrefix + position;
             // Filter file missing: key by thumb path.
             if (filter.getLookupName() != null && filter.getPath() != null
-                    && !FileUtils.fileExists(filter.getFilterProperty().getPath())) {
+                    && !FileUtils.fileExists(filter.getFilterProperty().getLutName())) {
                 key = filter.getPath();
             }
             Bitmap oldBitmap = bitmapCache.get(key);
@@ -336,7 +336,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.strengthView.setVisibility(View.GONE);
         } else {
             holder.strengthView.setVisibility(View.VISIBLE);
-            holder.strengthView.setText(String.valueOf((int) (filter.getFilterProperty().getStrength() * 100)));
+            holder.strengthView.setText(String.valueOf((int) (filter.getFilterProperty().getAlpha() * 100)));
         }
     }
 
@@ -464,7 +464,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // itself or the preview with preset params applied.
                 if (BitmapUtils.isValid(previewBitmap)) {
                     if (filter.getLookupName() != null) {
-                        if (FileUtils.fileExists(filter.getFilterProperty().getPath())) {
+                        if (FileUtils.fileExists(filter.getFilterProperty().getLutName())) {
                             // A fresh processor is made per thumbnail, and the previous one is
                             // released first.
                             if (filterProcessor != null) {
@@ -492,7 +492,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         }
                     } else {
-                        if (filter.getFilterProperty().isBuiltIn()) {
+                        if (filter.getFilterProperty().isEmpty()) {
                             bmp = previewBitmap;
                         } else {
                             FilterPresets filters = new FilterPresets(context);
@@ -529,9 +529,9 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private Bitmap downloadThumbnail() {
             File file;
             try {
-                file = (File) e_2.b(context)
-                        .a(((StoreColorItem) filter.getStoreInfo()).thumbUrl + filter.getStrength() + ".jpg")
-                        .j().get();
+                file = (File) Glide.with(context)
+                        .load(((StoreColorItem) filter.getStoreInfo()).thumbUrl + filter.getStrength() + ".jpg")
+                        .downloadOnly(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).get();
             } catch (Exception e) {
                 LogUtils.log("FilterAdapter", "download thumb failed : " + e.getMessage());
                 e.printStackTrace();

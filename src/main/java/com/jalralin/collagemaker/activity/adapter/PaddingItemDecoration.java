@@ -16,7 +16,7 @@ public final class PaddingItemDecoration
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int position = params.d();
+        int position = params.getViewLayoutPosition();
         if (position == 0) {
             outRect.left = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 10.0f);
         }

@@ -104,7 +104,7 @@ public final class RatioTemplateAdapter
                     LogUtils.d("CollageTemplatesAdapter", "Click when isLoading");
                 } else {
                     ViewHolder clickedHolder = (ViewHolder) v.getTag();
-                    selectedPosition = clickedHolder.d();
+                    selectedPosition = clickedHolder.getLayoutPosition();
                     // The highlight moves before the change check, so tapping the current ratio
                     // only redraws.
                     notifyDataSetChanged();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
-import com.jalralin.collagemaker.activity.gallery.adapter.ImageLoader;
+import com.jalralin.collagemaker.activity.gallery.helper.MediaThumbnailLoader;
 import com.jyuj.sacdf.R;
 
 import java.util.ArrayList;
@@ -20,13 +20,13 @@ import java.util.List;
  */
 public final class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private ImageLoader imageLoader;
+    private MediaThumbnailLoader imageLoader;
     private OnItemDeleteListener listener;
     private List<String> paths = new ArrayList<>();
     private int thumbWidth;
     private int thumbHeight;
 
-    public SelectedImageAdapter(Context context, ImageLoader imageLoader, OnItemDeleteListener listener) {
+    public SelectedImageAdapter(Context context, MediaThumbnailLoader imageLoader, OnItemDeleteListener listener) {
         this.context = context;
         this.listener = listener;
         this.imageLoader = imageLoader;
@@ -89,7 +89,7 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     // Taps are ignored when no listener was given or the bound path is empty.
                     if (ViewHolder.this.listener != null && !TextUtils.isEmpty(path)) {
-                        int position = ViewHolder.this.e();
+                        int position = ViewHolder.this.getAdapterPosition();
                         ViewHolder.this.listener.onDeleteItem(path, position);
                     }
                 }

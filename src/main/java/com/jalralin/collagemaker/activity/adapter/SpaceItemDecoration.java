@@ -52,8 +52,8 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = RecyclerView.e(view);
-        int count = parent.d().a();
+        int position = parent.getChildAdapterPosition(view);
+        int count = parent.getAdapter().getItemCount();
         // Edge-only mode gives the first item edgeSpacing at its start and the last item
         // edgeSpacing at its end; items in between get nothing. A single item gets only the start
         // gap.

@@ -21,8 +21,8 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = RecyclerView.e(view);
-        int itemCount = parent.d().a();
+        int pos = parent.getChildAdapterPosition(view);
+        int itemCount = parent.getAdapter().getItemCount();
         if (this.hasTopMargin) {
             if (pos == 0) {
                 outRect.top = this.spacing;

@@ -37,7 +37,7 @@ public class StickerAdapter extends ArrayAdapter<BaseStickerModel> {
     }
 
     public interface ItemClickListener {
-        void onItemClick2(View v, int position);
+        void onItemClick(View v, int position);
     }
 
     public final void setItemClickListener(ItemClickListener listener) {
@@ -57,20 +57,20 @@ public class StickerAdapter extends ArrayAdapter<BaseStickerModel> {
                         item.getViewType(), item.getViewType()));
             }
         }
-        // Reused views carry their StickerHolder as tag, so the child lookups run once per view.
-        StickerHolder viewHolder = convertView.getTag() != null ? (StickerHolder) convertView.getTag() : null;
+        // Reused views carry their StickerViewHolder as tag, so the child lookups run once per view.
+        StickerViewHolder viewHolder = convertView.getTag() != null ? (StickerViewHolder) convertView.getTag() : null;
         if (viewHolder == null) {
-            viewHolder = new StickerHolder();
-            viewHolder.stickerLayout = convertView.findViewById(R.id.sticker_layout);
-            viewHolder.stickerImage = (ImageView) convertView.findViewById(R.id.sticker);
-            viewHolder.progressBar = (CircularProgressView) convertView.findViewById(R.id.sticker_progressbar);
+            viewHolder = new StickerViewHolder();
+            viewHolder.container = convertView.findViewById(R.id.sticker_layout);
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.sticker);
+            viewHolder.progressView = (CircularProgressView) convertView.findViewById(R.id.sticker_progressbar);
             convertView.setTag(viewHolder);
         }
         // The image is cleared and the spinner shown before loading, so a reused cell does not
         // show the previous sticker in the meantime.
-        viewHolder.stickerImage.setImageDrawable(null);
-        viewHolder.progressBar.setVisibility(View.VISIBLE);
-        StickerLoader task = new StickerLoader(viewHolder.stickerImage, viewHolder.progressBar, item);
+        viewHolder.image.setImageDrawable(null);
+        viewHolder.progressView.setVisibility(View.VISIBLE);
+        StickerLoader task = new StickerLoader(viewHolder.image, viewHolder.progressView, item);
         task.executeOnExecutor(executor, new Void[0]);
 
         return convertView;

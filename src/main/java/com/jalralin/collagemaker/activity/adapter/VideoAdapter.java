@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalralin.collagemaker.model.guide.AssetGuideItem;
 import com.jalralin.collagemaker.model.guide.BaseGuideHolder;
 import com.jalralin.collagemaker.util.UiUtils;
-import com.jalralin.collagemaker.video.player.VideoPlayerFactory;
+import com.jalralin.collagemaker.video.manager.VideoPlayerFactory;
 import com.jalralin.collagemaker.video.ui.VideoPlayerView;
 import com.jyuj.sacdf.R;
 

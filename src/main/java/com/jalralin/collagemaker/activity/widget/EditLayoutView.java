@@ -35,7 +35,7 @@ import com.jyuj.sacdf.R;
  */
 public class EditLayoutView extends LinearLayout implements GestureDetector.OnGestureListener,
     View.OnClickListener, AbsListView.OnScrollListener, DragFrameLayout.DragStateListener,
-    com.facebook.rebound.g {
+    com.facebook.rebound.SpringListener {
 
   private GestureDetector gestureDetector;
 
@@ -62,7 +62,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
   private float velocityY;
   private float springOffset;
   private float downY;
-  private com.facebook.rebound.d spring;
+  private com.facebook.rebound.Spring spring;
   private int topBarHeight;
   private int toolbarHeight;
   private int bottomBarHeight;
@@ -124,8 +124,8 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     previewLayout = (FrameLayout) findViewById(R.id.preview_layout);
 
     gestureDetector = new GestureDetector(context, this);
-    spring = com.facebook.rebound.i.b().a();
-    spring.d();
+    spring = com.facebook.rebound.SpringSystem.create().createSpring();
+    spring.setAtRest();
 
     topBarHeight = DimensionUtils.dp2px(context, 48f);
     toolbarHeight = DimensionUtils.dp2px(context, 45f);
@@ -171,7 +171,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
   public final void setDragEnabled(boolean enabled) {
     if (!enabled) {
       springOffset = 0f;
-      spring.b(0);
+      spring.setEndValue(0);
     }
     dragEnabled = enabled;
   }
@@ -322,7 +322,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     if (hitRect.contains((int) e.getX(), (int) e.getY())) {
       springOffset = 0f;
       updateGalleryPadding();
-      spring.b(0);
+      spring.setEndValue(0);
       requestLayout();
     }
     return false;
@@ -395,26 +395,30 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
   }
 
   @Override
-  public final void a(final com.facebook.rebound.d spring) {
+  public final void onSpringUpdate(final com.facebook.rebound.Spring spring) {
     // Callbacks from any other spring are ignored.
     if (spring == this.spring) {
-      applyTranslation((int) spring.b());
+      applyTranslation((int) spring.getCurrentValue());
       syncSpringPosition();
     }
   }
 
   @Override
-  public final void b(final com.facebook.rebound.d spring) {
+  public final void onSpringAtRest(final com.facebook.rebound.Spring spring) {
     if (spring == this.spring) {
-      applyTranslation((int) spring.b());
+      applyTranslation((int) spring.getCurrentValue());
     }
   }
 
   @Override
-  public final void c(final com.facebook.rebound.d spring) {
+  public final void onSpringActivate(final com.facebook.rebound.Spring spring) {
     if (spring == this.spring) {
-      applyTranslation((int) spring.b());
+      applyTranslation((int) spring.getCurrentValue());
     }
+  }
+
+  @Override
+  public final void onSpringEndStateChange(final com.facebook.rebound.Spring spring) {
   }
 
   @Override
@@ -532,16 +536,16 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
         case MotionEvent.ACTION_CANCEL:
           if (verticalScrolling) {
             float offsetY = scrollDeltaY;
-            spring.a(spring.b() + offsetY);
+            spring.setCurrentValue(spring.getCurrentValue() + offsetY);
             // applyTranslation moves the views up for positive values, so the fling velocity is
             // negated.
-            spring.c(-velocityY);
+            spring.setVelocity(-velocityY);
             float y = 0f;
 
             if (Float.compare(velocityY, 0f) == 0) {
               // With no fling, the view snaps to the target only past 1/8 of the drag layout's
               // height. For example, a height of 800 gives a threshold of 100 px.
-              if (Double.compare(spring.b(), dragLayout.getHeight() / 8f) > 0) {
+              if (Double.compare(spring.getCurrentValue(), dragLayout.getHeight() / 8f) > 0) {
                 y = springOffset = computeSpringTarget();
                 updateGalleryPadding();
                 requestLayout();
@@ -560,14 +564,14 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
               requestLayout();
             }
 
-            spring.b(y);
+            spring.setEndValue(y);
           }
           ret = true;
           break;
         case MotionEvent.ACTION_MOVE:
           if (verticalScrolling) {
             float offsetY = scrollDeltaY;
-            spring.a(spring.b() + offsetY);
+            spring.setCurrentValue(spring.getCurrentValue() + offsetY);
           }
           ret = true;
           break;
@@ -586,8 +590,8 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
    */
   private void syncSpringPosition() {
     // This is skipped while a finger is down, so it does not fight the drag in progress.
-    if (!touchActive && isSpringOffset() && Double.compare(spring.c(), computeSpringTarget()) != 0) {
-      spring.b(computeSpringTarget());
+    if (!touchActive && isSpringOffset() && Double.compare(spring.getEndValue(), computeSpringTarget()) != 0) {
+      spring.setEndValue(computeSpringTarget());
     }
   }
 
@@ -595,7 +599,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
    * @return true if the spring's end value is not zero
    */
   private boolean isSpringOffset() {
-    return Double.compare(spring.c(), 0) != 0;
+    return Double.compare(spring.getEndValue(), 0) != 0;
   }
 
   /**
@@ -633,13 +637,13 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // This is paired with the call in onDetachedFromWindow.
-    spring.a(this);
+    spring.addListener(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    spring.b(this);
+    spring.removeListener(this);
   }
 
   @Override
@@ -649,7 +653,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     if (touchInGallery || isSpringOffset() && !touchInDragArea) {
       return;
     }
-    super.requestDisallowInterceptTouchEvent(true);
+    super.requestDisallowInterceptTouchEvent(disallowIntercept);
   }
 
   public final void setPreviewSize(final Rect rect) {

@@ -74,7 +74,7 @@ public class NewFeatureHintView extends View {
 
         ImageView imageView = hintView.findViewById(com.jyuj.sacdf.R.id.hint_arrow_image);
         if (imageView != null) {
-            UiUtils.tintImageView(imageView, getContext().getResources().getColor(
+            UiUtils.setImageColorFilter(imageView, getContext().getResources().getColor(
                     com.jyuj.sacdf.R.color.bg_new_hint_color));
         }
 

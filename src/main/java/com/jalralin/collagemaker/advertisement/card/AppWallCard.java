@@ -47,7 +47,7 @@ public class AppWallCard extends LinearLayout {
     button = (TextView) findViewById(R.id.app_wall_btn);
     icon = (ImageView) findViewById(R.id.app_wall_icon);
     // period index compared with the stored click period to decide whether to show the "new" badge
-    long currentTime = System.currentTimeMillis() / 84600000L;
+    long currentTime = System.currentTimeMillis() / 86400000L;
     long appWallClickedTime = AppPreferences.getAppWallClickedTime(context);
 
     // The badge is hidden only when the stored period equals the current one. Any other stored
@@ -88,7 +88,7 @@ public class AppWallCard extends LinearLayout {
         }
         // Written after the launch attempt, even if that attempt failed. It uses the same divisor
         // as setup, so the badge stays hidden for the rest of this period.
-        AppPreferences.getPreferences(context).edit().putLong("appWallClickedTime", System.currentTimeMillis() / 84600000L).apply();
+        AppPreferences.getPreferences(context).edit().putLong("appWallClickedTime", System.currentTimeMillis() / 86400000L).apply();
         button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (clickListener != null) {
           clickListener.onClick(v);

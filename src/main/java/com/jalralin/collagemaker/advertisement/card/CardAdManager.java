@@ -16,10 +16,10 @@ import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.advertisement.AdSourceBuilder;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.config.AdSwitch;
-import com.jalralin.collagemaker.util.AnalyticsEventLogger;
-import com.jalralin.collagemaker.util.CrashReporter;
+import com.jalralin.collagemaker.util.AnalyticsTracker;
+import com.jalralin.collagemaker.util.ShareUtils;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
-import com.jalralin.collagemaker.util.ViewUtils;
+import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
 import com.obrobex.baseadlib.a.b.d;
 
@@ -38,8 +38,8 @@ public final class CardAdManager {
   /**
    * Both values are in milliseconds, with defaults of 60000 and 10000.
    */
-  private long refreshInterval = com.obrobex.baseadlib.b.a_2.a(CollageMakerApplication.getAppContext(), "cardRefreshInterval", 60000);
-  private long failRefreshInterval = com.obrobex.baseadlib.b.a_2.a(CollageMakerApplication.getAppContext(), "cardFailRefreshInterval", 10000);
+  private long refreshInterval = com.obrobex.baseadlib.config.RemoteConfigHelper.getInt(CollageMakerApplication.getAppContext(), "cardRefreshInterval", 60000);
+  private long failRefreshInterval = com.obrobex.baseadlib.config.RemoteConfigHelper.getInt(CollageMakerApplication.getAppContext(), "cardFailRefreshInterval", 10000);
 
   private Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -73,7 +73,7 @@ public final class CardAdManager {
         loadAd(AppConfig.currentActivity, cardSlot);
       } catch (Throwable e) {
         e.printStackTrace();
-        CrashReporter.report(e);
+        ShareUtils.reportException(e);
       }
     }
   };
@@ -110,7 +110,7 @@ public final class CardAdManager {
     }
 
     if (AppConfig.currentActivity == null) {
-      AnalyticsEventLogger.logEvent(CollageMakerApplication.getAppContext(), "CardAdManager", "preload", "NoContext");
+      AnalyticsTracker.trackEvent(CollageMakerApplication.getAppContext(), "CardAdManager", "preload", "NoContext");
       return;
     }
 
@@ -129,7 +129,7 @@ public final class CardAdManager {
       loadAd(AppConfig.currentActivity, cardSlot);
     } catch (Throwable e) {
       e.printStackTrace();
-      CrashReporter.report(e);
+      ShareUtils.reportException(e);
     }
   }
 
@@ -206,7 +206,7 @@ public final class CardAdManager {
       // Only the type 4 view is released, and its slot stays in the map.
       CardSlot slot = slots.get(4);
       if (slot != null) {
-          ViewUtils.releaseView(slot.view);
+          UiUtils.removeFromParent(slot.view);
       }
   }
 
@@ -218,7 +218,7 @@ public final class CardAdManager {
       public void a(View view) {
         LogUtils.info("CardAdManager", "onAdLoad type = "+type);
         // non-main cards whose measured height is too small are discarded and reloaded later
-        if (type != 1 && ViewUtils.measureView(view)[1] <= DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 150f)) {
+        if (type != 1 && UiUtils.measureView(view)[1] <= DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 150f)) {
           slots.remove(type);
           if (!disabledTypes.contains(type)) {
             handler.removeMessages(type);
@@ -240,7 +240,7 @@ public final class CardAdManager {
       }
 
       @Override
-      public void a(com.obrobex.baseadlib.a.b_2 adError) {
+      public void a(com.obrobex.baseadlib.ads.AdError adError) {
         LogUtils.info("CardAdManager", "onAdLoadFailed type = "+type);
         // On failure the slot is dropped and a retry is queued after failRefreshInterval, unless
         // the type is disabled.
@@ -265,7 +265,7 @@ public final class CardAdManager {
         FirebaseAnalyticsHelper.logSelectContent(context, ac, lb);
       }
     };
-    com.obrobex.baseadlib.a.d adList = new com.obrobex.baseadlib.a.d(cardSlot.listener);
+    com.obrobex.baseadlib.ads.AdUnitList adList = new com.obrobex.baseadlib.ads.AdUnitList(cardSlot.listener);
 
     cardSlot.loader = new com.obrobex.baseadlib.a.a.c_2(context, AdSourceBuilder.addCardAds(context, adList, cardSlot.type));
   }
@@ -308,7 +308,7 @@ public final class CardAdManager {
       if (slot == null) {
         continue;
       }
-      ViewUtils.releaseView(slot.view);
+      UiUtils.removeFromParent(slot.view);
       if (slot.loader != null) {
         slot.loader.a(AppConfig.currentActivity);
       }

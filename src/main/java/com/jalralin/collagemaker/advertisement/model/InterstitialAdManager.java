@@ -29,7 +29,7 @@ public final class InterstitialAdManager {
   /**
    * Read once, when the class loads. The default is 10000 ms.
    */
-  static long refreshInterval = com.obrobex.baseadlib.b.a_2.a(CollageMakerApplication.getAppContext(), "interstitialFailRefreshInterval", 10000);
+  static long refreshInterval = com.obrobex.baseadlib.config.RemoteConfigHelper.getInt(CollageMakerApplication.getAppContext(), "interstitialFailRefreshInterval", 10000);
 
   /**
    * Any message retries only the after-save ad, and only while AppConfig.currentContext is set.
@@ -63,7 +63,7 @@ public final class InterstitialAdManager {
     }
 
     if (AppConfig.currentContext != null && !loadedAds.containsKey(type)) {
-      loadedAds.put(type, new com.obrobex.baseadlib.a.a.b_2(AppConfig.currentContext, AdSourceBuilder.addAdsForType(CollageMakerApplication.getAppContext(), new com.obrobex.baseadlib.a.d(new InterstitialCallback(type == AdType.AD_TYPE_PHOTO_UNLOCK_STICKERS, type)), type)));
+      loadedAds.put(type, new com.obrobex.baseadlib.a.a.b_2(AppConfig.currentContext, AdSourceBuilder.addAdsForType(CollageMakerApplication.getAppContext(), new com.obrobex.baseadlib.ads.AdUnitList(new InterstitialCallback(type == AdType.AD_TYPE_PHOTO_UNLOCK_STICKERS, type)), type)));
     }
   }
 

@@ -48,7 +48,7 @@ final class InterstitialCallback implements com.obrobex.baseadlib.a.b.b_2 {
   }
 
   @Override
-  public void a(com.obrobex.baseadlib.a.b_2 adError) {
+  public void a(com.obrobex.baseadlib.ads.AdError adError) {
     if (InterstitialAdManager.listener != null) {
       InterstitialAdManager.listener.onAdFailed(unlockSticker);
     }

@@ -45,7 +45,7 @@ public final class InterstitialControl {
    * default to disabled with intervals of 2.
    */
   private static InterstitialControl loadControl(Context context) {
-    String control = com.obrobex.baseadlib.b.a_2.d(context);
+    String control = com.obrobex.baseadlib.config.RemoteConfigHelper.getConfig(context);
     if (!TextUtils.isEmpty(control)) {
       try {
         JSONObject jsonObject = new JSONObject(control);

@@ -3,9 +3,9 @@ package com.jalralin.collagemaker.e.listener;
 import com.jalralin.collagemaker.view.base.ImageEditView;
 
 /**
- * T ties each view to its presenter type; declares no members.
+ * Base of the editor screens' views; declares no members of its own.
  */
-public interface BaseMvpView<T> extends ImageEditView {
+public interface BaseMvpView extends ImageEditView {
 
 
 }

@@ -1,10 +1,9 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.EffectPresenter;
 
 /**
- * Adds no members; only binds EffectPresenter as the presenter type.
+ * Adds no members; a view with no calls of its own.
  */
-public interface EffectView extends BaseMvpView<EffectPresenter> {
+public interface EffectView extends BaseMvpView {
 
 }

@@ -1,11 +1,10 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.FilterPresenter;
 
 /**
- * Declares nothing of its own; only binds FilterPresenter as presenter type.
+ * Declares nothing of its own; the view of TattooColorPresenter.
  */
-public interface FilterView extends BaseMvpView<FilterPresenter> {
+public interface FilterView extends BaseMvpView {
 
 
 }

@@ -1,11 +1,10 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.FramePresenter;
 
 /**
- * Adds no members; only binds FramePresenter as the presenter type.
+ * Adds no members; the view of ImageDoodlePresenter.
  */
-public interface FrameView extends BaseMvpView<FramePresenter> {
+public interface FrameView extends BaseMvpView {
 
 
 }

@@ -2,12 +2,10 @@ package com.jalralin.collagemaker.e.listener;
 
 import android.net.Uri;
 
-import com.jalralin.collagemaker.mvp.edit.GridPresenter;
 
 /**
- * View for GridPresenter; setImageUri hands over the chosen image's Uri.
+ * View for ImageBorderPresenter; declares no members of its own.
  */
-public interface GridView2 extends BaseMvpView<GridPresenter> {
+public interface GridView2 extends BaseMvpView {
 
-    void setImageUri(Uri uri);
 }

@@ -1,32 +1,31 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.ItemEditPresenter;
 import com.jalralin.collagemaker.view.base.ImageEditView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 
 /**
- * Parameterises ImageEditView directly rather than through BaseMvpView, and declares its own reset
- * and loading pair.
+ * The editor activity's view: ImageEditView directly rather than through BaseMvpView, plus the
+ * text, scale-type, swap and crop steps ImageEditPresenterImpl asks of it.
  */
-public interface ItemEditView extends ImageEditView<ItemEditPresenter> {
+public interface ItemEditView extends ImageEditView {
 
-     void setColor(int color);
+     void setTextEditMode(int mode);
 
-     void setOpacity(int opacity);
+     void updateScaleTypeButton(int scaleType);
 
-     void setRotation(int rotation);
+     void onScaleTypeChanged(int scaleType);
 
      void setGraphicItem(GraphicsItem graphicsItem);
 
-     void setLocked(boolean locked);
+     void setRatioAndBgVisible(boolean visible);
 
-     void refreshItems();
+     void returnToImagePicker();
 
-     void reset();
+     void openCrop();
 
 
-     void showLoading2();
+     void startTextEditing();
 
-     void hideLoading2();
+     void resetTextEditing();
 
 }

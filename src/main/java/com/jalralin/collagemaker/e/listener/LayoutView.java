@@ -1,11 +1,10 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.LayoutPresenter;
 
 /**
- * Adds no members; only binds LayoutPresenter as the presenter type.
+ * Adds no members; the view of ImageCollagePresenter.
  */
-public interface LayoutView extends BaseMvpView<LayoutPresenter> {
+public interface LayoutView extends BaseMvpView {
 
 
 }

@@ -1,10 +1,15 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.ShapePresenter;
 
 /**
- * Adds no members; only binds ShapePresenter as the presenter type.
+ * View for ImageFramePresenter: the apply button and the frame options.
  */
-public interface ShapeView extends BaseMvpView<ShapePresenter> {
+public interface ShapeView extends BaseMvpView {
+
+    void setApplyEnabled(boolean enabled);
+
+    void showFrameOptions();
+
+    void hideFrameOptions();
 
 }

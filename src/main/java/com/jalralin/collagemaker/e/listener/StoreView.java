@@ -1,10 +1,9 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.StorePresenter;
 
 /**
- * Adds no members; only binds StorePresenter as the presenter type.
+ * Adds no members; the view of ImageRatioPresenter.
  */
-public interface StoreView extends BaseMvpView<StorePresenter> {
+public interface StoreView extends BaseMvpView {
 
 }

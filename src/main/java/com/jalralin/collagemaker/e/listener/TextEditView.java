@@ -1,11 +1,10 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.TextEditPresenter;
 
 /**
- * View for TextEditPresenter; setText is its only declared member.
+ * View for ImageGalleryPresenter; setText is its only declared member.
  */
-public interface TextEditView extends BaseMvpView<TextEditPresenter> {
+public interface TextEditView extends BaseMvpView {
 
     void setText(String text);
 }

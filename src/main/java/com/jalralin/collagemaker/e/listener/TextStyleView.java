@@ -2,15 +2,14 @@ package com.jalralin.collagemaker.e.listener;
 
 import android.text.Layout;
 
-import com.jalralin.collagemaker.mvp.edit.TextStylePresenter;
 
 /**
- * View for TextStylePresenter; setAlignment pairs an index with a Layout.Alignment.
+ * View for TextStylePresenter; setAlignmentSelection pairs a line count with a Layout.Alignment.
  */
-public interface TextStyleView extends BaseMvpView<TextStylePresenter> {
+public interface TextStyleView extends BaseMvpView {
 
     void setSingleMode(boolean singleMode);
 
-    void setAlignment(int index, Layout.Alignment alignment);
+    void setAlignmentSelection(int lineCount, Layout.Alignment alignment);
 
 }

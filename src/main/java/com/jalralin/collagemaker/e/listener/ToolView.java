@@ -1,11 +1,10 @@
 package com.jalralin.collagemaker.e.listener;
 
-import com.jalralin.collagemaker.mvp.edit.ToolPresenter;
 
 /**
- * View for ToolPresenter; both setters take boolean flags rather than values.
+ * View for ImageRotatePresenter; both setters take boolean flags rather than values.
  */
-public interface ToolView extends BaseMvpView<ToolPresenter> {
+public interface ToolView extends BaseMvpView {
 
     void setBottomLayoutBackground(boolean ratioModel);
 

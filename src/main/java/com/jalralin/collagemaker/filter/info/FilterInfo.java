@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.filter.info;
 
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
-import jp.co.cyberagent.android.gpuimage.settings.c_2;
+import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 /**
  * Holds one filter's display and settings state. Cloning is shallow, so a copy shares
@@ -10,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.settings.c_2;
 public final class FilterInfo implements Cloneable {
     private String iconPath;
     private String lookupName;
-    private c_2 filterProperty = new c_2();
+    private FilterProperty filterProperty = new FilterProperty();
     /**
      * The default alpha byte 0xB2 is 178 of 255, which makes this black about 70% opaque.
      */
@@ -58,7 +58,7 @@ public final class FilterInfo implements Cloneable {
         if (lookupName != null) {
             // Only a non-null name touches the current filterProperty. Setting null leaves the
             // property as it was.
-            filterProperty.A();
+            filterProperty.markUsed();
         }
     }
 
@@ -74,11 +74,11 @@ public final class FilterInfo implements Cloneable {
         this.strength = strength;
     }
 
-    public final c_2 getFilterProperty() {
+    public final FilterProperty getFilterProperty() {
         return filterProperty;
     }
 
-    public final void setFilterProperty(c_2 filterProperty) {
+    public final void setFilterProperty(FilterProperty filterProperty) {
         this.filterProperty = filterProperty;
     }
 
@@ -96,6 +96,13 @@ public final class FilterInfo implements Cloneable {
 
     public final BaseStoreItem getStoreInfo() {
         return storeInfo;
+    }
+
+    /**
+     * A store filter may be locked; its unlock flag is keyed by the store package name.
+     */
+    public final boolean needsUnlock() {
+        return storeInfo != null;
     }
 
     @Override

@@ -20,4 +20,12 @@ public final class GradientBackground extends ResourceBackground {
     public final int[] getColors() {
         return this.colors;
     }
+
+    public final int getStartColor() {
+        return this.colors[0];
+    }
+
+    public final int getEndColor() {
+        return this.colors[this.colors.length - 1];
+    }
 }

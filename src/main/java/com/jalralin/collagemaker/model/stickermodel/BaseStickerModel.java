@@ -51,7 +51,7 @@ public abstract class BaseStickerModel implements Parcelable {
         this.path = path;
     }
 
-    public final void setScale(float scale) {
+    public final void setDefaultScale(float scale) {
         this.scale = scale;
     }
 

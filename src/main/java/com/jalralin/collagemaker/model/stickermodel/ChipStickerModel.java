@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Parcel;
 
-import com.jalralin.baseutils.utils.ResourceUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 
 /**
  * Sticker loaded from an app resource by stickerId. Its position and extra data are carried
@@ -33,7 +33,7 @@ public class ChipStickerModel extends BaseStickerModel {
      */
     @Override
     public final String resolvePath(Context context) {
-        Uri uri = ResourceUtils.getResourceUri(context, stickerId);
+        Uri uri = DimensionUtils.getResourceUri(context, stickerId);
         path = uri != null ? uri.toString() : "";
         return path;
     }
@@ -72,6 +72,6 @@ public class ChipStickerModel extends BaseStickerModel {
 
     @Override
     public final Uri resolveUri(Context context) {
-        return ResourceUtils.getResourceUri(context, stickerId);
+        return DimensionUtils.getResourceUri(context, stickerId);
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.util.DisplayMetrics;
 
-import com.jalralin.baseutils.utils.UriUtils;
+import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jyuj.sacdf.R;
 
@@ -15,6 +15,11 @@ import com.jyuj.sacdf.R;
  */
 public class CloudIAPStickerModel extends BaseStickerModel {
     private int columns = 4;
+    private int stickerType;
+    private boolean needMultiply;
+    private int activeType;
+    private String packageName;
+    private boolean flagEnabled;
 
     public CloudIAPStickerModel() {
         viewType = 12;
@@ -24,9 +29,19 @@ public class CloudIAPStickerModel extends BaseStickerModel {
      * A columns value of 0 makes the float width infinite, which Math.round turns into
      * Integer.MAX_VALUE.
      */
-    public final void setColumns(int columns) {
+    public final void setItemPerRow(int columns) {
         this.columns = columns;
     }
+
+    public final void setStickerType(int stickerType) { this.stickerType = stickerType; }
+
+    public final void setNeedMultiply(boolean needMultiply) { this.needMultiply = needMultiply; }
+
+    public final void setActiveType(int activeType) { this.activeType = activeType; }
+
+    public final void setPackageName(String packageName) { this.packageName = packageName; }
+
+    public final void setFlagEnabled(boolean flagEnabled) { this.flagEnabled = flagEnabled; }
 
     /**
      * Cell width in pixels: the shorter screen side minus columns + 1 gaps, split across the
@@ -75,6 +90,6 @@ public class CloudIAPStickerModel extends BaseStickerModel {
 
     @Override
     public final Uri resolveUri(Context context) {
-        return UriUtils.stringToUri(path);
+        return PathUtils.stringToUri(path);
     }
 }

@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.model.stickermodel;
 
 import android.text.TextUtils;
 
-import com.jalralin.baseutils.utils.UriUtils;
+import com.jalralin.baseutils.utils.PathUtils;
 
 /**
  * Sticker whose source kind is tracked in sourceType, which starts at 7.
@@ -31,7 +31,7 @@ public abstract class CloudStickerModel extends BaseStickerModel {
     public final void setPath(String path) {
         this.path = path;
 
-        if (TextUtils.isEmpty(this.path) || UriUtils.isValidUrl(path)) {
+        if (TextUtils.isEmpty(this.path) || PathUtils.isValidUrl(path)) {
             sourceType = 7;
         } else {
             sourceType = 5;

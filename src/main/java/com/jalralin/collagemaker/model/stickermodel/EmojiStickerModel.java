@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 
-import com.jalralin.baseutils.utils.ResourceUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 
 /**
  * Emoji sticker loaded from an app resource by stickerId.
@@ -27,7 +27,7 @@ public class EmojiStickerModel extends BaseStickerModel {
      */
     @Override
     public final String resolvePath(Context context) {
-        Uri uri = ResourceUtils.getResourceUri(context, stickerId);
+        Uri uri = DimensionUtils.getResourceUri(context, stickerId);
         path = uri != null ? uri.toString() : "";
         return path;
     }
@@ -54,6 +54,6 @@ public class EmojiStickerModel extends BaseStickerModel {
 
     @Override
     public final Uri resolveUri(Context context) {
-        return ResourceUtils.getResourceUri(context, stickerId);
+        return DimensionUtils.getResourceUri(context, stickerId);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 
-import com.jalralin.baseutils.utils.ResourceUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class FaceStickerModel extends BaseStickerModel {
      */
     @Override
     public final String resolvePath(Context context) {
-        Uri uri = ResourceUtils.getResourceUri(context, stickerId);
+        Uri uri = DimensionUtils.getResourceUri(context, stickerId);
         path = uri != null ? uri.toString() : "";
         return path;
     }
@@ -58,6 +58,6 @@ public class FaceStickerModel extends BaseStickerModel {
 
     @Override
     public final Uri resolveUri(Context context) {
-        return ResourceUtils.getResourceUri(context, stickerId);
+        return DimensionUtils.getResourceUri(context, stickerId);
     }
 }

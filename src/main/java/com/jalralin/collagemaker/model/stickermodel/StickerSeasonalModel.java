@@ -6,8 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.jalralin.baseutils.utils.FileUtils;
-import com.jalralin.baseutils.utils.UriUtils;
-import com.jalralin.collagemaker.udpate.UpdateUtils;
+import com.jalralin.baseutils.utils.PathUtils;
+import com.jalralin.collagemaker.udpate.StickerCloudStorage;
 
 import java.io.File;
 
@@ -67,15 +67,15 @@ public class StickerSeasonalModel extends CloudStickerModel {
     public final Uri resolveUri(Context context) {
         Uri uri = null;
 
-        if (sourceType == 5 && FileUtils.exists(path)) {
-            uri = UriUtils.stringToUri(path);
+        if (sourceType == 5 && FileUtils.fileExists(path)) {
+            uri = PathUtils.stringToUri(path);
         } else if (sourceType == 4) {
             // With no "/" present, lastIndexOf gives -1 and the whole remotePath becomes the file
             // name. For example, "a/b/x.png" gives "x.png".
             String fileName = remotePath.substring(remotePath.lastIndexOf("/") + 1);
-            File desFile = new File(UpdateUtils.getStickerSavePath(context, "seasonal") + "/" + fileName);
-            if (FileUtils.exists(desFile.getAbsolutePath())) {
-                uri = UriUtils.stringToUri(desFile.getAbsolutePath());
+            File desFile = new File(StickerCloudStorage.getStickerSavePath(context, "seasonal") + "/" + fileName);
+            if (FileUtils.fileExists(desFile.getAbsolutePath())) {
+                uri = PathUtils.stringToUri(desFile.getAbsolutePath());
             }
         }
         return uri;

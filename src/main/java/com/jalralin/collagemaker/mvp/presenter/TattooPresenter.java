@@ -12,8 +12,9 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.mvp.tattoo.TattooView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemOperator;
 import com.jalralin.collagemaker.util.ImageUtils;
@@ -34,10 +35,10 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
   @Override
   public final boolean onCreate(Intent intent, Bundle savedInstanceState, Bundle bundle) {
     super.onCreate(intent, savedInstanceState, bundle);
-    if (view.isActivityVisible(ImageTattooFragment.class)) {
+    if (view.isFragmentVisible(ImageTattooFragment.class)) {
       return false;
     }
-    if (!isImageValid()) {
+    if (!isAvailable()) {
       return false;
     }
 
@@ -49,18 +50,18 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
     // mode ends.
     AppPreferences.setPositionModeBeforeTattoo(context, GraphicsManager.getPositionMode());
 
-    AppPreferences.setMaskShapeIndex(context, gridContainer.getMaskShapeIndex());
+    AppPreferences.setMaskShapeIndex(context, item.getMaskShapeIndex());
 
-    AppPreferences.setImageBgBlurLevel(context, gridContainer.getBlurLevel());
+    AppPreferences.setMaskShapeScale(context, item.getMaskScale());
 
-    final GraphicItem gi = GraphicsManager.getBackgroundItem();
+    final BackgroundItem gi = GraphicsManager.getBackgroundItem();
 
     // Straighten the background item: no rotation or flips, offset to cancel the content item's
     // vertical translation.
     if (gi != null) {
       gi.resetMatrix();
       gi.setRotation(0f);
-      gi.setTranslateY(-gridContainer.getContentItem().getTranslateY());
+      gi.setTranslateY(-item.getSelectedItem().getTranslateY());
       gi.setFlipHorizontal(false);
       gi.setFlipVertical(false);
       gi.updateMatrix();
@@ -82,9 +83,9 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
    */
   public final boolean onDoneClick() {
     if (!GraphicsManager.hasTattooItems()) {
-      view.openActivity(null);
+      view.removeFragment(null);
     } else {
-      final List<GraphicsItem> its = GraphicsManager.getInstance().items;
+      final List<GraphicsItem> its = GraphicsItemManager.getInstance().items;
       for (final GraphicsItem it : its) {
         if (GraphicsManager.isTattooItem(it)) {
           final EffectTextureItem itr = (EffectTextureItem) it;
@@ -115,13 +116,97 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
     GraphicsManager.clearSelection();
     view.setSelectedTab(1);
 
-    view.openActivity(null);
+    view.removeFragment(null);
     return false;
   }
 
+  /**
+   * The size tool's rotate bar turns the tattoo about its centre.
+   */
+  public final void rotateTattoo(float degrees) {
+    final EffectTextureItem tattoo = GraphicsManager.getTattooItem();
+    if (tattoo != null) {
+      tattoo.rotate(degrees, tattoo.getCenterX(), tattoo.getCenterY());
+      view.requestRender();
+    }
+  }
+
+  /**
+   * Opens the tattoo picker on the given sub type (1 tattoo, 2 muscle, 3 face, 4 accessories).
+   */
+  public final void addTattoo(int stickerSubType) {
+    final Bundle args = new Bundle();
+    args.putInt("STICKER_SUB_TYPE", stickerSubType);
+    view.showFragment(TattooFragment.class, args, true, true);
+  }
+
+  /**
+   * In erase mode touches on the tattoo draw eraser strokes instead of moving it.
+   */
+  public final void setEraseMode(boolean eraseMode) {
+    final EffectTextureItem tattoo = GraphicsManager.getTattooItem();
+    if (tattoo != null) {
+      tattoo.setEditable(eraseMode);
+      if (eraseMode) {
+        tattoo.requestNewPath();
+      }
+      view.requestRender();
+    }
+  }
+
+  /**
+   * While the opacity bar is in use the handles are hidden.
+   */
+  public final void setOpacityMode(boolean opacityMode) {
+    final EffectTextureItem tattoo = GraphicsManager.getTattooItem();
+    if (tattoo != null) {
+      tattoo.setHandlesHidden(opacityMode);
+      view.requestRender();
+    }
+  }
+
+  /**
+   * Reshaping drags the round edge handles.
+   */
+  public final void setReshapeMode(boolean reshapeMode) {
+    final EffectTextureItem tattoo = GraphicsManager.getTattooItem();
+    if (tattoo != null) {
+      tattoo.setCircleHandles(reshapeMode);
+      view.requestRender();
+    }
+  }
+
+  public final void setTattooAlpha(float alpha) {
+    final EffectTextureItem tattoo = GraphicsManager.getTattooItem();
+    if (tattoo != null) {
+      tattoo.setAlpha(alpha);
+      view.requestRender();
+    }
+  }
+
+  /**
+   * Removes the last eraser stroke; returns the strokes left, or -1 when there was none.
+   */
+  public final int undo() {
+    final EffectTextureItem tattoo = GraphicsManager.getTattooItem();
+    final int result = tattoo != null ? tattoo.undo() : -1;
+    view.requestRender();
+    return result;
+  }
+
+  /**
+   * Puts the last undone stroke back; returns how many undone strokes remain.
+   */
+  public final int redo() {
+    final EffectTextureItem tattoo = GraphicsManager.getTattooItem();
+    final int result = tattoo != null ? tattoo.redo() : -1;
+    view.requestRender();
+    return result;
+  }
+
   @Override
-  public final boolean onResume() {
-    super.onResume();
+  public final boolean onBackPressed() {
+    super.onBackPressed();
     // Restore only when nothing was added and no save has started; saved is set only in
     // onSaveStart.
     if (!GraphicsManager.hasTattooItems()) {
@@ -152,7 +237,7 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
   }
 
   @Override
-  public final String getTag() {
+  public final String getPresenterName() {
     return "TattooPresenter";
   }
 
@@ -177,7 +262,7 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
       view.showSaveDialog();
       view.showToolbar();
       view.setTouchLocked(false);
-      view.openActivity(null);
+      view.removeFragment(null);
     }
   }
 
@@ -209,8 +294,8 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
     }
 
     view.setSelectedTab(1);
-    view.openActivity(ImageTattooFragment.class);
-    view.openActivity(TattooFragment.class);
+    view.removeFragment(ImageTattooFragment.class);
+    view.removeFragment(TattooFragment.class);
     view.showTopBar();
     view.hideAd();
     view.hideSaveDialog();

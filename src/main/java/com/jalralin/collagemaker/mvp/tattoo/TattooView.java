@@ -1,13 +1,12 @@
 package com.jalralin.collagemaker.mvp.tattoo;
 
-import com.jalralin.collagemaker.e.listener.BaseMvpView;
-import com.jalralin.collagemaker.mvp.presenter.TattooPresenter;
+import com.jalralin.collagemaker.e.listener.BorderView;
 
 /**
  * Re-declares showPanel and setSaveEnabled from a superinterface; TattooPresenter calls both on
  * entry.
  */
-public interface TattooView extends BaseMvpView<TattooPresenter> {
+public interface TattooView extends BorderView {
 
   @Override
   void showPanel();

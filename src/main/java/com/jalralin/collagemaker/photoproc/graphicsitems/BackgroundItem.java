@@ -38,6 +38,8 @@ public class BackgroundItem extends BaseItem {
 	 * blurBgUri clears source.
 	 */
 	private GridImageItem source;
+	// Rotation of the source picture, applied to its blurred copy
+	protected float sourceAngle;
 	protected int backgroundMode = 2;
 	protected Uri patternUri;
 	protected int gradientPosition;
@@ -197,8 +199,8 @@ public class BackgroundItem extends BaseItem {
 			loadPatternBitmap();
 			if(BitmapUtils.isBitmapValid(patternBitmap)){
 				// number of tiles needed to cover the item, rounded up
-				int w = baseWidth;
-				int h = baseHeight;
+				int w = viewWidth;
+				int h = viewHeight;
 				int width = patternBitmap.getWidth();
 				int height = patternBitmap.getHeight();
 				// Ceiling division, e.g. w = 1000 and width = 300 give 1000 / 300 + 1 = 4 columns.
@@ -251,7 +253,7 @@ public class BackgroundItem extends BaseItem {
 		            blurBgOrgWidth = options.outWidth;
 		            LogUtils.logDebug("BackgroundItem", "blurBgOrgImageHeight=" + blurBgOrgHeight + ", blurBgOrgImageWidth=" + blurBgOrgWidth);
 		            if (blurBgOrgHeight >= 0 && blurBgOrgWidth >= 0) {
-		                options.inSampleSize = BitmapUtils.computeSampleSize(baseWidth, baseHeight, blurBgOrgWidth, blurBgOrgHeight);
+		                options.inSampleSize = BitmapUtils.computeSampleSize(viewWidth, viewHeight, blurBgOrgWidth, blurBgOrgHeight);
 		                options.inJustDecodeBounds = false;
 		                Bitmap org = BitmapUtils.decodeUriSampled(context, uri, options, 2);
 		                // If the decode fails, or the bounds come back negative, the background is
@@ -279,7 +281,7 @@ public class BackgroundItem extends BaseItem {
 			sourceAngle = source.getSourceAngle();
 			
 			if (ItemUtils.hasSourceMatrix(source)) {
-				transformMatrix.setValues(source.getMatrixValues());
+				mBgMatrix.setValues(source.getMatrixValues());
 			}
 			
 			// Old bitmaps are recycled before being replaced. blurredBitmap, built from the
@@ -287,14 +289,14 @@ public class BackgroundItem extends BaseItem {
 			// URI.
 			BitmapUtils.recycleBitmap(blurredBitmap);
 			BitmapUtils.recycleBitmap(blurBgBitmap);
-			blurredBitmap = createBlurBitmap(source.bitmapHolder.getAlternateBitmap());
+			blurredBitmap = createBlurBitmap(source.bitmapHolder.getSourceBitmap());
 			blurBgBitmap = createBlurBitmap(source.getOrgBitmap());
 		}
 	}
 
 	@Override
 	public final void renderTo(Bitmap bitmap) {
-		ReportUtils.logEvent("BackgroundItem/Save");
+		ReportUtils.appendReportLog("BackgroundItem/Save");
 		 Canvas canvas = new Canvas(bitmap);
 	     // Saving needs a valid filteredBitmap and throws otherwise.
 	     if (!BitmapUtils.isBitmapValid(filteredBitmap)) {
@@ -307,7 +309,7 @@ public class BackgroundItem extends BaseItem {
 	     paint.setFilterBitmap(true);
 	     Matrix m1 = new Matrix();
 	     m1.preScale((float)width / (float)filteredBitmap.getWidth(), (float)height / (float)filteredBitmap.getHeight(), 0.0f, 0.0f);
-	     float f = (float)targetSize / baseWidth;
+	     float f = (float)targetSize / viewWidth;
 	     m1.postScale(f, f, 0.0f, 0.0f);
 	     fitMatrixToBounds(m1, bitmap.getWidth(), bitmap.getHeight());
 	     
@@ -335,7 +337,7 @@ public class BackgroundItem extends BaseItem {
                         blurBgBitmap = BitmapUtils.rotateAndCropBitmap(previewBitmap, blurLevel, blurBgRotation, m, scale);
                     } else {
                         m.reset();
-                        m.set(transformMatrix);
+                        m.set(mBgMatrix);
                         blurBgBitmap = BitmapUtils.rotateAndCropBitmap(filteredBitmap, blurLevel, (int) sourceAngle, m, scale);
                     }
                 }
@@ -354,8 +356,8 @@ public class BackgroundItem extends BaseItem {
 	    	 
 	    	 // Tiles are laid out in preview (base) pixels and then scaled, so the output shows
 	    	 // the same tile count. For example, base 1000 and canvas 2000 give a factor of 2.
-	    	 float f_x = (1.0f * canvas.getWidth()) / (1.0f * baseWidth);
-	    	 float f_y = (1.0f * canvas.getHeight()) / (1.0f * baseHeight);
+	    	 float f_x = (1.0f * canvas.getWidth()) / (1.0f * viewWidth);
+	    	 float f_y = (1.0f * canvas.getHeight()) / (1.0f * viewHeight);
  
 	    	 m.postScale(f_x, f_y, 0, 0);
 	    	 
@@ -435,7 +437,7 @@ public class BackgroundItem extends BaseItem {
 	}
 	@Override
 	public final int loadBitmaps(int width, int height) {
-		getColorBitmap(getColor());
+		getColorBitmap(getBackgroundColor());
 		
 		int result = super.loadBitmaps(width,height);
 		
@@ -473,23 +475,23 @@ public class BackgroundItem extends BaseItem {
 		if (blurBgUri != null) {
 			// The key is removed when there is no custom URI, so restoreState sets blurBgUri back
 			// to null.
-			state.putString("mCustomBlurBgUri", blurBgUri.toString());
+			stateBundle.putString("mCustomBlurBgUri", blurBgUri.toString());
 		} else {
-			state.remove("mCustomBlurBgUri");
+			stateBundle.remove("mCustomBlurBgUri");
 		}
-		state.putInt("mBackgroundMode", backgroundMode);
-		state.putString("mPackageName", packageName);
-		state.putInt("mActiveType", activeType);
-		state.putBoolean("mLockForCloud", lockForCloud);
+		stateBundle.putInt("mBackgroundMode", backgroundMode);
+		stateBundle.putString("mPackageName", packageName);
+		stateBundle.putInt("mActiveType", activeType);
+		stateBundle.putBoolean("mLockForCloud", lockForCloud);
 		// patternUri must be non-null when saving.
-		state.putString("mPatternUri", patternUri.toString());
-		state.putInt("mGradientPosition", gradientPosition);
+		stateBundle.putString("mPatternUri", patternUri.toString());
+		stateBundle.putInt("mGradientPosition", gradientPosition);
 	}
 
 	@Override
 	public final void restoreState() {
 		super.restoreState();
-		final String uri = state.getString("mCustomBlurBgUri");
+		final String uri = stateBundle.getString("mCustomBlurBgUri");
         if (!TextUtils.isEmpty(uri)) {
             blurBgUri = Uri.parse(uri);
         } else {
@@ -497,18 +499,18 @@ public class BackgroundItem extends BaseItem {
         }
         // With no saved mode, the default is 2 (image) if ItemUtils.shouldUseDefault(), else 4
         // (white).
-        backgroundMode = state.getInt("mBackgroundMode",
+        backgroundMode = stateBundle.getInt("mBackgroundMode",
 				ItemUtils.shouldUseDefault() ? 2 : 4);
-        packageName = state.getString("mPackageName");
-        activeType = state.getInt("mActiveType");
-        lockForCloud = state.getBoolean("mLockForCloud");
-        state.putInt("mActiveType", activeType);
-        state.putBoolean("mLockForCloud", lockForCloud);
-        String patternuri = state.getString("mPatternUri");
+        packageName = stateBundle.getString("mPackageName");
+        activeType = stateBundle.getInt("mActiveType");
+        lockForCloud = stateBundle.getBoolean("mLockForCloud");
+        stateBundle.putInt("mActiveType", activeType);
+        stateBundle.putBoolean("mLockForCloud", lockForCloud);
+        String patternuri = stateBundle.getString("mPatternUri");
         patternUri = TextUtils.isEmpty(patternuri) ? AppPreferences.getBgPatternUri(context, ItemUtils.shouldUseDefault()) 
         				: Uri.parse(patternuri);
         // -1 means no position was saved; gradientPosition takes that value too.
-        int pos = state.getInt("mGradientPosition", -1);
+        int pos = stateBundle.getInt("mGradientPosition", -1);
         // The drawable is rebuilt only in gradient mode when the saved position differs from the
         // current one. Otherwise the existing drawable is kept.
         if(isGradientMode() && pos != -1 && gradientPosition != pos ) {

@@ -515,26 +515,26 @@ public class BaseItem extends GraphicsItem {
             this.width = output.getWidth();
             this.height = output.getHeight();
 
-            // x holds the four corners, clockwise from top-left, then the center. y receives them
+            // mOriginalPoints holds the four corners, clockwise from top-left, then the center. mPoints receives them
             // mapped through mMatrix.
-            x[0] = 0;
-            x[1] = 0;
+            mOriginalPoints[0] = 0;
+            mOriginalPoints[1] = 0;
 
-            x[2] = this.width;
-            x[3] = 0;
+            mOriginalPoints[2] = this.width;
+            mOriginalPoints[3] = 0;
 
-            x[4] = this.width;
-            x[5] = this.height;
+            mOriginalPoints[4] = this.width;
+            mOriginalPoints[5] = this.height;
 
-            x[6] = 0;
-            x[7] = this.height;
+            mOriginalPoints[6] = 0;
+            mOriginalPoints[7] = this.height;
 
-            x[8] = this.width / 2.0f;
-            x[9] = this.height / 2.0f;
+            mOriginalPoints[8] = this.width / 2.0f;
+            mOriginalPoints[9] = this.height / 2.0f;
 
             fitScale = Math.min(viewWidth * 1.0 / this.width * 1.0, viewHeight * 1.0f / this.height * 1.0f);
 
-            mMatrix.mapPoints(y, x);
+            mMatrix.mapPoints(mPoints, mOriginalPoints);
             LogUtils.w("ImageItem", "Do filter end" + bitmapHolder);
         }
         return success;
@@ -557,7 +557,7 @@ public class BaseItem extends GraphicsItem {
             bitmapHolder.setSourceBitmap(bitmap);
             bitmap = bitmapHolder.getSourceBitmap();
         }
-        if (blurEnabled && !BitmapUtils.isBitmapValid(bitmapHolder.getSourceBitmap())
+        if (blurEnabled && !BitmapUtils.isBitmapValid(blurredBitmap)
                 && BitmapUtils.isBitmapValid(bitmapHolder.getSourceBitmap())) {
             if (BitmapUtils.isBitmapValid(blurredBitmap)) {
                 BitmapUtils.recycleBitmap(blurredBitmap);
@@ -717,26 +717,26 @@ public class BaseItem extends GraphicsItem {
                 fullModeScale = (float) Math.max(this.width, this.height) / Math.min(this.width, this.height);
             }
 
-            x[0] = 0;
-            x[1] = 0;
+            mOriginalPoints[0] = 0;
+            mOriginalPoints[1] = 0;
 
-            x[2] = this.width;
-            x[3] = 0;
+            mOriginalPoints[2] = this.width;
+            mOriginalPoints[3] = 0;
 
-            x[4] = this.width;
-            x[5] = this.height;
+            mOriginalPoints[4] = this.width;
+            mOriginalPoints[5] = this.height;
 
-            x[6] = 0;
-            x[7] = this.height;
+            mOriginalPoints[6] = 0;
+            mOriginalPoints[7] = this.height;
 
-            x[8] = this.width / 2;
-            x[9] = this.height / 2;
+            mOriginalPoints[8] = this.width / 2;
+            mOriginalPoints[9] = this.height / 2;
 
             fitScale = Math.min(width * 1.0 / this.width * 1.0, height * 1.0f / this.height * 1.0f);
 
             // The matrix must be computed before the corner points are mapped into y.
             updateMatrix();
-            mMatrix.mapPoints(y, x);
+            mMatrix.mapPoints(mPoints, mOriginalPoints);
             success = true;
         } else {
             success = false;
@@ -871,12 +871,12 @@ public class BaseItem extends GraphicsItem {
     }
 
     /**
-     * Scales about the item center and maps the corners again, so y stays in step with mMatrix.
+     * Scales about the item center and maps the corners again, so mPoints stays in step with mMatrix.
      */
     public final void scaleMatrix(float scale) {
         mMatrix.postScale(scale, scale,
                 getCenterX(), getCenterY());
-        mMatrix.mapPoints(y, x);
+        mMatrix.mapPoints(mPoints, mOriginalPoints);
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class BaseItem extends GraphicsItem {
     /**
      * @return This item's locked flag
      */
-    public final boolean isLocked() {
+    public boolean isLocked() {
         return locked;
     }
 
@@ -1112,7 +1112,7 @@ public class BaseItem extends GraphicsItem {
 
     public void refreshPositionMatrix() {
         updateMatrix();
-        mMatrix.mapPoints(y, x);
+        mMatrix.mapPoints(mPoints, mOriginalPoints);
     }
 
     public final Bitmap getColorBitmap(int color) {
@@ -1273,8 +1273,8 @@ public class BaseItem extends GraphicsItem {
     public final float getScaleRatio() {
         // Ratio of the top edge's length after mapping to its length before. Example: 500 becoming
         // 750 gives 1.5. A zero width divides by zero.
-        final float scaledWidth = DimensionUtils2.getDistance(y[0], y[1], y[2], y[3]);
-        final float orgWidth = DimensionUtils2.getDistance(x[0], x[1], x[2], x[3]);
+        final float scaledWidth = DimensionUtils2.getDistance(mPoints[0], mPoints[1], mPoints[2], mPoints[3]);
+        final float orgWidth = DimensionUtils2.getDistance(mOriginalPoints[0], mOriginalPoints[1], mOriginalPoints[2], mOriginalPoints[3]);
         return scaledWidth / orgWidth;
     }
 

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class EffectTextureItem
-    extends BaseItem
+    extends ItemBase
 {
 
     private Bitmap       bitmap;
@@ -100,47 +100,47 @@ public final class EffectTextureItem
         strokePaint.setColor(0xFF8365FF);
         strokePaint.setStyle(android.graphics.Paint.Style.FILL);
         strokePaint.setAntiAlias(true);
-        handleRadius = DimensionUtils.dpToPx(mContext, 6F);
+        handleRadius = DimensionUtils.dpToPx(context, 6F);
         brushWidth = 37.5F;
-        touchOffset = DimensionUtils.dpToPx(mContext, 25F);
-        handleBitmap = BitmapUtils.decodeResource(mContext.getResources(), com.jyuj.sacdf.R.drawable.handle_scale);
-        eraserBitmap = BitmapUtils.decodeResource(mContext.getResources(), com.jyuj.sacdf.R.drawable.icon_eraser_point);
+        touchOffset = DimensionUtils.dpToPx(context, 25F);
+        handleBitmap = BitmapUtils.decodeResource(context.getResources(), com.jyuj.sacdf.R.drawable.handle_scale);
+        eraserBitmap = BitmapUtils.decodeResource(context.getResources(), com.jyuj.sacdf.R.drawable.icon_eraser_point);
     }
 
     public final boolean loadTexture(Uri uri)
     {
         mUri = uri;
-        bitmap = StickerBitmapCache.loadEmojiBitmap(mContext, mUri);
+        bitmap = StickerBitmapCache.loadEmojiBitmap(context, mUri);
         if(BitmapUtils.isValid(bitmap))
         {
             // The longest bitmap side becomes the sticker ratio times the canvas width. Ratio 0.5,
             // canvas width 1080 and a 400 by 200 bitmap give 0.5 * 1080 / 400 = 1.35.
-            mScale = StickerBitmapCache.getStickerRatio(mUri.toString()) * mCanvasWidth / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            mScale = StickerBitmapCache.getStickerRatio(mUri.toString()) * viewWidth / Math.max(bitmap.getWidth(), bitmap.getHeight());
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
             // Padding is divided by the new scale so that, once mMatrix scales the item, it keeps
             // its previous on-screen size. The int cast truncates.
-            mPadding = (int)(mPadding / mScale);
+            padding = (int)(padding / mScale);
             mMatrix.reset();
-            int i = (int)Math.abs(mCanvasWidth - bitmapWidth * mScale);
+            int i = (int)Math.abs(viewWidth - bitmapWidth * mScale);
             int j = DimensionUtils2.adjustOffset(i);
             mMatrix.postScale((float)mScale, (float)mScale);
             // Puts the bitmap's vertical center at a quarter of the canvas height.
-            mMatrix.postTranslate(j, (float)(mCanvasHeight / 4 - bitmapHeight * mScale / 2.0));
+            mMatrix.postTranslate(j, (float)(viewHeight / 4 - bitmapHeight * mScale / 2.0));
             // The old quad size must be read before the corners below are overwritten.
             float f1 = mOriginalPoints[2] - mOriginalPoints[0];
             float f2 = mOriginalPoints[5] - mOriginalPoints[1];
-            float f3 = bitmapWidth + (float)((mPadding + mBorderWidth) * 2);
-            float f4 = bitmapHeight + (float)((mPadding + mBorderWidth) * 2);
+            float f3 = bitmapWidth + (float)((padding + borderWidth) * 2);
+            float f4 = bitmapHeight + (float)((padding + borderWidth) * 2);
             // Corners are stored clockwise from top left in indices 0 to 7, with the center in 8
             // and 9. The bitmap starts at the origin, with padding and border lying outside it.
-            mOriginalPoints[0] = -(mPadding + mBorderWidth);
-            mOriginalPoints[1] = -(mPadding + mBorderWidth);
+            mOriginalPoints[0] = -(padding + borderWidth);
+            mOriginalPoints[1] = -(padding + borderWidth);
             mOriginalPoints[2] = mOriginalPoints[0] + f3;
-            mOriginalPoints[3] = -(mPadding + mBorderWidth);
+            mOriginalPoints[3] = -(padding + borderWidth);
             mOriginalPoints[4] = mOriginalPoints[0] + f3;
             mOriginalPoints[5] = mOriginalPoints[1] + f4;
-            mOriginalPoints[6] = -(mPadding + mBorderWidth);
+            mOriginalPoints[6] = -(padding + borderWidth);
             mOriginalPoints[7] = mOriginalPoints[1] + f4;
             mOriginalPoints[8] = mOriginalPoints[0] + f3 / 2.0F;
             mOriginalPoints[9] = mOriginalPoints[1] + f4 / 2.0F;
@@ -154,7 +154,7 @@ public final class EffectTextureItem
         } else
         {
             LogUtils.log("EffectTextureItem", "Load Effect Texture Failed!");
-            AnalyticsTracker.trackEventDefault(mContext, "EffectTextureItem", "LoadEffectBitmap", "Failed");
+            AnalyticsTracker.trackEventDefault(context, "EffectTextureItem", "LoadEffectBitmap", "Failed");
             return false;
         }
     }
@@ -263,7 +263,7 @@ public final class EffectTextureItem
     }
 
     @Override
-    public final void drawContent(Canvas canvas)
+    public final void draw(Canvas canvas)
     {
         canvas.save();
         canvas.setDrawFilter(mDrawFilter);
@@ -300,17 +300,17 @@ public final class EffectTextureItem
     }
 
     @Override
-    public final void drawHandles(Canvas canvas)
+    public final void drawBorder(Canvas canvas)
     {
         // The border is drawn only with mShowBorder. Handles are also skipped while hidden, frozen
         // or dragging. Circle handles sit on the corners; bitmap handles sit on the edge
         // midpoints.
-        if(!mShowBorder)
+        if(!showBorder)
             return;
         canvas.save();
         canvas.setDrawFilter(mDrawFilter);
         strokePaint.setAlpha(255);
-        strokePaint.setStrokeWidth(mBorderWidth);
+        strokePaint.setStrokeWidth(borderWidth);
         canvas.drawLine(mPoints[0], mPoints[1], mPoints[2], mPoints[3], strokePaint);
         canvas.drawLine(mPoints[2], mPoints[3], mPoints[4], mPoints[5], strokePaint);
         canvas.drawLine(mPoints[4], mPoints[5], mPoints[6], mPoints[7], strokePaint);
@@ -355,20 +355,20 @@ public final class EffectTextureItem
     }
 
     @Override
-    public final void drawToBitmap(Bitmap bitmap1)
+    public final void renderTo(Bitmap bitmap1)
     {
         ReportUtils.appendReportLog("EmojiItem/Save");
         int i = bitmap1.getWidth();
         int j = bitmap1.getHeight();
         Canvas canvas = new Canvas(bitmap1);
         Matrix matrix = new Matrix();
-        float f = (float)mCanvasWidth / (float)mCanvasHeight;
+        float f = (float)viewWidth / (float)viewHeight;
         float f1;
         float f2;
         float f3;
         if(i > j)
         {
-            f1 = (float)i / (float)mCanvasWidth;
+            f1 = (float)i / (float)viewWidth;
             // For landscape output, scale by the width ratio and shift up by half the excess
             // height. An editor canvas of 1000 by 500 and an output of 2000 by 800 give scale 2
             // and a shift of -((2000 / 2 - 800) / 2) = -100.
@@ -380,7 +380,7 @@ public final class EffectTextureItem
             // For portrait or square output, scale by the height ratio and shift left by half the
             // excess width. An editor canvas of 500 by 1000 and an output of 800 by 2000 give
             // scale 2 and a shift of -100.
-            f1 = (float)j / (float)mCanvasHeight;
+            f1 = (float)j / (float)viewHeight;
             matrix.postScale(f1, f1, 0.0F, 0.0F);
             f2 = -(((float)j * f - (float)i) / 2.0F);
             f3 = 0.0F;
@@ -420,19 +420,19 @@ public final class EffectTextureItem
         int i = canvas.getWidth();
         int j = canvas.getHeight();
         Matrix matrix = new Matrix();
-        float f = (float)mCanvasWidth / (float)mCanvasHeight;
+        float f = (float)viewWidth / (float)viewHeight;
         float f1;
         float f2;
         float f3;
         if(i > j)
         {
-            f1 = (float)i / (float)mCanvasWidth;
+            f1 = (float)i / (float)viewWidth;
             matrix.postScale(f1, f1, 0.0F, 0.0F);
             f2 = 0.0F;
             f3 = -(((float)i / f - (float)j) / 2.0F);
         } else
         {
-            f1 = (float)j / (float)mCanvasHeight;
+            f1 = (float)j / (float)viewHeight;
             matrix.postScale(f1, f1, 0.0F, 0.0F);
             f2 = -(((float)j * f - (float)i) / 2.0F);
             f3 = 0.0F;
@@ -507,7 +507,7 @@ public final class EffectTextureItem
     }
 
     @Override
-    public final void release()
+    public final void releaseBitmaps()
     {
         synchronized(ItemLock.class)
         {
@@ -539,18 +539,18 @@ public final class EffectTextureItem
         }
         super.saveState();
         if(mUri != null)
-            mBundle.putString("StickerPath", mUri.toString());
+            stateBundle.putString("StickerPath", mUri.toString());
         // Stored as Arrays.toString text. restoreState parses it back with
         // DimensionUtils.parseFloatArray, so the format must stay readable by that parser.
-        mBundle.putString("matrix", Arrays.toString(MatrixUtils.getValues(mMatrix)));
+        stateBundle.putString("matrix", Arrays.toString(MatrixUtils.getValues(mMatrix)));
     }
 
     @Override
     public final void restoreState()
     {
         super.restoreState();
-        mMatrix.setValues(DimensionUtils.parseFloatArray(mBundle.getString("matrix")));
-        String s = mBundle.getString("StickerPath");
+        mMatrix.setValues(DimensionUtils.parseFloatArray(stateBundle.getString("matrix")));
+        String s = stateBundle.getString("StickerPath");
         // An empty or missing path leaves mUri as it was.
         if(!TextUtils.isEmpty(s))
             mUri = Uri.parse(s);
@@ -558,7 +558,7 @@ public final class EffectTextureItem
 
     public final void saveMatrix()
     {
-        mBundle.putString("matrix", Arrays.toString(MatrixUtils.getValues(mMatrix)));
+        stateBundle.putString("matrix", Arrays.toString(MatrixUtils.getValues(mMatrix)));
     }
 
     public final void setBrushWidth(float f)
@@ -929,10 +929,10 @@ public final class EffectTextureItem
         PointF pointf2 = new PointF(mPoints[4], mPoints[5]);
         PointF pointf3 = new PointF(mPoints[6], mPoints[7]);
         PointF pointf4 = new PointF(f, f1);
-        boolean flag = isLeftOfEdge(pointf, pointf1, pointf4);
-        boolean flag1 = isLeftOfEdge(pointf1, pointf2, pointf4);
-        boolean flag2 = isLeftOfEdge(pointf2, pointf3, pointf4);
-        boolean flag3 = isLeftOfEdge(pointf3, pointf, pointf4);
+        boolean flag = isOnLeft(pointf, pointf1, pointf4);
+        boolean flag1 = isOnLeft(pointf1, pointf2, pointf4);
+        boolean flag2 = isOnLeft(pointf2, pointf3, pointf4);
+        boolean flag3 = isOnLeft(pointf3, pointf, pointf4);
         return flag && flag1 && flag2 && flag3;
     }
 
@@ -989,7 +989,7 @@ public final class EffectTextureItem
      */
     public final Bitmap getOriginalBitmap()
     {
-        return StickerBitmapCache.loadEmojiBitmap(mContext, mUri);
+        return StickerBitmapCache.loadEmojiBitmap(context, mUri);
     }
 
     /**

@@ -123,7 +123,6 @@ public class GridContainerItem extends BaseItem {
                     item.setItemWidth(itemWidth);
                     item.setItemHeight(itemHeight);
                     item.setIndex(i);
-                    item.setContainerInfo(getContainerInfo());
                     item.setFileUri(PathUtils.stringToUri(filePaths.get(i)));
                     gridItems.add(item);
                 }
@@ -156,7 +155,6 @@ public class GridContainerItem extends BaseItem {
                     item.setItemWidth(itemWidth);
                     item.setItemHeight(itemHeight);
                     item.setIndex(i);
-                    item.setContainerInfo(getContainerInfo());
                     item.setFileUri(PathUtils.stringToUri(filePaths.get(i)));
                     item.setLoadMode(1);
                     item.setPositionMode(singleFilePath ? 1 : 2);
@@ -179,7 +177,6 @@ public class GridContainerItem extends BaseItem {
                         item.setItemWidth(itemWidth);
                         item.setItemHeight(itemHeight);
                         item.setIndex(i);
-                        item.setContainerInfo(getContainerInfo());
                         item.setFileUri(PathUtils.stringToUri(filePaths.get(i)));
                         item.setLoadMode(1);
                         item.setPositionMode(singleFilePath ? 1 : 2);
@@ -219,7 +216,7 @@ public class GridContainerItem extends BaseItem {
             for (int i = 0; i < gridItems.size(); i++) {
                 GridImageItem gridImageItem = gridItems.get(i);
                 gridImageItem.updateLayout(Arrays.asList(gridLayout[i]), getBorderWidth(),
-                        getRadiusWidth(), layoutWidth, layoutHeight, true);
+                        getRadiusWidth(), viewWidth, viewHeight, true);
                 gridImageItem.setPositionMode(isSingleGrid() ? 1 : 2);
             }
 
@@ -229,11 +226,10 @@ public class GridContainerItem extends BaseItem {
                 initialized = true;
                 backgroundItem.loadState(singleFilePath);
             }
-            backgroundItem.setContainerInfo(getContainerInfo());
-            backgroundItem.setLayoutWidth(layoutWidth);
-            backgroundItem.setLayoutHeight(layoutHeight);
+            backgroundItem.setLayoutWidth(viewWidth);
+            backgroundItem.setLayoutHeight(viewHeight);
             // The background's file always follows the first item.
-            backgroundItem.setFileUri(gridItems.get(0).getFileUri());
+            backgroundItem.setOrgUri(gridItems.get(0).getFileUri());
             if (isBottomItem) {
                 backgroundItem.setSource(gridItems.get(0));
             }
@@ -255,17 +251,17 @@ public class GridContainerItem extends BaseItem {
         return initGridItems(null, 0);
     }
 
-    public final boolean initGridItems(PhotoGridManager.ProgressListener listener, int beforePercent) {
+    public final boolean initGridItems(PhotoGridManager.GridLoadListener listener, int beforePercent) {
         boolean isInitOk = false;
 
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem gridImageItem = gridItems.get(i);
             LogUtils.debug(TAG, gridImageItem.getIndex() + " before init,matrix="
-                    + gridImageItem.getImageMatrix().toString() + ",viewRect=" + gridImageItem.getViewInfo().getViewRect());
+                    + gridImageItem.getImageMatrix().toString() + ",viewRect=" + gridImageItem.getViewInfo().getShapeRect());
             // Only the last item's result is kept for the return value.
             isInitOk = gridImageItem.initImage();
             LogUtils.debug(TAG, gridImageItem.getIndex() + " after init,matrix="
-                    + gridImageItem.getImageMatrix().toString() + ",viewRect=" + gridImageItem.getViewInfo().getViewRect());
+                    + gridImageItem.getImageMatrix().toString() + ",viewRect=" + gridImageItem.getViewInfo().getShapeRect());
             if (listener != null) {
                 // Progress runs from beforePercent up to 90. With beforePercent 30 and 3 items it
                 // reports 50, 70 and 90.
@@ -315,7 +311,7 @@ public class GridContainerItem extends BaseItem {
         renderWithProgress(output, null, 0, 0);
     }
 
-    public final void renderWithProgress(Bitmap output, PhotoGridManager.ProgressCallback progressCallback,
+    public final void renderWithProgress(Bitmap output, PhotoGridManager.SaveListener progressCallback,
             float beforePercent, float percentTotal) {
         Canvas canvas = new Canvas(output);
 
@@ -371,7 +367,7 @@ public class GridContainerItem extends BaseItem {
         // A single grid in mode 7 uses the selected item's bounds; otherwise the bounds are the
         // whole layout.
         return isSingleGrid() && positionMode == 7 ?
-                getSelectedItem().getBounds() : new RectF(0, 0, layoutWidth, layoutHeight);
+                getSelectedItem().getBounds() : new RectF(0, 0, viewWidth, viewHeight);
     }
 
     @Override
@@ -491,9 +487,9 @@ public class GridContainerItem extends BaseItem {
 
         ItemViewInfo selectTempInfo = selectedItem.getViewInfo();
         selectedItem.updateLayout(exchangeItem.getViewInfo().getPoints(),
-                getBorderWidth(), getRadiusWidth(), layoutWidth, layoutHeight, true);
+                getBorderWidth(), getRadiusWidth(), viewWidth, viewHeight, true);
         exchangeItem.updateLayout(selectTempInfo.getPoints(),
-                getBorderWidth(), getRadiusWidth(), layoutWidth, layoutHeight, true);
+                getBorderWidth(), getRadiusWidth(), viewWidth, viewHeight, true);
 
         selectedItem.setPositionMode(isSingleGrid() ? 1 : 2);
         exchangeItem.setPositionMode(isSingleGrid() ? 1 : 2);
@@ -558,12 +554,12 @@ public class GridContainerItem extends BaseItem {
         for (int index = 0; index < gridItems.size(); index++) {
             GridImageItem item = gridItems.get(index);
             final ItemViewInfo viewInfo = item.getViewInfo();
-            RectF boundsBefore = item.getViewInfo().getViewRect();
+            RectF boundsBefore = item.getViewInfo().getShapeRect();
             LogUtils.verbose(TAG, item.getIndex() + " before adjustItemsBorder,matrix="
                     + item.getImageMatrix().toString() + ",viewRect="
                     + boundsBefore);
-            item.updateLayout(viewInfo.getPoints(), borderWidth, radius, layoutWidth, layoutHeight, false);
-            RectF boundsAfter = item.getViewInfo().getViewRect();
+            item.updateLayout(viewInfo.getPoints(), borderWidth, radius, viewWidth, viewHeight, false);
+            RectF boundsAfter = item.getViewInfo().getShapeRect();
             float scaleFactor = item.computeScale(boundsBefore, boundsAfter);
 
             float offsetXBefore = boundsBefore.left + boundsBefore.width() / 2.0f;
@@ -576,7 +572,7 @@ public class GridContainerItem extends BaseItem {
             // (4, 0).
             item.getImageMatrix().postScale(scaleFactor, scaleFactor, offsetXBefore, offsetYBefore);
             item.getImageMatrix().postTranslate(offsetXAfter - offsetXBefore, offsetYAfter - offsetYBefore);
-            item.getImageMatrix().mapPoints(item.y, item.x);
+            item.getImageMatrix().mapPoints(item.mPoints, item.mOriginalPoints);
 
             LogUtils.verbose(TAG, item.getIndex() + " after adjustItemsBorder,matrix="
                     + item.getImageMatrix().toString() + ",viewRect="
@@ -589,7 +585,7 @@ public class GridContainerItem extends BaseItem {
         Uri uri = null;
         // A URI is returned only when the background has a custom blur image; otherwise the result
         // is null.
-        if (backgroundItem.hasCustomBlurImage()) {
+        if (backgroundItem.hasCustomBlurUri()) {
             uri = backgroundItem.getBlurBgUri();
         } else if (isSingleGrid()) {
         }
@@ -648,7 +644,7 @@ public class GridContainerItem extends BaseItem {
         // The first item becomes the default source only in image mode, with no source yet, no
         // custom blur image and at least one item.
         if (backgroundItem.isImageMode() && backgroundItem.getSource() == null
-                && !backgroundItem.hasCustomBlurImage() && gridItems.size() > 0) {
+                && !backgroundItem.hasCustomBlurUri() && gridItems.size() > 0) {
             backgroundItem.setSource(getGridItems().get(0));
         }
         backgroundItem.refreshBackground();
@@ -699,7 +695,7 @@ public class GridContainerItem extends BaseItem {
      * Reloads every item, then the background. It returns at the first item whose load reports
      * failure.
      */
-    public final boolean reloadImages(PhotoGridManager.ProgressListener listener, int beforePercent) {
+    public final boolean reloadImages(PhotoGridManager.GridLoadListener listener, int beforePercent) {
         boolean isSuccess = false;
 
         backgroundItem.releaseBitmaps();
@@ -708,7 +704,7 @@ public class GridContainerItem extends BaseItem {
 
             LogUtils.verbose(TAG, gridImageItem.getIndex() + " before reloadImage,matrix="
                     + gridImageItem.getImageMatrix().toString() + ",viewRect="
-                    + gridImageItem.getViewInfo().getViewRect());
+                    + gridImageItem.getViewInfo().getShapeRect());
 
             // Load mode 0 drops the bitmaps, then either fully reinitializes or reloads the
             // original. Load mode 1 always reinitializes. Any other mode leaves isSuccess at its
@@ -726,7 +722,7 @@ public class GridContainerItem extends BaseItem {
 
             LogUtils.verbose(TAG, gridImageItem.getIndex() + " after reloadImage,matrix="
                     + gridImageItem.getImageMatrix().toString() + ",viewRect="
-                    + gridImageItem.getViewInfo().getViewRect());
+                    + gridImageItem.getViewInfo().getShapeRect());
 
             if (listener != null) {
                 int makePercent = (int) (beforePercent + (index + 1.0f) / gridItems.size() *
@@ -740,7 +736,7 @@ public class GridContainerItem extends BaseItem {
 
         // The background is reinitialized only when it has a file, and its result then becomes the
         // return value.
-        if (backgroundItem.getFileUri() != null) {
+        if (backgroundItem.getOrgUri() != null) {
             isSuccess = backgroundItem.initImage();
             backgroundItem.refreshBackground();
             LogUtils.debug(TAG, "mBackgroundItem reload result: " + isSuccess);
@@ -753,8 +749,8 @@ public class GridContainerItem extends BaseItem {
         super.restoreState();
         backgroundItem.restoreState();
 
-        selectedTemplate = savedState.getInt(INSTANCE_SELECTED_COLLAGE_TEMPLATE, 0);
-        selectedIndex = savedState.getInt(INSTANCE_SELECTED_GRIDIMAGEITEM_INDEX, 0);
+        selectedTemplate = stateBundle.getInt(INSTANCE_SELECTED_COLLAGE_TEMPLATE, 0);
+        selectedIndex = stateBundle.getInt(INSTANCE_SELECTED_GRIDIMAGEITEM_INDEX, 0);
         for (int index = 0; index < gridItems.size(); index++) {
             GridImageItem item = gridItems.get(index);
             // An item with a pending layout change applies it instead of restoring its saved
@@ -773,8 +769,8 @@ public class GridContainerItem extends BaseItem {
         super.saveState();
         backgroundItem.saveState();
 
-        savedState.putInt(INSTANCE_SELECTED_COLLAGE_TEMPLATE, selectedTemplate);
-        savedState.putInt(INSTANCE_SELECTED_GRIDIMAGEITEM_INDEX, selectedIndex);
+        stateBundle.putInt(INSTANCE_SELECTED_COLLAGE_TEMPLATE, selectedTemplate);
+        stateBundle.putInt(INSTANCE_SELECTED_GRIDIMAGEITEM_INDEX, selectedIndex);
         for (int index = 0; index < gridItems.size(); index++) {
             GridImageItem item = gridItems.get(index);
             item.saveState();
@@ -802,7 +798,7 @@ public class GridContainerItem extends BaseItem {
      * and the mask bitmap is valid.
      */
     private void drawClippedGrid(Canvas canvas, Paint paint, float increaseRatio,
-            boolean drawAsBitmap, PhotoGridManager.ProgressCallback progressCallback,
+            boolean drawAsBitmap, PhotoGridManager.SaveListener progressCallback,
             float beforePercent, float percentTotal) {
         if (maskShapeEnabled && BitmapUtils.isValid(maskBitmap)) {
             canvas.save();
@@ -866,7 +862,7 @@ public class GridContainerItem extends BaseItem {
     @Override
     public final void setLayoutWidth(int width) {
         // Layout, original image and own width are kept equal, and the background follows.
-        layoutWidth = width;
+        viewWidth = width;
         orgImageWidth = width;
         this.width = width;
         backgroundItem.setLayoutWidth(width);
@@ -874,14 +870,14 @@ public class GridContainerItem extends BaseItem {
 
     @Override
     public final void setLayoutHeight(int height) {
-        layoutHeight = height;
+        viewHeight = height;
         orgImageHeight = height;
         this.height = height;
         backgroundItem.setLayoutHeight(height);
     }
 
     public final void applyGpuFilter(byte filterType,
-            jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty) {
+            jp.co.cyberagent.android.gpuimage.settings.FilterProperty filterProperty) {
         GridImageItem selectedItem = getSelectedItem();
         // If the selected item is at index 0 but not flagged selected, no explicit choice is
         // assumed, and the filter goes to every item.
@@ -929,7 +925,7 @@ public class GridContainerItem extends BaseItem {
         // True only if every item passes the check; an empty container gives true.
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem gridImageItem = gridItems.get(i);
-            isFilterSet = isFilterSet && gridImageItem.getGpuFilter().getFilterProperty().x();
+            isFilterSet = isFilterSet && gridImageItem.getGpuFilter().getFilterProperty().isModified();
         }
         return isFilterSet;
     }
@@ -947,7 +943,7 @@ public class GridContainerItem extends BaseItem {
         if (ItemUtils.isImageItem(selectedItem)) {
             // 是否resource和背景相同
             isCurrentPic = PathUtils.isSameUri(selectedItem.getFileUri(), backgroundItem.
-                    getFileUri()) && backgroundItem.getBlurBgUri() ==
+                    getOrgUri()) && backgroundItem.getBlurBgUri() ==
                     null ? true : PathUtils.isSameUri(selectedItem
                     .getFileUri(), backgroundItem.getBlurBgUri());
         }

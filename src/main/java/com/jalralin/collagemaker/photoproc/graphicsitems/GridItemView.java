@@ -217,7 +217,7 @@ public class GridItemView extends ImageView {
             }
             dirty = false;
             LogUtils.log("GridItemView", "[width, height] = [" +  width +", " + height + "]");
-            ThumbnailCacheHolder.getThumbCache().decodeThumbnail(
+            ThumbnailCacheHolder.getThumbCache().load(
                     imageState.getSource(), this, width, height);
         }
     }

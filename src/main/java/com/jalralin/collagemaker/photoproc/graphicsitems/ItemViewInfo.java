@@ -184,7 +184,7 @@ public final class ItemViewInfo {
     }
 
     @Override
-    protected final Object clone() {
+    public final Object clone() throws CloneNotSupportedException {
         ItemViewInfo copyObject = new ItemViewInfo();
         copyObject.mPolygonPoints = new ArrayList<>(mPolygonPoints);
         copyObject.mBounds = new RectF(mBounds);
@@ -193,6 +193,9 @@ public final class ItemViewInfo {
         copyObject.mOriginX = mOriginX;
         copyObject.mOriginY = mOriginY;
         copyObject.mInsetRatio = mInsetRatio;
+        copyObject.mRadiusRatio = mRadiusRatio;
+        copyObject.mIsIrregular = mIsIrregular;
+        copyObject.mPoints = new ArrayList<>(mPoints);
         copyObject.mShape = buildAdjustedShape(mCanvasWidth, mCanvasHeight, mInsetRatio, mRadiusRatio);
         return copyObject;
     }

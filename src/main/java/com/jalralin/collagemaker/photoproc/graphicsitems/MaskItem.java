@@ -40,7 +40,7 @@ public class MaskItem extends GraphicsItem {
     }
 
     @Override
-    public final void drawContent(final Canvas canvas) {
+    public final void draw(final Canvas canvas) {
         synchronized (MaskItem.class) {
             if (maskEnabled) {
                 final Paint paint = this.blurPaint;
@@ -60,7 +60,7 @@ public class MaskItem extends GraphicsItem {
                         try {
                             canvas.drawBitmap(maskBitmap, matrix, paint);
                         } catch (Exception ex) {
-                            CrashFilter.logAndReport(mContext, ex, "maskBitmap=" + maskBitmap);
+                            CrashFilter.logAndReport(context, ex, "maskBitmap=" + maskBitmap);
                         }
                     }
                     // The frame is drawn only outside the mask shape
@@ -70,9 +70,9 @@ public class MaskItem extends GraphicsItem {
                         final Rect rect = new Rect(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
                         // The frame fills a square whose side is the larger base dimension. For a
                         // 600x800 base the square is 800.
-                        final int n = Math.max(this.mBaseWidth, this.mBaseHeight);
+                        final int n = Math.max(this.viewWidth, this.viewHeight);
                         final RectF rectF = new RectF(0.0f, 0.0f, (float) n, (float) n);
-                        final Matrix matrix = new Matrix(this.mLayoutMatrix);
+                        final Matrix matrix = new Matrix(this.mMatrix);
                         final RectF rectF2 = new RectF();
                         matrix.mapRect(rectF2, rectF);
                         // Rescale so the mapped square spans the canvas width. A mapped width of
@@ -88,7 +88,7 @@ public class MaskItem extends GraphicsItem {
                         try {
                             canvas.drawBitmap(frameBitmap, rect, rectF, paint);
                         } catch (Exception ex) {
-                            CrashFilter.logAndReport(mContext, ex, "blurBitmap=" + frameBitmap);
+                            CrashFilter.logAndReport(context, ex, "blurBitmap=" + frameBitmap);
                         }
                         canvas.restore();
                     }
@@ -113,7 +113,7 @@ public class MaskItem extends GraphicsItem {
     }
 
     @Override
-    public final void saveToBitmap(final Bitmap bitmap) {
+    public final void renderTo(final Bitmap bitmap) {
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MaskItem extends GraphicsItem {
     }
 
     @Override
-    public final void release() {
+    public final void releaseBitmaps() {
         // Holds the same lock as drawContent, so a draw never sees a bitmap being recycled.
         synchronized (MaskItem.class) {
             if (BitmapUtils.isBitmapValid(this.frameBitmap)) {
@@ -141,17 +141,17 @@ public class MaskItem extends GraphicsItem {
     @Override
     public final void saveState() {
         super.saveState();
-        mStore.putFloat("MaskScale", maskScale);
-        mStore.putInt("MaskShapeIndex", maskShapeIndex);
-        mStore.putBoolean("MaskShapeEnabled", maskEnabled);
+        stateBundle.putFloat("MaskScale", maskScale);
+        stateBundle.putInt("MaskShapeIndex", maskShapeIndex);
+        stateBundle.putBoolean("MaskShapeEnabled", maskEnabled);
     }
 
     @Override
     public final void restoreState() {
         super.restoreState();
-        maskScale = this.mStore.getFloat("MaskScale", maskScale);
-        maskShapeIndex = this.mStore.getInt("MaskShapeIndex", maskShapeIndex);
-        maskEnabled = this.mStore.getBoolean("MaskShapeEnabled", maskEnabled);
+        maskScale = this.stateBundle.getFloat("MaskScale", maskScale);
+        maskShapeIndex = this.stateBundle.getInt("MaskShapeIndex", maskShapeIndex);
+        maskEnabled = this.stateBundle.getBoolean("MaskShapeEnabled", maskEnabled);
         if (maskEnabled) {
             final int maskShapeIndex = this.maskShapeIndex;
             synchronized (MaskItem.class) {
@@ -165,7 +165,7 @@ public class MaskItem extends GraphicsItem {
                 } else {
                     maskEnabled = true;
                     this.maskShapeIndex = maskShapeIndex;
-                    this.maskBitmap = BitmapUtils.loadMaskBitmap(mContext, AppConstants.MASK_SHAPE_RES[this.maskShapeIndex]);
+                    this.maskBitmap = BitmapUtils.loadMaskBitmap(context, AppConstants.MASK_SHAPE_RES[this.maskShapeIndex]);
                 }
             }
         }

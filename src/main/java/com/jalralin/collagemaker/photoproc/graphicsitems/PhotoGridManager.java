@@ -15,7 +15,6 @@ import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.baseutils.utils.StorageUtils;
-import com.jalralin.collagemaker.report.ErrorReporter;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppEvents;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -30,7 +29,7 @@ import com.jalralin.collagemaker.util.ShareUtils;
 
 import inshot.photoeditor.turbojpeg.TurboJpegEngine;
 
-import jp.co.cyberagent.android.gpuimage.settings.c_2;
+import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -101,10 +100,8 @@ public class PhotoGridManager {
             result = true;
         }
         if (grid != null) {
-            grid.setContainerWidth(width);
-            grid.setContainerHeight(height);
-            grid.setRawWidth(width);
-            grid.setRawHeight(height);
+            grid.setLayoutWidth(width);
+            grid.setLayoutHeight(height);
         }
 
         // While a crop filter is pending in collage mode, the single image is sized to the new
@@ -116,7 +113,7 @@ public class PhotoGridManager {
                 item.setHeight(height);
                 item.setRawWidth(width);
                 item.setRawHeight(height);
-                item.layoutInBounds(item.getTransform().getMatrix(), 0, 0, width, height, true);
+                item.layoutInBounds(item.getMatrix(), 0, 0, width, height, true);
             }
         }
 
@@ -124,6 +121,15 @@ public class PhotoGridManager {
         // last size update before a load decides the bounds that load uses.
         setBounds(width, height);
         return result;
+    }
+
+    /**
+     * The display rect of the picture changed (null leaves everything as it is).
+     */
+    public final void updateBounds(Rect rect) {
+        if (rect != null) {
+            updateSize(rect.width(), rect.height());
+        }
     }
 
     public static void setBounds(int width, int height) {
@@ -216,7 +222,7 @@ public class PhotoGridManager {
         GraphicsItemManager gim = GraphicsItemManager.getInstance();
         GridContainerItem grid = gim.getGridContainer();
         if (grid != null) {
-            grid.release();
+            grid.releaseBitmaps();
         }
         // Text items are locked and emoji made non-editable before all items are released and the
         // item list is cleared.
@@ -255,7 +261,7 @@ public class PhotoGridManager {
             LogUtils.debug(TAG, "savePhotoGridTask failed: callback == null");
         } else {
             if (TextUtils.isEmpty(this.savePath)) {
-                this.savePath = ImageUtils.buildImagePath(callback.getFileNamePrefix(), callback.getFolderName());
+                this.savePath = ImageUtils.buildImagePath(callback.getFolderName(), callback.getFileNamePrefix());
             }
             AnalyticsTracker.trackScreenDefault(this.appContext, "SaveImage");
             LogUtils.debug(TAG, "mSavedImagePath:" + this.savePath);
@@ -355,7 +361,7 @@ public class PhotoGridManager {
 
                 for (GraphicsItem item : ItemUtils.getItemList()) {
                     if (item instanceof EffectTextureItem) {
-                        String name = PathUtils.getFileName(((EffectTextureItem) item).getTexturePath());
+                        String name = PathUtils.getFileName(((EffectTextureItem) item).getPath());
                         boolean addErase = ((EffectTextureItem) item).hasPaths();
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Body/" + name);
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Body/hasEraser-" + addErase);
@@ -465,28 +471,28 @@ public class PhotoGridManager {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Text/Shadow");
                 }
 
-                c_2 property = ItemUtils.getFilterProperty();
+                FilterProperty property = ItemUtils.getFilterProperty();
                 if(property != null) {
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Alpha-" + property.s());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Brightness-" + property.b());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Contrast-" + property.c());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Fade-" + property.h());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Grain-" + property.l());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Alpha-" + property.getAlpha());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Brightness-" + property.getBrightness());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Contrast-" + property.getContrast());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Fade-" + property.getFade());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Grain-" + property.getGrain());
 
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Highlights-" + property.i());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/HighlightsTint-" + property.o());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/HighlightsTintColor-" + property.q());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Highlights-" + property.getHighlights());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/HighlightsTint-" + property.getHighlightTint());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/HighlightsTintColor-" + property.getHighlightsTintColor());
 
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Hue-" + property.d());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/LightAlpha-" + property.f());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Hue-" + property.getHue());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/LightAlpha-" + property.getLightAlpha());
 
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Shadows-" + property.j());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/ShadowsTint-" + property.n());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/ShadowsTintColor-" + property.p());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Shadows-" + property.getShadows());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/ShadowsTint-" + property.getShadowsTint());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/ShadowsTintColor-" + property.getShadowsTintColor());
 
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Sharpen-" + property.m());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Vignette-" + property.k());
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Warmth-" + property.g());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Sharpen-" + property.getSharpen());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Vignette-" + property.getVignette());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Warmth-" + property.getWarmth());
                 }
                 FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Collage:" + ItemUtils.getCollageType());
                 FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Template:" + ItemUtils.getTemplateName(this.appContext, ItemUtils.getCollageType()) + ":" + ItemUtils.getTemplateVersion(this.appContext));
@@ -555,7 +561,7 @@ public class PhotoGridManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e);
+            ShareUtils.reportException(e);
             CrashFilter.logAndReport(appContext, e, "/Edit/Save");
         }
         LogUtils.debug(TAG, "失败：保存图片时发生其他异常");
@@ -633,7 +639,7 @@ public class PhotoGridManager {
         }
         fullStep--;
         // 网格容器按图片数加一计入进度
-        gridStep = GraphicsItemManager.getInstance().getGridContainer().getImageCount() + 1;
+        gridStep = GraphicsItemManager.getInstance().getGridContainer().getItemCount() + 1;
         fullStep += gridStep;
         for (GraphicsItem item : GraphicsItemManager.getInstance().items) {
             if (isSaveCancelled()) {
@@ -695,7 +701,7 @@ public class PhotoGridManager {
             gim.prepareForLoad();
             GridContainerItem grid = gim.getGridContainer();
             if (ItemUtils.isGridContainerValid(grid)) {
-                grid.clearCells();
+                grid.resetSelectedIndex();
 
                 // For several photos in a multi-layout grid, a previously saved outer size is
                 // restored. The saved height is only applied together with a saved width. The
@@ -703,17 +709,17 @@ public class PhotoGridManager {
                 // every multi-photo load.
                 if (this.photoPaths != null && this.photoPaths.size() > 0) {
                     if (this.photoPaths.size() > 1) {
-                        if (grid.isMultiLayout()) {
+                        if (!grid.isSingleGrid()) {
                             int tempWidth = ItemUtils.getSavedWidth(appContext);
                             int tempHeight = ItemUtils.getSavedHeight(appContext);
                             if (tempWidth != -1) {
-                                grid.setOuterWidth(tempWidth);
+                                grid.setItemWidth(tempWidth);
                                 if (tempHeight != -1) {
-                                    grid.setOuterHeight(tempHeight);
+                                    grid.setItemHeight(tempHeight);
                                 }
                             }
                         }
-                        grid.setDragEnabled(false);
+                        grid.setEditMode(false);
                         ItemUtils.setSavedSize(appContext, -1, -1);
                     }
                     List<String> paths = new ArrayList<String>();
@@ -769,12 +775,12 @@ public class PhotoGridManager {
                 // image is invalid. When it applies, the image goes through loadBitmaps instead of
                 // reloadImage. Spacing is set to zero, crop and rotation are disabled and the
                 // matrix is reset. With a frame, position mode 2 is set.
-                if (grid.isCropApplicable() && cropFilter != null) {
+                if (grid.isSingleGrid() && cropFilter != null) {
                     LogUtils.debug(TAG, "doInBackground--setCropFilter");
-                    GridImageItem item = grid.getFirstImage();
+                    GridImageItem item = grid.getFirstItem();
                     if (ItemUtils.isGridImageValid(item)) {
                         reloadImage = false;
-                        grid.setSpacing(0.0F);
+                        grid.adjustItemsBorder(0.0F, 0.0F);
                         grid.setCropFilter(cropFilter);
                         item.setCropFilter(cropFilter);
                         item.setSpacing(0.0F);
@@ -792,14 +798,14 @@ public class PhotoGridManager {
 
                 try {
                     if (!reloadImage) {
-                        initResult = grid.loadBitmaps(listener, 15);
+                        initResult = grid.initGridItems(listener, 15);
                         LogUtils.debug(TAG, "GridContainerItem.init result: " + initResult);
                     } else {
-                        initResult = grid.reloadImage(listener, 15);
+                        initResult = grid.reloadImages(listener, 15);
                         LogUtils.debug(TAG, "GridContainerItem.reloadImage result: " + initResult);
                     }
                 } catch (OutOfMemoryError e) {
-                    grid.release();
+                    grid.releaseBitmaps();
                     System.gc();
                     LogUtils.debug(TAG, DimensionUtils.getStackTrace(e));
                     if (!initResult) {
@@ -812,7 +818,7 @@ public class PhotoGridManager {
                     LogUtils.debug(TAG, "occur OOM but again load, initResult:" + initResult);
                 }
                 if (initResult) {
-                    grid.applyLayout();
+                    grid.initBackgroundItem();
                 }
             }
 

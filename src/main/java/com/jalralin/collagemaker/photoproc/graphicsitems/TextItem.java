@@ -145,7 +145,7 @@ public final class TextItem extends ItemBase {
         packName = pref.getString("KEY_TEXT_PACK_NAME", null);
         activeType = pref.getInt("KEY_TEXT_ACTIVE_TYPE", -1);
         if ((1 == activeType) && (packName != null)) {
-            unlocked = AppPreferences.isPackUnlocked(context, packName);
+            unlocked = AppPreferences.isFlagEnabled(context, packName);
             unlockIconUrl = pref.getString("KEY_TEXT_UNLOCK_ICON_URL", null);
         }
 
@@ -154,11 +154,11 @@ public final class TextItem extends ItemBase {
         createFillLayout();
         createOutlineLayout();
         createShadowLayout();
-        matrix.reset();
+        mMatrix.reset();
         textMatrix.reset();
         // Centers the layout vertically in the item; the item matrix centers it on both axes.
-        textMatrix.postTranslate(0, (height - fillLayout.getHeight()) / 2.0f);
-        matrix.postTranslate((width - fillLayout.getWidth()) / 2.0f, (height - fillLayout.getHeight()) / 2.0f);
+        textMatrix.postTranslate(0, (viewHeight - fillLayout.getHeight()) / 2.0f);
+        mMatrix.postTranslate((viewWidth - fillLayout.getWidth()) / 2.0f, (viewHeight - fillLayout.getHeight()) / 2.0f);
         // These values are set after the layouts are built. The new textSize only affects layouts
         // created later, while padding is used by the updateBounds call below.
         if (styleType == 1) {
@@ -185,7 +185,7 @@ public final class TextItem extends ItemBase {
         // sideMargin otherwise.
         textWidth =
                 Math.min(Math.round(maxLineWidth(fillPaint, text)),
-                        (styleType == 1) ? width : width - sideMargin);
+                        (styleType == 1) ? viewWidth : viewWidth - sideMargin);
         fillLayout =
                 new StaticLayout(text, fillPaint, textWidth, alignment, 1.0f, 0f, true);
     }
@@ -201,7 +201,7 @@ public final class TextItem extends ItemBase {
         // fill and lines stay aligned.
         textWidth =
                 Math.min(Math.round(maxLineWidth(fillPaint, text)),
-                        (styleType == 1) ? width : width - sideMargin);
+                        (styleType == 1) ? viewWidth : viewWidth - sideMargin);
         outlineLayout =
                 new StaticLayout(text, outlinePaint, textWidth, alignment, 1.0f, 0f, true);
     }
@@ -247,46 +247,46 @@ public final class TextItem extends ItemBase {
      * the center, as x,y pairs.
      */
     private void updateBounds(boolean keepCenter) {
-        float oldWidth = boundsPoints[2] - boundsPoints[0];
-        float oldHeight = boundsPoints[5] - boundsPoints[1];
+        float oldWidth = mOriginalPoints[2] - mOriginalPoints[0];
+        float oldHeight = mOriginalPoints[5] - mOriginalPoints[1];
         // Full screen spans the whole item width starting at x=0. Otherwise the box adds padding
         // plus border on each side: a 200x60 layout with padding 10 and border 2 spans -12..212 by
         // -12..72.
         float contentWidth =
-                (styleType == 1) ? width : fillLayout.getWidth() + 2.0f * (padding + borderWidth);
+                (styleType == 1) ? viewWidth : fillLayout.getWidth() + 2.0f * (padding + borderWidth);
         float contentHeight = fillLayout.getHeight() + 2.0f * (padding + borderWidth);
-        boundsPoints[0] = (styleType == 1) ? 0 : -(padding + borderWidth);
-        boundsPoints[1] = -(padding + borderWidth);
-        boundsPoints[2] = boundsPoints[0] + contentWidth;
-        boundsPoints[3] = -(padding + borderWidth);
-        boundsPoints[4] = boundsPoints[0] + contentWidth;
-        boundsPoints[5] = boundsPoints[1] + contentHeight;
-        boundsPoints[6] = (styleType == 1) ? 0 : -(padding + borderWidth);
-        boundsPoints[7] = boundsPoints[1] + contentHeight;
-        boundsPoints[8] = boundsPoints[0] + (contentWidth / 2);
-        boundsPoints[9] = boundsPoints[1] + (contentHeight / 2);
+        mOriginalPoints[0] = (styleType == 1) ? 0 : -(padding + borderWidth);
+        mOriginalPoints[1] = -(padding + borderWidth);
+        mOriginalPoints[2] = mOriginalPoints[0] + contentWidth;
+        mOriginalPoints[3] = -(padding + borderWidth);
+        mOriginalPoints[4] = mOriginalPoints[0] + contentWidth;
+        mOriginalPoints[5] = mOriginalPoints[1] + contentHeight;
+        mOriginalPoints[6] = (styleType == 1) ? 0 : -(padding + borderWidth);
+        mOriginalPoints[7] = mOriginalPoints[1] + contentHeight;
+        mOriginalPoints[8] = mOriginalPoints[0] + (contentWidth / 2);
+        mOriginalPoints[9] = mOriginalPoints[1] + (contentHeight / 2);
         // Shifts the item by half the size change so its center stays put; for example, a width
         // going from 224 to 204 moves it right by 10. This is skipped on the first layout, when
         // the old size is 0.
         if (!isFullScreen() && keepCenter && (oldWidth != 0) && (oldHeight != 0)) {
-            matrix.preTranslate((oldWidth - contentWidth) / 2.0f,
+            mMatrix.preTranslate((oldWidth - contentWidth) / 2.0f,
                     (oldHeight - contentHeight) / 2.0f);
         }
-        ((isFullScreen() ? textMatrix : matrix)).mapPoints(mappedPoints, boundsPoints);
+        ((isFullScreen() ? textMatrix : mMatrix)).mapPoints(mPoints, mOriginalPoints);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void draw(Canvas canvas) {
         canvas.save();
-        canvas.concat((isFullScreen()) ? textMatrix : matrix);
-        canvas.setDrawFilter(drawFilter);
+        canvas.concat((isFullScreen()) ? textMatrix : mMatrix);
+        canvas.setDrawFilter(mDrawFilter);
         // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
         Paint paint = new Paint(3);
         // The item matrix is scaled, so stroke width and corner radius are divided by scale to
         // keep them constant on screen. The full-screen textMatrix is not scaled, so 1 is used
         // there.
-        double scale = (isFullScreen()) ? 1 : this.scale;
+        double scale = (isFullScreen()) ? 1 : this.mScale;
         if (!showBorder || !isSelected()) {
             drawSolidBackground(canvas, paint);
             drawContent(canvas, false);
@@ -295,8 +295,8 @@ public final class TextItem extends ItemBase {
             if (backgroundVisible) {
                 paint.setColor(context.getResources().getColor(R.color.text_input_background_color));
                 paint.setStyle(Paint.Style.FILL);
-                canvas.drawRoundRect(new RectF(boundsPoints[0], boundsPoints[1], boundsPoints[4],
-                                boundsPoints[5]), (float) (cornerRadius / scale),
+                canvas.drawRoundRect(new RectF(mOriginalPoints[0], mOriginalPoints[1], mOriginalPoints[4],
+                                mOriginalPoints[5]), (float) (cornerRadius / scale),
                         (float) (cornerRadius / scale), paint);
             }
 
@@ -306,8 +306,8 @@ public final class TextItem extends ItemBase {
             // The selection border is stroked last so it sits above the text.
             paint.setColor(0xFF8365FF);
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawRoundRect(new RectF(boundsPoints[0], boundsPoints[1], boundsPoints[4],
-                            boundsPoints[5]), (float) (cornerRadius / scale),
+            canvas.drawRoundRect(new RectF(mOriginalPoints[0], mOriginalPoints[1], mOriginalPoints[4],
+                            mOriginalPoints[5]), (float) (cornerRadius / scale),
                     (float) (cornerRadius / scale), paint);
         }
 
@@ -320,7 +320,7 @@ public final class TextItem extends ItemBase {
             paint.setStyle(Paint.Style.FILL);
             // Alpha 148 out of 255 is about 58% black behind full-screen text.
             paint.setColor(Color.argb(148, 0, 0, 0));
-            RectF rectF = new RectF(boundsPoints[0], boundsPoints[1], boundsPoints[4], boundsPoints[5]);
+            RectF rectF = new RectF(mOriginalPoints[0], mOriginalPoints[1], mOriginalPoints[4], mOriginalPoints[5]);
             canvas.drawRect(rectF, paint);
         }
     }
@@ -336,7 +336,7 @@ public final class TextItem extends ItemBase {
                 canvas.drawRect(
                         -pl,
                         -pl,
-                        ((styleType == 1) ? (width + 2 * borderWidth)
+                        ((styleType == 1) ? (viewWidth + 2 * borderWidth)
                                 : fillLayout.getWidth() + 2.0f * (padding + borderWidth)) - pl,
                         fillLayout.getHeight() + 2.0f * (padding + borderWidth) - pl,
                         backgroundPaint);
@@ -344,7 +344,7 @@ public final class TextItem extends ItemBase {
             if (backgroundDrawable != null) {
                 int pl = padding + borderWidth;
                 int w =
-                        (styleType == 1) ? (width + 2 * borderWidth)
+                        (styleType == 1) ? (viewWidth + 2 * borderWidth)
                                 : fillLayout.getWidth() + 2 * (padding + borderWidth);
                 int h = fillLayout.getHeight() + 2 * (padding + borderWidth);
                 backgroundDrawable.setBounds(-pl, -pl, w - pl, h - pl);
@@ -355,7 +355,7 @@ public final class TextItem extends ItemBase {
 
         // In full screen the layout is narrower than the item, so it is centered horizontally.
         if (styleType == 1) {
-            canvas.translate((width - fillLayout.getWidth()) / 2.0f, 0);
+            canvas.translate((viewWidth - fillLayout.getWidth()) / 2.0f, 0);
         }
         // When both effects are on, the on-screen shadow is drawn offscreen into a bitmap. When
         // saving, the outline paint carries the shadow instead.
@@ -364,7 +364,7 @@ public final class TextItem extends ItemBase {
             int ty = padding + borderWidth;
             // The bitmap includes the padding margin on every side, so the down-right shadow
             // offset is not cut off at the text edges.
-            int newWidth = (styleType == 1) ? (width + 2 * borderWidth)
+            int newWidth = (styleType == 1) ? (viewWidth + 2 * borderWidth)
                     : fillLayout.getWidth() + 2 * (padding + borderWidth);
             int newHeight = fillLayout.getHeight() + 2 * (padding + borderWidth);
             Bitmap shadowBitmap =
@@ -435,14 +435,14 @@ public final class TextItem extends ItemBase {
     public final void renderTo(Bitmap dst) {
         ReportUtils.appendReportLog("TextItem/Save");
         Canvas c = new Canvas(dst);
-        Matrix m = new Matrix((isFullScreen()) ? textMatrix : matrix);
+        Matrix m = new Matrix((isFullScreen()) ? textMatrix : mMatrix);
         // Output pixels per item pixel; for example, a 2160-wide bitmap for a 1080-wide item gives
         // 2.
-        final float scale = (float) dst.getWidth() / width;
+        final float scale = (float) dst.getWidth() / viewWidth;
         m.postScale(scale, scale, 0, 0);
         c.save();
         c.setMatrix(m);
-        c.setDrawFilter(drawFilter);
+        c.setDrawFilter(mDrawFilter);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
         drawSolidBackground(c, p);
@@ -458,14 +458,14 @@ public final class TextItem extends ItemBase {
         float originY = getCenterY();
         // The width comes from the mapped top edge's x span and the height from the right edge's y
         // span, centered on the item center.
-        float w = Math.abs(mappedPoints[2] - mappedPoints[0]);
-        float h = Math.abs(mappedPoints[5] - mappedPoints[3]);
+        float w = Math.abs(mPoints[2] - mPoints[0]);
+        float h = Math.abs(mPoints[5] - mPoints[3]);
         return new RectF(originX - (w / 2.0f), originY - (h / 2.0f), originX
                 + (w / 2.0f), originY + (h / 2.0f));
     }
 
     @Override
-    public final void onRelease() {
+    public final void releaseBitmaps() {
     }
 
     /**
@@ -536,7 +536,7 @@ public final class TextItem extends ItemBase {
         if (resetWidth) {
             textWidth =
                     Math.min(Math.round(maxLineWidth(fillPaint, text)),
-                            (styleType == 1) ? width : width - sideMargin);
+                            (styleType == 1) ? viewWidth : viewWidth - sideMargin);
         }
         fillLayout =
                 new StaticLayout(text, fillPaint, textWidth, alignment, 1.0f, 0f, true);
@@ -555,7 +555,7 @@ public final class TextItem extends ItemBase {
         padding = isFullScreen() ? 0 : DimensionUtils.dp2px(context, 5.0f);
         textWidth =
                 Math.min(Math.round(maxLineWidth(fillPaint, text)),
-                        (styleType == 1) ? width : width - sideMargin);
+                        (styleType == 1) ? viewWidth : viewWidth - sideMargin);
         fillLayout =
                 new StaticLayout(text, fillPaint, textWidth, alignment, 1.0f, 0f, true);
         outlineLayout =
@@ -664,7 +664,7 @@ public final class TextItem extends ItemBase {
             return;
         // dx is in screen pixels; dividing by scale gives item pixels. For example, dx -40 at
         // scale 2 shrinks the width by 20.
-        textWidth = (int) (textWidth + dx / scale);
+        textWidth = (int) (textWidth + dx / mScale);
         if (textWidth < minWidth)
             textWidth = minWidth;
         // Stops setTypeface from resetting the width the user chose.
@@ -705,15 +705,15 @@ public final class TextItem extends ItemBase {
     @Override
     public final void saveState() {
         super.saveState();
-        bundle.putBoolean("SaveTextState", true);
-        bundle.putInt("KEY_TEXT_COLOR", textColor);
-        bundle.putString("KEY_TEXT_ALIGNMENT", this.alignment.toString());
-        bundle.putString("KEY_TEXT_FONT", fontName);
-        bundle.putString("TextItemText", text);
+        stateBundle.putBoolean("SaveTextState", true);
+        stateBundle.putInt("KEY_TEXT_COLOR", textColor);
+        stateBundle.putString("KEY_TEXT_ALIGNMENT", this.alignment.toString());
+        stateBundle.putString("KEY_TEXT_FONT", fontName);
+        stateBundle.putString("TextItemText", text);
         // Bounds are saved as text, but restoreState rebuilds them from the layouts and reads back
         // only the matrix.
-        bundle.putString("TextItemPos", Arrays.toString(boundsPoints));
-        bundle.putString("TextItemMatrixValue", Arrays.toString(getMatrixValues()));
+        stateBundle.putString("TextItemPos", Arrays.toString(mOriginalPoints));
+        stateBundle.putString("TextItemMatrixValue", Arrays.toString(getMatrixValues()));
     }
 
     @Override
@@ -721,20 +721,20 @@ public final class TextItem extends ItemBase {
         super.restoreState();
         // Alignment, font and text are read only when this flag is set, which saveState always
         // writes alongside them.
-        if (bundle.getBoolean("SaveTextState", false)) {
-            textColor = bundle.getInt("KEY_TEXT_COLOR", Color.WHITE);
+        if (stateBundle.getBoolean("SaveTextState", false)) {
+            textColor = stateBundle.getInt("KEY_TEXT_COLOR", Color.WHITE);
             this.alignment =
-                    Layout.Alignment.valueOf(bundle.getString("KEY_TEXT_ALIGNMENT"));
-            fontName = bundle.getString("KEY_TEXT_FONT");
+                    Layout.Alignment.valueOf(stateBundle.getString("KEY_TEXT_ALIGNMENT"));
+            fontName = stateBundle.getString("KEY_TEXT_FONT");
             typeface = FontUtils.getTypeface(context, fontName);
 
-            text = bundle.getString("TextItemText");
+            text = stateBundle.getString("TextItemText");
             // Zeroed bounds make updateBounds see an old size of 0, so the restored matrix is not
             // shifted.
-            Arrays.fill(boundsPoints, 0.0f);
-            Arrays.fill(mappedPoints, 0.0f);
-            if (bundle.getString("TextItemMatrixValue") != null) {
-                setMatrixValues(DimensionUtils.parseFloatArray(bundle.getString("TextItemMatrixValue")));
+            Arrays.fill(mOriginalPoints, 0.0f);
+            Arrays.fill(mPoints, 0.0f);
+            if (stateBundle.getString("TextItemMatrixValue") != null) {
+                setMatrixValues(DimensionUtils.parseFloatArray(stateBundle.getString("TextItemMatrixValue")));
             }
             createFillLayout();
             createOutlineLayout();
@@ -752,23 +752,23 @@ public final class TextItem extends ItemBase {
      */
     public final void translateY(float dy) {
         textMatrix.preTranslate(0.0f, dy);
-        textMatrix.mapPoints(mappedPoints, boundsPoints);
+        textMatrix.mapPoints(mPoints, mOriginalPoints);
     }
 
     @Override
     public final boolean containsPoint(float x, float y) {
-        float[] pts = boundsPoints.clone();
-        ((isFullScreen() ? textMatrix : matrix)).mapPoints(pts, boundsPoints);
+        float[] pts = mOriginalPoints.clone();
+        ((isFullScreen() ? textMatrix : mMatrix)).mapPoints(pts, mOriginalPoints);
         // A degenerate quad counts as a hit.
         if (isDegenerate(pts))
             return true;
         // The freshly mapped corners also replace mappedPoints.
-        mappedPoints = pts;
+        mPoints = pts;
         boolean d1, d2, d3, d4;
-        PointF p1 = new PointF(mappedPoints[0], mappedPoints[1]);
-        PointF p2 = new PointF(mappedPoints[2], mappedPoints[3]);
-        PointF p3 = new PointF(mappedPoints[4], mappedPoints[5]);
-        PointF p4 = new PointF(mappedPoints[6], mappedPoints[7]);
+        PointF p1 = new PointF(mPoints[0], mPoints[1]);
+        PointF p2 = new PointF(mPoints[2], mPoints[3]);
+        PointF p3 = new PointF(mPoints[4], mPoints[5]);
+        PointF p4 = new PointF(mPoints[6], mPoints[7]);
         PointF p = new PointF(x, y);
         d1 = isOnLeft(p1, p2, p);
         d2 = isOnLeft(p2, p3, p);

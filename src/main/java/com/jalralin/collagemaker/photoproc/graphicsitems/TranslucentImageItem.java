@@ -32,30 +32,30 @@ public final class TranslucentImageItem extends GridImageItem {
 		TranslucentImageItem translucentImageItem = new TranslucentImageItem();
 		try {
 			translucentImageItem.context = gridImageItem.getContext();
-			translucentImageItem.matrix = new Matrix(gridImageItem.getMatrix());
+			translucentImageItem.mMatrix = new Matrix(gridImageItem.getMatrix());
 			translucentImageItem.scale = gridImageItem.getScale();
-			translucentImageItem.rotateAngle = gridImageItem.getRotateAngle();
+			translucentImageItem.angle = gridImageItem.getRotation();
 			translucentImageItem.width = gridImageItem.getWidth();
 			translucentImageItem.height = gridImageItem.getHeight();
 			translucentImageItem.showBorder = gridImageItem.showBorder;
 			translucentImageItem.layoutIndex = gridImageItem.getLayoutIndex();
-			translucentImageItem.boundsPoints = DimensionUtils.copyOf(gridImageItem.boundsPoints);
-			translucentImageItem.mappedPoints = DimensionUtils.copyOf(gridImageItem.mappedPoints);
+			translucentImageItem.mOriginalPoints = DimensionUtils.copyOf(gridImageItem.mOriginalPoints);
+			translucentImageItem.mPoints = DimensionUtils.copyOf(gridImageItem.mPoints);
 			translucentImageItem.filterProperty = gridImageItem.getFilterProperty();
-			translucentImageItem.horizontalFlip = gridImageItem.getHorizontalFlip();
-			translucentImageItem.verticalFlip = gridImageItem.getVerticalFlip();
-			translucentImageItem.bitmapHolder.setSource(gridImageItem.getImageSource());
-			translucentImageItem.bitmapHolder.setOriginalSource(gridImageItem.getImageSource());
+			translucentImageItem.flipHorizontal = gridImageItem.getHorizontalFlip();
+			translucentImageItem.flipVertical = gridImageItem.getVerticalFlip();
+			translucentImageItem.bitmapHolder.setSourceBitmap(gridImageItem.getImageSource());
+			translucentImageItem.bitmapHolder.setFilteredBitmap(gridImageItem.getImageSource());
 			translucentImageItem.clipScale = gridImageItem.getClipScale();
 			translucentImageItem.frameIndex = gridImageItem.getFrameIndex();
 			translucentImageItem.clipRectChanged = gridImageItem.isClipRectChanged();
-			translucentImageItem.clipRegion = (ClipRegion) gridImageItem.getClipRegion().clone();
+			translucentImageItem.clipRegion = (ItemViewInfo) gridImageItem.getClipRegion().clone();
 
 			// The outline path gets its own Path, so translate can offset it without moving the
 			// source's path.
 			translucentImageItem.outlinePath = new Path(gridImageItem.outlinePath);
-			translucentImageItem.bounds.set(gridImageItem.clipRegion.getRect());
-			translucentImageItem.sourceUri = gridImageItem.getSourceUri();
+			translucentImageItem.bounds.set(gridImageItem.clipRegion.getShapeRect());
+			translucentImageItem.originalUri = gridImageItem.getOrgUri();
 			translucentImageItem.editing = false;
 
 			translucentImageItem.cropProperty = gridImageItem.getCropProperty();
@@ -136,8 +136,8 @@ public final class TranslucentImageItem extends GridImageItem {
 	public final void draw(Canvas canvas) {
 		// Locks on GridImageItem.class, the same monitor other grid items may hold.
 		synchronized (GridImageItem.class) {
-			if (BitmapUtils.isValid(bitmapHolder.getBitmap())) {
-				if (renderMode == 7) {
+			if (BitmapUtils.isValid(bitmapHolder.getSourceBitmap())) {
+				if (positionMode == 7) {
 					canvas.drawColor(0);
 				}
 
@@ -148,10 +148,10 @@ public final class TranslucentImageItem extends GridImageItem {
 					// Alpha 191 is about 75% opacity, combined with a blur of radius 10.
 					bitmapPaint.setAlpha(191);
 					bitmapPaint.setMaskFilter(blurMaskFilter);
-					canvas.drawBitmap(bitmapHolder.getBitmap(), matrix, bitmapPaint);
+					canvas.drawBitmap(bitmapHolder.getSourceBitmap(), mMatrix, bitmapPaint);
 				} catch (Exception e) {
 					// Draw failures are reported instead of thrown.
-					CrashFilter.report(context, e, "mBitmap=" + bitmapHolder);
+					CrashFilter.logAndReport(context, e, "mBitmap=" + bitmapHolder);
 				}
 
 				canvas.restore();

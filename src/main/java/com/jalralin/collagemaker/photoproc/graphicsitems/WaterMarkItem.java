@@ -17,7 +17,7 @@ import com.jalralin.baseutils.utils.ReportUtils;
 import com.jalralin.collagemaker.util.BitmapUtils;
 import com.jyuj.sacdf.R;
 
-public final class WaterMarkItem extends BaseItem {
+public final class WaterMarkItem extends ItemBase {
 
     private Paint paint;
     private Bitmap watermark;
@@ -37,7 +37,7 @@ public final class WaterMarkItem extends BaseItem {
 
     public final boolean loadWaterMark() {
         int resId = R.drawable.watermark;
-        Resources res = mContext.getResources();
+        Resources res = context.getResources();
         watermark = BitmapUtils.decodeResource(res, resId);
 
         if (!BitmapUtils.isValid(watermark)) {
@@ -45,7 +45,7 @@ public final class WaterMarkItem extends BaseItem {
             return false;
         }
 
-        dm = (float)DimensionUtils.dpToPx(mContext, 89.5f) / (float)watermark.getWidth();
+        mScale = (float)DimensionUtils.dpToPx(context, 89.5f) / (float)watermark.getWidth();
 
         watermarkWidth = watermark.getWidth();
         watermarkHeight = watermark.getHeight();
@@ -53,40 +53,40 @@ public final class WaterMarkItem extends BaseItem {
         mMatrix.reset();
 
         // Place the watermark in the bottom-right corner, 6dp from the edges
-        float tx = (float) (mLayoutWidth - watermarkWidth * dm - DimensionUtils.dpToPx(mContext, 6.0f));
-        float ty = (float) (mLayoutHeight - watermarkHeight * dm - DimensionUtils.dpToPx(mContext, 6.0f));
+        float tx = (float) (viewWidth - watermarkWidth * mScale - DimensionUtils.dpToPx(context, 6.0f));
+        float ty = (float) (viewHeight - watermarkHeight * mScale - DimensionUtils.dpToPx(context, 6.0f));
 
-        mMatrix.postScale((float) dm, (float) dm);
+        mMatrix.postScale((float) mScale, (float) mScale);
         mMatrix.postTranslate(tx, ty);
 
-        float srcWidth = (mSrcPoints[2] - mSrcPoints[0]);
-        float srcHeight = (mSrcPoints[5] - mSrcPoints[1]);
+        float srcWidth = (mOriginalPoints[2] - mOriginalPoints[0]);
+        float srcHeight = (mOriginalPoints[5] - mOriginalPoints[1]);
         float dstWidth = watermarkWidth;
         float dstHeight = watermarkHeight;
 
-        mSrcPoints[0] = 0;
-        mSrcPoints[1] = 0;
-        mSrcPoints[2] = mSrcPoints[0] + dstWidth;
-        mSrcPoints[3] = 0;
-        mSrcPoints[4] = mSrcPoints[0] + dstWidth;
-        mSrcPoints[5] = mSrcPoints[1] + dstHeight;
-        mSrcPoints[6] = 0;
-        mSrcPoints[7] = mSrcPoints[1] + dstHeight;
-        mSrcPoints[8] = mSrcPoints[0] + dstWidth / 2.0f;
-        mSrcPoints[9] = mSrcPoints[1] + dstHeight / 2.0f;
+        mOriginalPoints[0] = 0;
+        mOriginalPoints[1] = 0;
+        mOriginalPoints[2] = mOriginalPoints[0] + dstWidth;
+        mOriginalPoints[3] = 0;
+        mOriginalPoints[4] = mOriginalPoints[0] + dstWidth;
+        mOriginalPoints[5] = mOriginalPoints[1] + dstHeight;
+        mOriginalPoints[6] = 0;
+        mOriginalPoints[7] = mOriginalPoints[1] + dstHeight;
+        mOriginalPoints[8] = mOriginalPoints[0] + dstWidth / 2.0f;
+        mOriginalPoints[9] = mOriginalPoints[1] + dstHeight / 2.0f;
 
         if (srcWidth != 0 && srcHeight != 0) {
             mMatrix.preTranslate((srcWidth - dstWidth) / 2.0f,
                     (srcHeight - dstHeight) / 2.0f);
         }
 
-        mMatrix.mapPoints(mMappedPoints, mSrcPoints);
+        mMatrix.mapPoints(mPoints, mOriginalPoints);
 
         return true;
     }
 
     @Override
-    public final boolean isActiveAt(long timestamp) {
+    public final boolean shouldRedraw(long timestamp) {
         return true;
     }
 
@@ -96,9 +96,9 @@ public final class WaterMarkItem extends BaseItem {
         canvas.save();
 
         Matrix matrix = new Matrix(mMatrix);
-        float sx = mHorizontalFlip ? -1.0f : 1.0f;
-        float sy = mVerticalFlip ? -1.0f : 1.0f;
-        matrix.preScale(sx, sy, mSrcPoints[8], mSrcPoints[9]);
+        float sx = flipHorizontal ? -1.0f : 1.0f;
+        float sy = flipVertical ? -1.0f : 1.0f;
+        matrix.preScale(sx, sy, mOriginalPoints[8], mOriginalPoints[9]);
         canvas.concat(matrix);
 
         canvas.setDrawFilter(drawFilter);
@@ -110,30 +110,30 @@ public final class WaterMarkItem extends BaseItem {
     }
 
     @Override
-    public final void drawOnBitmap(Bitmap bitmap) {
-        ReportUtils.trace("WaterMarkItem/Save");
+    public final void renderTo(Bitmap bitmap) {
+        ReportUtils.appendReportLog("WaterMarkItem/Save");
         float saveWidth = bitmap.getWidth();
         float saveHeight = bitmap.getHeight();
 
         Canvas canvas = new Canvas(bitmap);
         Matrix matrix = new Matrix(mMatrix);
-        float sx = mHorizontalFlip ? -1.0f : 1.0f;
-        float sy = mVerticalFlip ? -1.0f : 1.0f;
-        matrix.preScale(sx, sy, mSrcPoints[8], mSrcPoints[9]);
+        float sx = flipHorizontal ? -1.0f : 1.0f;
+        float sy = flipVertical ? -1.0f : 1.0f;
+        matrix.preScale(sx, sy, mOriginalPoints[8], mOriginalPoints[9]);
 
-        float oriRatio = (float) mLayoutWidth / mLayoutHeight;
+        float oriRatio = (float) viewWidth / viewHeight;
         float s = 1.0f;
         float dx = 0.0f;
         float dy = 0.0f;
 
         // Scale by the longer side of the bitmap and centre the layout's aspect ratio on it
         if (saveWidth > saveHeight) {
-            s = saveWidth / mLayoutWidth;
+            s = saveWidth / viewWidth;
             matrix.postScale(s, s, 0, 0);
             float c = saveWidth / oriRatio;
             dy = (c - saveHeight) / 2.0f;
         } else {
-            s = saveHeight / mLayoutHeight;
+            s = saveHeight / viewHeight;
             matrix.postScale(s, s, 0, 0);
             float c = saveHeight * oriRatio;
             dx = (c - saveWidth) / 2.0f;
@@ -155,7 +155,7 @@ public final class WaterMarkItem extends BaseItem {
     }
 
     @Override
-    public final void release() {
+    public final void releaseBitmaps() {
         if (watermark != null && !watermark.isRecycled()) {
             watermark.recycle();
             watermark = null;
@@ -163,9 +163,9 @@ public final class WaterMarkItem extends BaseItem {
     }
 
     @Override
-    public final RectF getBoundRect() {
+    public final RectF getBounds() {
         float centerX = getCenterX(), centerY = getCenterY(),
-                textWidth = Math.abs(mMappedPoints[2] - mMappedPoints[0]), textHeight = Math.abs(mMappedPoints[5] - mMappedPoints[3]);
+                textWidth = Math.abs(mPoints[2] - mPoints[0]), textHeight = Math.abs(mPoints[5] - mPoints[3]);
         return new RectF(centerX - (textWidth / 2.0f), centerY - (textHeight / 2.0f),
                 centerX + (textWidth / 2.0f), centerY + (textHeight / 2.0f));
     }
@@ -185,7 +185,7 @@ public final class WaterMarkItem extends BaseItem {
             boolean result = adjustMatrix.invert(invertMatrix);
             LogUtils.log("WaterMarkItem", "mAdjustMatrix.invert result=" + result);
             mMatrix.postConcat(invertMatrix);
-            mMatrix.mapPoints(mMappedPoints, mSrcPoints);
+            mMatrix.mapPoints(mPoints, mOriginalPoints);
             adjustMatrix.reset();
         }
         super.restoreMatrix();

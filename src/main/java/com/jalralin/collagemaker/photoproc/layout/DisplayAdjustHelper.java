@@ -5,11 +5,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.jalralin.baseutils.utils.LogUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ClipPolygon;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemViewInfo;
 import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
@@ -89,7 +89,7 @@ public final class DisplayAdjustHelper {
 		// 重新设置PhotoGridManager的宽和高
 		PhotoGridManager.setBounds(displayRect.width(), displayRect.height());
 		// 重新设置画布边界
-        DisplayBoundsHelper.getInstance(context).updateBounds(displayRect);
+        PhotoGridManager.getInstance(context).updateBounds(displayRect);
 
 		// The result is only logged. A false from any pass does not stop the passes after it.
 		boolean processResult = translateAndScaleImages(displayRect.width(), displayRect.height());
@@ -117,7 +117,7 @@ public final class DisplayAdjustHelper {
 			return false;
 		}
 
-		List<GraphicItem> graphicItems = GraphicsManager.getImageItems();
+		List<GridImageItem> graphicItems = GraphicsManager.getImageItems();
 		if (graphicItems == null || graphicItems.size() <= 0) {
 			LogUtils.log("ItemAdjustRatioHelper", "translateAndScaleImageItems failed: imageItems == null || imageItems.size() <= 0");
 			return false;
@@ -130,17 +130,17 @@ public final class DisplayAdjustHelper {
 		gridContainer.setCanvasWidth(docWidth);
 		gridContainer.setCanvasHeight(docHeight);
 
-		gridContainer.updateLayout();
+		gridContainer.initBackgroundItem();
 
-		for (GraphicItem imageItem : graphicItems) {
-			ClipPolygon itemViewInfo = imageItem.getClipPolygon();
+		for (GridImageItem imageItem : graphicItems) {
+			ItemViewInfo itemViewInfo = imageItem.getClipPolygon();
 			// 获得docRect_old以做缩放系数Scalex,Scaley的计算
 			RectF preRect = itemViewInfo.getBounds();
 			// 获得原始值：小局缩放比例
 			float expectedOldScale = imageItem.getBaseScale();
 			// 获得原始值：DisplayRect的center值
-			float offsetX_old_center = itemViewInfo.getDisplayCenter().x;
-			float offsetY_old_center = itemViewInfo.getDisplayCenter().y;
+			float offsetX_old_center = itemViewInfo.getCenter().x;
+			float offsetY_old_center = itemViewInfo.getCenter().y;
 
 			imageItem.setDocWidth(docWidth);
 			imageItem.setDocHeight(docHeight);
@@ -148,8 +148,8 @@ public final class DisplayAdjustHelper {
 
 			RectF curRect = itemViewInfo.getBounds();
 
-			float offsetX_new_center = itemViewInfo.getDisplayCenter().x;
-			float offsetY_new_center = itemViewInfo.getDisplayCenter().y;
+			float offsetX_new_center = itemViewInfo.getCenter().x;
+			float offsetY_new_center = itemViewInfo.getCenter().y;
 			float expectedNewScale = imageItem.getBaseScale();
 
 			// getScaleXY is used only in this log line.

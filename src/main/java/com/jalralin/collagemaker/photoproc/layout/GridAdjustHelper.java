@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import com.jalralin.baseutils.utils.LogUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ClipPolygon;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemViewInfo;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -57,16 +57,16 @@ public final class GridAdjustHelper {
 		}
 		
 		// 所有图片Item的集合引用
-		List<GraphicItem> processImageItems = gridContainer.getImageItems();
+		List<GridImageItem> processImageItems = gridContainer.getGridItems();
 
         float base_width = GraphicsManager.getBaseWidth(context);
         float base_height = GraphicsManager.getBaseHeight(context);
 		
 		// 重新初始化容器
-		gridContainer.setLayoutPoints(pointFs);
+		gridContainer.setGridLayout(pointFs);
 		// 重新布局图片Item
-		for (GraphicItem imageItem : processImageItems) {
-			ClipPolygon itemViewInfo = imageItem.getClipPolygon();
+		for (GridImageItem imageItem : processImageItems) {
+			ItemViewInfo itemViewInfo = imageItem.getClipPolygon();
 
 			imageItem.prepareLayout();
 			int layoutWidth = gridContainer.getLayoutWidth();
@@ -74,9 +74,9 @@ public final class GridAdjustHelper {
 			// 获得原始值：小局缩放比例
 			float expectedOldScale = imageItem.getBaseScale();
 			// 获得原始值：DisplayRect的center值
-			float offsetX_old_center = itemViewInfo.getDisplayCenter().x;
+			float offsetX_old_center = itemViewInfo.getCenter().x;
 			// The old scale and center must be read before applyLayout, which replaces both.
-			float offsetY_old_center = itemViewInfo.getDisplayCenter().y;
+			float offsetY_old_center = itemViewInfo.getCenter().y;
 
             // indexOf takes the position in the same list, so pointFs[i] belongs to the i-th item.
             imageItem.applyLayout(Arrays.asList(pointFs[processImageItems.indexOf(imageItem)]), 
@@ -86,8 +86,8 @@ public final class GridAdjustHelper {
 					layoutHeight);
 
 			// 以新的DisplayRect center为参照中点，处理scale和translate
-			float offsetX_new_center = itemViewInfo.getDisplayCenter().x;
-			float offsetY_new_center = itemViewInfo.getDisplayCenter().y;
+			float offsetX_new_center = itemViewInfo.getCenter().x;
+			float offsetY_new_center = itemViewInfo.getCenter().y;
 			
 			float expectedNewScale = imageItem.getBaseScale();
             

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.photoproc.layout;
 
-import a.b.d_2;
-import a.b.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,7 +11,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -39,7 +39,7 @@ public final class ItemReplaceHelper {
   }
 
   @SuppressLint("CheckResult")
-  public final boolean replaceItem(final GraphicItem item, final String path) {
+  public final boolean replaceItem(final GridImageItem item, final String path) {
     String tag = "ItemReplaceHelper";
     if (TextUtils.isEmpty(path) || !FileUtils.fileExists(path)) {
       LogUtils.e(tag, "processReplaceItem failed: path == null or file not exist");
@@ -60,9 +60,9 @@ public final class ItemReplaceHelper {
         // one onReplaceEnd from the success or the error handler.
         mCallback.onReplaceStart();
         // Load the new image off the main thread, then notify the callback on the main thread
-        ((a.b.c_2) null).a(new e_2<Boolean>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
           @Override
-          public final void a(final d_2<Boolean> emitter) {
+          public final void subscribe(final ObservableEmitter<Boolean> emitter) {
             String tag = "ItemReplaceHelper";
             // The old bitmaps are released before the new image is decoded, so both are not held
             // in memory at once.
@@ -71,7 +71,7 @@ public final class ItemReplaceHelper {
             boolean initResult = false;
 
             try {
-              mGridContainerItem.replaceImage(path, item.getGridItemInfo());
+              mGridContainerItem.setFilePathAt(path, item.getIndex());
               initResult = item.initImage();
               LogUtils.e(tag, "replace item init result: " + initResult);
             } catch (OutOfMemoryError e) {
@@ -89,29 +89,29 @@ public final class ItemReplaceHelper {
 
             // The layout is recomputed only when the new image loaded.
             if (initResult) {
-              mGridContainerItem.updateLayout();
+              mGridContainerItem.initBackgroundItem();
             }
 
             if (!initResult) {
-              emitter.a(new Exception("replace item init failed"));
+              emitter.onError(new Exception("replace item init failed"));
             } else {
-              emitter.a(initResult);
+              emitter.onNext(initResult);
             }
           }
-        }).b(((a.b.g.a_2) null).a()).a(((a.b.a.b.a_2) null).a())
-            .a(new a.b.d.d() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.functions.Consumer<Object>() {
               @Override
-              public final void a(Object result) {
+              public final void accept(Object result) {
                 // Success and failure both end with onReplaceEnd, so callers can undo whatever
                 // they set up in onReplaceStart either way.
                 mCallback.onReplaceEnd();
               }
-            }, new a.b.d.d() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
               @Override
-              public final void a(Object throwable) {
+              public final void accept(Throwable throwable) {
                 mCallback.onReplaceEnd();
               }
-            }, new a.b.d.a_2() {
+            }, () -> {
             });
         return true;
       }

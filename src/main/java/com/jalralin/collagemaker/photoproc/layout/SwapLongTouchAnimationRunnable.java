@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.photoproc.gestures.GestureUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
 
@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
 public final class SwapLongTouchAnimationRunnable extends ViewAnimator {
 
   public SwapLongTouchAnimationRunnable(View poolView, View weightView,
-      GraphicItem selectedItem, TranslucentImageItem swapItem) {
+      GridImageItem selectedItem, TranslucentImageItem swapItem) {
     super(poolView, swapItem.getScaleRatio(), swapItem.getScaleRatio() * 1.3F,
         swapItem.getDisplayRect().centerX(), swapItem.getDisplayRect().centerY());
     mTempMatrix = new Matrix();
@@ -78,7 +78,7 @@ public final class SwapLongTouchAnimationRunnable extends ViewAnimator {
   private boolean mInitialized;
   private RectF mPreviousRect;
   private View mTargetView;
-  private GraphicItem mSelectedItem;
+  private GridImageItem mSelectedItem;
   private TranslucentImageItem mSwapItem;
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.photoproc.gestures.GestureUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
@@ -18,7 +18,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
 public final class SwapUpTouchAnimationRunnable extends ViewAnimator {
 
   public SwapUpTouchAnimationRunnable(View poolView, View weightView,
-      GraphicItem selectedItem, TranslucentImageItem swapItem) {
+      GridImageItem selectedItem, TranslucentImageItem swapItem) {
     super(poolView, swapItem.getScaleRatio(), selectedItem.getScaleRatio(),
         selectedItem.getDisplayRect().centerX(), selectedItem.getDisplayRect().centerY());
     mTempMatrix = new Matrix();
@@ -93,7 +93,7 @@ public final class SwapUpTouchAnimationRunnable extends ViewAnimator {
   private float mPivotX;
   private float mPivotY;
   private View mTargetView;
-  private GraphicItem mSelectedItem;
+  private GridImageItem mSelectedItem;
   private TranslucentImageItem mSwapItem;
 
   @Override

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.StringUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.mvp.base.BaseActivityPresenter;
+import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.view.billing.ConsumePurchasesView;
 import com.jalralin.collagemaker.store.billing.BillingManager;
 import com.jalralin.collagemaker.store.billing.IabPreferences;
@@ -19,16 +19,16 @@ import com.jyuj.sacdf.R;
 import java.util.List;
 
 /**
- * Lists restored purchases and consumes one on request. The overridden a(...) methods below
+ * Lists restored purchases and consumes one on request. The two listener methods below
  * receive the restore result and the consume result.
  */
 public final class ConsumePurchasesPresenter extends
-        BaseActivityPresenter<ConsumePurchasesView> implements e, h {
+        BasePresenter<ConsumePurchasesView> implements PurchasesUpdatedListener, ConsumeResponseListener {
 
     private BillingManager billingManager;
 
     /**
-     * Holds the last list passed to a(int, List). It is null until the first result and may stay
+     * Holds the last list passed to onPurchasesUpdated. It is null until the first result and may stay
      * null after one.
      */
     private List<Purchase> purchaseList;
@@ -45,32 +45,32 @@ public final class ConsumePurchasesPresenter extends
     }
 
     /**
-     * Ignores a list not yet loaded and out-of-range positions. The token sent is purchase.b(),
-     * which a(int, String) matches against.
+     * Ignores a list not yet loaded and out-of-range positions. The token sent is the purchase
+     * token, which onConsumeResponse matches against.
      */
     public void consumePurchase(int position) {
         if (purchaseList != null && position >= 0 && position < purchaseList.size()) {
             Purchase purchase = purchaseList.get(position);
             if (purchase != null) {
                 view.showMessage(true, "Consume your purchases...");
-                billingManager.consume(purchase.b(), this);
+                billingManager.consume(purchase.getPurchaseToken(), this);
             }
         }
     }
 
     public void restorePurchases() {
         // Without a network, only a toast is shown and no progress message is started.
-        if (!com.obrobex.baseadlib.d.e.a(context)) {
+        if (!com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
         view.showMessage(true, StringUtils.normalize(
                 String.format("%s ...", context.getResources().getString(R.string.restore))));
-        billingManager.restorePurchases();
+        billingManager.queryInventory();
     }
 
     @Override
-    public void a(int responseCode, List<Purchase> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         LogUtils.d(getPresenterName(), "responseCode=" + responseCode + ", purchases=" + purchases);
         purchaseList = purchases;
         if (responseCode == 0) {
@@ -89,21 +89,21 @@ public final class ConsumePurchasesPresenter extends
     }
 
     @Override
-    public void a(int responseCode, String purchaseToken) {
+    public void onConsumeResponse(int responseCode, String purchaseToken) {
         if (purchaseList != null && responseCode == 0) {
             for (Purchase purchase : purchaseList) {
-                if (TextUtils.equals(purchaseToken, purchase.b())) {
+                if (TextUtils.equals(purchaseToken, purchase.getPurchaseToken())) {
                     AppPreferences.setFlag(context,
-                            StoreItemHelper.getFileName(purchase.a()), true);
+                            StoreItemHelper.getFileName(purchase.getSku()), true);
                     LogUtils.d(getPresenterName(), "responseCode=" + responseCode +
-                            ", sku=" + purchase.a());
+                            ", sku=" + purchase.getSku());
                 }
             }
         }
         // Runs whatever the response code, so the subscribed flag is recomputed even when
         // consuming failed.
         restoreRunnable.run();
-        billingManager.restorePurchases();
+        billingManager.queryInventory();
     }
 
     /**

@@ -14,7 +14,7 @@ public final class StickerItem extends BaseStoreItem {
     public int orderInHome;
     public boolean needMultiply;
 
-    public int index = -1;
+    public int uiPosition = -1;
     public long time = 0;
 
     public int itemPerRow;
@@ -68,7 +68,7 @@ public final class StickerItem extends BaseStoreItem {
         // Both activeType 0 and -1 clear the flag, which is keyed by packageName, so this must
         // stay after the packageID parsing.
         if (item.activeType == 0 || item.activeType == -1) {
-            AppPreferences.setNeedUpdateFont(CollageMakerApplication.getAppContext(), item.packageName, false);
+            AppPreferences.setFlag(CollageMakerApplication.getAppContext(), item.packageName, false);
         }
         return item;
     }

@@ -36,7 +36,7 @@ public final class StoreBackgroundItem extends BaseStoreItem {
         }
 
         if (item.activeType == 0) {
-            AppPreferences.setNeedUpdateFont(CollageMakerApplication.getAppContext(), item.packageName, false);
+            AppPreferences.setFlag(CollageMakerApplication.getAppContext(), item.packageName, false);
         }
         item.packageUrl = json.optString("packageURL");
 

@@ -42,7 +42,7 @@ public final class StoreColorItem extends BaseStoreItem {
 
         // Must follow the packageID parsing, because the flag is keyed by packageName.
         if (item.activeType == 0) {
-            AppPreferences.setNeedUpdateFont(CollageMakerApplication.getAppContext(), item.packageName, false);
+            AppPreferences.setFlag(CollageMakerApplication.getAppContext(), item.packageName, false);
         }
 
         item.color = json.optString("color");

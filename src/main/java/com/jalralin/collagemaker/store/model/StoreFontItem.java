@@ -37,7 +37,7 @@ public final class StoreFontItem extends BaseStoreItem {
 
         // Must run after packageName is set, because the flag is stored under packageName.
         if (item.activeType == 0) {
-            AppPreferences.setNeedUpdateFont(CollageMakerApplication.getAppContext(), item.packageName, false);
+            AppPreferences.setFlag(CollageMakerApplication.getAppContext(), item.packageName, false);
         }
 
         item.packageUrl = json.optString("packageURL");

@@ -1,11 +1,11 @@
 package com.jalralin.collagemaker.store.model;
 
 /**
- * Header row with a label and a span range; it has no parser.
+ * Header row: the main page icon and its size in px; CloudStoreManager fills it.
  */
 public final class StoreHeaderItem extends BaseStoreItem {
-    public String label;
+    public String mainPageIcon;
 
-    public int spanStart;
-    public int spanEnd;
+    public int mainPageIconWidth;
+    public int mainPageIconHeight;
 }

@@ -8,18 +8,18 @@ import com.jalralin.collagemaker.mvp.base.BasePresenter;
  * Navigation and input-locking contract for screens; P binds each view to its presenter type.
  */
 public interface ActivityView<P extends BasePresenter> {
-    void openActivity(Class activity);
+    void removeFragment(Class activity);
 
-    void openActivityWithBundle(Class activity, Bundle bundle);
+    void showFragment(Class activity, Bundle bundle);
 
-    void openActivityWithOptions(Class activity, Bundle bundle,
+    void showFragment(Class activity, Bundle bundle,
                                  boolean inclusive, boolean slide);
 
-    boolean isActivityVisible(Class activity);
+    boolean isFragmentVisible(Class activity);
 
-    boolean isActivityShowing(Class activity);
+    boolean hasFragment(Class activity);
 
     void setTouchLocked(boolean touchLock);
 
-    void setBlocked(boolean blocked);
+    void setToolsSingleMode(boolean singleMode);
 }

@@ -8,19 +8,19 @@ import java.util.ArrayList;
  * Adds the bars, panels, tabs, loading state and enable toggles that image-editing presenters
  * switch while a tool is open.
  */
-public interface ImageEditView<P extends BasePresenter2> extends ActivityView<P> {
+public interface ImageEditView extends ActivityView {
 
     void showBottomBar();
 
-    void hideBottomBar();
+    void clearItemViewSelection();
 
     void showTopBar();
 
     void hideTopBar();
 
-    boolean isTouchEnabled();
+    boolean isProgressShowing();
 
-    void refreshView();
+    void requestRender();
 
     void showPanel();
 
@@ -32,7 +32,7 @@ public interface ImageEditView<P extends BasePresenter2> extends ActivityView<P>
 
     void setSelectedTab(int currentTabId);
 
-    void setTabItem(int tabItemId, int currentImageBackgroundMode);
+    void setPreviewSize(int width, int height);
 
     /**
      * Tool presenters turn save off on entering a tool and back on when leaving it.
@@ -41,21 +41,21 @@ public interface ImageEditView<P extends BasePresenter2> extends ActivityView<P>
 
     void showImageList(ArrayList<String> paths);
 
-    void setUndoEnabled(boolean enabled);
+    void setItemViewEnabled(boolean enabled);
 
     void setPageIndex(int index);
 
-    void setRedoEnabled(boolean enabled);
+    void setItemViewDraggable(boolean draggable);
 
-    void setFilterEnabled(boolean b);
+    void setItemViewScalable(boolean scalable);
 
     void setStickerEnabled(boolean b);
 
     void setTextEnabled(boolean b);
 
-    void setCropEnabled(boolean b);
+    void setMenuEnabled(boolean enabled);
 
-    void showAd();
+    void hideSwapToast();
 
     void hideAd();
 

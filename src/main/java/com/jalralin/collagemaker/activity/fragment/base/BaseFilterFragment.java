@@ -42,7 +42,7 @@ import com.jalralin.collagemaker.filter.adjust.AdjustToolItem;
 import com.jalralin.collagemaker.filter.info.FilterInfo;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
-import com.jalralin.collagemaker.store.BaseStoreDetailFragment;
+import com.jalralin.collagemaker.store.StoreDetailFragment;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.StoreBgDetailFragment;
 import com.jalralin.collagemaker.store.StoreFilterDetailFragment;
@@ -53,10 +53,10 @@ import com.jalralin.collagemaker.util.ImageCountUtils;
 import com.jalralin.collagemaker.util.StoreItemHelper;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
-import com.obrobex.baseadlib.utils.AndroidUtils;
+import com.jalralin.baseutils.utils.NetworkUtils;
 import com.obrobex.funnyad.effects.FunnyAdLayoutUtils;
 import com.obrobex.funnyad.effects.FunnyAdUtils;
-import jp.co.cyberagent.android.gpuimage.settings.c_2;
+import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public abstract class BaseFilterFragment extends Fragment {
     protected FrameLayout filterListLayout;
     protected ImageView compareButton;
 
-    protected c_2 gpuFilter = new c_2();
+    protected FilterProperty gpuFilter = new FilterProperty();
 
     protected int strengthMode = 0;
 
@@ -214,16 +214,16 @@ public abstract class BaseFilterFragment extends Fragment {
 
         filterRecyclerView = (RecyclerView) filterListLayout.findViewById(R.id.filter_list);
         filterLayoutManager = new LinearLayoutManager(appContext);
-        filterLayoutManager.a(LinearLayoutManager.HORIZONTAL);
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecyclerView.setLayoutManager(filterLayoutManager);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(
                 DimensionUtils.dpToPx(appContext, 20),
                 DimensionUtils.dpToPx(appContext, 20),
                 DimensionUtils.dpToPx(appContext, 2)
         );
-        filterRecyclerView.a(itemDecoration);
+        filterRecyclerView.addItemDecoration(itemDecoration);
         filterRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        filterRecyclerView.j();
+        filterRecyclerView.setHasFixedSize(true);
 
         // Adjust
         adjustLayout = (FrameLayout) filterMenuLayout.findViewById(R.id.filter_adjust_layout);
@@ -231,15 +231,15 @@ public abstract class BaseFilterFragment extends Fragment {
 
         RecyclerView toolsRecyclerView = (RecyclerView) adjustLayout.findViewById(R.id.tools_recycler_view);
         LinearLayoutManager toolsLayoutManager = new LinearLayoutManager(appContext);
-        toolsLayoutManager.a(LinearLayoutManager.HORIZONTAL);
+        toolsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         toolsRecyclerView.setLayoutManager(toolsLayoutManager);
 
         final SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(DimensionUtils.dpToPx(appContext, 12), (byte) 0);
-        toolsRecyclerView.a(spaceItemDecoration);
+        toolsRecyclerView.addItemDecoration(spaceItemDecoration);
         toolsRecyclerView.setClipToPadding(false);
         toolsRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        toolsRecyclerView.j();
+        toolsRecyclerView.setHasFixedSize(true);
 
         AdjustToolAdapter adjustToolAdapter = new AdjustToolAdapter(appContext);
         // Item order must match the type constants above. A new tool goes at the end, or every
@@ -265,7 +265,7 @@ public abstract class BaseFilterFragment extends Fragment {
 
         RecyclerViewUtils.attach(toolsRecyclerView).setOnItemClickListener(new RecyclerViewUtils.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView parent, RecyclerView.v view, int position) {
+            public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder view, int position) {
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
@@ -305,14 +305,14 @@ public abstract class BaseFilterFragment extends Fragment {
                 // bar jumps when the tool is picked again.
                 switch (selectedFilterIndex) {
                     case typeLightness: // Lightness -1 ~ 1
-                        gpuFilter.a(progress / 50.0f);
+                        gpuFilter.setBrightness(progress / 50.0f);
                         break;
                     case typeContrast: // Contrast 0.7 ~ 1.3
                         // With progress in -50..50 this yields 0.7..1.3; progress 25 gives 1.15.
-                        gpuFilter.b(1.0f + progress / 50.0f * 0.3f);
+                        gpuFilter.setContrast(1.0f + progress / 50.0f * 0.3f);
                         break;
                     case typeWarmth: // Warmth -1 ~ 1
-                        gpuFilter.f(progress / 50.0f);
+                        gpuFilter.setWarmth(progress / 50.0f);
                         break;
                     case typeSaturation: // Saturation 0.0 ~ 2.05
                         // Only the positive side is stretched by 1.05. Progress -50 gives 1.0 -
@@ -322,19 +322,19 @@ public abstract class BaseFilterFragment extends Fragment {
                         if (saturation > 0) {
                             saturation = saturation * 1.05f;
                         }
-                        gpuFilter.d(1.0f + saturation);
+                        gpuFilter.setSaturation(1.0f + saturation);
                         break;
                     case typeFade: // Fade 0.0 ~ 1.0
-                        gpuFilter.g(progress / 100.0f);
+                        gpuFilter.setFade(progress / 100.0f);
                         break;
                     case typeHighlight: // Highlight 0.25 ~ 1.75
                         // Progress -50 gives (50 - 37.5) / 50 = 0.25, 0 gives 1.0, and 50 gives
                         // 1.75.
-                        gpuFilter.h((50 + 0.75f * (float) progress) / 50);
+                        gpuFilter.setHighlights((50 + 0.75f * (float) progress) / 50);
                         break;
                     case typeShadow: // Shadow 0.45 ~ 1.55
                         // Same shape with 0.55: progress -50 gives 0.45 and 50 gives 1.55.
-                        gpuFilter.i((50 + 0.55f * (float) progress) / 50);
+                        gpuFilter.setShadows((50 + 0.55f * (float) progress) / 50);
                         break;
                     // Tint has no value on this bar; its colors and intensity go through the tint
                     // panel and tintSeekBar.
@@ -344,18 +344,18 @@ public abstract class BaseFilterFragment extends Fragment {
                     case typeHue: // Hue -10 ~ 10
                         // The ±50 range set in syncFilterSeekBar bounds this to -10..10; progress
                         // 25 gives 5.0.
-                        gpuFilter.c(progress / 5.0f);
+                        gpuFilter.setHue(progress / 5.0f);
                         break;
                     case typeVignette: // Vignette 0 ~ 1
-                        gpuFilter.j(progress / 100.0f);
+                        gpuFilter.setVignette(progress / 100.0f);
                         break;
                     case typeSharpen: // Sharpen 0.11 ~ 0.71
                         // Progress 0..100 spans 0.11..0.71; progress 50 gives 0.41.
-                        gpuFilter.l(0.11f + progress / 100.0f * 0.60f);
+                        gpuFilter.setSharpen(0.11f + progress / 100.0f * 0.60f);
                         break;
                     case typeGrain: // Grain 0 ~ 0.04
                         // Progress 25 gives 0.01.
-                        gpuFilter.k(progress / 100.0f * 0.04f);
+                        gpuFilter.setGrain(progress / 100.0f * 0.04f);
                         break;
                 }
             }
@@ -376,7 +376,7 @@ public abstract class BaseFilterFragment extends Fragment {
             selectedFilterIndex = 0;
             adjustToolAdapter.setSelectedIndex(0);
         }
-        toolsRecyclerView.d(selectedFilterIndex);
+        toolsRecyclerView.smoothScrollToPosition(selectedFilterIndex);
         syncFilterSeekBar();
 
         final CustomTabLayout tabLayout = (CustomTabLayout) filterMenuLayout.findViewById(R.id.tabs);
@@ -490,7 +490,7 @@ public abstract class BaseFilterFragment extends Fragment {
             @Override
             public void onProgressChanged2(SeekBarWithTextView seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    gpuFilter.o(progress / 100.0f);
+                    gpuFilter.setAlpha(progress / 100.0f);
                 }
             }
 
@@ -506,7 +506,7 @@ public abstract class BaseFilterFragment extends Fragment {
         });
         // Range 0..100 maps to a 0..1 value: 0.75 reads as 75, and progress 75 writes 0.75.
         strengthSeekBar.setRange(0, 100);
-        strengthSeekBar.setProgressValue((int) (gpuFilter.s() * 100));
+        strengthSeekBar.setProgressValue((int) (gpuFilter.getAlpha() * 100));
 
         initTintLayout();
 
@@ -546,8 +546,8 @@ public abstract class BaseFilterFragment extends Fragment {
         tintAdjustLayout = (FrameLayout) activity.findViewById(R.id.tint_adjust_layout);
 
         final TabLayout tabLayout = (TabLayout) tintAdjustLayout.findViewById(R.id.tint_tabs);
-        tabLayout.a(tabLayout.newTab().c(R.string.highlight));
-        tabLayout.a(tabLayout.newTab().c(R.string.shadow));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.highlight));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.shadow));
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -595,9 +595,17 @@ public abstract class BaseFilterFragment extends Fragment {
         });
 
         // Added after both tabs exist, so only later tab changes reach it; tintMode starts at 0.
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {
                     case 0:
                         tintMode = 0;
@@ -638,21 +646,21 @@ public abstract class BaseFilterFragment extends Fragment {
                     // was added.
                     int position = (Integer) button.getTag();
                     if (tintMode == 0) {
-                        gpuFilter.b(shadowColors[position]);
+                        gpuFilter.setHighlightsTintColor(shadowColors[position]);
                         // A real color starts at half intensity. Transparent sets intensity to 0,
                         // and syncTintSeekBar then disables the bar.
-                        if (gpuFilter.q() != Color.TRANSPARENT) {
-                            gpuFilter.n(0.5f);
+                        if (gpuFilter.getHighlightsTintColor() != Color.TRANSPARENT) {
+                            gpuFilter.setHighlightTint(0.5f);
                         } else {
-                            gpuFilter.n(0.0f);
+                            gpuFilter.setHighlightTint(0.0f);
                         }
                         syncTintSeekBar();
                     } else {
-                        gpuFilter.a(highlightColors[position]);
-                        if (gpuFilter.p() != Color.TRANSPARENT) {
-                            gpuFilter.m(0.5f);
+                        gpuFilter.setShadowsTintColor(highlightColors[position]);
+                        if (gpuFilter.getShadowsTintColor() != Color.TRANSPARENT) {
+                            gpuFilter.setShadowsTint(0.5f);
                         } else {
-                            gpuFilter.m(0.0f);
+                            gpuFilter.setShadowsTint(0.0f);
                         }
                         syncTintSeekBar();
                     }
@@ -674,10 +682,10 @@ public abstract class BaseFilterFragment extends Fragment {
                 }
                 switch (tintMode) {
                     case 0:
-                        gpuFilter.n(progress / 100.0f);
+                        gpuFilter.setHighlightTint(progress / 100.0f);
                         break;
                     case 1:
-                        gpuFilter.m(progress / 100.0f);
+                        gpuFilter.setShadowsTint(progress / 100.0f);
                         break;
                 }
             }
@@ -703,19 +711,19 @@ public abstract class BaseFilterFragment extends Fragment {
     private void syncTintSeekBar() {
         switch (tintMode) {
             case 0:
-                if (gpuFilter.q() != Color.TRANSPARENT) {
+                if (gpuFilter.getHighlightsTintColor() != Color.TRANSPARENT) {
                     tintSeekBar.setEnabledState(true);
                     // An intensity of 0.5 reads as progress 50.
-                    tintSeekBar.setProgressValue((int) (gpuFilter.o() * 100));
+                    tintSeekBar.setProgressValue((int) (gpuFilter.getHighlightTint() * 100));
                 } else {
                     tintSeekBar.setEnabledState(false);
                     tintSeekBar.setProgressValue(0);
                 }
                 break;
             case 1:
-                if (gpuFilter.p() != Color.TRANSPARENT) {
+                if (gpuFilter.getShadowsTintColor() != Color.TRANSPARENT) {
                     tintSeekBar.setEnabledState(true);
-                    tintSeekBar.setProgressValue((int) (gpuFilter.n() * 100));
+                    tintSeekBar.setProgressValue((int) (gpuFilter.getShadowsTint() * 100));
                 } else {
                     tintSeekBar.setEnabledState(false);
                     tintSeekBar.setProgressValue(0);
@@ -734,8 +742,8 @@ public abstract class BaseFilterFragment extends Fragment {
                 TintColorButton button = (TintColorButton) view;
                 int position = (Integer) button.getTag();
                 button.setChecked(tintMode == 0 ?
-                        gpuFilter.q() == shadowColors[position] :
-                        gpuFilter.p() == highlightColors[position]);
+                        gpuFilter.getHighlightsTintColor() == shadowColors[position] :
+                        gpuFilter.getShadowsTintColor() == highlightColors[position]);
                 // Position 0 is transparent, so its indicator is drawn white to stay visible.
                 button.setIndicatorColor(position == 0 ? Color.WHITE :
                         (tintMode == 1 ? highlightColors[position] : shadowColors[position]));
@@ -745,7 +753,7 @@ public abstract class BaseFilterFragment extends Fragment {
 
     protected final void scrollToSelectedFilter() {
         RecyclerView toolsRecyclerView = (RecyclerView) adjustLayout.findViewById(R.id.tools_recycler_view);
-        toolsRecyclerView.d(selectedFilterIndex);
+        toolsRecyclerView.smoothScrollToPosition(selectedFilterIndex);
         AdjustToolAdapter adapter = (AdjustToolAdapter) toolsRecyclerView.getAdapter();
         adapter.setSelectedIndex(selectedFilterIndex);
     }
@@ -755,14 +763,14 @@ public abstract class BaseFilterFragment extends Fragment {
         if (strengthMode == 0) {
             hideStrengthLayout();
         } else if (strengthSeekBar != null) {
-            strengthSeekBar.setProgressValue((int)(gpuFilter.s()* 100));
+            strengthSeekBar.setProgressValue((int)(gpuFilter.getAlpha()* 100));
         }
     }
 
     protected final void syncFilterSeekBar() {
         switch (selectedFilterIndex) {
             case typeLightness: {
-                float value = gpuFilter.b() * 50.0f;
+                float value = gpuFilter.getBrightness() * 50.0f;
                 // Ranges are set here, not when the bar is created, so this must run whenever
                 // selectedFilterIndex changes and before the user drags. The listener's formulas
                 // assume these bounds.
@@ -772,13 +780,13 @@ public abstract class BaseFilterFragment extends Fragment {
             }
             break;
             case typeContrast: {
-                float value = (float) (gpuFilter.c() - 1.0f) * 50.0f / 0.3f;
+                float value = (float) (gpuFilter.getContrast() - 1.0f) * 50.0f / 0.3f;
                 filterSeekBar.setRange(-50, 50);
                 filterSeekBar.setProgressValue((int) value);
             }
             break;
             case typeWarmth: {
-                float value = gpuFilter.g() * 50.0f;
+                float value = gpuFilter.getWarmth() * 50.0f;
                 filterSeekBar.setRange(-50, 50);
                 filterSeekBar.setProgressValue((int) value);
             }
@@ -786,7 +794,7 @@ public abstract class BaseFilterFragment extends Fragment {
             case typeSaturation: {
                 // Undoes the 1.05 stretch only for values above 1.0, as the listener applies it.
                 // 1.42 gives 0.42 / 1.05 = 0.4, and 0.4 times 50 is progress 20.
-                float saturation = gpuFilter.e() - 1.0f;
+                float saturation = gpuFilter.getSaturation() - 1.0f;
                 if (saturation > 0) {
                     saturation /= 1.05f;
                 }
@@ -796,44 +804,44 @@ public abstract class BaseFilterFragment extends Fragment {
             }
             break;
             case typeFade: {
-                float value = gpuFilter.h() * 100.0f;
+                float value = gpuFilter.getFade() * 100.0f;
                 filterSeekBar.setRange(0, 100);
                 filterSeekBar.setProgressValue((int) value);
             }
             break;
             case typeHighlight: {
-                float value = (float) (gpuFilter.i() - 1.0f) * 50.0f / 0.75f;
+                float value = (float) (gpuFilter.getHighlights() - 1.0f) * 50.0f / 0.75f;
                 filterSeekBar.setRange(-50, 50);
                 filterSeekBar.setProgressValue((int) value);
             }
             break;
             case typeShadow: {
-                float value = (float) (gpuFilter.j() - 1.0f) * 50.0f / 0.55f;
+                float value = (float) (gpuFilter.getShadows() - 1.0f) * 50.0f / 0.55f;
                 filterSeekBar.setRange(-50, 50);
                 filterSeekBar.setProgressValue((int) value);
             }
             break;
             case typeHue: {
-                float value = gpuFilter.d() * 5.0f;
+                float value = gpuFilter.getHue() * 5.0f;
                 filterSeekBar.setRange(-50, 50);
                 filterSeekBar.setProgressValue((int) value);
             }
             break;
             case typeVignette: {
-                float value = gpuFilter.k() * 100.0f;
+                float value = gpuFilter.getVignette() * 100.0f;
                 filterSeekBar.setRange(0, 100);
                 filterSeekBar.setProgressValue((int) value);
             }
             break;
             case typeSharpen: {
                 // Inverse of the sharpen mapping: 0.41 gives (0.41 - 0.11) * 100 / 0.6 = 50.
-                float value = (float) (gpuFilter.m() - 0.11f) * 100.0f / 0.60f;
+                float value = (float) (gpuFilter.getSharpen() - 0.11f) * 100.0f / 0.60f;
                 filterSeekBar.setRange(0, 100);
                 filterSeekBar.setProgressValue((int) value);
             }
             break;
             case typeGrain: {
-                float value = (float) (gpuFilter.l()) * 100.0f / 0.04f;
+                float value = (float) (gpuFilter.getGrain()) * 100.0f / 0.04f;
                 filterSeekBar.setRange(0, 100);
                 filterSeekBar.setProgressValue((int) value);
             }
@@ -841,7 +849,7 @@ public abstract class BaseFilterFragment extends Fragment {
         }
     }
 
-    protected final void updateFilterItemState() {
+    public final void updateFilterItemState() {
         RecyclerView recyclerView = (RecyclerView) filterListLayout.findViewById(R.id.filter_list);
         FilterAdapter adapter = (FilterAdapter) recyclerView.getAdapter();
         // There is nothing to update until the filter list has an adapter.
@@ -850,15 +858,15 @@ public abstract class BaseFilterFragment extends Fragment {
         }
 
         // The flag changes only when the state actually differs, and only item 0 is refreshed.
-        if (strengthMode == 0 && !gpuFilter.x()) {
+        if (strengthMode == 0 && !gpuFilter.isModified()) {
             if (!adapter.isOriginalShown()) {
                 adapter.setOriginalShown(true);
-                adapter.updateOriginalItem(0);
+                adapter.notifyItemChanged(0);
             }
         } else {
             if (adapter.isOriginalShown()) {
                 adapter.setOriginalShown(false);
-                adapter.updateOriginalItem(0);
+                adapter.notifyItemChanged(0);
             }
         }
     }
@@ -870,7 +878,7 @@ public abstract class BaseFilterFragment extends Fragment {
             AnimationUtils2.slideInFromBottom(this, strengthAdjustLayout);
         }
         SeekBarWithTextView strengthSeekBar = (SeekBarWithTextView) strengthAdjustLayout.findViewById(R.id.filter_alpha_seekbar);
-        strengthSeekBar.setProgressValue((int) (gpuFilter.s() * 100));
+        strengthSeekBar.setProgressValue((int) (gpuFilter.getAlpha() * 100));
         // The hook runs before isStrengthShown becomes true, so overrides still see the old value.
         onStrengthShown();
         isStrengthShown = true;
@@ -962,7 +970,7 @@ public abstract class BaseFilterFragment extends Fragment {
                     }
                     break;
                     case 2: {
-                        String buyTitle = CloudStoreManager.getInstance().getStoreTitle(item.packageId, buttonText.buttonTitle, false);
+                        CharSequence buyTitle = CloudStoreManager.getInstance().getStoreTitle(item.packageId, buttonText.buttonTitle, false);
                         buyButton.setText(buyTitle);
                         buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         buyButton.setCompoundDrawablePadding(0);
@@ -992,7 +1000,7 @@ public abstract class BaseFilterFragment extends Fragment {
         buyBannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseStoreDetailFragment storeDetailFragment = (isBackground ? new StoreBgDetailFragment() : new StoreFilterDetailFragment()).setStoreItem(item);
+                StoreDetailFragment storeDetailFragment = (isBackground ? new StoreBgDetailFragment() : new StoreFilterDetailFragment()).setStoreItem(item);
                 // commitAllowingStateLoss lets the transaction run after state is saved, at the
                 // cost of losing it if the activity is recreated.
                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -1012,13 +1020,13 @@ public abstract class BaseFilterFragment extends Fragment {
                             CloudStoreManager.getInstance().buyItem(activity, item.packageId);
                             break;
                         case 1:
-                            if (AndroidUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
+                            if (NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
                                 // The delayed task reads the storeItem field when it runs, one
                                 // second later, not the item passed in here.
                                 CollageMakerApplication.getMainHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CloudStoreManager.getInstance().addStoreListener(storeItem);
+                                        CloudStoreManager.getInstance().downloadItem(storeItem);
                                     }
                                 }, 1000);
                             }
@@ -1028,7 +1036,7 @@ public abstract class BaseFilterFragment extends Fragment {
                             break;
                     }
                 } else {
-                    CloudStoreManager.getInstance().addStoreListener(item);
+                    CloudStoreManager.getInstance().downloadItem(item);
                 }
             }
         });

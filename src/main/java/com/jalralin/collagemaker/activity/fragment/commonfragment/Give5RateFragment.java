@@ -31,8 +31,8 @@ public class Give5RateFragment extends BaseFragment {
         TextView reObject = (TextView) rootView.findViewById(R.id.reject_btn);
         TextView glObject = (TextView) rootView.findViewById(R.id.give5rate_btn);
 
-        UiUtils.setTypeface(reObject, context);
-        UiUtils.setTypeface(glObject, context);
+        UiUtils.setAvenirHeavyTypeface(context, reObject);
+        UiUtils.setAvenirHeavyTypeface(context, glObject);
 
         reObject.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class Give5RateFragment extends BaseFragment {
                 if (rateType == 1 && AppPreferences.getRateCount(context) >= 3) {
                     AppPreferences.setRateState(context, -2);
                 } else if (rateType == 2) {
-                    AppPreferences.disableRatePrompt(context);
+                    AppPreferences.setRated(context);
                 }
             }
         });
@@ -61,7 +61,7 @@ public class Give5RateFragment extends BaseFragment {
                 // This needs getActivity() to be non-null to read this app's package name.
                 DimensionUtils.goToMarket(context,
                         getActivity().getPackageName());
-                AppPreferences.disableRatePrompt(context);
+                AppPreferences.setRated(context);
             }
         });
     }
@@ -78,7 +78,7 @@ public class Give5RateFragment extends BaseFragment {
             if (rateType == 1 && AppPreferences.getRateCount(context) >= 3) {
                 AppPreferences.setRateState(context, -2);
             } else if (rateType == 2) {
-                AppPreferences.disableRatePrompt(context);
+                AppPreferences.setRated(context);
             }
         }
     }

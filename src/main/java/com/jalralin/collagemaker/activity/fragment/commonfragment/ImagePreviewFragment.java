@@ -16,11 +16,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.jalralin.baseutils.geometry.Size;
+import android.util.Size;
 import com.jalralin.baseutils.utils.AnimationUtils3;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
-import com.jalralin.baseutils.utils.GridImageItem;
+import com.jalralin.collagemaker.util.BitmapUtils;
 import com.jalralin.baseutils.utils.HandlerUtils;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -75,10 +75,10 @@ public class ImagePreviewFragment extends Fragment implements PhotoViewAttacher.
 
             // Read the image bounds, swapping width and height for rotated images
             Size size;
-            if (!FileUtils.isFileExists(imagePath)) {
+            if (!FileUtils.fileExists(imagePath)) {
                 size = null;
             } else {
-                int rotation = GridImageItem.getRotation(imagePath);
+                int rotation = BitmapUtils.getExifRotation(imagePath);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Only the file header is read here, no pixels. A dimension of -1 or a null MIME
                 // type means the file could not be decoded, so size stays null and nothing is
@@ -107,18 +107,18 @@ public class ImagePreviewFragment extends Fragment implements PhotoViewAttacher.
                 // the minimum bound. For example, a sample size of 2 on 3000x4000 requests
                 // 1500x2000.
                 if (maxTextureSize > 1024) {
-                    sampleSize = GridImageItem.calculateInSampleSize(maxTextureSize, maxTextureSize, size.getWidth(), size.getHeight());
+                    sampleSize = BitmapUtils.calcFitSampleSize(maxTextureSize, maxTextureSize, size.getWidth(), size.getHeight());
                 } else {
-                    sampleSize = GridImageItem.calculateInSampleSize(1024, 1024, size.getWidth(), size.getHeight());
+                    sampleSize = BitmapUtils.calcFitSampleSize(1024, 1024, size.getWidth(), size.getHeight());
                     // Small texture size: render the preview in software
                     ViewCompat.setLayerType(mPhotoView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
                 }
                 // The tap listener is attached only when a size was read.
                 mPhotoView.setOnPhotoTapListener(this);
-                Glide.b(getContext())
+                Glide.with(getContext())
                         .load(imagePath)
-                        .c()
-                        .a(size.getWidth() / sampleSize, size.getHeight() / sampleSize)
+                        .dontAnimate()
+                        .override(size.getWidth() / sampleSize, size.getHeight() / sampleSize)
                         .into(new PreviewTarget(mPhotoView, mProgressBar));
             }
 
@@ -164,8 +164,8 @@ public class ImagePreviewFragment extends Fragment implements PhotoViewAttacher.
         }
 
         @Override
-        public final void a(Drawable placeholder) {
-            super.a(placeholder);
+        public final void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
@@ -189,9 +189,9 @@ public class ImagePreviewFragment extends Fragment implements PhotoViewAttacher.
 
         @Override
         public final void onClick(View v) {
-            if (a() != null) {
-                if (!a().e()) {
-                    a().b();
+            if (getRequest() != null) {
+                if (!getRequest().isRunning()) {
+                    getRequest().begin();
                 }
             }
         }

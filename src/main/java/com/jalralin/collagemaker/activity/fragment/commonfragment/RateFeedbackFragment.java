@@ -27,7 +27,7 @@ public class RateFeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public final String getTAG() {
+    public final String getLogTag() {
         return "RateFeedBackFragment";
     }
 
@@ -36,8 +36,8 @@ public class RateFeedbackFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         TextView mIgnoreBtn = (TextView) view.findViewById(R.id.reject_btn);
         TextView mSendBtn = (TextView) view.findViewById(R.id.send_feedback_btn);
-        UiUtils.setButtonTypeface(mIgnoreBtn, mContext);
-        UiUtils.setButtonTypeface(mSendBtn, mContext);
+        UiUtils.setAvenirHeavyTypeface(context, mIgnoreBtn);
+        UiUtils.setAvenirHeavyTypeface(context, mSendBtn);
         // Both buttons share one listener, which tells them apart by view id.
         mIgnoreBtn.setOnClickListener(clickListener);
         mSendBtn.setOnClickListener(clickListener);
@@ -61,13 +61,13 @@ public class RateFeedbackFragment extends BaseFragment {
         @Override
         public final void onClick(View v) {
             if (v.getId() == R.id.reject_btn) {
-                closeFragment();
+                dismissDialog();
             } else if (v.getId() == R.id.send_feedback_btn) {
                 // The send path records that feedback was sent before it opens the report dialog.
-                closeFragment();
-                AppPreferences.setFeedbackSent(mContext);
-                FragmentFactory.instantiateDialog(mContext, ErrReportFragment.class,
-                        null).show(getActivity().getSupportFragmentManager());
+                dismissDialog();
+                AppPreferences.setRated(context);
+                FragmentFactory.instantiateDialog(context, ErrReportFragment.class,
+                        null).showDialog(getActivity().getSupportFragmentManager());
 
             }
         }

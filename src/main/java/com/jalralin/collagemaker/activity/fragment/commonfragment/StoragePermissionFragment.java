@@ -25,9 +25,9 @@ public class StoragePermissionFragment extends DialogFragment {
 
         return new AlertDialog
                 .Builder(getContext())
-                .b()
-                .a(getString(R.string.request_storage_rationale))
-                .a(
+                .setCancelable(false)
+                .setTitle(getString(R.string.request_storage_rationale))
+                .setPositiveButton(
                         getString(R.string.open_settings_1),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -39,8 +39,8 @@ public class StoragePermissionFragment extends DialogFragment {
                                 startActivity(intent);
                             }
                         })
-                .b(message)
-                .c();
+                .setMessage(message)
+                .create();
     }
 
     @Override

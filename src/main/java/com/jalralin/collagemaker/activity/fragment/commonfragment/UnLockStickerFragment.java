@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.utils.NetworkUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
@@ -52,7 +52,7 @@ import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
 import com.obrobex.baseadlib.config.RemoteConfigHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class UnLockStickerFragment extends Fragment implements SharedPreferences
             if (!GraphicsManager.isBackgroundUnset()) {
                 BackgroundItem t = GraphicsManager.getBackgroundItem();
                 if (t != null && t.isLockForCloud()) {
-                    iconPaths.add(PathUtils.fixGooglePhotosPath(t.getPatternUri()));
+                    iconPaths.add(PathUtils.fixGooglePhotosPath(t.getPatternUri().toString()));
                     packageNames.add(t.getPackageName());
                 }
             }
@@ -336,30 +336,30 @@ public class UnLockStickerFragment extends Fragment implements SharedPreferences
                         if (!icons.isEmpty()) {
                             if (icons.size() > 0) {
                                 UiUtils.setVisible(fragment.mLayoutIcon1, true);
-                                e_2.b(ShareUtils.getAppContext())
-                                        .a(icons.get(0))
+                                Glide.with(ShareUtils.getAppContext())
+                                        .load(icons.get(0))
 
-                                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                        .c()
-                                        .a(fragment.mIvIcon1);
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                        .dontAnimate()
+                                        .into(fragment.mIvIcon1);
                                 UiUtils.setVisible(fragment.mIvPremium, true);
                             }
                             if (icons.size() > 1) {
                                 UiUtils.setVisible(fragment.mLayoutIcon2, true);
-                                e_2.b(ShareUtils.getAppContext())
-                                        .a(icons.get(1))
-                                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                        .c()
-                                        .a(fragment.mIvIcon2);
+                                Glide.with(ShareUtils.getAppContext())
+                                        .load(icons.get(1))
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                        .dontAnimate()
+                                        .into(fragment.mIvIcon2);
                             }
                             if (icons.size() > 2) {
                                 UiUtils.setVisible(fragment.mLayoutIcon3, true);
-                                e_2.b(ShareUtils.getAppContext())
-                                        .a(icons.get(2))
+                                Glide.with(ShareUtils.getAppContext())
+                                        .load(icons.get(2))
 
-                                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                        .c()
-                                        .a(fragment.mIvIcon3);
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                        .dontAnimate()
+                                        .into(fragment.mIvIcon3);
                             }
                         }
                         break;
@@ -380,7 +380,7 @@ public class UnLockStickerFragment extends Fragment implements SharedPreferences
 
                         // Clears whatever image request is bound to the first icon before the
                         // loading drawable is set.
-                        e_2.a(fragment.mIvIcon1);
+                        Glide.clear(fragment.mIvIcon1);
                         UiUtils.setImageResource(fragment.mIvIcon1, R.drawable.icon_unlock_loading);
                         // Spins the first icon about its centre, one turn every 2000 ms, until
                         // cleared. onPause cancels it and onResume restarts it.
@@ -614,7 +614,7 @@ public class UnLockStickerFragment extends Fragment implements SharedPreferences
         GraphicsManager.refreshAfterUnlock();
         // Posts an UnlockEvent carrying unlockType, so listeners know which group of items was
         // unlocked.
-        c_2.a().d(new UnlockEvent(unlockType));
+        EventBus.getDefault().post(new UnlockEvent(unlockType));
     }
 
     @Override
@@ -650,7 +650,7 @@ public class UnLockStickerFragment extends Fragment implements SharedPreferences
             getView().startAnimation(params);
         }
         if (getContext() != null) {
-            e_2.a(getContext()).f();
+            Glide.get(getContext()).clearMemory();
         }
     }
 }

@@ -36,51 +36,51 @@ public class UnLockStickerFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTextTitle = Utils.a(source, R.id.tv_title, "field 'mTextTitle'", TextView.class);
-        target.mTextDesc = Utils.a(source, R.id.tv_desc, "field 'mTextDesc'", TextView.class);
-        target.mIvIcon1 = Utils.a(source, R.id.iv_icon1, "field 'mIvIcon1'", AppCompatImageView.class);
-        target.mIvIcon2 = Utils.a(source, R.id.iv_icon2, "field 'mIvIcon2'", AppCompatImageView.class);
-        target.mIvIcon3 = Utils.a(source, R.id.iv_icon3, "field 'mIvIcon3'", AppCompatImageView.class);
-        target.mProgress = Utils.a(source, R.id.iv_loading, "field 'mProgress'", CircularProgressView.class);
-        target.mIvRetry = Utils.a(source, R.id.iv_reload, "field 'mIvRetry'", ImageView.class);
-        view = Utils.a(source, R.id.tv_watch, "field 'mBtnWatch' and method 'onClick'");
-        target.mBtnWatch = Utils.b(view, R.id.tv_watch, "field 'mBtnWatch'", TextView.class);
+        target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTextTitle'", TextView.class);
+        target.mTextDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTextDesc'", TextView.class);
+        target.mIvIcon1 = Utils.findRequiredViewAsType(source, R.id.iv_icon1, "field 'mIvIcon1'", AppCompatImageView.class);
+        target.mIvIcon2 = Utils.findRequiredViewAsType(source, R.id.iv_icon2, "field 'mIvIcon2'", AppCompatImageView.class);
+        target.mIvIcon3 = Utils.findRequiredViewAsType(source, R.id.iv_icon3, "field 'mIvIcon3'", AppCompatImageView.class);
+        target.mProgress = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mProgress'", CircularProgressView.class);
+        target.mIvRetry = Utils.findRequiredViewAsType(source, R.id.iv_reload, "field 'mIvRetry'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.tv_watch, "field 'mBtnWatch' and method 'onClick'");
+        target.mBtnWatch = Utils.castView(view, R.id.tv_watch, "field 'mBtnWatch'", TextView.class);
         watchView = view;
         // Watch, remove-ads, retry and cancel all call the same target.onClick, so onClick must
         // tell them apart by the view it receives.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.tv_removeads, "field 'mBtnRemoveAd' and method 'onClick'");
-        target.mBtnRemoveAd = Utils.b(view, R.id.tv_removeads, "field 'mBtnRemoveAd'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_removeads, "field 'mBtnRemoveAd' and method 'onClick'");
+        target.mBtnRemoveAd = Utils.castView(view, R.id.tv_removeads, "field 'mBtnRemoveAd'", TextView.class);
         removeAdsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.tv_retry, "field 'mBtnRetry' and method 'onClick'");
-        target.mBtnRetry = Utils.b(view, R.id.tv_retry, "field 'mBtnRetry'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_retry, "field 'mBtnRetry' and method 'onClick'");
+        target.mBtnRetry = Utils.castView(view, R.id.tv_retry, "field 'mBtnRetry'", TextView.class);
         retryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.mLayoutIcon1 = Utils.a(source, R.id.layout_icon1, "field 'mLayoutIcon1'", FrameLayout.class);
-        target.mLayoutIcon2 = Utils.a(source, R.id.layout_icon2, "field 'mLayoutIcon2'", FrameLayout.class);
-        target.mLayoutIcon3 = Utils.a(source, R.id.layout_icon3, "field 'mLayoutIcon3'", FrameLayout.class);
-        target.mIvPremium = Utils.a(source, R.id.iv_premium, "field 'mIvPremium'", AppCompatImageView.class);
-        view = Utils.a(source, R.id.iv_cancel, "method 'onClick'");
+        target.mLayoutIcon1 = Utils.findRequiredViewAsType(source, R.id.layout_icon1, "field 'mLayoutIcon1'", FrameLayout.class);
+        target.mLayoutIcon2 = Utils.findRequiredViewAsType(source, R.id.layout_icon2, "field 'mLayoutIcon2'", FrameLayout.class);
+        target.mLayoutIcon3 = Utils.findRequiredViewAsType(source, R.id.layout_icon3, "field 'mLayoutIcon3'", FrameLayout.class);
+        target.mIvPremium = Utils.findRequiredViewAsType(source, R.id.iv_premium, "field 'mIvPremium'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_cancel, "method 'onClick'");
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 target.onClick(v);
             }
         });

@@ -102,7 +102,7 @@ public class BackgroundFragment
     }
 
     @Override
-    protected final String getFragmentTag() {
+    protected final String getFragmentName() {
         return "BackgroundFragment";
     }
 
@@ -149,9 +149,9 @@ public class BackgroundFragment
                     // A visible lock icon marks a store item that is not yet available, so the tap
                     // goes to the store flow instead of applying it.
                     if (UiUtils.isViewShown(holder.lockIcon)) {
-                        useStoreItem(category.storeCategory, true, DimensionUtils.dpToPx(mContext, 180f));
+                        showBuyBanner(category.storeCategory, true, DimensionUtils.dpToPx(mContext, 180f));
                     } else {
-                        hideDownloadProgress();
+                        hideBuyBanner();
                         // Background mode passed on: Color 1, Blur 2, G1 8, any other key 16.
                         int bgMode = 1;
                         switch (category.categoryKey) {
@@ -211,8 +211,8 @@ public class BackgroundFragment
                                     break;
                                 }
                                 selectItem(position);
-                                gridContainerItem.setBgMode(2);
-                                AppPreferences.setTimestamp(mContext, "Blur", GraphicsManager.getCurrentItemKey());
+                                gridContainerItem.setBackgroundMode(2);
+                                AppPreferences.setBackgroundId(mContext, "Blur", GraphicsManager.getCurrentItemKey());
                                 // Moving from a custom photo back to blur restores the saved blur
                                 // level and clears the custom flag.
                                 if (hasCustomPhoto) {
@@ -233,7 +233,7 @@ public class BackgroundFragment
                                 // White applies only when a grid container item exists. Otherwise
                                 // the tap is ignored.
                                 if (hasGridContainerItem()) {
-                                    ((ImageBackgroundPresenter) mPresenter).applyWhiteBackground();
+                                    ((ImageBackgroundPresenter) mPresenter).setWhiteBackground();
                                     selectItem(position);
                                 }
                                 return;
@@ -330,17 +330,17 @@ public class BackgroundFragment
         if (!isOpeningStore) {
             isOpeningStore = true;
             GraphicsItemManager.getInstance().setLocked(true);
-            refreshView();
+            requestRender();
             FragmentFactory.removeFragment(mActivity, BackgroundFragment.class);
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_cancel, R.id.btn_apply})
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
-                ((ImageBackgroundPresenter) mPresenter).cancelBackgroundEdit(initiallyApplied);
+                ((ImageBackgroundPresenter) mPresenter).finishBackgroundEdit(initiallyApplied);
             case R.id.btn_apply:
                 openStore();
                 break;
@@ -352,7 +352,7 @@ public class BackgroundFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        hideDownloadProgress();
+        hideBuyBanner();
         // Stores whether a custom photo is in use before the fragment goes away.
         AppPreferences.setImageCustomMode(mContext, hasCustomPhoto);
         CloudStoreManager.getInstance().removeDownloadListener(BackgroundFragment.this);
@@ -375,7 +375,7 @@ public class BackgroundFragment
                     // use.
                     mImageCaptureUri = PathUtils.fixGooglePhotosUri(mImageCaptureUri);
                 }
-                gridContainerItem.setCustomImageUri(mImageCaptureUri);
+                gridContainerItem.setBlurBgUri(mImageCaptureUri);
                 hasCustomPhoto = true;
 
                 loadCustomImage(mImageCaptureUri);
@@ -401,8 +401,8 @@ public class BackgroundFragment
                     // An empty copy path leaves the item unchanged.
                     if (!TextUtils.isEmpty(imagePath)) {
                         Uri tempUri = PathUtils.stringToUri(imagePath);
-                        gridContainerItem.setCustomImageUri(tempUri);
-                        gridContainerItem.setBgMode(2);
+                        gridContainerItem.setBlurBgUri(tempUri);
+                        gridContainerItem.setBackgroundMode(2);
 
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -415,7 +415,7 @@ public class BackgroundFragment
                                     selectItem(0);
                                 }
                                 hideLoading();
-                                refreshView();
+                                requestRender();
                             }
                         });
                     }
@@ -434,16 +434,16 @@ public class BackgroundFragment
     @Override
     public final void onDownloadStart(final String packageName) {
         // Only the download this fragment shows progress for updates the progress text.
-        if (TextUtils.equals(packageName, downloadPackageName)) {
-            downloadProgressText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            downloadProgressText.setCompoundDrawablePadding(0);
+        if (TextUtils.equals(packageName, storeProductId)) {
+            buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            buyButton.setCompoundDrawablePadding(0);
         }
     }
 
     @Override
     public final void onDownloadProgress(final String packageName, final int progress) {
-        if (TextUtils.equals(packageName, downloadPackageName)) {
-            UiUtils.setTextIfNotEmpty(downloadProgressText, progress + "%");
+        if (TextUtils.equals(packageName, storeProductId)) {
+            UiUtils.setTextIfNotEmpty(buyButton, progress + "%");
         }
     }
 
@@ -451,8 +451,8 @@ public class BackgroundFragment
     public final void onDownloadSuccess(final String packageName) {
         // Only packages starting with "bg_" reload the category list. Other downloads are ignored.
         if (packageName.startsWith("bg_")) {
-            if (TextUtils.equals(packageName, downloadPackageName)) {
-                hideDownloadProgress();
+            if (TextUtils.equals(packageName, storeProductId)) {
+                hideBuyBanner();
             }
             PatternHandler.refreshCategories();
             categories = PatternHandler.getCategories();

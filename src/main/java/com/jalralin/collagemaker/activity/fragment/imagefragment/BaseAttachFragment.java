@@ -22,15 +22,15 @@ import com.jalralin.collagemaker.activity.widget.EditLayoutView;
 import com.jalralin.collagemaker.activity.widget.EditToolsMenuLayout;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.e.listener.BaseMvpView;
-import com.jalralin.collagemaker.mvp.presenter.BasePresenter2;
+import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleView;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
-import com.jalralin.collagemaker.photoproc.layout.PhotoLayoutManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * layout and sizes the preview to fit the area the subclass leaves for it.
  */
 public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePresenter2<V>>
-        extends BaseMvpFragment<V, P> implements BaseMvpView<P> {
+        extends BaseMvpFragment<V, P> implements BaseMvpView {
 
     /**
      * Arguments key. When false, the presenter is not given a new display size on creation or
@@ -82,7 +82,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
      */
     protected float getScale() {
         if (GraphicsManager.isGridMode() && GraphicsManager.isShowAlternate() || this instanceof ImageHairColorFragment) {
-            GraphicItem graphicItem = GraphicsManager.getCurrentGraphicItem();
+            GridImageItem graphicItem = GraphicsManager.getCurrentGraphicItem();
             if (GraphicsManager.isValidGraphicItem(graphicItem)) {
                 return GraphicsManager.getItemScale(graphicItem);
             }
@@ -167,7 +167,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         }
         displayRect = rect;
 
-        PhotoLayoutManager.getInstance(mContext).setPreviewSize(displayRect);
+        PhotoGridManager.getInstance(mContext).updateBounds(displayRect);
 
         if (isDisplaySizeChangeEnabled()) {
             mPresenter.updateDisplay(displayRect, scale);
@@ -175,7 +175,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         // Tattoo and hair-colour fragments store the current item's scale ratio as the target
         // zoom.
         if (this instanceof ImageTattooFragment || this instanceof ImageHairColorFragment) {
-            final GraphicItem item = GraphicsManager.getCurrentGraphicItem();
+            final GridImageItem item = GraphicsManager.getCurrentGraphicItem();
             if (GraphicsManager.isValidGraphicItem(item)) {
                 AppPreferences.setTargetZoomScale(mContext, item.getScaleRatio());
             }
@@ -195,7 +195,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         setTopToolBarVisible(shouldShowTopBar());
         setSingleMode(shouldShowToolMenu());
 
-        // The ratio and background bar is hidden while an attached fragment is open. resetToolbar
+        // The ratio and background bar is hidden while an attached fragment is open. showBottomBar
         // may show it again.
         UiUtils.setVisible(ratioAndBgLayout, false);
         if (shouldUpdateOrientation()) {
@@ -262,7 +262,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         if (isScaleEnabled()) {
             float scale;
             if (GraphicsManager.isGridMode() && GraphicsManager.isShowAlternate()) {
-                GraphicItem item = GraphicsManager.getCurrentGraphicItem();
+                GridImageItem item = GraphicsManager.getCurrentGraphicItem();
                 if (GraphicsManager.isValidGraphicItem(item)) {
                     scale = GraphicsManager.getItemScale(item);
                 } else {
@@ -281,7 +281,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
 
 
         if (shouldResetToolbar()) {
-            resetToolbar();
+            showBottomBar();
         }
         if (shouldUpdateOrientation()) {
             setBottomLayoutBackground(false);
@@ -359,6 +359,43 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     /**
+     * While the grid images load, the tool menu does not take taps; showSubViews gives them back.
+     */
+    protected final void hideSubViews() {
+        setMenuEnabled(false);
+    }
+
+    protected final void showSubViews() {
+        setMenuEnabled(true);
+    }
+
+    /**
+     * One image leaves only the single-image tools in the menu.
+     */
+    protected final void setSingleLayout(boolean single) {
+        if (isImageEditActivity()) {
+            ((ImageEditActivity) mActivity).setToolsSingleMode(single);
+        }
+    }
+
+    /**
+     * The add-photo button takes taps only below the image limit.
+     */
+    protected final void setAddEnabled(boolean enabled) {
+        View addButton = isImageEditActivity() ? mActivity.findViewById(R.id.btn_gallery) : null;
+        if (addButton != null) {
+            addButton.setEnabled(enabled);
+        }
+    }
+
+    /**
+     * Shows or hides the ratio and background bar at the bottom of the editor.
+     */
+    protected final void setBottomBarEnabled(boolean enabled) {
+        UiUtils.setVisible(ratioAndBgLayout, enabled);
+    }
+
+    /**
      * Forwards the tab index unchanged to invalidateLayers on the edit layout.
      */
     @Override
@@ -381,7 +418,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     @Override
-    public final void showItemView() {
+    public final void showPanel() {
         UiUtils.setVisible(getItemViewOrNull(), true);
     }
 
@@ -393,7 +430,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     @Override
-    public final void setItemViewMovable(boolean movable) {
+    public final void setItemViewDraggable(boolean movable) {
         if (itemView != null) {
             itemView.setRotateVisible(movable);
         }
@@ -408,27 +445,27 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
 
 
     @Override
-    public final void hideItemView() {
+    public final void hidePanel() {
         UiUtils.setVisible(getItemViewOrNull(), false);
     }
 
     @Override
-    public final void showDoodleView() {
+    public final void hideSaveDialog() {
         UiUtils.setVisible(getDoodleViewOrNull(), true);
     }
 
     @Override
-    public final void hideDoodleView() {
+    public final void showSaveDialog() {
         UiUtils.setVisible(getDoodleViewOrNull(), false);
     }
 
     @Override
-    public void hideBackgroundView() {
+    public void hideTopBar() {
         UiUtils.setVisibility(getBackgroundViewOrNull(), View.GONE);
     }
 
     @Override
-    public void showBackgroundView() {
+    public void showTopBar() {
         UiUtils.setVisibility(getBackgroundViewOrNull(), View.VISIBLE);
     }
 
@@ -440,12 +477,12 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     @Override
-    public final void replaceFragment(Class cls, Bundle args, boolean addStack, boolean allowState) {
+    public final void showFragment(Class cls, Bundle args, boolean addStack, boolean allowState) {
         FragmentFactory.replaceFragment(mActivity, cls, args, addStack, allowState);
     }
 
     @Override
-    public final void replaceFragmentInContainer(Class cls, Bundle args) {
+    public final void showFragment(Class cls, Bundle args) {
         FragmentFactory.replaceFragmentInContainer(mActivity, cls, args,
                 R.id.fragment_collage_layout, true);
     }
@@ -474,13 +511,13 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
 
 
     @Override
-    public final void setLoadingEnabled(boolean loading) {
+    public final void setToolsSingleMode(boolean loading) {
     }
 
     @Override
-    public final void onEditActionRequested() {
+    public final void showToolbar() {
         if (isImageEditActivity()) {
-            ((ImageEditActivity) mActivity).onEditActionRequested();
+            ((ImageEditActivity) mActivity).showToolbar();
         }
     }
 
@@ -492,22 +529,22 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     @Override
-    public void setGridEnabled(boolean enabled) {
+    public void setTouchLocked(boolean enabled) {
     }
 
     @Override
-    public final void showAd() {
+    public final void hideAd() {
     }
 
     @Override
-    public final void setMenuVisible(boolean visible) {
+    public final void setSaveEnabled(boolean visible) {
         if (isImageEditActivity() && editToolsMenu != null) {
             editToolsMenu.setMenuVisible(visible);
         }
     }
 
     @Override
-    public final void hideProgress() {
+    public final void hideLoading() {
         if (isImageEditActivity()) {
             ((EditLayoutView) mActivity.findViewById(R.id.edit_layout)).hideProgress();
         }
@@ -519,9 +556,9 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
      * 1 with the bar hidden.
      */
     @Override
-    public final void resetToolbar() {
+    public final void showBottomBar() {
         if (GraphicsManager.isGridMode() && FragmentFactory.getBackStackCount(mActivity) == 0 && !GraphicsManager.isShowAlternate()) {
-            GraphicItem item = GraphicsManager.getCurrentGraphicItem();
+            GridImageItem item = GraphicsManager.getCurrentGraphicItem();
             if (item != null && editToolsMenu != null) {
                 if (!GraphicsManager.isPositionLocked() && item.getPositionMode() == 1) {
                     editToolsMenu.setMenuType(7);
@@ -535,14 +572,14 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     @Override
-    public final void resetEditLayout() {
+    public final void showLoading() {
         if (isImageEditActivity() && editLayout != null) {
             editLayout.showProgress(0);
         }
     }
 
     @Override
-    public final boolean isEditLayoutProgressShowing() {
+    public final boolean isProgressShowing() {
         return editLayout != null && editLayout.isProgressShowing();
     }
 
@@ -607,7 +644,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     @Override
-    public final void hideItemViewRotate() {
+    public final void clearItemViewSelection() {
         ItemView itemView = getItemViewOrNull();
         if (itemView != null) {
             itemView.setRotateEnabled(false);
@@ -615,7 +652,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
     }
 
     @Override
-    public final void invalidateEditLayers() {
+    public final void requestRender() {
         // Passes 0x0f (binary 1111) to invalidateLayers, where setSelectedTab passes a plain tab
         // index.
         if (editLayout != null) {

@@ -58,7 +58,7 @@ public class BorderFragment
     }
 
     @Override
-    protected final String getFragmentTag() {
+    protected final String getFragmentName() {
         return "BorderFragment";
     }
 

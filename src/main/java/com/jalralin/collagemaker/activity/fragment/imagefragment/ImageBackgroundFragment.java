@@ -39,15 +39,17 @@ import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 import com.jalralin.collagemaker.e.listener.ImagePickerView;
 import com.jalralin.collagemaker.util.ShareUtils;
 import com.jalralin.collagemaker.util.UiUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jyuj.sacdf.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Background editing panel. bgMode picks the panel: 1 shows the color list, 2 shows the blur level
@@ -98,37 +100,37 @@ public class ImageBackgroundFragment
     }
 
     @Override
-    protected boolean showUndoRedoButtons() {
+    protected boolean shouldShowToolMenuOnDestroy() {
         return false;
     }
 
     @Override
-    protected boolean showCompareButton() {
+    protected boolean shouldShowAdOnDestroy() {
         return false;
     }
 
     @Override
-    protected boolean showBottomMenu() {
+    protected boolean isDisplaySizeChangeEnabled() {
         return false;
     }
 
     @Override
-    protected boolean allowItemDrag() {
+    protected boolean shouldShowBottomBarOnDestroy() {
         return false;
     }
 
     @Override
-    protected boolean showGridLines() {
+    protected boolean isScaleEnabled() {
         return false;
     }
 
     @Override
-    protected boolean allowTouchEdit() {
+    protected boolean shouldUpdateOrientation() {
         return false;
     }
 
     @Override
-    protected Rect calculateDisplayRect(int imageWidth, int imageHeight) {
+    protected Rect getContentRect(int imageWidth, int imageHeight) {
         // 设置图片显示区域
         int itemHeight = imageHeight - DimensionUtils.dpToPx(mContext, 180);
         // Leaves 180dp below the preview for the panel. At density 3, a 1920px height gives 1920 -
@@ -137,7 +139,7 @@ public class ImageBackgroundFragment
     }
 
     @Override
-    protected float getPreviewScale() {
+    protected float getScale() {
         return ItemUtils.calculateItemScale(mContext, ItemUtils.getContainerItem());
     }
 
@@ -170,7 +172,7 @@ public class ImageBackgroundFragment
         }
         // Must run after the arguments are read, so the recorded original uses the passed bgId and
         // bgActiveType. The result is handed back to the presenter on cancel.
-        hasOriginalBackground = ((ImageBackgroundPresenter) mPresenter).recordOriginalBackground(bgId, bgActiveType);
+        hasOriginalBackground = ((ImageBackgroundPresenter) mPresenter).startBackgroundEdit(bgId, bgActiveType);
 
         //颜色按钮监听
         new RecyclerItemClickListener(mColorSelectorRv) {
@@ -186,17 +188,17 @@ public class ImageBackgroundFragment
                         }
                         // Color.parseColor throws IllegalArgumentException for a hex string it
                         // cannot parse.
-                        int colorValue = Color.parseColor(holder.getColorView().getColorHex());
-                        ((ImageBackgroundPresenter) mPresenter).selectBackgroundColor(colorValue);
+                        int colorValue = Color.parseColor(holder.getColorView().getColor());
+                        ((ImageBackgroundPresenter) mPresenter).setBackgroundColor(colorValue);
                         colorAdapter.setSelected(position);
                         break;
                     case 8:
                         collageBackgroundAdapter.setSelectedIndex(position);
-                        ((ImageBackgroundPresenter) mPresenter).applyDrawableBackground(position);
+                        ((ImageBackgroundPresenter) mPresenter).setGradientBackground(position);
                         break;
                     case 16:
                         collageBackgroundAdapter.setSelectedIndex(position);
-                        ((ImageBackgroundPresenter) mPresenter).applyBackgroundUri(bgMode, (Uri) vh.itemView.getTag());
+                        ((ImageBackgroundPresenter) mPresenter).setBackgroundImage(bgMode, (Uri) vh.itemView.getTag());
                         break;
                 }
             }
@@ -212,7 +214,7 @@ public class ImageBackgroundFragment
                 UiUtils.setCapitalizedText(mTvTitle, mContext);
                 showColorBar();
                 if (colorAdapter != null) {
-                    if (gridContainerItem.getBackgroundType() == 1) {
+                    if (gridContainerItem.getBackgroundMode() == 1) {
                         colorAdapter.selectColor(UiUtils.toHexColor(gridContainerItem.getBackgroundColor()));
                         // An offset of half the screen width puts the selected color's leading
                         // edge at the screen centre.
@@ -229,7 +231,7 @@ public class ImageBackgroundFragment
                 mTvTitle.setText(R.string.text_blur);
                 UiUtils.setCapitalizedText(mTvTitle, mContext);
                 // Opening this panel switches the container's background type to blur.
-                gridContainerItem.setBackgroundType(2);
+                gridContainerItem.setBackgroundMode(2);
                 setBlurLevel(gridContainerItem.getBlurLevel());
 
                 // Thumbnails and their click handling are set up only when the grid manager is not
@@ -289,19 +291,19 @@ public class ImageBackgroundFragment
                             }else {
                                 thumbnailAdapter.updateData(thumbnails, position, selectedUri);
                                 if (selectedUri == null) {
-                                    GraphicItem item = graphicItems.get(position - 1);
+                                    GridImageItem item = graphicItems.get(position - 1);
                                     ItemUtils.clearSelection();
                                     item.setSelected(true);
-                                    gridContainerItem.setBlurSourceItem(item);
+                                    gridContainerItem.setBackgroundSource(item);
                                     requestRender();
                                 } else {
                                     if (position == 1) {
                                         loadCustomImage(selectedUri);
                                     } else {
-                                        GraphicItem item = graphicItems.get(position - 2);
+                                        GridImageItem item = graphicItems.get(position - 2);
                                         ItemUtils.clearSelection();
                                         item.setSelected(true);
-                                        gridContainerItem.setBlurSourceItem(item);
+                                        gridContainerItem.setBackgroundSource(item);
                                         requestRender();
                                     }
                                 }
@@ -312,7 +314,7 @@ public class ImageBackgroundFragment
                 }
                 showFilterBar();
                 if(ItemUtils.getBlurBackgroundItem()!=null){
-                    setBlurLevel(gridContainerItem.getItemBlurLevel());
+                    setBlurLevel(gridContainerItem.getBlurLevel());
                 }
                 // Runs last, so this level is what the seek bar ends on. A stored -1 falls back to
                 // level 2.
@@ -325,7 +327,7 @@ public class ImageBackgroundFragment
                 mColorSelectorRv.addItemDecoration(itemSpaceDecoration);
                 Uri uri = null;
                 if (ItemUtils.isBackgroundImageSet()) {
-                    uri = gridContainerItem.getBackgroundUri();
+                    uri = gridContainerItem.getBlurBgUri();
                 }
                 mTvTitle.setText(bgTitle);
                 UiUtils.setCapitalizedText(mTvTitle, mContext);
@@ -351,7 +353,7 @@ public class ImageBackgroundFragment
         int index = 0;
         for (int i = 0; i < graphicItems.size(); i++) {
             thumbnails.add(graphicItems.get(i).getThumbnailBitmap());
-            if (graphicItems.get(i).equals(gridContainerItem.getBackgroundProperty().getSourceItem())) {
+            if (graphicItems.get(i).equals(gridContainerItem.getBackgroundItem().getSource())) {
                 if (selectedUri == null) {
                     index = i + 1;
                 } else {
@@ -363,7 +365,7 @@ public class ImageBackgroundFragment
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getFragmentName() {
         return TAG;
     }
 
@@ -386,7 +388,7 @@ public class ImageBackgroundFragment
     }
 
     BgThumbnailAdapter thumbnailAdapter;
-    List<GraphicItem> graphicItems;
+    List<GridImageItem> graphicItems;
     Uri selectedUri;
     ArrayList<Bitmap> thumbnails;
     private int selectedIndex = -1;
@@ -408,7 +410,7 @@ public class ImageBackgroundFragment
                     e.printStackTrace();
                     uri = PathUtils.fixGooglePhotosUri(uri);
                 }
-                gridContainerItem.setBackgroundUri(uri);
+                gridContainerItem.setBlurBgUri(uri);
                 loadCustomImage(uri);
 
             } else {
@@ -421,16 +423,16 @@ public class ImageBackgroundFragment
 
     private void loadCustomImage(final Uri uri) {
         LogUtils.log("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
-        showLoadingView();
+        showLoading();
         // Path resolution runs off the UI thread, and view updates are posted back through
         // runOnUiThread. With an empty path nothing is stored or posted.
         final Thread t = new Thread() {
             public void run() {
                 try {
-                    String path = ShareUtils.resolveImagePath(mContext, uri);
+                    String path = ShareUtils.copyCloudImage(mContext, uri);
                     if (!TextUtils.isEmpty(path)) {
                         final Uri uri2 = PathUtils.stringToUri(path);
-                        gridContainerItem.setBackgroundUri(uri2);
+                        gridContainerItem.setBlurBgUri(uri2);
                         // Setting selectedUri shifts every grid thumbnail one position to the
                         // right and puts the custom image at position 1.
                         selectedUri = uri2;
@@ -442,7 +444,7 @@ public class ImageBackgroundFragment
                                     thumbnailAdapter.updateData(thumbnails, 1, selectedUri);
                                 }
                                 setImageUri(uri2);
-                                hideLoadingView();
+                                hideLoading();
                                 requestRender();
                             }
                         });
@@ -480,7 +482,9 @@ public class ImageBackgroundFragment
             // Runs only in blur mode. The index is recomputed because the blur source item may
             // have changed.
             selectedIndex = fillThumbnailsAndFindIndex();
-            thumbnailAdapter.updateData(thumbnails, selectedIndex, selectedUri);
+            if (thumbnailAdapter != null) {
+                thumbnailAdapter.updateData(thumbnails, selectedIndex, selectedUri);
+            }
         }
     }
 
@@ -500,7 +504,7 @@ public class ImageBackgroundFragment
      */
     private void setBlurLevel(int level) {
         if (getActivity() != null) {
-            ((ImageBackgroundPresenter) mPresenter).applyBackgroundColorIndex(level);
+            ((ImageBackgroundPresenter) mPresenter).setBlurLevel(level);
             if(level!=-1) {
                 mBlurLeverSeekBar.setProgress(level);
             }
@@ -527,14 +531,14 @@ public class ImageBackgroundFragment
         if (!AppConfig.keepItemSelection) {
             GraphicsItem item = ItemUtils.getSelectedItem();
             if (item != null) {
-                if (item instanceof ImageItem) {
+                if (item instanceof BaseItem) {
                     ItemUtils.clearSelection();
                 }
             }
         }
         AppConfig.keepItemSelection = false;
         requestRender();
-        postEvent(new EditorRefreshEvent());
+        EventBus.getDefault().post(new EditorRefreshEvent());
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.RequestThrottle;
 import com.jalralin.baseutils.widget.AnimCircleView;
-import com.jalralin.collagemaker.tracker.UsageTracker;
+import com.jalralin.collagemaker.report.UsageTracker;
 import com.jalralin.collagemaker.activity.RookieGuidesActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.widget.StartPointSeekBar;
@@ -118,7 +118,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
     private boolean mEnableNewMark;
 
     @Override
-    protected final String getTagName()
+    protected final String getFragmentName()
     {
         return mTag;
     }
@@ -136,7 +136,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
     }
 
     @Override
-    protected final Rect calcPreviewRect(int previewWidth, int previewHeight)
+    protected final Rect getContentRect(int previewWidth, int previewHeight)
     {
         // Leaves 215 dp at the bottom of the preview area for the tool panel.
         return new Rect(0, 0, previewWidth, previewHeight - DimensionUtils.dp2px(mContext, 215.0f));
@@ -155,7 +155,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         // An invalid fragment removes itself and skips all setup; the rest of the class assumes
         // these fields were set.
-        if (!this.isFragmentValid())
+        if (!this.hasGridContainerItem())
         {
             if (null != mActivity)
             {
@@ -435,10 +435,10 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.btn_body_height, R.id.btn_body_slim, R.id.btn_body_breast, R.id.btn_body_face, R.id.btn_body_waist, R.id.btn_body_hip, R.id.btn_body_manual})
     public void onClick(View v)
     {
-        if (RequestThrottle.tryAcquire("sclick:button-click") && !this.isClickDisabled() && this.isAdded())
+        if (RequestThrottle.tryAcquire("sclick:button-click") && !this.isProgressShowing() && this.isAdded())
         {
             switch (v.getId())
             {

@@ -43,18 +43,18 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLayoutBtnAdjust = Utils.a(source, R.id.layout_btn_adjust, "field 'mLayoutBtnAdjust'", FrameLayout.class);
+    target.mLayoutBtnAdjust = Utils.findRequiredViewAsType(source, R.id.layout_btn_adjust, "field 'mLayoutBtnAdjust'", FrameLayout.class);
     target.mBodyUndoLayout = Utils.findRequiredView(source, R.id.body_undo_layout, "field 'mBodyUndoLayout'");
     target.mUndo = Utils.findRequiredView(source, R.id.doodle_undo, "field 'mUndo'");
     target.mRedo = Utils.findRequiredView(source, R.id.doodle_redo, "field 'mRedo'");
-    target.mBtnAdjust = Utils.a(source, R.id.btn_adjust, "field 'mBtnAdjust'", Button.class);
-    target.mLayoutSeekBar = Utils.a(source, R.id.layout_seek_bar, "field 'mLayoutSeekBar'", FrameLayout.class);
-    target.mMenuLayout = Utils.a(source, R.id.layout_btn, "field 'mMenuLayout'", FrameLayout.class);
-    target.mSeekBar = Utils.a(source, R.id.body_seekbar, "field 'mSeekBar'", StartPointSeekBar.class);
+    target.mBtnAdjust = Utils.findRequiredViewAsType(source, R.id.btn_adjust, "field 'mBtnAdjust'", Button.class);
+    target.mLayoutSeekBar = Utils.findRequiredViewAsType(source, R.id.layout_seek_bar, "field 'mLayoutSeekBar'", FrameLayout.class);
+    target.mMenuLayout = Utils.findRequiredViewAsType(source, R.id.layout_btn, "field 'mMenuLayout'", FrameLayout.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.body_seekbar, "field 'mSeekBar'", StartPointSeekBar.class);
     // The raw view is also kept in a field so unbind can still detach its listener after the
     // target's fields have been nulled.
     view = Utils.findRequiredView(source, R.id.btn_body_height, "field 'mBtnHeight' and method 'onClick'");
-    target.mBtnHeight = Utils.b(view, R.id.btn_body_height, "field 'mBtnHeight'", LinearLayout.class);
+    target.mBtnHeight = Utils.castView(view, R.id.btn_body_height, "field 'mBtnHeight'", LinearLayout.class);
     viewBtnHeight = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // handled, so a fast double tap reaches onClick only once.
@@ -65,7 +65,7 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_body_slim, "field 'mBtnSlim' and method 'onClick'");
-    target.mBtnSlim = Utils.b(view, R.id.btn_body_slim, "field 'mBtnSlim'", LinearLayout.class);
+    target.mBtnSlim = Utils.castView(view, R.id.btn_body_slim, "field 'mBtnSlim'", LinearLayout.class);
     viewBtnSlim = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_body_breast, "field 'mBtnBreast' and method 'onClick'");
-    target.mBtnBreast = Utils.b(view, R.id.btn_body_breast, "field 'mBtnBreast'", LinearLayout.class);
+    target.mBtnBreast = Utils.castView(view, R.id.btn_body_breast, "field 'mBtnBreast'", LinearLayout.class);
     viewBtnBreast = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_body_face, "field 'mBtnFace' and method 'onClick'");
-    target.mBtnFace = Utils.b(view, R.id.btn_body_face, "field 'mBtnFace'", LinearLayout.class);
+    target.mBtnFace = Utils.castView(view, R.id.btn_body_face, "field 'mBtnFace'", LinearLayout.class);
     viewBtnFace = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_body_waist, "field 'mBtnWaist' and method 'onClick'");
-    target.mBtnWaist = Utils.b(view, R.id.btn_body_waist, "field 'mBtnWaist'", LinearLayout.class);
+    target.mBtnWaist = Utils.castView(view, R.id.btn_body_waist, "field 'mBtnWaist'", LinearLayout.class);
     viewBtnWaist = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_body_hip, "field 'mBtnHip' and method 'onClick'");
-    target.mBtnHip = Utils.b(view, R.id.btn_body_hip, "field 'mBtnHip'", LinearLayout.class);
+    target.mBtnHip = Utils.castView(view, R.id.btn_body_hip, "field 'mBtnHip'", LinearLayout.class);
     viewBtnHip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_body_manual, "field 'mBtnManual' and method 'onClick'");
-    target.mBtnManual = Utils.b(view, R.id.btn_body_manual, "field 'mBtnManual'", LinearLayout.class);
+    target.mBtnManual = Utils.castView(view, R.id.btn_body_manual, "field 'mBtnManual'", LinearLayout.class);
     viewBtnManual = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,14 +120,14 @@ public class ImageBodyFragment_ViewBinding implements Unbinder {
     });
     // These labels are bound without listeners. Taps are handled by the enclosing LinearLayout
     // buttons bound above.
-    target.mScrollView = Utils.a(source, R.id.bottom_scrollview, "field 'mScrollView'", HorizontalScrollView.class);
-    target.mTvBodyManual = Utils.a(source, R.id.tv_body_manual, "field 'mTvBodyManual'", TextView.class);
-    target.mTvBodyBreast = Utils.a(source, R.id.tv_body_breast, "field 'mTvBodyBreast'", TextView.class);
-    target.mTvBodyHip = Utils.a(source, R.id.tv_body_hip, "field 'mTvBodyHip'", TextView.class);
-    target.mTvBodyWaist = Utils.a(source, R.id.tv_body_waist, "field 'mTvBodyWaist'", TextView.class);
-    target.mTvBodyFace = Utils.a(source, R.id.tv_body_face, "field 'mTvBodyFace'", TextView.class);
-    target.mTvBodyHeight = Utils.a(source, R.id.tv_body_height, "field 'mTvBodyHeight'", TextView.class);
-    target.mTvBodySlim = Utils.a(source, R.id.tv_body_slim, "field 'mTvBodySlim'", TextView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.bottom_scrollview, "field 'mScrollView'", HorizontalScrollView.class);
+    target.mTvBodyManual = Utils.findRequiredViewAsType(source, R.id.tv_body_manual, "field 'mTvBodyManual'", TextView.class);
+    target.mTvBodyBreast = Utils.findRequiredViewAsType(source, R.id.tv_body_breast, "field 'mTvBodyBreast'", TextView.class);
+    target.mTvBodyHip = Utils.findRequiredViewAsType(source, R.id.tv_body_hip, "field 'mTvBodyHip'", TextView.class);
+    target.mTvBodyWaist = Utils.findRequiredViewAsType(source, R.id.tv_body_waist, "field 'mTvBodyWaist'", TextView.class);
+    target.mTvBodyFace = Utils.findRequiredViewAsType(source, R.id.tv_body_face, "field 'mTvBodyFace'", TextView.class);
+    target.mTvBodyHeight = Utils.findRequiredViewAsType(source, R.id.tv_body_height, "field 'mTvBodyHeight'", TextView.class);
+    target.mTvBodySlim = Utils.findRequiredViewAsType(source, R.id.tv_body_slim, "field 'mTvBodySlim'", TextView.class);
   }
 
   @Override

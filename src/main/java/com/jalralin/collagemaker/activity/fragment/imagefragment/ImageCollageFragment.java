@@ -12,15 +12,15 @@ import butterknife.OnClick;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.widget.AnimCircleView;
-import com.jalralin.collagemaker.common.UsageTracker;
+import com.jalralin.collagemaker.report.UsageTracker;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentTransactions;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentVisibility;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.ImageGridPresenter;
-import com.jalralin.collagemaker.utils.AnalyticsUtils;
-import com.jalralin.collagemaker.utils.ViewUtils;
+import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
+import com.jalralin.collagemaker.util.UiUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jyuj.sacdf.R;
@@ -38,25 +38,25 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
     private String fragmentTag = "LayoutFragment";
     private String storeAutoShowName;
 
-    @BindView
+    @BindView(R.id.grid_background)
     TextView mBtnBackground;
 
-    @BindView
+    @BindView(R.id.grid_border)
     TextView mBtnBorder;
 
-    @BindView
+    @BindView(R.id.grid_layout)
     TextView mBtnLayout;
 
-    @BindView
+    @BindView(R.id.new_mark_background_grid)
     View mNewMarkBackground;
 
-    @BindView
+    @BindView(R.id.selected_background)
     View mSelectedBackground;
 
-    @BindView
+    @BindView(R.id.selected_border)
     View mSelectedBorder;
 
-    @BindView
+    @BindView(R.id.selected_layout)
     View mSelectedLayout;
 
     @Override
@@ -65,14 +65,14 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
     }
 
     @Override
-    protected final Rect getCanvasRect(int w, int h) {
+    protected final Rect getContentRect(int w, int h) {
         // Leaves 180dp at the bottom for this panel. For example, with h = 1920 and a density of
         // 3, 540px are removed and the canvas is 1380px tall.
         return new Rect(0, 0, w, h - DimensionUtils.dpToPx(this.mContext, 180.0f));
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getFragmentName() {
         return "ImageCollageFragment";
     }
 
@@ -98,11 +98,11 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
             this.mBtnBorder.setTextSize(12.0f);
             this.mBtnBackground.setTextSize(12.0f);
         }
-        ViewUtils.setUpperCaseText(this.mBtnLayout, this.mContext);
-        ViewUtils.setUpperCaseText(this.mBtnBorder, this.mContext);
-        ViewUtils.setUpperCaseText(this.mBtnBackground, this.mContext);
+        UiUtils.setUpperCaseText(this.mBtnLayout, this.mContext);
+        UiUtils.setUpperCaseText(this.mBtnBorder, this.mContext);
+        UiUtils.setUpperCaseText(this.mBtnBackground, this.mContext);
         // The "new" mark defaults to visible until the preference is turned off.
-        ViewUtils.setVisible(this.mNewMarkBackground, AppPreferences.getPreferences(this.mContext).getBoolean("EnableBgNewMark", true));
+        UiUtils.setVisible(this.mNewMarkBackground, AppPreferences.getPreferences(this.mContext).getBoolean("EnableBgNewMark", true));
         if (getArguments() != null) {
             this.fragmentTag = getArguments().getString("FRAGMENT_TAG");
             this.storeAutoShowName = getArguments().getString("STORE_AUTOSHOW_NAME");
@@ -120,8 +120,8 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
         // circle_view is looked up in the activity, not in this fragment's view. Both it and
         // grid_apply are handled by onClick below.
         AnimCircleView animCircleView = (AnimCircleView) mActivity.findViewById(R.id.circle_view);
-        ViewUtils.setClickListener(findViewById, this);
-        ViewUtils.setClickListener(animCircleView, this);
+        UiUtils.setClickListener(findViewById, this);
+        UiUtils.setClickListener(animCircleView, this);
     }
 
     @Override
@@ -130,19 +130,19 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
         UsageTracker.start();
     }
 
-    @OnClick
+    @OnClick({R.id.grid_layout, R.id.grid_border, R.id.grid_background})
     public void onClickView(View view) {
         // Each branch logs the tap, then acts only if its tab is not already visible, so repeated
         // taps do not re-add a fragment. The chosen tab gets alpha 1 and the others 0.4.
         if (view == this.mBtnLayout) {
-            AnalyticsUtils.logSelectContent(this.mContext, "Click_Image_Collage", "Layout");
+            FirebaseAnalyticsHelper.logSelectContent(this.mContext, "Click_Image_Collage", "Layout");
             if (!FragmentVisibility.isFragmentVisibleIn(getChildFragmentManager(), LayoutFragment.class)) {
-                ViewUtils.setVisible(this.mSelectedLayout, true);
-                ViewUtils.setVisible(this.mSelectedBorder, false);
-                ViewUtils.setVisible(this.mSelectedBackground, false);
-                ViewUtils.setAlpha(this.mBtnLayout, 1.0f);
-                ViewUtils.setAlpha(this.mBtnBorder, 0.4f);
-                ViewUtils.setAlpha(this.mBtnBackground, 0.4f);
+                UiUtils.setVisible(this.mSelectedLayout, true);
+                UiUtils.setVisible(this.mSelectedBorder, false);
+                UiUtils.setVisible(this.mSelectedBackground, false);
+                UiUtils.setAlpha(this.mBtnLayout, 1.0f);
+                UiUtils.setAlpha(this.mBtnBorder, 0.4f);
+                UiUtils.setAlpha(this.mBtnBackground, 0.4f);
                 // Child fragments are tagged by class name. Later switches find them by that tag
                 // and show them, so their state is kept.
                 if (getChildFragmentManager().findFragmentByTag(LayoutFragment.class.getName()) == null) {
@@ -154,14 +154,14 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
                 FragmentTransactions.showOrHideFragment(getChildFragmentManager(), BackgroundFragment.class, false);
             }
         } else if (view == this.mBtnBorder) {
-            AnalyticsUtils.logSelectContent(this.mContext, "Click_Image_Collage", "Border");
+            FirebaseAnalyticsHelper.logSelectContent(this.mContext, "Click_Image_Collage", "Border");
             if (!FragmentVisibility.isFragmentVisibleIn(getChildFragmentManager(), BorderFragment.class)) {
-                ViewUtils.setVisible(this.mSelectedLayout, false);
-                ViewUtils.setVisible(this.mSelectedBorder, true);
-                ViewUtils.setVisible(this.mSelectedBackground, false);
-                ViewUtils.setAlpha(this.mBtnLayout, 0.4f);
-                ViewUtils.setAlpha(this.mBtnBorder, 1.0f);
-                ViewUtils.setAlpha(this.mBtnBackground, 0.4f);
+                UiUtils.setVisible(this.mSelectedLayout, false);
+                UiUtils.setVisible(this.mSelectedBorder, true);
+                UiUtils.setVisible(this.mSelectedBackground, false);
+                UiUtils.setAlpha(this.mBtnLayout, 0.4f);
+                UiUtils.setAlpha(this.mBtnBorder, 1.0f);
+                UiUtils.setAlpha(this.mBtnBackground, 0.4f);
                 if (getChildFragmentManager().findFragmentByTag(BorderFragment.class.getName()) == null) {
                     FragmentTransactions.addGridFragment(getChildFragmentManager(), new BorderFragment(), BorderFragment.class);
                 } else {
@@ -171,20 +171,20 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
                 FragmentTransactions.showOrHideFragment(getChildFragmentManager(), BackgroundFragment.class, false);
             }
         } else if (view == this.mBtnBackground) {
-            AnalyticsUtils.logSelectContent(this.mContext, "Click_Image_Collage", "Background");
+            FirebaseAnalyticsHelper.logSelectContent(this.mContext, "Click_Image_Collage", "Background");
             // The background "new" mark is cleared for good on the first tap, even when the
             // background tab is already showing.
-            if (ViewUtils.isViewShown(this.mNewMarkBackground)) {
-                ViewUtils.setVisible(this.mNewMarkBackground, false);
+            if (UiUtils.isViewShown(this.mNewMarkBackground)) {
+                UiUtils.setVisible(this.mNewMarkBackground, false);
                 AppPreferences.disableBgNewMark(this.mContext);
             }
             if (!FragmentVisibility.isFragmentVisibleIn(getChildFragmentManager(), BackgroundFragment.class)) {
-                ViewUtils.setVisible(this.mSelectedLayout, false);
-                ViewUtils.setVisible(this.mSelectedBorder, false);
-                ViewUtils.setVisible(this.mSelectedBackground, true);
-                ViewUtils.setAlpha(this.mBtnLayout, 0.4f);
-                ViewUtils.setAlpha(this.mBtnBorder, 0.4f);
-                ViewUtils.setAlpha(this.mBtnBackground, 1.0f);
+                UiUtils.setVisible(this.mSelectedLayout, false);
+                UiUtils.setVisible(this.mSelectedBorder, false);
+                UiUtils.setVisible(this.mSelectedBackground, true);
+                UiUtils.setAlpha(this.mBtnLayout, 0.4f);
+                UiUtils.setAlpha(this.mBtnBorder, 0.4f);
+                UiUtils.setAlpha(this.mBtnBackground, 1.0f);
                 // These arguments reach BackgroundFragment only when it is first created. Showing
                 // it again later keeps its original arguments.
                 Bundle bundle = new Bundle();
@@ -228,7 +228,7 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
         switch (view.getId()) {
             case R.id.circle_view:
             case R.id.grid_apply:
-                AnalyticsUtils.logSelectContent(this.mContext, "Click_Image_Collage", "Apply");
+                FirebaseAnalyticsHelper.logSelectContent(this.mContext, "Click_Image_Collage", "Apply");
                 // While the grid is still loading, apply is ignored and the panel stays open, so
                 // the user has to tap again.
                 if (PhotoGridManager.getInstance(this.mContext).isLoading()) {

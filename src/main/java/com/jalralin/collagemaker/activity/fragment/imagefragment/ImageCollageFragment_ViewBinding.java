@@ -29,7 +29,7 @@ public class ImageCollageFragment_ViewBinding implements Unbinder {
     // onClickView receives this same view and compares it by identity with mBtnLayout, mBtnBorder
     // and mBtnBackground, so the stored field and the clicked view must be one object.
     view = Utils.findRequiredView(source, R.id.grid_layout, "field 'mBtnLayout' and method 'onClickView'");
-    target.mBtnLayout = Utils.b(view, R.id.grid_layout, "field 'mBtnLayout'", TextView.class);
+    target.mBtnLayout = Utils.castView(view, R.id.grid_layout, "field 'mBtnLayout'", TextView.class);
     viewBtnLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class ImageCollageFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.grid_border, "field 'mBtnBorder' and method 'onClickView'");
-    target.mBtnBorder = Utils.b(view, R.id.grid_border, "field 'mBtnBorder'", TextView.class);
+    target.mBtnBorder = Utils.castView(view, R.id.grid_border, "field 'mBtnBorder'", TextView.class);
     viewBtnBorder = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class ImageCollageFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.grid_background, "field 'mBtnBackground' and method 'onClickView'");
-    target.mBtnBackground = Utils.b(view, R.id.grid_background, "field 'mBtnBackground'", TextView.class);
+    target.mBtnBackground = Utils.castView(view, R.id.grid_background, "field 'mBtnBackground'", TextView.class);
     viewBtnBackground = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

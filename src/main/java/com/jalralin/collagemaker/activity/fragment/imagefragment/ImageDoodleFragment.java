@@ -34,33 +34,33 @@ import com.jyuj.sacdf.R;
 import java.util.ArrayList;
 
 public class ImageDoodleFragment extends BaseAttachFragment implements View.OnClickListener, FrameView {
-    @BindView
+    @BindView(R.id.btn_apply)
     AppCompatImageView mBtnApply;
-    @BindView
+    @BindView(R.id.paint_color)
     ImageView mBtnColor;
-    @BindView
+    @BindView(R.id.color_bar_view)
     RelativeLayout mColorBarView;
-    @BindView
+    @BindView(R.id.color_selected)
     LinearLayout mColorSelected;
-    @BindView
+    @BindView(R.id.color_selector_recyclerview)
     RecyclerView mColorSelectorRv;
-    @BindView
+    @BindView(R.id.doodle_icon)
     AppCompatImageView mIcon;
-    @BindView
+    @BindView(R.id.paint_width)
     AppCompatImageView mPaintWidth;
-    @BindView
+    @BindView(R.id.preview_image)
     ImageView mPreviewImage;
-    @BindView
+    @BindView(R.id.tv_brush)
     TextView mTvBrush;
-    @BindView
+    @BindView(R.id.width_icon1)
     AppCompatImageView mWidthIcon1;
-    @BindView
+    @BindView(R.id.width_icon2)
     AppCompatImageView mWidthIcon2;
-    @BindView
+    @BindView(R.id.width_icon3)
     AppCompatImageView mWidthIcon3;
-    @BindView
+    @BindView(R.id.width_icon4)
     AppCompatImageView mWidthIcon4;
-    @BindView
+    @BindView(R.id.width_icon5)
     AppCompatImageView mWidthIcon5;
     private ColorSelectorAdapter mColorAdapter;
     private boolean mIsEraserMode = false;
@@ -84,7 +84,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
     }
 
     @Override
-    protected final Rect getPreviewRect(int width, int height) {
+    protected final Rect getContentRect(int width, int height) {
         // Keeps 153.5dp at the bottom for the doodle controls. At a density of 2 that is about
         // 307px, so a 1920px-tall area gives a preview about 1613px high.
         int limitHeight = height - DimensionUtils.dpToPx(this.mContext, 153.5F);
@@ -130,12 +130,12 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
             @Override
             public final void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 ColorSelectorAdapter.ColorViewHolder colorHolder = (ColorSelectorAdapter.ColorViewHolder) holder;
-                if (colorHolder != null && colorHolder.getColorItem() != null) {
+                if (colorHolder != null && colorHolder.getColorView() != null) {
                     // Color.parseColor throws IllegalArgumentException if the color code is not in
                     // a format it recognises.
-                    int parseColor = Color.parseColor(colorHolder.getColorItem().getColorCode());
+                    int parseColor = Color.parseColor(colorHolder.getColorView().getColor());
                     ImageDoodleFragment.this.setPaintColor(parseColor);
-                    ImageDoodleFragment.this.mColorAdapter.setSelectedPosition(position);
+                    ImageDoodleFragment.this.mColorAdapter.setSelected(position);
                 }
             }
         };
@@ -175,7 +175,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_apply, R.id.paint_width, R.id.doodle_icon, R.id.paint_color, R.id.width_icon1, R.id.width_icon2, R.id.width_icon3, R.id.width_icon4, R.id.width_icon5, R.id.btn_cancel})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.btn_apply:

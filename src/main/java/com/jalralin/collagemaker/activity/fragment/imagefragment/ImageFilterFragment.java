@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.OnClick;
 
-import com.jalralin.baseutils.cache.ThumbnailCache;
+import com.jalralin.baseutils.cache.BitmapCache2;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.HandlerUtils;
@@ -33,7 +33,7 @@ import com.jyuj.sacdf.R;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.settings.c_2;
+import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 /**
  * Filter picker for the selected grid image. It listens for preference changes to track unlock
@@ -55,9 +55,13 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	private FilterAdapter filterAdapter;
 	private boolean viewDestroyed;
 	private String autoShowFilterName;
+	private int selectedIndex;
+	private boolean originalShown;
+	/** The buy banner: shown while a locked filter is selected. */
+	private View applyLayout;
 
 	@Override
-	protected Rect computeContentRect(int width, int height) {
+	protected Rect getContentRect(int width, int height) {
 		// The bottom 180dp is kept for the filter panel. For example, a 1920 px height at 3x
 		// density leaves 1920 - 540 = 1380 px for the preview.
 		int offset = DimensionUtils.dpToPx(mContext, 180);
@@ -65,12 +69,12 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.fragment_filter_edit_layout;
 	}
 
 	@Override
-	protected String getFragmentTag() {
+	protected String getFragmentName() {
 		return "ImageFilterFragment";
 	}
 
@@ -91,21 +95,22 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		this.filterTipView = (TextView) this.activity
 				.findViewById(R.id.tv_filter_tip);
 		this.applyButton = (ImageView) view.findViewById(R.id.btn_apply);
+		this.applyLayout = this.activity.findViewById(R.id.buy_banner_layout);
 		if (this.getArguments() != null) {
 			if (this.getArguments().getBoolean("Key.Adjust.Mode",
 					false)) {
-				this.filterMode = 1;
+				this.selectedTabIndex = 1;
 			}
 			this.autoShowFilterName = this.getArguments().getString(
 					"STORE_AUTOSHOW_NAME");
 		}
-		initViews();
+		initFilterMenu();
 		updateDisplaySize();
 		// Filter editing is switched on only in single mode. onDestroyView always switches it off
 		// again.
 		if (gridContainerItem != null) {
-			gridContainerItem.clearSelection();
-			gridContainerItem.setEditingFilter(ItemUtils.isSingleMode());
+			gridContainerItem.setSelected(false);
+			ItemUtils.setFilterPreview(ItemUtils.isSingleMode());
 		}
 		// These are undone in onDestroyView only when a grid container item exists, which matches
 		// the early return above.
@@ -128,64 +133,63 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	public void onResume() {
 		super.onResume();
 		if (this.gridContainerItem != null) {
-			this.presenter.enablePreview();
+			this.mPresenter.enterFilterMode();
 		}
 	}
 
 	public final void updateDisplaySize() {
 		// In adjust mode the working property is taken from the selected image's filter holder, so
 		// the adjust view starts from its current values.
-		if (this.filterMode == 1) {
+		if (this.selectedTabIndex == 1) {
 			GridImageItem itemView = ItemUtils
 					.getSelectedGridImageItem();
-			if (itemView != null && itemView.getFilterHolder() != null) {
-				this.filterProperty = itemView.getFilterHolder().getProperty();
-				updateAdjustView();
+			if (itemView != null && itemView.getGpuFilter() != null) {
+				this.gpuFilter = itemView.getGpuFilter().getFilterProperty();
+				syncFilterSeekBar();
 			}
 		}
-		if (this.presenter != null) {
-			this.presenter.refreshFilters();
+		if (this.mPresenter != null) {
+			this.mPresenter.loadFilterThumbnail();
 		}
 	}
 
 	@Override
-	protected void setOriginalShown(boolean isOriginalShown) {
-		// Nothing happens while scaling is enabled, and only a real change of state reaches the
-		// presenter.
-		if (originalShown != isOriginalShown && !isScaleEnabled()) {
+	protected void onCompareTouch(boolean isOriginalShown) {
+		// Only a real change of state reaches the presenter.
+		if (originalShown != isOriginalShown) {
 			originalShown = isOriginalShown;
-			presenter.showOriginal(originalShown);
+			mPresenter.showOriginal(originalShown);
 		}
 	}
 
 	@Override
-	protected void restoreFilter() {
-		presenter.setFilterMode(0);
-		filterAdapter.getItem(selectedIndex).getFilterProperty().o(filterProperty.s());
-		filterAdapter.refreshItem(selectedIndex);
+	protected void onStrengthApply() {
+		mPresenter.setFilterMode(0);
+		filterAdapter.getItem(selectedIndex).getFilterProperty().setAlpha(gpuFilter.getAlpha());
+		filterAdapter.notifyItemChanged(selectedIndex);
 	}
 
 	@Override
-	protected void applyFilterMode() {
-		presenter.setFilterMode(filterMode);
+	protected void onTabChanged() {
+		mPresenter.setFilterMode(selectedTabIndex);
 	}
 
 	@Override
-	protected void updateFilter() {
-		refreshFilterView();
+	protected void onAdjustFinished() {
+		updateFilterItemState();
 		LogUtils.debug("ImageFilterFragment", "updateFilter");
 		try {
 			// The presenter receives filterProperty.clone(), not the field itself. If cloning
 			// fails, the exception is only printed and no filter is set.
-			presenter.setFilter(selectedIndex, (c_2) this.filterProperty.clone());
+			mPresenter.selectFilter(selectedIndex, (FilterProperty) this.gpuFilter.clone());
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	protected void applyPreviewMode() {
-		presenter.setFilterMode(1);
+	protected void onStrengthShown() {
+		mPresenter.setFilterMode(1);
 	}
 
 	@Override
@@ -195,16 +199,16 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		// Teardown runs only when a grid container item exists and the fragment is not detached.
 		// Setting viewDestroyed stops onFinished from showing the progress view later.
 		if (this.gridContainerItem != null && !isDetached()) {
-			clearFilterSelection();
+			hideBuyBanner();
 			this.viewDestroyed = true;
-			this.gridContainerItem.setEditingFilter(false);
-			UiUtils.setVisible(this.progressView, false);
-			if (this.filterAdapter != null && this.presenter != null) {
+			ItemUtils.setFilterPreview(false);
+			UiUtils.setVisible(this.compareButton, false);
+			if (this.filterAdapter != null && this.mPresenter != null) {
 				// The preview is stopped and pending adapter tasks are cancelled before the
 				// presenter releases its resources.
-				this.presenter.stopPreview();
+				this.mPresenter.destroy();
 				this.filterAdapter.cancelPendingTasks();
-				this.presenter.releaseResources();
+				this.mPresenter.clearThumbnailCache();
 			}
 			CloudStoreManager.getInstance().removeDownloadListener(this);
 			AppPreferences.getIabPreferences(mContext)
@@ -227,7 +231,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		LogUtils.info("TesterLog-Filter", "选取滤镜类型：" + filterName);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_apply)
 	public void onClickBtnApply(View view) {
 		// While applyLayout is shown, pressing apply only shakes it. The fragment closes only when
 		// that layout is hidden.
@@ -243,7 +247,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 
 	@Override
 	public void onFinished() {
-		UiUtils.setVisible(this.progressView,
+		UiUtils.setVisible(this.compareButton,
 				ItemUtils.isSingleMode()
 						&& !ItemUtils.isFreeMode()
 						&& !this.viewDestroyed);
@@ -271,18 +275,18 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 				if (filterInfo != null
 						&& TextUtils.equals(filterInfo.getName(), filterName)) {
 					this.filterAdapter.setSelectedIndex(i);
-					this.scrollHelper.e(i, this.scrollOffset);
+					this.filterLayoutManager.scrollToPositionWithOffset(i, this.filterListPadding);
 					// This touches the previously selected item, so it must run before
 					// selectedIndex is set to i.
 					this.filterAdapter.getItem(this.selectedIndex)
 							.getFilterProperty()
-							.o(1.0F);
-					this.filterProperty = filterInfo.getFilterProperty();
+							.setAlpha(1.0F);
+					this.gpuFilter = filterInfo.getFilterProperty();
 					this.selectedIndex = i;
-					this.selectedOffset = 0;
-					this.resetFilterView();
-					this.showFilterTip(filterInfo.getDisplayName());
-					this.updateFilter();
+					this.strengthMode = 0;
+					this.refreshStrength();
+					this.showFilterTip(filterInfo.getName());
+					this.onAdjustFinished();
 					return;
 				}
 			}
@@ -296,9 +300,9 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	private String pendingFilterKey;
 
 	public final void resetFilter() {
-		if (UiUtils.isViewShown(this.filterPanel)) {
-			hideFilterPanel();
-			this.restoreFilter();
+		if (UiUtils.isViewShown(this.strengthAdjustLayout)) {
+			hideStrengthLayout();
+			this.onStrengthApply();
 		} else {
 			// With the panel hidden, reset closes the fragment unless a locked filter is pending.
 			// If one is pending, it falls back to index 0 with a new property and no lock UI.
@@ -307,21 +311,21 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 				return;
 			} else {
 				pendingFilterKey = null;
-				this.clearFilterSelection();
+				this.hideBuyBanner();
 				applyButton.setColorFilter(Color.WHITE);
 				filterAdapter.getItem(this.selectedIndex)
 						.getFilterProperty()
-						.o(1.0F);
-				this.filterProperty = new c_2();
+						.setAlpha(1.0F);
+				this.gpuFilter = new FilterProperty();
 				this.selectedIndex = 0;
-				this.selectedOffset = 0;
+				this.strengthMode = 0;
 				this.filterAdapter.setSelectedIndex(this.selectedIndex);
-				this.scrollHelper.e(this.selectedIndex, this.scrollOffset);
-				this.resetFilterView();
-				this.refreshFilterView();
-				this.prepareFilter();
+				this.filterLayoutManager.scrollToPositionWithOffset(this.selectedIndex, this.filterListPadding);
+				this.refreshStrength();
+				this.updateFilterItemState();
+				this.scrollToSelectedFilter();
 				this.showFilterTip("No Filter");
-				this.updateFilter();
+				this.onAdjustFinished();
 			}
 		}
 	}
@@ -331,13 +335,13 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		// enabled. Then the apply button is greyed and the store item is shown; otherwise the lock
 		// UI is cleared.
 		if (filterInfo.needsUnlock() &&
-				AppPreferences.isFlagEnabled(mContext, filterInfo.getStoreBean().unlockKey)) {
+				AppPreferences.isFlagEnabled(mContext, filterInfo.getStoreInfo().packageName)) {
 			applyButton.setColorFilter(0xFF989898);
-			showStoreItem(filterInfo.getStoreBean(), false,
+			showBuyBanner(filterInfo.getStoreInfo(), false,
 					DimensionUtils.dpToPx(mContext, 180));
-			pendingFilterKey = filterInfo.getName();
+			pendingFilterKey = filterInfo.getStoreInfo().packageName;
 		} else {
-			clearFilterSelection();
+			hideBuyBanner();
 			applyButton.setColorFilter(Color.WHITE);
 			pendingFilterKey = null;
 		}
@@ -348,14 +352,14 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	 * bitmap, prefix and cache into the existing adapter.
 	 */
 	@Override
-	public final void applyFilter(ThumbnailCache bitmapCache, String thumPrefix,
-								  int ordinal, c_2 filterProperty,
+	public final void applyFilter(BitmapCache2 bitmapCache, String thumPrefix,
+								  int ordinal, FilterProperty filterProperty,
 								  Bitmap bitmap) {
 		this.selectedIndex = ordinal;
-		this.filterProperty = filterProperty;
+		this.gpuFilter = filterProperty;
 		if (this.filterAdapter == null) {
 			LogUtils.info("ImageFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
-			List<FilterInfo> infos = loadFilterList();
+			List<FilterInfo> infos = getFilters();
 			// A null or empty list leaves the adapter null, so the next call takes this branch
 			// again.
 			if (infos == null || infos.size() == 0) {
@@ -365,8 +369,8 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 					bitmapCache, thumPrefix);
 			((FilterInfo) this.filterAdapter.getFilters().get(this.selectedIndex))
 					.getFilterProperty()
-					.o(this.filterProperty.s());
-			this.recyclerView.setAdapter(this.filterAdapter);
+					.setAlpha(this.gpuFilter.getAlpha());
+			this.filterRecyclerView.setAdapter(this.filterAdapter);
 			// A filter name passed in from the store is applied once. It is removed from the
 			// arguments so a recreated view does not apply it again.
 			if (!TextUtils.isEmpty(this.autoShowFilterName)) {
@@ -383,17 +387,17 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 				// Posted so the scroll runs after the adapter has been attached.
 				// EnableMove2NewFilter defaults to true, and disableMoveToNewFilter runs right
 				// after.
-				recyclerView.post(new Runnable() {
+				filterRecyclerView.post(new Runnable() {
 					@Override
 					public final void run() {
-						recyclerView.d(23);
+						filterRecyclerView.smoothScrollToPosition(23);
 					}
 				});
 				AppPreferences.disableMoveToNewFilter(this.mContext);
 			}
 
 			applyFilterInfo((FilterInfo) filterAdapter.getFilters().get(selectedIndex));
-			RecyclerViewUtils.addTo(this.recyclerView).setOnItemClickListener(
+			RecyclerViewUtils.addTo(this.filterRecyclerView).setOnItemClickListener(
 					(RecyclerViewUtils.OnItemClickListener) (parent, view,
                             position) -> {
 						// -1 means the click did not map to an adapter position.
@@ -407,30 +411,30 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 							} else if (position == ImageFilterFragment.this.selectedIndex) {
 								// Tapping the current item again reapplies it, except for item 0,
 								// unless the adapter allows adjusting the original.
-								if (position != 0 || ImageFilterFragment.this.filterAdapter.canAdjustOriginal()) {
-									ImageFilterFragment.this.reapplyFilter();
+								if (position != 0 || ImageFilterFragment.this.filterAdapter.isOriginalShown()) {
+									ImageFilterFragment.this.showStrengthLayout();
 								}
 							} else {
 								ImageFilterFragment.this.filterAdapter.setSelectedIndex(position);
 								FilterInfo filterInfo = ImageFilterFragment.this.filterAdapter.getItem(position);
-								ImageFilterFragment.this.filterAdapter.getItem(ImageFilterFragment.this.selectedIndex).getFilterProperty().o(1.0F);
+								ImageFilterFragment.this.filterAdapter.getItem(ImageFilterFragment.this.selectedIndex).getFilterProperty().setAlpha(1.0F);
 								applyFilterInfo(filterInfo);
-								// A store filter whose file from a() is missing is downloaded
+								// A store filter whose file from getLutName() is missing is downloaded
 								// first, and selectedIndex stays unchanged for now.
 								// onDownloadSuccess applies the filter if its item is still
 								// selected in the adapter.
-								if (filterInfo.getStoreBean() != null && !FileUtils.fileExists(filterInfo.getFilterProperty().a())) {
+								if (filterInfo.getStoreInfo() != null && !FileUtils.fileExists(filterInfo.getFilterProperty().getLutName())) {
 									LogUtils.info("ImageFilterFragment", "onClickAdapter begin download");
-									CloudStoreManager.getInstance().downloadItem(filterInfo.getStoreBean(),
-											filterInfo.getDownloadId());
+									CloudStoreManager.getInstance().downloadFilterImage(filterInfo.getStoreInfo(),
+											filterInfo.getStrength());
 								} else {
 									try {
-										ImageFilterFragment.this.filterProperty = (c_2) filterInfo.getFilterProperty().clone();
+										ImageFilterFragment.this.gpuFilter = (FilterProperty) filterInfo.getFilterProperty().clone();
 										ImageFilterFragment.this.selectedIndex = position;
-										ImageFilterFragment.this.selectedOffset = 0;
-										ImageFilterFragment.this.resetFilterView();
-										showFilterTip(filterInfo.getDisplayName());
-										ImageFilterFragment.this.updateFilter();
+										ImageFilterFragment.this.strengthMode = 0;
+										ImageFilterFragment.this.refreshStrength();
+										showFilterTip(filterInfo.getName());
+										ImageFilterFragment.this.onAdjustFinished();
 									} catch (CloneNotSupportedException e) {
 										e.printStackTrace();
 									}
@@ -439,8 +443,8 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 						}
 					});
 			this.filterAdapter.setSelectedIndex(this.selectedIndex);
-			this.refreshFilterView();
-			this.scrollHelper.e(this.selectedIndex, this.scrollOffset);
+			this.updateFilterItemState();
+			this.filterLayoutManager.scrollToPositionWithOffset(this.selectedIndex, this.filterListPadding);
 		} else {
 			// Pending adapter tasks are cancelled before the bitmap, prefix and cache are
 			// replaced.
@@ -450,12 +454,12 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 			this.filterAdapter.setBitmapCache(bitmapCache);
 			((FilterInfo) this.filterAdapter.getFilters().get(this.selectedIndex))
 					.getFilterProperty()
-					.o(this.filterProperty.s());
+					.setAlpha(this.gpuFilter.getAlpha());
 			this.filterAdapter.setSelectedIndex(this.selectedIndex);
-			this.filterAdapter.refreshData();
-			this.scrollHelper.e(this.selectedIndex, this.scrollOffset);
-			this.refreshFilterView();
-			this.prepareFilter();
+			this.filterAdapter.notifyDataSetChanged();
+			this.filterLayoutManager.scrollToPositionWithOffset(this.selectedIndex, this.filterListPadding);
+			this.updateFilterItemState();
+			this.scrollToSelectedFilter();
 		}
 	}
 
@@ -465,13 +469,20 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	}
 
 	@Override
+	public final void refreshFilterList() {
+		if (this.filterAdapter != null) {
+			this.filterAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
 	public final void onDownloadStart(String stikerName) {
 		if (this.filterAdapter != null && stikerName != null) {
 			// Only names starting with "filter_" are looked up in this adapter. Other store
 			// downloads are ignored.
 			if (stikerName.startsWith("filter_")) {
 				int itemIndex = this.filterAdapter.indexOfFilter(stikerName);
-				this.filterAdapter.refreshItem(itemIndex);
+				this.filterAdapter.notifyItemChanged(itemIndex);
 			}
 		}
 	}
@@ -487,23 +498,23 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 			if (stikerName.startsWith("filter_")) {
 				int filterIndex = this.filterAdapter.indexOfFilter(stikerName);
 				if (filterIndex != -1) {
-					this.filterAdapter.refreshItem(filterIndex);
+					this.filterAdapter.notifyItemChanged(filterIndex);
 					// The finished filter is applied only if its item is still selected in the
 					// adapter; otherwise only its cell is refreshed.
 					if (filterIndex == this.filterAdapter.getSelectedIndex()) {
 						LogUtils.info("ImageFilterFragment", "downloadSuccess apply filter");
-						this.recyclerView.d(filterIndex);
+						this.filterRecyclerView.smoothScrollToPosition(filterIndex);
 						FilterInfo filterInfo = this.filterAdapter
 								.getItem(filterIndex);
 						this.filterAdapter.getItem(this.selectedIndex)
 								.getFilterProperty()
-								.o(1.0F);
+								.setAlpha(1.0F);
 						this.selectedIndex = filterIndex;
-						this.filterProperty = filterInfo.getFilterProperty();
-						this.selectedOffset = 0;
-						this.resetFilterView();
-						this.showFilterTip(filterInfo.getDisplayName());
-						this.updateFilter();
+						this.gpuFilter = filterInfo.getFilterProperty();
+						this.strengthMode = 0;
+						this.refreshStrength();
+						this.showFilterTip(filterInfo.getName());
+						this.onAdjustFinished();
 					}
 				}
 			}
@@ -515,7 +526,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		if (this.filterAdapter != null && stikerName != null) {
 			if (stikerName.startsWith("filter_")) {
 				int filterIndex = this.filterAdapter.indexOfFilter(stikerName);
-				this.filterAdapter.refreshItem(filterIndex);
+				this.filterAdapter.notifyItemChanged(filterIndex);
 			}
 		}
 	}
@@ -528,8 +539,8 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 			LogUtils.info("ImageFilterFragment", "onSharedPreferenceChanged key = " + s);
 			if (!AppPreferences.isFlagEnabled(mContext, s)) {
 				applyButton.setColorFilter(Color.WHITE);
-				clearFilterSelection();
-				filterAdapter.refreshData();
+				hideBuyBanner();
+				filterAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -66,19 +66,19 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 	}
 
 	@Override
-	protected Rect computeContentRect(int width, int height) {
+	protected Rect getContentRect(int width, int height) {
 		// The bottom 124dp is kept for the frame panel.
 		int offset = DimensionUtils.dpToPx(mContext, 124);
 		return new Rect(0, 0, width, height - offset);
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.fragment_frame_layout;
 	}
 
 	@Override
-	protected String getFragmentTag() {
+	protected String getFragmentName() {
 		return "ImageFrameFragment";
 	}
 
@@ -136,8 +136,8 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 		// 1.0; for example, 10 gives the default 0.75.
 		this.seekBar.setMax(20);
 		if (this.gridContainerItem != null) {
-			this.frameType = this.gridContainerItem.getFrameType();
-			this.frameScale = this.gridContainerItem.getFrameScale();
+			this.frameType = this.gridContainerItem.getMaskShapeIndex();
+			this.frameScale = this.gridContainerItem.getMaskScale();
 		}
 		int progress = UiUtils.computeOffset(this.frameScale);
 		this.seekBar.setProgress(progress);
@@ -179,14 +179,14 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 							if (frameType > 0) {
 								LogUtils.info("TesterLog-Frame", "调整Frame大小：" + progress);
 								frameScale = (((float) progress) * 1.0F / 40.0F) + 0.5F;
-								presenter.changeFrameStatus(frameType,
+								mPresenter.changeFrameStatus(frameType,
 										frameScale);
 							} else {
 								// With no frame, progress selects a ratio from the presenter. The
 								// zoom is skipped when the layout mode is 7.
-								float scale = presenter.getRatioForIndex(progress);
+								float scale = mPresenter.getRatioForIndex(progress);
 								if (ItemUtils.getLayoutMode() != 7) {
-									presenter.zoomImage(scale);
+									mPresenter.zoomImage(scale);
 								}
 								LogUtils.info("TesterLog-Fit", "调节Fit缩放拖动条：" + scale);
 							}
@@ -195,14 +195,14 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 				});
 	}
 
-	@OnClick
+	@OnClick({R.id.btn_apply, R.id.btn_cancel})
 	public void onBtnClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_apply:
-				presenter.returnToFrameFragment();
+				mPresenter.returnToFrameFragment();
 				break;
 			case R.id.btn_cancel:
-				presenter.restoreFrameState();
+				mPresenter.restoreFrameState();
 				break;
 		}
 	}
@@ -261,13 +261,28 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 		}
 		// Type 0 resets the frame rect; any other type applies that frame at the current scale.
 		if (this.frameType == 0) {
-			this.presenter.setFrameRect(this.maxDisplaySize);
+			this.mPresenter.resetPositionMode(this.maxDisplaySize);
 		} else {
-			this.presenter.applyFrame(this.maxDisplaySize,
+			this.mPresenter.applyFrame(this.maxDisplaySize,
 					this.frameType, this.frameScale);
 		}
 		updateSeekBar(frameType);
 		LogUtils.info("TesterLog-Frame", frameType > 0 ? "选择Frame类型：" + frameType : "关闭Frame");
+	}
+
+	@Override
+	public void setApplyEnabled(boolean enabled) {
+		rootView.findViewById(R.id.btn_apply).setEnabled(enabled);
+	}
+
+	@Override
+	public void showFrameOptions() {
+		this.seekBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void hideFrameOptions() {
+		this.seekBar.setVisibility(View.INVISIBLE);
 	}
 
 	private void updateSeekBar(int frameType) {

@@ -28,10 +28,10 @@ import com.jalralin.collagemaker.appdata.CameraUriHelper;
 import com.jalralin.collagemaker.appdata.ImageLayoutConfig;
 import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.ImageGalleryPresenter;
-import com.jalralin.collagemaker.mvp.view.IImageGalleryView;
-import com.jalralin.collagemaker.utils.ViewUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsLoader;
+import com.jalralin.collagemaker.e.listener.TextEditView;
+import com.jalralin.collagemaker.util.UiUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
@@ -41,16 +41,16 @@ import java.util.ArrayList;
  * 选图界面
  */
 public class ImageGalleryFragment extends BaseAttachFragment
-        implements GalleryView, IImageGalleryView, GraphicsLoader.ProgressListener {
-    @BindView
+        implements GalleryView, TextEditView, PhotoGridManager.GridLoadListener {
+    @BindView(R.id.btn_cancel)
     AppCompatImageView mBtnCancel;
-    @BindView
+    @BindView(R.id.btn_apply)
     AppCompatImageView mBtnApply;
-    @BindView
+    @BindView(R.id.photo_folder)
     TextView mBtnSelectedFolder;
-    @BindView
+    @BindView(R.id.sign_more_less_view)
     AppCompatImageView mSignMoreLessView;
-    @BindView
+    @BindView(R.id.gallery_view)
     GalleryMultiSelectGroupView mGalleryGroupView;
 
     private Uri cameraImageUri;
@@ -76,7 +76,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      * @return : Gallery的显示区域
      */
     @Override
-    protected final Rect calculateGalleryRect(int maxPreviewWidth, int maxPreviewHeight) {
+    protected final Rect getContentRect(int maxPreviewWidth, int maxPreviewHeight) {
         // Gallery height is the preview height minus a 50dp bar and the selector strip. For
         // example, at 3x density 50dp is 150px, so a 1800px preview with a 600px strip gives
         // 1050px.
@@ -91,7 +91,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      * @return :layout
      */
     @Override
-    protected final int getLayoutRes() {
+    protected final int getLayoutId() {
         return R.layout.fragment_gallery_layout;
     }
 
@@ -108,19 +108,19 @@ public class ImageGalleryFragment extends BaseAttachFragment
         // the saved state when there is one.
         isSingle = GraphicsManager.isSinglePane();
         showItemViewFlip();
-        ViewUtils.applyTextStyle(mContext, mBtnSelectedFolder);
+        UiUtils.setAvenirHeavyTypeface(mContext, mBtnSelectedFolder);
         mGalleryGroupView.setTab(0);
         mGalleryGroupView.setGalleryListener(this);
         mGalleryGroupView.loadFolders();
         mGalleryGroupView.setGalleryMode(getGalleryMode());
-        editLayout.clear();
+        editLayout.releaseViews();
         updateLayoutForGallery(true);
         // The refresh is posted 100 ms later rather than called inline, so it runs after the clear
         // and the layout change queued above.
         HandlerUtils.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                editLayout.refresh();
+                editLayout.updateGalleryPadding();
             }
         }, 100L);
     }
@@ -128,7 +128,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        mGalleryGroupView.setSelectedPaths(gridContainerItem.getImagePaths());
+        mGalleryGroupView.setSelectedPaths(gridContainerItem.getFilePaths());
         // This must run on every restore. A null bundle leaves the camera Uri to whatever
         // CameraUriHelper returns for null.
         cameraImageUri = CameraUriHelper.getCameraUri(savedInstanceState);
@@ -204,7 +204,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      * @return : 类名
      */
     @Override
-    protected final String getFragmentTag() {
+    protected final String getFragmentName() {
         return "ImageGalleryFragment";
     }
 
@@ -224,7 +224,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      * 选中当前图片所在的文件夹
      */
     public final void updateDisplaySize() {
-        GraphicItem item = GraphicsManager.getCurrentItem();
+        GridImageItem item = GraphicsManager.getCurrentItem();
         if (GraphicsManager.isValidItem(item)) {
             String photoPath = PathUtils.fixGooglePhotosPath(item.getImagePath());
             mGalleryGroupView.selectFolder(photoPath);
@@ -238,7 +238,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
         if (middleLayout != null && editLayout != null) {
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) middleLayout.getLayoutParams();
-            editLayout.setEditable(isGallery);
+            editLayout.setDragEnabled(isGallery);
             // Both sizes subtract dp insets from screen and selector heights. outWidth is taken
             // from the screen height.
             final int outWidth = DimensionUtils.getScreenHeight(mContext) -
@@ -253,12 +253,12 @@ public class ImageGalleryFragment extends BaseAttachFragment
                 // weight 1 so the layout fills the remaining space.
                 params.weight = 0;
                 LogUtils.debug("ImageGalleryFragment", "layoutParams.height: " + params.height);
-                editLayout.setLayoutSize(outWidth,outHeight);
+                editLayout.setContentSize(outWidth,outHeight);
             } else {
                 params.height = 0;
                 params.weight = 1;
                 params.gravity = Gravity.CENTER;
-                editLayout.setLayoutSize(0, outHeight);
+                editLayout.setContentSize(0, outHeight);
             }
             middleLayout.setLayoutParams(params);
         }
@@ -267,7 +267,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     /**
      * 选图界面Apply按钮点击
      */
-    @OnClick
+    @OnClick(R.id.btn_apply)
     public void onClickBtnApply(View view) {
         LogUtils.debug("ImageGalleryFragment","选图Apply");
         FragmentFactory.removeFragment(mActivity, ImageGalleryFragment.class);
@@ -276,7 +276,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     /**
      * 选图界面取消按钮点击
      */
-    @OnClick
+    @OnClick(R.id.btn_cancel)
     public void onClickBtnCancel(View view) {
         LogUtils.debug("ImageGalleryFragment","选图Cancel");
         FragmentFactory.removeFragment(mActivity, ImageGalleryFragment.class);
@@ -285,7 +285,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     /**
      * 选图文件夹点击
      */
-    @OnClick
+    @OnClick(R.id.btn_choose_folder)
     public void onClickBtnFolder(View view) {
         mGalleryGroupView.toggleFolderList();
     }
@@ -361,7 +361,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      */
     @Override
     public final void onFolderPhotosSelected(ArrayList<String> list, String folderPath) {
-        gridContainerItem.setFolderPath(folderPath);
+        AppPreferences.setRecentPhotoFolder(mContext, folderPath);
         onCollageImagesSelected(list);
     }
 
@@ -378,7 +378,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     @Override
     public final void onCollageImagesSelected(ArrayList<String> list) {
         // Nothing is processed unless isSinglePaneCheck passes.
-        if (!isSinglePaneCheck()) {
+        if (!hasGridContainerItem()) {
             return;
         }
         // A null or empty selection changes nothing.
@@ -393,13 +393,13 @@ public class ImageGalleryFragment extends BaseAttachFragment
                             AppPreferences.getBackgroundId(mContext, true), false);
                 }
             }
-            gridContainerItem.setCurrentIndex(0);
+            gridContainerItem.resetSelectedIndex();
             // The template drawable is chosen by the image count.
             AppPreferences.setTemplateDrawableId(mContext, list.size(),
                     ImageLayoutConfig.getLayoutDrawableId(list.size()));
             // The presenter gets a copy, so maxDisplaySize itself is not handed over.
             Rect displayRect = new Rect(maxDisplaySize);
-            ((ImageGalleryPresenter)mPresenter).processSelectedImages(list, displayRect, null,null,true);
+            ((ImageGalleryPresenter)mPresenter).loadImages(list, displayRect, null,null,true);
             GraphicsManager.clearSelection();
         }
     }
@@ -428,7 +428,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      */
     @Override
     public final void updateArrowIcon(boolean isShown) {
-        ViewUtils.setImageResource(mSignMoreLessView,
+        UiUtils.setImageResource(mSignMoreLessView,
                 isShown ? R.drawable.ic_icon_arrow_up : R.drawable.ic_icon_arrow_down);
     }
 
@@ -437,9 +437,9 @@ public class ImageGalleryFragment extends BaseAttachFragment
      */
     @Override
     public final void onStart(int index) {
-        ViewUtils.setVisibility(itemView, View.GONE);
-        ViewUtils.setVisibility(backgroundView, View.GONE);
-        ViewUtils.setVisibility(doodleView, View.GONE);
+        UiUtils.setVisibility(itemView, View.GONE);
+        UiUtils.setVisibility(backgroundView, View.GONE);
+        UiUtils.setVisibility(doodleView, View.GONE);
         hideSubViews();
         // Index 1 means a single image, and adding stays enabled below the same 18 cap used in
         // setText.
@@ -469,10 +469,10 @@ public class ImageGalleryFragment extends BaseAttachFragment
     @Override
     public final void onFinished() {
         // This reverses onStart, restoring the views it hid and then refreshing the layout.
-        ViewUtils.setVisibility(itemView, View.VISIBLE);
-        ViewUtils.setVisibility(backgroundView, View.VISIBLE);
-        ViewUtils.setVisibility(doodleView, View.VISIBLE);
+        UiUtils.setVisibility(itemView, View.VISIBLE);
+        UiUtils.setVisibility(backgroundView, View.VISIBLE);
+        UiUtils.setVisibility(doodleView, View.VISIBLE);
         showSubViews();
-        refreshLayout();
+        requestRender();
     }
 }

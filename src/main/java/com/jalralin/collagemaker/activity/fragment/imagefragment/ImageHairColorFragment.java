@@ -31,7 +31,7 @@ import com.jalralin.collagemaker.e.listener.ItemView2;
 import com.jalralin.collagemaker.presenter.ImageHairColorPresenter;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
 import com.jalralin.collagemaker.util.UiUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.BrushItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.HairItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * undo/redo, a hold-to-compare button and a reset button. Which tool is selected decides which
  * panel is shown and whether the current brush item erases.
  */
-public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPresenter>
+public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageHairColorPresenter>
         implements View.OnClickListener, SeekBarWithTextView.OnSeekListener, StartPointSeekBar.SeekBarListener, ItemView2 {
 
     @BindView(R.id.hair_colors_recycler_view)
@@ -106,7 +106,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
     private LinearLayoutManager layoutManager;
 
     @Override
-    protected final BasePresenter createPresenter() {
+    protected final ImageHairColorPresenter createPresenter() {
         return new ImageHairColorPresenter();
     }
 
@@ -179,12 +179,12 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
             view1.performClick();
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    presenter.setHairEffect(true);
+                    mPresenter.setHairEffect(true);
                     return true;
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    presenter.setHairEffect(false);
+                    mPresenter.setHairEffect(false);
                     return true;
             }
             return false;
@@ -209,10 +209,10 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
         hairSeekBar.setEnabled(true);
         hairSeekBar.setSeekBarListener(this);
 
-        mSeekBarEraserSize.setProgress(eraserSizeProgress);
+        mSeekBarEraserSize.setProgressValue(eraserSizeProgress);
         mSeekBarEraserSize.setListener(this);
 
-        mSeekBarEraserOpacity.setProgress(eraserOpacityProgress);
+        mSeekBarEraserOpacity.setProgressValue(eraserOpacityProgress);
         mSeekBarEraserOpacity.setListener(this);
 
         // toolButtons must be filled before selectTool, which recolours every entry in it.
@@ -287,8 +287,8 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
         if (savedInstanceState != null) {
             eraserSizeProgress = savedInstanceState.getInt("mProgressEraserSize", 50);
             eraserOpacityProgress = savedInstanceState.getInt("mProgressEraserOpacity", 0);
-            mSeekBarEraserSize.setProgress(eraserSizeProgress);
-            mSeekBarEraserOpacity.setProgress(eraserOpacityProgress);
+            mSeekBarEraserSize.setProgressValue(eraserSizeProgress);
+            mSeekBarEraserOpacity.setProgressValue(eraserOpacityProgress);
 
             if (colorAdapter != null) {
                 colorAdapter.setSelectedPosition(savedInstanceState.getInt("colorPosition"));
@@ -323,7 +323,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
         if (selectedId == R.id.btn_color && eraserPreView != null) {
             brushProgress = (int) progressNum;
             hairSeekBar.setProgressText(String.valueOf(brushProgress));
-            BrushItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+            HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
             if (currentBrushItem != null) {
                 currentBrushItem.setBrushSize(brushSize);
             }
@@ -353,7 +353,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
     private void updateUndoRedo() {
         boolean canUndo = false;
 
-        BrushItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+        HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
         if (currentBrushItem != null) {
             canUndo = currentBrushItem.canUndo();
         }
@@ -368,7 +368,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
 
         boolean canRedo = false;
 
-        BrushItem redoBrushItem = GraphicsManager.getCurrentBrushItem();
+        HairItem redoBrushItem = GraphicsManager.getCurrentBrushItem();
         if (redoBrushItem != null) {
             canRedo = redoBrushItem.canRedo();
         }
@@ -390,7 +390,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
      * A display size change ends the edit by the same presenter call as Cancel.
      */
     public final void updateDisplaySize() {
-        presenter.cancelEditing();
+        mPresenter.cancelEditing();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
         return "ImageHairColorFragment";
     }
 
-    @OnClick
+    @OnClick({R.id.btn_color, R.id.btn_eraser, R.id.btn_brush_size, R.id.iv_show_guide})
     @Override
     public void onClick(View view) {
         // One shared throttle key, so a click arriving too soon after another button click is
@@ -408,7 +408,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
         }
 
         // Clicks are ignored while isTouchEnabled() returns true or the fragment is not attached.
-        if (isTouchEnabled() || !isAdded()) {
+        if (isProgressShowing() || !isAdded()) {
             return;
         }
 
@@ -416,26 +416,26 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
 
             case R.id.btn_tattoo_cancel:
                 FirebaseAnalyticsHelper.logSelectContent(mContext, "Click_HairColor", "Cancel");
-                presenter.cancelEditing();
+                mPresenter.cancelEditing();
                 break;
 
             case R.id.btn_tattoo_apply:
                 FirebaseAnalyticsHelper.logSelectContent(mContext, "Click_HairColor", "Apply");
-                presenter.applyAndSave();
+                mPresenter.applyAndSave();
                 break;
 
             case R.id.doodle_undo:
                 FirebaseAnalyticsHelper.logSelectContent(mContext, "Click_HairColor", "Undo");
                 // Undo goes through presenter.isHairColorSet() and redo through isHairShapeSet().
                 // The buttons are refreshed afterwards either way.
-                presenter.isHairColorSet();
+                mPresenter.isHairColorSet();
                 updateUndoRedo();
                 hideBrushSizePanel();
                 break;
 
             case R.id.doodle_redo:
                 FirebaseAnalyticsHelper.logSelectContent(mContext, "Click_HairColor", "Redo");
-                presenter.isHairShapeSet();
+                mPresenter.isHairShapeSet();
                 updateUndoRedo();
                 hideBrushSizePanel();
                 break;
@@ -465,7 +465,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
             case R.id.btn_recover:
                 FirebaseAnalyticsHelper.logSelectContent(mContext, "Click_HairColor", "Reset");
                 // The reset button stays hidden until the next DoodleChangedEvent shows it again.
-                presenter.clearHairColor();
+                mPresenter.clearHairColor();
                 UiUtils.setVisible(recoverButton, false);
                 resetShown = false;
                 updateUndoRedo();
@@ -498,7 +498,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
         UiUtils.setVisible(seekBarLayout, selectedId == R.id.btn_color && brushSizeVisible);
 
         boolean isEraser = selectedId == R.id.btn_eraser;
-        BrushItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+        HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
         if (currentBrushItem != null) {
             currentBrushItem.setEraserEnabled(isEraser);
         }
@@ -508,8 +508,8 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
      * Does nothing if the presenter is not yet available.
      */
     public final void setHairColor(int color) {
-        if (presenter != null) {
-            presenter.applyColor(color);
+        if (mPresenter != null) {
+            mPresenter.applyColor(color);
         }
     }
 
@@ -600,7 +600,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
             // The progress is stored only while the preview exists.
             if (eraserPreView != null) {
                 eraserSizeProgress = progress;
-                BrushItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+                HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
                 if (currentBrushItem != null) {
                     currentBrushItem.setEraserSize(brushSize);
                 }
@@ -610,7 +610,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ImageHairColorPre
             eraserOpacityProgress = progress;
             // Maps 0..100 to 0..168. Example: 50 gives 84, and 33 gives 55.44, truncated to 55.
             int opacity = (int) (progress / 100.0f * 168.0f);
-            BrushItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+            HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
             if (currentBrushItem != null) {
                 currentBrushItem.setEraserOpacity(opacity);
             }

@@ -56,7 +56,7 @@ public class ImageRatioFragment extends BaseAttachFragment
     }
 
     @Override
-    protected Rect createCropRect(int w, int h) {
+    protected Rect getContentRect(int w, int h) {
         // Reserves 180dp at the bottom of the height. For example, h=1920 at density 3 gives
         // 1920-540 = 1380.
         int imageHeight = h - DimensionUtils.dip2px(mContext, 180.0F);
@@ -100,6 +100,14 @@ public class ImageRatioFragment extends BaseAttachFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Read before super, whose display-size and colour hooks depend on fromLayout.
+        // Without arguments, fromLayout stays false and both centre values stay 0.
+        if (getArguments() != null) {
+            fromLayout = getArguments().getBoolean("FROM_LAYOUT", false);
+            centreX = getArguments().getInt("CENTRE_X");
+            centreY = getArguments().getInt("CENTRE_Y");
+        }
+
         super.onViewCreated(view, savedInstanceState);
         LogUtils.log("ImageRatioFragment", "onViewCreated: savedInstanceState=" + savedInstanceState);
         LogUtils.log("ImageRatioFragment", "isGridContainerItemValid=" + GraphicsManager.isGridContainerItemValid());
@@ -117,14 +125,7 @@ public class ImageRatioFragment extends BaseAttachFragment
         ratioAdapter.setListener(this);
         this.previousRatio = previousRatio;
         this.previousPositionMode = AppPreferences.getImagePositionMode(mContext,
-                GraphicsManager.getLayoutMode());
-
-        // Without arguments, fromLayout stays false and both centre values stay 0.
-        if (getArguments() != null) {
-            fromLayout = getArguments().getBoolean("FROM_LAYOUT", false);
-            centreX = getArguments().getInt("CENTRE_X");
-            centreY = getArguments().getInt("CENTRE_Y");
-        }
+                GraphicsManager.isSingleImageLayout());
 
         if (fromLayout) {
             // A reveal radius of the full screen width covers the view from any centre point on a
@@ -209,13 +210,13 @@ public class ImageRatioFragment extends BaseAttachFragment
         return "ImageRatioFragment";
     }
 
-    @OnClick
+    @OnClick(R.id.btn_apply)
     public void onClickBtnApply(View view) {
         LogUtils.log("ImageRatioFragment", "点击Apply按钮");
         updateDisplaySize();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cancel)
     public void onClickBtnCancel(View view) {
         // The previous mode and ratio are restored before closing, so the layout is back in its
         // old state when the fragment goes away.

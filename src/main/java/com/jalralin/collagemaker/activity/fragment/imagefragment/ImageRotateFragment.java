@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.activity.widget.RotateScaleBar;
 import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.e.listener.ToolView;
 import com.jalralin.collagemaker.presenter.ImageRotatePresenter;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
 
@@ -50,7 +50,7 @@ public class ImageRotateFragment
     }
 
     @Override
-    protected Rect createCropRect(int w, int h) {
+    protected Rect getContentRect(int w, int h) {
         int imageHeight = h - DimensionUtils.dip2px(mContext, 180.0F);
         return new Rect(0, 0, w, imageHeight);
     }
@@ -138,7 +138,7 @@ public class ImageRotateFragment
      * Maps the item rotation onto the scale bar as an offset from a quarter turn. For example, 100
      * becomes 10 and 80 becomes -10. Java % keeps the sign, so -30 stays -30.
      */
-    public void updateRotation(GraphicItem currentGraphicItem) {
+    public void updateRotation(GridImageItem currentGraphicItem) {
         if (null != currentGraphicItem) {
             currentGraphicItem.syncRotation();
             float endRotation = currentGraphicItem.getRotation();
@@ -165,7 +165,7 @@ public class ImageRotateFragment
         super.onDestroyView();
         LogUtils.log("ImageRotateFragment", "onDestroyView");
         ((ImageRotatePresenter) mPresenter).release();
-        setItemEditEnabled(false);
+        setItemViewEditable(false);
         if (null != itemView) {
             itemView.setRotateMode(false);
             itemView.setSwapMode(false);
@@ -174,7 +174,7 @@ public class ImageRotateFragment
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_apply)
     public void onClickBtnApply(View v) {
         FragmentFactory.removeFragment(mActivity, ImageRotateFragment.class);
         LogUtils.log("TesterLog-Filter", "点击旋转页Apply按钮");

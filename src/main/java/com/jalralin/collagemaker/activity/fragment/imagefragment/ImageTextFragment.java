@@ -15,7 +15,8 @@ import android.widget.Space;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
@@ -106,7 +107,7 @@ public class ImageTextFragment extends BaseAttachFragment
     }
 
     @Override
-    protected final Rect getPanelRect(final int width, final int height) {
+    protected final Rect getContentRect(final int width, final int height) {
         return null;
     }
 
@@ -134,9 +135,9 @@ public class ImageTextFragment extends BaseAttachFragment
         this.keyboardHelper.register(mActivity, this);
         setItemViewEditable(true);
         GraphicsManager.getSelectedTextItem().setSelected(true);
-        refreshItemView();
-        globalLayoutListener = c_2.a(mActivity, mBottomChildLayout);
-        cn.dreamtobe.kpswitch.b.a_2.a(mBottomChildLayout, inputEditText);
+        requestRender();
+        globalLayoutListener = KeyboardUtil.attach(mActivity, mBottomChildLayout);
+        KPSwitchConflictUtil.showKeyboard(mBottomChildLayout, inputEditText);
         final TextItem selectedItem = GraphicsManager.getSelectedTextItem();
         // Snapshot of the item as it was on entry, taken before any panel edits it.
         if (selectedItem != null) {
@@ -177,8 +178,8 @@ public class ImageTextFragment extends BaseAttachFragment
     @Override
     public void onPause() {
         super.onPause();
-        mBottomChildLayout.a(mActivity.getWindow());
-        c_2.b(inputEditText);
+        mBottomChildLayout.recordKeyboardStatus(mActivity.getWindow());
+        KeyboardUtil.hideKeyboard(inputEditText);
     }
 
     @Override
@@ -190,14 +191,23 @@ public class ImageTextFragment extends BaseAttachFragment
         // sets.
         setBottomMargin(DimensionUtils.dpToPx(mContext, 60.0F));
         clearEditTextState();
-        c_2.a(mActivity, globalLayoutListener);
+        KeyboardUtil.detach(mActivity, globalLayoutListener);
         this.keyboardHelper.unregister(mActivity);
         setItemViewEditable(false);
         final Activity activity = mActivity;
         UiUtils.setVisible(activity != null ? activity.findViewById(R.id.text_align_layout) : null, false);
         UiUtils.setVisibility(getDoodleViewOrNull(), View.VISIBLE);
         UiUtils.setVisibility(editTextLayout, View.GONE);
-        refreshItemView();
+        requestRender();
+    }
+
+    /**
+     * The input field gives up focus when the text panel closes.
+     */
+    private void clearEditTextState() {
+        if (inputEditText != null) {
+            inputEditText.clearFocus();
+        }
     }
 
     @Override
@@ -360,7 +370,7 @@ public class ImageTextFragment extends BaseAttachFragment
      * removal is armed, so closing the keyboard ends editing.
      */
     private void showKeyboardPanel() {
-        setBottomChildHeight(c_2.a(mContext));
+        setBottomChildHeight(KeyboardUtil.getKeyboardHeight(mContext));
         this.enableRemove = true;
         this.setAdLayoutVisible(false);
         this.setTopToolBarVisible(false);
@@ -384,7 +394,7 @@ public class ImageTextFragment extends BaseAttachFragment
             if (name != null && !name.isEmpty()) {
                 // First store item of this type whose name matches, case-insensitively
                 StoreBackgroundItem fontItem = null;
-                final Iterator<BaseStoreItem> iterator = CloudStoreManager.getInstance().getStoreItems().iterator();
+                final Iterator<BaseStoreItem> iterator = CloudStoreManager.getInstance().getFonts().iterator();
                 while (iterator.hasNext()) {
                     final BaseStoreItem item = iterator.next();
                     if (item.packageName.equalsIgnoreCase(name) && item instanceof StoreBackgroundItem) {
@@ -393,7 +403,7 @@ public class ImageTextFragment extends BaseAttachFragment
                     }
                 }
                 if (fontItem != null) {
-                    fontPath = StickerCloudStorage.getFolderPath(CollageMakerApplication.getContext(), fontItem.packageName)
+                    fontPath = StickerCloudStorage.getFontPath(CollageMakerApplication.getAppContext(), fontItem.packageName)
                             + File.separator + fontItem.getFileName();
                 }
             }
@@ -447,7 +457,7 @@ public class ImageTextFragment extends BaseAttachFragment
                     // Alignment is applied only when the selected item is a text item.
                     if (GraphicsManager.isTextItem(textItem) && alignment != null) {
                         textItem.setAlignment(alignment);
-                        ImageTextFragment.this.refreshTextStyle(1);
+                        ImageTextFragment.this.setSelectedTab(1);
                     }
                 }
             };
@@ -569,7 +579,7 @@ public class ImageTextFragment extends BaseAttachFragment
             else if (this.editTextLayout.isShown()) {
                 UiUtils.setVisible(this.mBottomChildLayout, false);
                 this.enableRemove = true;
-                c_2.a(this.inputEditText);
+                KeyboardUtil.showKeyboard(this.inputEditText);
             }
         }
     }

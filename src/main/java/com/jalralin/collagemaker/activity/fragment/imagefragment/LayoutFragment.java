@@ -40,15 +40,15 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
 
     private static final String TAG = "LayoutFragment";
 
-    @BindView
+    @BindView(R.id.templates_shadow)
     AppCompatImageView mIvShadow;
-    @BindView
+    @BindView(R.id.templates_line)
     View mViewLine;
-    @BindView
+    @BindView(R.id.layout_ratio)
     RelativeLayout mBtnRatio;
-    @BindView
+    @BindView(R.id.templates_recyclerView)
     RecyclerView mTemplatesRecyclerView;
-    @BindView
+    @BindView(R.id.layout_ratio_tv)
     TextView mTvRatio;
 
     private CollageTemplateAdapter templateAdapter;
@@ -74,7 +74,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
     }
 
     @Override
-    protected final Rect getCropRect(int displayWidth, int displayHeight) {
+    protected final Rect getContentRect(int displayWidth, int displayHeight) {
         return null;
     }
 
@@ -91,17 +91,17 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         }
 
         UiUtils.setRobotoRegularTypeface(mContext, mTvRatio);
-        mTemplatesRecyclerView.a(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        mTemplatesRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         int mSpaceSize = DimensionUtils.dpToPx(mContext, 15.0F);
-        mTemplatesRecyclerView.a(new SpaceItemDecoration(mSpaceSize));
+        mTemplatesRecyclerView.addItemDecoration(new SpaceItemDecoration(mSpaceSize));
 
         // Show the divider line at the start of the list, the shadow once it has scrolled
-        mTemplatesRecyclerView.a(new RecyclerView.m() {
+        mTemplatesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.f();
-                UiUtils.setVisible(mViewLine, layoutManager.p() == 0);
-                UiUtils.setVisible(mIvShadow, layoutManager.p() != 0);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                UiUtils.setVisible(mViewLine, layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
+                UiUtils.setVisible(mIvShadow, layoutManager.findFirstCompletelyVisibleItemPosition() != 0);
             }
         });
 
@@ -118,7 +118,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
 
         templateAdapter = new CollageTemplateAdapter(
                 mContext, ItemUtils.getTemplateType(), currentPos);
-        mTemplatesRecyclerView.a(templateAdapter);
+        mTemplatesRecyclerView.setAdapter(templateAdapter);
         templateAdapter.setListener(this);
 
         UiUtils.setClickListener(mBtnRatio, new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
                         LogUtils.logDebug(TAG, "Click when isLoading");
                         return;
                     }
-                    int centreX = (mBtnRatio.getLeft() + mBtnRatio.getWidth()) / 2;
-                    int centreY = (mBtnRatio.getTop() + mBtnRatio.getHeight()) / 2;
+                    int centreX = mBtnRatio.getLeft() + mBtnRatio.getWidth() / 2;
+                    int centreY = mBtnRatio.getTop() + mBtnRatio.getHeight() / 2;
                     // The button position is passed to the ratio screen as CENTRE_X and CENTRE_Y,
                     // with Y pushed down by 50 dp. FROM_LAYOUT marks where the screen was opened
                     // from.
@@ -145,7 +145,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
                     // Opening the ratio screen retires the hint circle: the flag is cleared and
                     // the current app version code stored, then the circle is hidden.
                     if (AppPreferences.isEnabledShowAnimCircle(mContext)) {
-                        AppPreferences.setEnabledShowAnimCircleVersion(mContext, false);
+                        AppPreferences.setEnabledShowAnimCircle(mContext, false);
                         AppPreferences.setShowAnimCircleVersion(
                                 mContext, DimensionUtils.getAppVersionCode(mContext));
                         hideCircleView();
@@ -163,13 +163,13 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         if (templateAdapter != null) {
             templateAdapter.resetSelection();
             templateAdapter.setTemplateGroup(ItemUtils.getTemplateType());
-            templateAdapter.e();
+            templateAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void onPointsChanged(int position, PointF[][] pointFs) {
-        ((ImageCollagePresenter) presenter).applyCollageLayout(position, pointFs);
+    public final void onTemplateSelected(int position, PointF[][] pointFs) {
+        ((ImageCollagePresenter) mPresenter).applyCollageLayout(position, pointFs);
     }
 
     /**
@@ -183,9 +183,9 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         UiUtils.setVisibility(itemView, View.GONE);
         UiUtils.setVisibility(doodleView, View.GONE);
         UiUtils.setVisibility(backgroundView, View.GONE);
-        hideContent();
-        setGridVisible(type == 1);
-        setBottomBarVisible(type < 18);
+        hideSubViews();
+        setSingleLayout(type == 1);
+        setAddEnabled(type < 18);
     }
 
     @Override
@@ -201,11 +201,11 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         UiUtils.setVisibility(itemView, 0);
         UiUtils.setVisibility(doodleView, 0);
         UiUtils.setVisibility(backgroundView, 0);
-        showContent();
-        if (gridContainerItem.hasSelection()) {
-            gridContainerItem.clearSelection();
+        showSubViews();
+        if (gridContainerItem.isSelected()) {
+            gridContainerItem.setSelected(false);
         }
-        updateLayout();
+        requestRender();
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.NetworkUtils;
 import com.jalralin.baseutils.utils.RequestThrottle;
@@ -40,7 +40,7 @@ import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
-import com.obrobex.baseadlib.b.a_2;
+import com.obrobex.baseadlib.config.RemoteConfigHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -55,25 +55,25 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
 
     private EditLayoutView editLayoutView;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView mTvDesc;
-    @BindView
+    @BindView(R.id.tv_retry)
     TextView mBtnRetry;
-    @BindView
+    @BindView(R.id.btn_remove_temporary)
     Button mBtnWatch;
-    @BindView
+    @BindView(R.id.btn_remove_permanent)
     Button mBtnBuy;
-    @BindView
+    @BindView(R.id.layout_loading_retry)
     LinearLayout mLayoutLoadingRetry;
-    @BindView
+    @BindView(R.id.layout_icon)
     FrameLayout mLayoutIcon;
-    @BindView
+    @BindView(R.id.circle_progress)
     CircularProgressView mProgress;
-    @BindView
+    @BindView(R.id.iv_icon)
     AppCompatImageView mIvLoading;
-    @BindView
+    @BindView(R.id.btn_down)
     AppCompatImageView mBtnDown;
 
     private WatermarkHandler handler;
@@ -138,7 +138,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
                         UiUtils.setTextIfNotEmpty(fragment.mTvDesc,
                                 fragment.getString(R.string.unlock_wait));
                         UiUtils.setCapitalizedText(fragment.mTvTitle, fragment.getContext());
-                        e_2.a(fragment.mIvLoading);
+                        Glide.clear(fragment.mIvLoading);
                         UiUtils.setImageResource(fragment.mIvLoading,
                                 R.drawable.icon_unlock_loading);
                         // A full turn about the view's centre (relative pivot 0.5) every 2 s,
@@ -299,7 +299,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
             };
 
     @Override
-    protected final String getFragmentName() {
+    protected final String getLogTag() {
         return TAG;
     }
 
@@ -328,8 +328,8 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
         UiUtils.setVisible(mLayoutLoadingRetry, showLoadingLayout);
         handler = new WatermarkHandler(this);
         // Both results are used in ms as delays for messages 6 and 4.
-        videoAdTimeOut = a_2.a(getContext(), "unlockVideoTimeout", 10000);
-        fullAdTimeOut = a_2.a(getContext(), "unlockInterstitialTimeout", 4000);
+        videoAdTimeOut = RemoteConfigHelper.getInt(getContext(), "unlockVideoTimeout", 10000);
+        fullAdTimeOut = RemoteConfigHelper.getInt(getContext(), "unlockInterstitialTimeout", 4000);
 
         // Both managers are shared. The listeners set here are cleared in onDestroyView.
         VideoAdManager.getInstance().setListener(videoAdListener);
@@ -403,13 +403,13 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
         GridContainerItem gridContainerItem =
                 GraphicsItemManager.getInstance().getGridContainerItem();
         if (gridContainerItem != null) {
-            gridContainerItem.reset();
+            gridContainerItem.setSelected(false);
         }
         updateTintButtons();
         initTintLayout();
     }
 
-    @OnClick
+    @OnClick({R.id.btn_down, R.id.btn_remove_permanent, R.id.btn_remove_temporary, R.id.tv_retry, R.id.space})
     public void onClickView(View view) {
         // One throttle key covers every button here. Clicks it refuses are dropped.
         if (!RequestThrottle.tryAcquire("sclick:button-click")) {
@@ -455,7 +455,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
                     videoShowing = true;
                     VideoAdManager.getInstance().isRewardedAdReady();
                 } else {
-                    VideoAdManager.getInstance().loadAd(AppConfig.REWARDED_VIDEO_AD);
+                    VideoAdManager.getInstance().loadAd(AppConfig.currentActivity);
                     handler.sendEmptyMessageDelayed(6, videoAdTimeOut);
                 }
                 break;
@@ -499,7 +499,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        AppPreferences.getIabPreferences(mContext).unregisterOnSharedPreferenceChangeListener(this);
+        AppPreferences.getIabPreferences(appContext).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

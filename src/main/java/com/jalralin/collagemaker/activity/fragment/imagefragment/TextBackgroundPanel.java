@@ -74,22 +74,22 @@ public class TextBackgroundPanel extends BaseEditFragment implements SeekBar.OnS
     }
 
     @Override
-    protected final boolean allowsFullScreen() {
+    protected final boolean isScaleEnabled() {
         return false;
     }
 
     @Override
-    protected final boolean keepsPanelOpen() {
+    protected final boolean shouldShowToolMenuOnDestroy() {
         return false;
     }
 
     @Override
-    protected final boolean isSwipeEnabled() {
+    protected final boolean shouldShowAdOnDestroy() {
         return false;
     }
 
     @Override
-    protected final boolean shouldPersistState() {
+    protected final boolean shouldShowBottomBarOnDestroy() {
         return false;
     }
 

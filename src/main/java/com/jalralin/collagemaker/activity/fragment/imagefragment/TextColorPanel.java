@@ -63,22 +63,22 @@ public class TextColorPanel extends BaseEditFragment implements SeekBar.OnSeekBa
     }
 
     @Override
-    protected final boolean allowsFullScreen() {
+    protected final boolean isScaleEnabled() {
         return false;
     }
 
     @Override
-    protected final boolean keepsPanelOpen() {
+    protected final boolean shouldShowToolMenuOnDestroy() {
         return false;
     }
 
     @Override
-    protected final boolean isSwipeEnabled() {
+    protected final boolean shouldShowAdOnDestroy() {
         return false;
     }
 
     @Override
-    protected final boolean shouldPersistState() {
+    protected final boolean shouldShowBottomBarOnDestroy() {
         return false;
     }
 
@@ -96,7 +96,7 @@ public class TextColorPanel extends BaseEditFragment implements SeekBar.OnSeekBa
         // 0 is LinearLayoutManager's horizontal orientation, with items not in reverse order.
         this.layoutManager = new LinearLayoutManager(this.mContext, 0, false);
         this.mColorSelectorRv.setLayoutManager(this.layoutManager);
-        this.mColorSelectorRv.a(new SpaceItemDecoration(DimensionUtils.dpToPx(this.mContext, 15.0f), (byte) 0));
+        this.mColorSelectorRv.addItemDecoration(new SpaceItemDecoration(DimensionUtils.dpToPx(this.mContext, 15.0f), (byte) 0));
         this.colorAdapter = new ColorSelectorAdapter(this.mContext, false);
         // Runs once colorAdapter exists, because updateColorSelection skips the selection while
         // the adapter is null.
@@ -173,7 +173,7 @@ public class TextColorPanel extends BaseEditFragment implements SeekBar.OnSeekBa
         final TextItem currentTextItem = GraphicsManager.getCurrentTextItem();
         if (GraphicsManager.isValidItem(currentTextItem) && this.colorAdapter != null) {
             this.colorAdapter.selectColor(UiUtils.toHexColor(currentTextItem.getTextColor()));
-            this.layoutManager.e(this.colorAdapter.getSelected(), DimensionUtils.getScreenWidth(this.mContext) / 2);
+            this.layoutManager.scrollToPositionWithOffset(this.colorAdapter.getSelected(), DimensionUtils.getScreenWidth(this.mContext) / 2);
         }
     }
 

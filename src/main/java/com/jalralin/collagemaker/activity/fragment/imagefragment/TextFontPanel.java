@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.activity.adapter.FontAdapter;
 import com.jalralin.collagemaker.activity.fragment.base.BaseEditFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.model.resource.ResourceEntry;
-import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
+import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.mvp.presenter.BasePresenterImpl;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -34,7 +34,7 @@ public class TextFontPanel extends BaseEditFragment implements
         CloudStoreManager.DownloadListener {
 
     private FontAdapter fontAdapter;
-    @BindView
+    @BindView(R.id.font_recyclerView)
     RecyclerView mRecyclerView;
 
     @Override
@@ -117,7 +117,7 @@ public class TextFontPanel extends BaseEditFragment implements
                     ((ImageTextFragment) fragment).updateAlignmentVisibility(item);
                 }
                 // Redraws the edit layers so the new typeface shows.
-                invalidateEditLayers();
+                requestRender();
             }
         };
 
@@ -150,7 +150,7 @@ public class TextFontPanel extends BaseEditFragment implements
             String fontName = item.getFontName();
             if (!TextUtils.isEmpty(fontName)) {
                 fontAdapter.selectFontByFile(fontName);
-                mRecyclerView.d(fontAdapter.getSelectedIndex());
+                mRecyclerView.smoothScrollToPosition(fontAdapter.getSelectedIndex());
             }
         }
     }
@@ -164,7 +164,7 @@ public class TextFontPanel extends BaseEditFragment implements
                 .getCurrentTextItem();
         fontAdapter.selectFontByFile(name);
         int idx = fontAdapter.getSelectedIndex();
-        mRecyclerView.b(idx);
+        mRecyclerView.scrollToPosition(idx);
 
         ResourceEntry font = FontAdapter.getFont(idx);
         if (item != null) {
@@ -186,7 +186,7 @@ public class TextFontPanel extends BaseEditFragment implements
             if (fragment != null && fragment instanceof ImageTextFragment) {
                 ((ImageTextFragment) fragment).updateAlignmentVisibility(item);
             }
-            invalidateEditLayers();
+            requestRender();
         }
     }
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.jalralin.collagemaker.activity.fragment.base.BaseEditFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
+import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.mvp.presenter.BasePresenterImpl;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -29,10 +29,10 @@ public class TextSnapPanel extends BaseEditFragment {
      * a user toggle.
      */
     private boolean isUserChecking = true;
-    @BindView
+    @BindView(R.id.tv_text_snap)
     TextView mTvTextSnap;
 
-    @BindView
+    @BindView(R.id.switch_snap)
     SwitchCompat mSwitchSnap;
 
     private TextView tipView;

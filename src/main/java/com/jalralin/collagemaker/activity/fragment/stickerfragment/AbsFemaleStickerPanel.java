@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AbsFemaleStickerPanel extends BaseStickerPanel {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     private boolean mIsEnabled;
@@ -41,7 +41,7 @@ public class AbsFemaleStickerPanel extends BaseStickerPanel {
         super.onViewCreated(view, savedInstanceState);
         // The layout manager, path list and adapter are set only inside onParsed. Until then the
         // click handler below finds them null and does nothing.
-        TattooStickerParser.parseTattooSticker(this.appContext2, new TattooStickerParser.ParserCallback() {
+        TattooStickerParser.parseTattooSticker(this.appContext, new TattooStickerParser.ParserCallback() {
             @Override
             public final String getAssetPath() {
                 return "tattoo_sticker/tattoo_abs_female/config.json";
@@ -54,9 +54,9 @@ public class AbsFemaleStickerPanel extends BaseStickerPanel {
                 AbsFemaleStickerPanel.this.mIsEnabled = tattooItem != null ? tattooItem.needMultiply : false;
                 // Falls back to three columns when no config was parsed
                 int spanCount = tattooItem != null ? tattooItem.itemPerRow : 3;
-                AbsFemaleStickerPanel.this.mRecyclerView.setLayoutManager(new GridLayoutManager(AbsFemaleStickerPanel.this.appContext2, spanCount));
+                AbsFemaleStickerPanel.this.mRecyclerView.setLayoutManager(new GridLayoutManager(AbsFemaleStickerPanel.this.appContext, spanCount));
                 AbsFemaleStickerPanel.this.mStickerPaths = tattooItem != null ? tattooItem.tattooItemsUrls : null;
-                AbsFemaleStickerPanel.this.mAdapter = new AnimationStickerAdapter(AbsFemaleStickerPanel.this.appContext2, AbsFemaleStickerPanel.this.mStickerPaths, spanCount);
+                AbsFemaleStickerPanel.this.mAdapter = new AnimationStickerAdapter(AbsFemaleStickerPanel.this.appContext, AbsFemaleStickerPanel.this.mStickerPaths, spanCount);
                 AbsFemaleStickerPanel.this.mRecyclerView.setAdapter(AbsFemaleStickerPanel.this.mAdapter);
             }
         });

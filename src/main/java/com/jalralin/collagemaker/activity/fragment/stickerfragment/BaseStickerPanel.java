@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.jalralin.baseutils.cache.ImageFetcher;
-import com.jalralin.baseutils.image.ImageWorker;
+import com.jalralin.baseutils.cache.BitmapWorker;
 import com.jalralin.baseutils.utils.HandlerUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
@@ -319,7 +319,7 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
      * Tracks one download by grid position and moves the model through source types 1 (start), 2
      * (progress), 3 (failed), 4 (done) or 6 (cancelled without a usable image).
      */
-    protected final class StickerLoadListener implements ImageWorker.ImageLoadListener {
+    protected final class StickerLoadListener implements BitmapWorker.ImageLoadListener {
         private long downloadStartTime;
         private int position = 0;
 

@@ -1,7 +1,9 @@
 package com.jalralin.collagemaker.activity.fragment.stickerfragment;
 
-import a.b.c_2;
-import a.b.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
@@ -91,7 +93,7 @@ public final class CloudStickerFragment extends BaseStickerPanel
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    gridView = view.findViewById(R.id.sticker_gridView);
+    mGridView = view.findViewById(R.id.sticker_gridView);
     previewLayout = view.findViewById(R.id.layout_preview);
     previewImage = view.findViewById(R.id.sticker_preview);
     loadingView = view.findViewById(R.id.image_loading);
@@ -106,7 +108,7 @@ public final class CloudStickerFragment extends BaseStickerPanel
 
   @SuppressLint("CheckResult")
   private void loadStickerModels(final Bundle savedInstanceState) {
-    c_2.a((e_2<List<BaseStickerModel>>) emitter -> {
+    Observable.create((ObservableOnSubscribe<List<BaseStickerModel>>) emitter -> {
       LogUtils.info(TAG, "initCloudStickerModel start...");
       try {
         // Restore only when no bean was set directly, so a bean passed through setStoreBean wins
@@ -123,7 +125,7 @@ public final class CloudStickerFragment extends BaseStickerPanel
         LogUtils.info(TAG, "restore storeStickerBean occur exception");
       }
       if (storeBean != null) {
-        itemReady = CloudStoreManager.isDownloaded(storeBean);
+        itemReady = CloudStoreManager.isItemReady(storeBean);
         // Stickers are read from disk only once; a later call (after a download succeeds) reads
         // them only because the list is still empty.
         if (stickerModels.isEmpty() && itemReady) {
@@ -136,18 +138,18 @@ public final class CloudStickerFragment extends BaseStickerPanel
           CloudStoreManager.getInstance().addDownloadListener(CloudStickerFragment.this);
         }
       }
-      emitter.a(stickerModels);
-      emitter.v_();
-    }).b(a.b.g.a_2.b()).a(a.b.a.b.a_2.a()).a(result -> {
+      emitter.onNext(stickerModels);
+      emitter.onComplete();
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
       if (storeBean.activeType == 1) {
         AppPreferences.isRemoveAdsPurchased(appContext);
       }
       if (!stickersEmpty) {
-        gridView.setNumColumns(storeBean.itemPerRow);
+        mGridView.setNumColumns(storeBean.itemPerRow);
         StickerAdapter adapter =
             new StickerAdapter(CollageMakerApplication.getAppContext(), stickerModels);
-        gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(CloudStickerFragment.this);
+        mGridView.setAdapter(adapter);
+        mGridView.setOnItemClickListener(CloudStickerFragment.this);
       } else if (isAdded() && activity != null && storeBean != null) {
         // Guard so that reloading never sets up the preview twice or registers the preference
         // listener again.
@@ -155,8 +157,8 @@ public final class CloudStickerFragment extends BaseStickerPanel
           previewImage.setOnClickListener(CloudStickerFragment.this);
           UiUtils.setVisible(previewLayout, true);
           // 取出来第一张作为概览图使用
-          AspectRatio aspectRatio = storeBean.salePage.previews.get(0).second;
-          String storePreviewUrl = storeBean.salePage.previews.get(0).first;
+          AspectRatio aspectRatio = storeBean.salePage.sampleImages.get(0).second;
+          String storePreviewUrl = storeBean.salePage.sampleImages.get(0).first;
           // Height follows the preview's aspect ratio at full screen width, with integer math:
           // 1080 wide at 16:9 gives 1080 * 9 / 16 = 607.
           previewImage.getLayoutParams().height =
@@ -167,8 +169,8 @@ public final class CloudStickerFragment extends BaseStickerPanel
           Glide.with(CloudStickerFragment.this)
               .load(storePreviewUrl)
               .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-              .a(new ColorDrawable(0xFF8B8F98))
-              .c()
+              .placeholder(new ColorDrawable(0xFF8B8F98))
+              .dontAnimate()
               .into(
                   new StoreBannerTarget(previewImage, loadingView, reloadView, storePreviewUrl));
           UiUtils.setVisible(unlockLayout, true);
@@ -230,7 +232,7 @@ public final class CloudStickerFragment extends BaseStickerPanel
         }
       } else {
         progressBar.setVisibility(View.GONE);
-        boolean enabled = CloudStoreManager.isDownloaded(storeBean);
+        boolean enabled = CloudStoreManager.isItemReady(storeBean);
         if (enabled) {
           UiUtils.setVisible(unlockLayout, false);
         } else {
@@ -415,7 +417,7 @@ public final class CloudStickerFragment extends BaseStickerPanel
             && !FragmentVisibility.isFragmentVisible(activity, StickerListFragment.class)) {
           if (!(getParentFragment() instanceof StickerFragment) ||
               !((StickerFragment) getParentFragment()).isUpdatingPanels) {
-            StoreDetailFragment detailFragment = new StickerDetailFragment().setStickerItem(storeBean);
+            StoreDetailFragment detailFragment = new StickerDetailFragment().setStoreItem(storeBean);
             getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(
                 R.anim.bottom_in, R.anim.bottom_out,
                 R.anim.bottom_in, R.anim.bottom_out
@@ -428,11 +430,11 @@ public final class CloudStickerFragment extends BaseStickerPanel
         AnalyticsTracker.trackEventAfterInit(this.getContext(), "Store", "Download", "List");
 
         // When this check fails only a toast is shown and no download starts.
-        if (!com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext())) {
+        if (!com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
           Toast.makeText(CollageMakerApplication.getAppContext(),
               R.string.network_unavailable, Toast.LENGTH_LONG).show();
         } else if (storeBean != null) {
-          CloudStoreManager.getInstance().startDownload(storeBean);
+          CloudStoreManager.getInstance().downloadItem(storeBean);
         }
         break;
       case R.id.store_id_buy:
@@ -443,13 +445,13 @@ public final class CloudStickerFragment extends BaseStickerPanel
       case R.id.store_id_unlock:
         // The item comes from the tag set in updateTintButtons, not from storeBean.
         final StickerItem item = (StickerItem) view.getTag();
-        if (!com.obrobex.baseadlib.d.e.a(CollageMakerApplication.getAppContext())) {
+        if (!com.jalralin.baseutils.utils.NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
           Toast.makeText(CollageMakerApplication.getAppContext(),
               R.string.network_unavailable, Toast.LENGTH_LONG).show();
         } else {
           // The download starts 1000 ms later on the main handler.
           CollageMakerApplication.getMainHandler().postDelayed(
-              () -> CloudStoreManager.getInstance().startDownload(item), 1000);
+              () -> CloudStoreManager.getInstance().downloadItem(item), 1000);
         }
         break;
     }

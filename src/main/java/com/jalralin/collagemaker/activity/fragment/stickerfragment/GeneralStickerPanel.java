@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GeneralStickerPanel extends BaseStickerPanel {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     private boolean mIsEnabled;
@@ -41,7 +41,7 @@ public class GeneralStickerPanel extends BaseStickerPanel {
         super.onViewCreated(view, savedInstanceState);
         // The layout manager, path list and adapter are set only inside onParsed. Until then the
         // click handler below finds them null and ignores taps.
-        TattooStickerParser.parseTattooSticker(this.appContext2, new TattooStickerParser.ParserCallback() {
+        TattooStickerParser.parseTattooSticker(this.appContext, new TattooStickerParser.ParserCallback() {
             @Override
             public final String getAssetPath() {
                 return "tattoo_sticker/tattoo_for_general/config.json";
@@ -54,9 +54,9 @@ public class GeneralStickerPanel extends BaseStickerPanel {
                 GeneralStickerPanel.this.mIsEnabled = tattooItem != null ? tattooItem.needMultiply : false;
                 // Falls back to three columns when no config was parsed
                 int spanCount = tattooItem != null ? tattooItem.itemPerRow : 3;
-                GeneralStickerPanel.this.mRecyclerView.setLayoutManager(new GridLayoutManager(GeneralStickerPanel.this.appContext2, spanCount));
+                GeneralStickerPanel.this.mRecyclerView.setLayoutManager(new GridLayoutManager(GeneralStickerPanel.this.appContext, spanCount));
                 GeneralStickerPanel.this.mStickerPaths = tattooItem != null ? tattooItem.tattooItemsUrls : null;
-                GeneralStickerPanel.this.mAdapter = new AnimationStickerAdapter(GeneralStickerPanel.this.appContext2, GeneralStickerPanel.this.mStickerPaths, spanCount);
+                GeneralStickerPanel.this.mAdapter = new AnimationStickerAdapter(GeneralStickerPanel.this.appContext, GeneralStickerPanel.this.mStickerPaths, spanCount);
                 GeneralStickerPanel.this.mRecyclerView.setAdapter(GeneralStickerPanel.this.mAdapter);
             }
         });

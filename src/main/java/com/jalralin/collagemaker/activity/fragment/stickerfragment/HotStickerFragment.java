@@ -43,30 +43,30 @@ public final class HotStickerFragment extends BaseStickerPanel
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    gridView = view.findViewById(R.id.sticker_gridView);
-    gridView.setNumColumns(3);
+    mGridView = view.findViewById(R.id.sticker_gridView);
+    mGridView.setNumColumns(3);
     // Color 0 is fully transparent, so no selection highlight is drawn.
-    gridView.setSelector(new ColorDrawable(0));
+    mGridView.setSelector(new ColorDrawable(0));
     StickerGridAdapter adapter = new StickerGridAdapter(appContext, stickerModels);
     adapter.setItemClickListener(this);
-    gridView.setAdapter(adapter);
-    gridView.setOnItemClickListener(this);
+    mGridView.setAdapter(adapter);
+    mGridView.setOnItemClickListener(this);
   }
 
   @Override
   public final void onResume() {
     super.onResume();
     // A downloader is created on every resume but released only in onDestroyView.
-    imageDownloader = StickerCacheManager.createImageDownloader(StickerCloudStorage
+    mImageDownloader = StickerCacheManager.createImageDownloader(StickerCloudStorage
             .getStickerSavePath(appContext, "seasonal"));
   }
 
   @Override
   public final void onDestroyView() {
     super.onDestroyView();
-    if (imageDownloader != null) {
+    if (mImageDownloader != null) {
       StickerCacheManager.releaseImageDownloader();
-      imageDownloader = null;
+      mImageDownloader = null;
     }
   }
 

@@ -36,14 +36,14 @@ public class ImageTattooColorFragment extends BaseAttachFragment
         implements View.OnClickListener, SeekBarWithTextView.OnSeekListener,
         FilterView {
 
-    @BindView
+    @BindView(R.id.tattoo_color_seekbar)
     SeekBarWithTextView mSeekBar;
 
-    @BindView
+    @BindView(R.id.btn_tattoo_saturation)
     LinearLayout mBtnSaturation;
-    @BindView
+    @BindView(R.id.btn_tattoo_hue)
     LinearLayout mBtnHue;
-    @BindView
+    @BindView(R.id.btn_tattoo_brightness)
     LinearLayout mBtnBrightness;
 
     private float mBrightness;
@@ -99,11 +99,11 @@ public class ImageTattooColorFragment extends BaseAttachFragment
                     v.performClick();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            ((TattooColorPresenter) presenter).setShowOriginal(true);
+                            ((TattooColorPresenter) mPresenter).setShowOriginal(true);
                             break;
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
-                            ((TattooColorPresenter) presenter).setShowOriginal(false);
+                            ((TattooColorPresenter) mPresenter).setShowOriginal(false);
                             break;
                         default:
                             return false;
@@ -126,7 +126,7 @@ public class ImageTattooColorFragment extends BaseAttachFragment
     }
 
     @Override
-    protected final Rect getClipRect(int canvasWidth, int canvasHeight) {
+    protected final Rect getContentRect(int canvasWidth, int canvasHeight) {
         // Clips off the bottom 148dp of the canvas.
         return new Rect(0, 0, canvasWidth, canvasHeight - DimensionUtils.dpToPx(mContext, 148.0f));
     }
@@ -185,7 +185,7 @@ public class ImageTattooColorFragment extends BaseAttachFragment
     public void onDestroyView() {
         super.onDestroyView();
         hideItemViewFlip();
-        ((TattooColorPresenter) presenter).setColorAdjustEnabled(false);
+        ((TattooColorPresenter) mPresenter).setColorAdjustEnabled(false);
         UiUtils.setClickListener(mBtnRecover, null);
         UiUtils.setClickListener(mBtnCompare, null);
         UiUtils.setVisible(mBtnRecover, false);
@@ -218,7 +218,7 @@ public class ImageTattooColorFragment extends BaseAttachFragment
                     mode = 3;
                     break;
             }
-            ((TattooColorPresenter) presenter).updateColor(mSaturation, mHue, mBrightness, mode);
+            ((TattooColorPresenter) mPresenter).updateColor(mSaturation, mHue, mBrightness, mode);
         }
     }
 
@@ -232,10 +232,10 @@ public class ImageTattooColorFragment extends BaseAttachFragment
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.btn_tattoo_saturation, R.id.btn_tattoo_hue, R.id.btn_tattoo_brightness, R.id.btn_tattoo_color_apply})
     public void onClick(View view) {
         // Throttled. Acts only while isTouchEnabled() is false and the fragment is added.
-        if (RequestThrottle.tryAcquire("sclick:button-click") && !isTouchEnabled() && isAdded()) {
+        if (RequestThrottle.tryAcquire("sclick:button-click") && !isProgressShowing() && isAdded()) {
             switch (view.getId()) {
                 case R.id.btn_recover:
                     // All three reset to 0, which updateSeekBar shows as the middle position 50.
@@ -243,7 +243,7 @@ public class ImageTattooColorFragment extends BaseAttachFragment
                     mHue = 0.0f;
                     mBrightness = 0.0f;
                     updateSeekBar(mSelectId);
-                    ((TattooColorPresenter) presenter).resetColor();
+                    ((TattooColorPresenter) mPresenter).resetColor();
                     return;
                 case R.id.btn_tattoo_brightness:
                     selectButton(R.id.btn_tattoo_brightness);

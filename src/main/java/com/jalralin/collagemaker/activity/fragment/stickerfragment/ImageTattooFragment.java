@@ -24,10 +24,10 @@ import com.jalralin.collagemaker.activity.widget.NewFeatureHintView;
 import com.jalralin.collagemaker.activity.widget.RotateScaleBar;
 import com.jalralin.collagemaker.activity.widget.SeekBarWithTextView;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.event.UpdateEvent;
+import com.jalralin.collagemaker.event.UnlockEvent;
 import com.jalralin.collagemaker.mvp.base.BasePresenter;
-import com.jalralin.collagemaker.mvp.presenter.BaseItem;
-import com.jalralin.collagemaker.e.listener.BorderView;
+import com.jalralin.collagemaker.mvp.presenter.TattooPresenter;
+import com.jalralin.collagemaker.mvp.tattoo.TattooView;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ImageTattooFragment extends BaseAttachFragment
         implements View.OnClickListener, SeekBarWithTextView.OnSeekListener,
-        BorderView {
+        TattooView {
 
     @BindView(R.id.rotate_scalebar)
     RotateScaleBar mRotateScaleBar;
@@ -111,13 +111,13 @@ public class ImageTattooFragment extends BaseAttachFragment
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.fragment_tattoo_edit_layout;
     }
 
     @Override
     protected final BasePresenter createPresenter() {
-        return new BaseItem();
+        return new TattooPresenter();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ImageTattooFragment extends BaseAttachFragment
     }
 
     @Override
-    protected final Rect computeDisplayRect(int width, int height) {
+    protected final Rect getContentRect(int width, int height) {
         // The display area is the full width, with 215 dp (converted to pixels) removed from the
         // bottom of its height.
         return new Rect(0, 0, width,
@@ -155,7 +155,7 @@ public class ImageTattooFragment extends BaseAttachFragment
             if (stickerSubType == 0 || stickerSubType > 4) {
                 stickerSubType = arguments.getInt("STICKER_SUB_TYPE", 0);
                 if (stickerSubType == 0 || stickerSubType > 4) {
-                    closeFragment(ImageTattooFragment.class);
+                    removeFragment(ImageTattooFragment.class);
                 }
             }
         }
@@ -223,7 +223,7 @@ public class ImageTattooFragment extends BaseAttachFragment
         mRotateScaleBar.setOnScaleChangeListener(new RotateScaleBar.OnScaleChangeListener() {
             @Override
             public void onScaleChanged(float scaleFactor, float angleValue) {
-                ((BaseItem) presenter).c(scaleFactor);
+                ((TattooPresenter) mPresenter).rotateTattoo(scaleFactor);
                 mTvRotateDegree.setText(String.valueOf((int) angleValue - 25));
             }
         });
@@ -255,13 +255,13 @@ public class ImageTattooFragment extends BaseAttachFragment
         // All buttons share one throttle key, so a click on any of them can swallow a quick click
         // on another.
         if (RequestThrottle.tryAcquire("sclick:button-click")) {
-            if (isTouchEnabled() || !isAdded()) {
+            if (isProgressShowing() || !isAdded()) {
                 return;
             }
             switch (v.getId()) {
                 case R.id.btn_tattoo_cancel:
                     LogUtils.log(getFragmentName(), "点击身体贴纸编辑页顶部按钮: Cancel");
-                    ((BaseItem) presenter).j();
+                    ((TattooPresenter) mPresenter).onCancelClick();
                     break;
                 case R.id.btn_tattoo_apply:
                     LogUtils.log(getFragmentName(), "点击身体贴纸编辑页顶部按钮: Apply");
@@ -271,21 +271,21 @@ public class ImageTattooFragment extends BaseAttachFragment
                         hintView.hide();
                         FragmentFactory.showUnlockStickerFragment(mActivity,0);
                     } else {
-                        ((BaseItem) presenter).i();
+                        ((TattooPresenter) mPresenter).onDoneClick();
                     }
                     break;
                 case R.id.btn_add_tattoo:
                     FirebaseAnalyticsHelper.logSelectContent(getContext(), "Click_Image_Tattoo", "Add");
-                    ((BaseItem) presenter).c(stickerSubType);
+                    ((TattooPresenter) mPresenter).addTattoo(stickerSubType);
                     hintView.hide();
                     break;
                 case R.id.doodle_undo:
                     LogUtils.log(getFragmentName(), "点击身体贴纸编辑页: Undo");
-                    ((BaseItem) presenter).g();
+                    ((TattooPresenter) mPresenter).undo();
                     break;
                 case R.id.doodle_redo:
                     LogUtils.log(getFragmentName(), "点击身体贴纸编辑页: Redo");
-                    ((BaseItem) presenter).h();
+                    ((TattooPresenter) mPresenter).redo();
                     break;
                 case R.id.btn_tattoo_size:
                     FirebaseAnalyticsHelper.logSelectContent(getContext(), "Click_Image_Tattoo", "Size");
@@ -321,9 +321,9 @@ public class ImageTattooFragment extends BaseAttachFragment
         reshapeMode = id == R.id.btn_tattoo_reshape;
         boolean enableOpacity = id == R.id.btn_tattoo_opacity;
 
-        ((BaseItem) presenter).c(eraseMode);
-        ((BaseItem) presenter).d(enableOpacity);
-        ((BaseItem) presenter).a(reshapeMode);
+        ((TattooPresenter) mPresenter).setEraseMode(eraseMode);
+        ((TattooPresenter) mPresenter).setOpacityMode(enableOpacity);
+        ((TattooPresenter) mPresenter).setReshapeMode(reshapeMode);
 
         UiUtils.setVisible(undoLayout, eraseMode);
         EffectTextureItem stickerItem = GraphicsManager.getTattooItem();
@@ -418,7 +418,7 @@ public class ImageTattooFragment extends BaseAttachFragment
     }
 
     @Override
-    public final void setToolbarClickable(boolean clickable) {
+    public final void setTouchLocked(boolean clickable) {
         if (toolBarLayout != null) {
             toolBarLayout.setClickable(clickable);
         }
@@ -493,7 +493,7 @@ public class ImageTattooFragment extends BaseAttachFragment
                 // Opacity progress is reversed: progress 20 gives alpha 0.8, matching the mapping
                 // in selectTool.
                 float alpha = (float) (100 - progress) / 100f;
-                ((BaseItem) presenter).d(alpha);
+                ((TattooPresenter) mPresenter).setTattooAlpha(alpha);
             }
         }
     }
@@ -518,7 +518,7 @@ public class ImageTattooFragment extends BaseAttachFragment
         // A second press within 3000 ms of the last recorded one invokes the presenter. Otherwise
         // the time is recorded and the exit tip is shown.
         if (System.currentTimeMillis() - lastBackPressTime < 3000) {
-            ((BaseItem) presenter).j();
+            ((TattooPresenter) mPresenter).onCancelClick();
         } else {
             lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(mContext, R.string.exit_tip, Toast.LENGTH_SHORT).show();
@@ -526,18 +526,18 @@ public class ImageTattooFragment extends BaseAttachFragment
     }
 
     /**
-     * Runs on the main thread. Only UpdateEvent type 0 is handled, and only while TattooFragment
+     * Runs on the main thread. Only UnlockEvent type 0 is handled, and only while TattooFragment
      * is not showing.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Object event) {
-        if (event instanceof UpdateEvent) {
-            UpdateEvent updateEvent = (UpdateEvent) event;
+        if (event instanceof UnlockEvent) {
+            UnlockEvent updateEvent = (UnlockEvent) event;
             int updateType = updateEvent.type;
             if (updateType == 0) {
-                if (!isFragmentShowing(TattooFragment.class)) {
-                    ((BaseItem) presenter).i();
+                if (!isFragmentVisible(TattooFragment.class)) {
+                    ((TattooPresenter) mPresenter).onDoneClick();
                 }
             }
         }

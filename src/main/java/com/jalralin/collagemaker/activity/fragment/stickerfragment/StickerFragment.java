@@ -165,8 +165,8 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
     super.onResume();
     // While this panel is shown, the item view accepts input and GraphicsManager touch and drawing
     // stay off. onDestroyView reverses both.
-    if (itemView != null) {
-      itemView.setInteractive(true);
+    if (mItemView != null) {
+      mItemView.setInteractive(true);
     }
     GraphicsManager.setTouchEnabled(false);
     GraphicsManager.setDrawingEnabled(false);
@@ -198,8 +198,8 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
       v.setLayoutParams(params);
     }
 
-    if (itemView != null) {
-      itemView.setInteractive(false);
+    if (mItemView != null) {
+      mItemView.setInteractive(false);
     }
     GraphicsManager.setTouchEnabled(true);
     GraphicsManager.setDrawingEnabled(true);

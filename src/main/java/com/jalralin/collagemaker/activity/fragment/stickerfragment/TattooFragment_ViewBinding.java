@@ -21,11 +21,11 @@ public class TattooFragment_ViewBinding implements Unbinder {
   public TattooFragment_ViewBinding(final TattooFragment target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mBtnApply = Utils.a(source, R.id.btn_apply, "field 'mBtnApply'", AppCompatImageButton.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mBtnApply = Utils.findRequiredViewAsType(source, R.id.btn_apply, "field 'mBtnApply'", AppCompatImageButton.class);
     View view;
-    view = Utils.a(source, R.id.btn_tattoo, "field 'mBtnTattoo' and method 'onSwitchStickerSubType'");
-    target.mBtnTattoo = Utils.b(view, R.id.btn_tattoo, "field 'mBtnTattoo'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_tattoo, "field 'mBtnTattoo' and method 'onSwitchStickerSubType'");
+    target.mBtnTattoo = Utils.castView(view, R.id.btn_tattoo, "field 'mBtnTattoo'", LinearLayout.class);
     // The clickable view is kept so unbind can later detach its listener, which captures target.
     tattooButtonView = view;
     // The listener is debounced, so a burst of taps yields one call.
@@ -36,8 +36,8 @@ public class TattooFragment_ViewBinding implements Unbinder {
         target.onSwitchStickerSubType(v);
       }
     });
-    view = Utils.a(source, R.id.btn_muscle, "field 'mBtnMuscle' and method 'onSwitchStickerSubType'");
-    target.mBtnMuscle = Utils.b(view, R.id.btn_muscle, "field 'mBtnMuscle'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_muscle, "field 'mBtnMuscle' and method 'onSwitchStickerSubType'");
+    target.mBtnMuscle = Utils.castView(view, R.id.btn_muscle, "field 'mBtnMuscle'", LinearLayout.class);
     muscleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class TattooFragment_ViewBinding implements Unbinder {
         target.onSwitchStickerSubType(v);
       }
     });
-    view = Utils.a(source, R.id.btn_face, "field 'mBtnFace' and method 'onSwitchStickerSubType'");
-    target.mBtnFace = Utils.b(view, R.id.btn_face, "field 'mBtnFace'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_face, "field 'mBtnFace' and method 'onSwitchStickerSubType'");
+    target.mBtnFace = Utils.castView(view, R.id.btn_face, "field 'mBtnFace'", LinearLayout.class);
     faceButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class TattooFragment_ViewBinding implements Unbinder {
         target.onSwitchStickerSubType(v);
       }
     });
-    view = Utils.a(source, R.id.btn_accessories, "field 'mBtnAccessories' and method 'onSwitchStickerSubType'");
-    target.mBtnAccessories = Utils.b(view, R.id.btn_accessories, "field 'mBtnAccessories'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_accessories, "field 'mBtnAccessories' and method 'onSwitchStickerSubType'");
+    target.mBtnAccessories = Utils.castView(view, R.id.btn_accessories, "field 'mBtnAccessories'", LinearLayout.class);
     accessoriesButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,11 +66,11 @@ public class TattooFragment_ViewBinding implements Unbinder {
         target.onSwitchStickerSubType(v);
       }
     });
-    target.mPageIndicator = Utils.a(source, R.id.page_indicator, "field 'mPageIndicator'", HorizontalTabPageIndicator.class);
-    target.mTvTattoo = Utils.a(source, R.id.tv_tattoo, "field 'mTvTattoo'", TextView.class);
-    target.mTvMuscle = Utils.a(source, R.id.tv_muscle, "field 'mTvMuscle'", TextView.class);
-    target.mTvFace = Utils.a(source, R.id.tv_face, "field 'mTvFace'", TextView.class);
-    target.mTvAccessories = Utils.a(source, R.id.tv_accessories, "field 'mTvAccessories'", TextView.class);
+    target.mPageIndicator = Utils.findRequiredViewAsType(source, R.id.page_indicator, "field 'mPageIndicator'", HorizontalTabPageIndicator.class);
+    target.mTvTattoo = Utils.findRequiredViewAsType(source, R.id.tv_tattoo, "field 'mTvTattoo'", TextView.class);
+    target.mTvMuscle = Utils.findRequiredViewAsType(source, R.id.tv_muscle, "field 'mTvMuscle'", TextView.class);
+    target.mTvFace = Utils.findRequiredViewAsType(source, R.id.tv_face, "field 'mTvFace'", TextView.class);
+    target.mTvAccessories = Utils.findRequiredViewAsType(source, R.id.tv_accessories, "field 'mTvAccessories'", TextView.class);
   }
 
   @Override

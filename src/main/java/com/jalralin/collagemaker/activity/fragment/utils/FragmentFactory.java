@@ -149,14 +149,16 @@ public final class FragmentFactory {
         return supportFragmentManager.getBackStackEntryCount();
     }
 
-    public static Fragment findFragment(AppCompatActivity appCompatActivity, Class cls) {
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T findFragment(AppCompatActivity appCompatActivity, Class<T> cls) {
         Fragment findFragmentByTag = appCompatActivity.getSupportFragmentManager().findFragmentByTag(cls.getName());
-        return findFragmentByTag == null ? null : findFragmentByTag;
+        return findFragmentByTag == null ? null : (T) findFragmentByTag;
     }
 
-    public static Fragment findFragmentInManager(FragmentManager fragmentManager, Class cls) {
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T findFragmentInManager(FragmentManager fragmentManager, Class<T> cls) {
         Fragment findFragmentByTag = fragmentManager.findFragmentByTag(cls.getName());
-        return findFragmentByTag == null ? null : findFragmentByTag;
+        return findFragmentByTag == null ? null : (T) findFragmentByTag;
     }
 
     /**

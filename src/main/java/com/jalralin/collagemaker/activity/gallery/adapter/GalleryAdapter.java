@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.utils.RequestThrottle;
+import com.jalralin.collagemaker.activity.gallery.helper.MediaThumbnailLoader;
 import com.jalralin.collagemaker.activity.gallery.helper.ThumbnailDecoder;
 import com.jalralin.collagemaker.activity.widget.RippleImageView;
 import com.jalralin.collagemaker.appdata.ImageItem;
@@ -92,7 +93,7 @@ public final class GalleryAdapter extends GalleryBaseAdapter {
 
         if (!path.isLoaded()) {
             // Called only for items not yet loaded, before the new image is bound.
-            e_2.a(holder.imageView);
+            Glide.clear(holder.imageView);
         }
 
         // Camera cells show a fixed icon and never use the image loader.
@@ -104,7 +105,7 @@ public final class GalleryAdapter extends GalleryBaseAdapter {
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.imageView.setBackgroundResource(R.color.media_browsed_default_color);
             // Null when no callback is set, so non-camera cells need a listener.
-            ImageLoader mImageLoader = getImageLoader();
+            MediaThumbnailLoader mImageLoader = getImageLoader();
             mImageLoader.loadImage(path, holder.imageView);
         }
 

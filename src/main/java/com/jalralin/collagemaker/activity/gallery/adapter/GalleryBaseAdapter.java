@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.collagemaker.activity.gallery.helper.MediaThumbnailLoader;
 import com.jalralin.collagemaker.activity.gallery.helper.ThumbnailDecoder;
 import com.jalralin.collagemaker.activity.widget.RippleImageView;
 import com.jalralin.collagemaker.appdata.ImageItem;
@@ -32,7 +33,7 @@ public abstract class GalleryBaseAdapter extends BaseAdapter {
 
     public interface GalleryCallback {
 
-        ImageLoader getImageLoader();
+        MediaThumbnailLoader getImageLoader();
 
         void onImageSelected(String path, int id);
     }
@@ -82,7 +83,7 @@ public abstract class GalleryBaseAdapter extends BaseAdapter {
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemHeight);
     }
 
-    protected final ImageLoader getImageLoader() {
+    protected final MediaThumbnailLoader getImageLoader() {
         if (listener != null) {
             return listener.getImageLoader();
         }

@@ -20,7 +20,7 @@ import com.jalralin.baseutils.cache.ImageCache;
 import com.jalralin.collagemaker.activity.callback.GalleryView;
 import com.jalralin.collagemaker.activity.gallery.adapter.FolderListAdapter;
 import com.jalralin.collagemaker.activity.gallery.adapter.GalleryBaseAdapter;
-import com.jalralin.collagemaker.activity.gallery.adapter.ImageLoader;
+import com.jalralin.collagemaker.activity.gallery.helper.MediaThumbnailLoader;
 import com.jalralin.collagemaker.activity.gallery.adapter.MediaStoreManager;
 import com.jalralin.collagemaker.activity.gallery.helper.ThumbnailDecoder;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
@@ -53,7 +53,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout
   protected ImageView arrowView;
   protected TextView titleView;
   protected MediaFoldersView folderView;
-  protected ImageLoader imageAdapter;
+  protected MediaThumbnailLoader imageAdapter;
   protected GalleryBaseAdapter adapter;
   protected View contentView;
   protected GridView gridView;
@@ -151,10 +151,10 @@ public abstract class GalleryBaseGroupView extends LinearLayout
     this.adapter.setFolder(folder, items);
     List<ImageItem> selected = this.folderImages.get(folder);
     this.adapter.addSelectedImages(selected);
-    AppPreferences.setRecentVideoFolder(getContext(), folder);
+    AppPreferences.setRecentPhotoFolder(getContext(), folder);
   }
   
-  public final ImageLoader getImageAdapter()
+  public final MediaThumbnailLoader getImageAdapter()
   {
     return this.imageAdapter;
   }
@@ -216,7 +216,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout
     else
       mimeType = "image/*";
     recentLabel = context.getResources().getString(R.string.recent);
-    imageAdapter = new ImageLoader(getContext());
+    imageAdapter = new MediaThumbnailLoader(getContext());
     // If loading fails, the animation fields stay null and the panel is still built.
     try {
       slideInAnim = AnimationUtils.loadAnimation(context,R.anim.push_down_in_no_alpha);
@@ -303,7 +303,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout
     if (images.size() > 0)
     {
       // Reopen the last used folder, or the first one if it is gone
-      String folder = AppPreferences.getPreferences(getContext()).getString("RecentVideoFolder", null);
+      String folder = AppPreferences.getRecentPhotoFolder(getContext());
       if ((TextUtils.isEmpty(folder)) || (!images.containsKey(folder)))
         folder = images.firstKey();
       List<ImageItem> items = images.get(folder);

@@ -7,12 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalralin.baseutils.compat.ApiCompat;
-import com.jalralin.baseutils.utils.GridImageItem;
 import com.jalralin.baseutils.utils.PathUtils;
 
 import java.lang.ref.SoftReference;
 
-import jp.co.cyberagent.android.gpuimage.aj;
+import com.jalralin.collagemaker.util.BitmapUtils;
 
 /**
  * Holds a soft reference to one decoded bitmap so a later decode can write into its memory. The
@@ -32,7 +31,7 @@ public final class BitmapCache {
         // The first pass reads only the bounds into outWidth and outHeight, which
         // findReusableBitmap needs to judge fit.
         outOptions.inJustDecodeBounds = true;
-        GridImageItem.decodeBitmap(context, PathUtils.stringToUri(path), outOptions);
+        BitmapUtils.decodeUri(context, PathUtils.stringToUri(path), outOptions);
         if (ApiCompat.canReuseBitmaps()) {
             // inBitmap needs a mutable target, and this also makes the new bitmap mutable, so it
             // can be reused next time.
@@ -44,7 +43,7 @@ public final class BitmapCache {
         }
         // Must be false for the second pass, or no pixels are decoded.
         outOptions.inJustDecodeBounds = false;
-        Bitmap b = GridImageItem.decodeBitmap(context, PathUtils.stringToUri(path), outOptions);
+        Bitmap b = BitmapUtils.decodeUri(context, PathUtils.stringToUri(path), outOptions);
         // Only a bitmap decoded while nothing is cached gets remembered. A live cached bitmap is
         // never replaced.
         if (b != null && (bitmapRef == null || bitmapRef.get() == null)) {
@@ -54,7 +53,7 @@ public final class BitmapCache {
     }
 
     public void recycle() {
-        if (bitmapRef != null && aj.a(bitmapRef.get())) {
+        if (bitmapRef != null && BitmapUtils.isBitmapValid(bitmapRef.get())) {
             Bitmap bitmap = bitmapRef.get();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.FilterLevel;
 
 /**
  * <p>
@@ -97,6 +97,13 @@ public final class FilterProperty implements Serializable, Cloneable {
 
     @SerializedName("FP_22")
     private String lutName;
+
+    /**
+     * Strength of the chosen filter, 0 to 1 (1 is full strength). It is no adjustment, so
+     * isModified and isEmpty do not read it.
+     */
+    @SerializedName("FP_27")
+    private float alpha = 1.0f;
 
     @SerializedName("FP_23")
     private int levelIndex = 0;
@@ -296,18 +303,30 @@ public final class FilterProperty implements Serializable, Cloneable {
         return lutName;
     }
 
+    public final void setLutName(String lutName) {
+        this.lutName = lutName;
+    }
+
+    public final float getAlpha() {
+        return alpha;
+    }
+
+    public final void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
     /**
      * levelIndex 1 gives LEVEL_2 and 2 gives LEVEL_3. Every other value, including 0 and
      * out-of-range numbers, gives LEVEL_1.
      */
-    public final a_2 getLevel() {
+    public final FilterLevel getLevel() {
         switch (levelIndex) {
             case 1:
-                return a_2.LEVEL_2;
+                return FilterLevel.LEVEL_2;
             case 2:
-                return a_2.LEVEL_3;
+                return FilterLevel.LEVEL_3;
             default:
-                return a_2.LEVEL_1;
+                return FilterLevel.LEVEL_1;
         }
     }
 
@@ -334,6 +353,7 @@ public final class FilterProperty implements Serializable, Cloneable {
                         Math.abs(this.shadowsTintColor - ((FilterProperty) obj).shadowsTintColor) < 0.0005f &&
                         Math.abs(this.highlightsTintColor - ((FilterProperty) obj).highlightsTintColor) < 0.0005f &&
                         Math.abs(this.exposure - ((FilterProperty) obj).exposure) < 0.0005f &&
+                        Math.abs(this.alpha - ((FilterProperty) obj).alpha) < 0.0005f &&
                         this.curvesToolValue.equals(((FilterProperty) obj).curvesToolValue) &&
                         TextUtils.equals(this.name, ((FilterProperty) obj).name) &&
                         TextUtils.equals(this.lutName, ((FilterProperty) obj).lutName) &&

@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.event;
+
+/**
+ * Posted when the hair colour strokes changed.
+ */
+public final class DoodleChangedEvent {
+}
