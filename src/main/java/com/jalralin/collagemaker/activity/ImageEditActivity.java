@@ -1575,12 +1575,12 @@ public class ImageEditActivity extends BaseMvpActivity
         // Each guard logs and returns without leaving this screen, so crop opens only for a grid
         // image that has an original URI.
         if (GraphicsManager.getGridContainerItem() == null) {
-            LogUtils.debug("ImageEditActivity", "ItemUtils.getGridContainerItem() == null");
+            LogUtils.debug("ImageEditActivity", "GraphicsManager.getGridContainerItem() == null");
             return;
         }
         final GridImageItem item = GraphicsManager.getSelectedItem();
         if (!GraphicsManager.isGridImageItem(item)) {
-            LogUtils.debug("ImageEditActivity", "ItemUtils.isGridImageItem(item)=false");
+            LogUtils.debug("ImageEditActivity", "GraphicsManager.isGridImageItem(item)=false");
             return;
         }
         if (item.getOrgUri() == null) {

@@ -42,7 +42,7 @@ import com.jalralin.collagemaker.e.listener.ProgressView;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
 import com.jalralin.collagemaker.util.ThumbnailLoader;
 import com.jalralin.collagemaker.util.UiUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jyuj.sacdf.R;
 
@@ -94,7 +94,7 @@ public class ImageResultActivity extends BaseResultActivity
         super.onCreate(savedInstanceState);
         LogUtils.log("ImageResultPageActivity",
                 "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
-        LogUtils.log("ImageResultPageActivity", "isGridContainerItemValid=" + ItemUtils.isGridContainerItemValid());
+        LogUtils.log("ImageResultPageActivity", "isGridContainerItemValid=" + GraphicsManager.isGridContainerItemValid());
 
         // imagePath is read here as well as in onRestoreInstanceState, because the save-or-show
         // decision below runs before restore.
@@ -108,7 +108,7 @@ public class ImageResultActivity extends BaseResultActivity
 
             // A null path means no saved image yet, so the grid is saved now. A restored path
             // skips saving and is shown if its file still exists.
-            boolean needSaveGrid = imagePath == null && ItemUtils.isGridContainerItemValid();
+            boolean needSaveGrid = imagePath == null && GraphicsManager.isGridContainerItemValid();
             if (needSaveGrid) {
                 PhotoGridManager photoGridManager = PhotoGridManager.getInstance(this);
                 photoGridManager.setSavePath(imagePath);
@@ -334,7 +334,7 @@ public class ImageResultActivity extends BaseResultActivity
                 shareAdapter.setEnabled(true);
                 // Only success clears this flag and only the default branch sets it; codes 256,
                 // 257 and 261 leave it unchanged.
-                ItemUtils.setLastSaveFailed(false);
+                GraphicsManager.setLastSaveFailed(false);
                 SavedImageHelper.onImageSaved(this, savePathOrErrorMsg);
                 LogUtils.log("TesterLog-Save", "图片保存成功");
                 break;
@@ -358,7 +358,7 @@ public class ImageResultActivity extends BaseResultActivity
             default:
                 FragmentFactory.showErrorInfoCodeFragment(this,
                         getString(R.string.save_image_failed_hint), savingResult, null);
-                ItemUtils.setLastSaveFailed(true);
+                GraphicsManager.setLastSaveFailed(true);
                 FirebaseAnalyticsHelper.logSelectContent(ImageResultActivity.this,
                         "Error_Save", "FailedForOtherReason_" + savingResult);
                 break;

@@ -62,7 +62,7 @@ public class BackgroundItem extends BaseItem {
 	public final void setPatternUri(Uri uri){
 		this.patternUri = uri;
 		// Persisted right away, so later constructions and loadState calls read this URI back.
-		AppPreferences.setBgPatternUri(context, patternUri, ItemUtils.shouldUseDefault());
+		AppPreferences.setBgPatternUri(context, patternUri, GraphicsManager.shouldUseDefault());
 	}
 	
 	public final Uri getPatternUri(){
@@ -266,7 +266,7 @@ public class BackgroundItem extends BaseItem {
 		                    if (blurBgRotation != 0) {
 		                        matrix.postRotate(blurBgRotation, 0f, 0f);
 		                    }
-		                    scale = ItemUtils.getDefaultSize(context, ItemUtils.shouldUseDefault());
+		                    scale = GraphicsManager.getDefaultSize(context, GraphicsManager.shouldUseDefault());
 		                    blurBgBitmap = BitmapUtils.rotateAndCropBitmap(org, blurLevel, blurBgRotation, matrix, scale);
 		                    bitmap = blurBgBitmap;
 		                }
@@ -280,7 +280,7 @@ public class BackgroundItem extends BaseItem {
 		} else if (source != null && BitmapUtils.isBitmapValid(source.getOrgBitmap())) {
 			sourceAngle = source.getSourceAngle();
 			
-			if (ItemUtils.hasSourceMatrix(source)) {
+			if (GraphicsManager.hasSourceMatrix(source)) {
 				mBgMatrix.setValues(source.getMatrixValues());
 			}
 			
@@ -332,7 +332,7 @@ public class BackgroundItem extends BaseItem {
                     if (blurBgRotation != 0 && getBlurBgUri() != null) {
                         m.postRotate(blurBgRotation, 0f, 0f);
                     }
-                    float scale = ItemUtils.getDefaultSize(context, ItemUtils.shouldUseDefault());
+                    float scale = GraphicsManager.getDefaultSize(context, GraphicsManager.shouldUseDefault());
                     if (BitmapUtils.isBitmapValid(previewBitmap)) {
                         blurBgBitmap = BitmapUtils.rotateAndCropBitmap(previewBitmap, blurLevel, blurBgRotation, m, scale);
                     } else {
@@ -497,17 +497,17 @@ public class BackgroundItem extends BaseItem {
         } else {
             blurBgUri = null;
         }
-        // With no saved mode, the default is 2 (image) if ItemUtils.shouldUseDefault(), else 4
+        // With no saved mode, the default is 2 (image) if GraphicsManager.shouldUseDefault(), else 4
         // (white).
         backgroundMode = stateBundle.getInt("mBackgroundMode",
-				ItemUtils.shouldUseDefault() ? 2 : 4);
+				GraphicsManager.shouldUseDefault() ? 2 : 4);
         packageName = stateBundle.getString("mPackageName");
         activeType = stateBundle.getInt("mActiveType");
         lockForCloud = stateBundle.getBoolean("mLockForCloud");
         stateBundle.putInt("mActiveType", activeType);
         stateBundle.putBoolean("mLockForCloud", lockForCloud);
         String patternuri = stateBundle.getString("mPatternUri");
-        patternUri = TextUtils.isEmpty(patternuri) ? AppPreferences.getBgPatternUri(context, ItemUtils.shouldUseDefault()) 
+        patternUri = TextUtils.isEmpty(patternuri) ? AppPreferences.getBgPatternUri(context, GraphicsManager.shouldUseDefault()) 
         				: Uri.parse(patternuri);
         // -1 means no position was saved; gradientPosition takes that value too.
         int pos = stateBundle.getInt("mGradientPosition", -1);

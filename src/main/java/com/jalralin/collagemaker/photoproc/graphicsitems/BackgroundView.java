@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Holds no picture of its own; each frame it draws the background item currently held by
- * ItemUtils.
+ * GraphicsManager.
  */
 public class BackgroundView extends View {
 
@@ -29,9 +29,9 @@ public class BackgroundView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        BackgroundItem backgroundItem = ItemUtils.getBackgroundItem();
-        // Skipped when ItemUtils does not accept the item, so the view stays empty.
-        if (ItemUtils.isBackgroundItem(backgroundItem)) {
+        BackgroundItem backgroundItem = GraphicsManager.getBackgroundItem();
+        // Skipped when GraphicsManager does not accept the item, so the view stays empty.
+        if (GraphicsManager.isBackgroundItem(backgroundItem)) {
             backgroundItem.draw(canvas);
         }
     }

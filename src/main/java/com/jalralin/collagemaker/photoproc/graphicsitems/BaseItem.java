@@ -461,7 +461,7 @@ public class BaseItem extends GraphicsItem {
         boolean success = false;
         try {
             // Pre-load default bitmap
-            Bitmap bitmap = ItemUtils.getDefaultBitmap();
+            Bitmap bitmap = GraphicsManager.getDefaultBitmap();
             // The default bitmap is placed in the holder first, so the holder has a source even if
             // loading fails.
             bitmapHolder.setSourceBitmap(bitmap);
@@ -894,7 +894,7 @@ public class BaseItem extends GraphicsItem {
     }
 
     protected final Bitmap createBlurBitmap(Bitmap source) {
-        float blurRadius = ItemUtils.getBlurRadius(context, ItemUtils.getDefaultBitmap());
+        float blurRadius = GraphicsManager.getBlurRadius(context, GraphicsManager.getDefaultBitmap());
         // The angle is truncated to an int.
         return BitmapUtils.transformBitmap(source, blurLevel, (int) angle, mBgMatrix, blurRadius);
     }

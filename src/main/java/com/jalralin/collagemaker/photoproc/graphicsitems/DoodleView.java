@@ -46,10 +46,10 @@ public class DoodleView extends View {
         super.onDraw(canvas);
         if (canvas != null) {
             canvas.drawColor(Color.TRANSPARENT);
-            // The doodle item is fetched from ItemUtils on every frame and is drawn only while one
+            // The doodle item is fetched from GraphicsManager on every frame and is drawn only while one
             // is held.
-            if (ItemUtils.getDoodleItem() != null)
-                ItemUtils.getDoodleItem().draw(canvas);
+            if (GraphicsManager.getDoodleItem() != null)
+                GraphicsManager.getDoodleItem().draw(canvas);
         }
     }
 
@@ -59,7 +59,7 @@ public class DoodleView extends View {
         LogUtils.log("DoodleView", "surfaceChanged width = " + w + ", height = " + h);
         // Keeps the doodle item's view size in step with this view. If no item exists yet, the
         // size is not recorded, but the redraw still runs.
-        final DoodleItem item = ItemUtils.getDoodleItem();
+        final DoodleItem item = GraphicsManager.getDoodleItem();
         if (item != null) {
             item.setViewWidth(w);
             item.setViewHeight(h);

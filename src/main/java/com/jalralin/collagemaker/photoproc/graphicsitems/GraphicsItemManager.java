@@ -49,7 +49,7 @@ public final class GraphicsItemManager {
         if (container != null) {
             items.add(0, container);
             // A new picture: no changes yet
-            ItemUtils.resetSession();
+            GraphicsManager.resetSession();
         }
     }
 

@@ -61,7 +61,7 @@ public class GridContainerItem extends BaseItem {
         // supporting it.
         boolean hasEffectiveGrids =
                 !isSingleGrid() && !ImageLayoutConfig.isRadiusUnsupported(AppPreferences.getTemplateDrawableId
-                        (CollageMakerApplication.getAppContext(), ItemUtils.getCurrentTemplateIndex()));
+                        (CollageMakerApplication.getAppContext(), GraphicsManager.getCurrentTemplateIndex()));
         return hasEffectiveGrids ? AppPreferences.getCollagePercentageRadius
                 (CollageMakerApplication.getAppContext()) : 0;
     }
@@ -296,7 +296,7 @@ public class GridContainerItem extends BaseItem {
                 } else {
                     for (int index = 0; index < gridItems.size(); index++) {
                         GridImageItem item = gridItems.get(index);
-                        if (!ItemUtils.isItemHidden((GraphicsItem) item)) {
+                        if (!GraphicsManager.isItemHidden((GraphicsItem) item)) {
                             item.prepareDraw();
                             item.draw(canvas);
                         }
@@ -448,7 +448,7 @@ public class GridContainerItem extends BaseItem {
     }
 
     public final boolean removeItem(GraphicsItem removedItem) {
-        if (!ItemUtils.isImageItem(removedItem)) {
+        if (!GraphicsManager.isImageItem(removedItem)) {
             LogUtils.info(TAG, "remove item failed: item is not ImageItem");
             return false;
         }
@@ -549,7 +549,7 @@ public class GridContainerItem extends BaseItem {
         if (isSingleGrid()) {
             return;
         }
-        ItemUtils.setEdited(true);
+        GraphicsManager.setEdited(true);
 
         for (int index = 0; index < gridItems.size(); index++) {
             GridImageItem item = gridItems.get(index);
@@ -888,7 +888,7 @@ public class GridContainerItem extends BaseItem {
                 gridImageItem.getGpuFilter().setFilterProperty(filterProperty);
                 // Outside filter preview the item reloads from the original; in preview only the
                 // filter is refreshed.
-                if (!ItemUtils.isFilterPreview()) {
+                if (!GraphicsManager.isFilterPreview()) {
                     gridImageItem.reloadOriginal();
                 } else {
                     gridImageItem.refreshFilter();
@@ -897,7 +897,7 @@ public class GridContainerItem extends BaseItem {
         } else {
             selectedItem.getGpuFilter().setFilterType(filterType);
             selectedItem.getGpuFilter().setFilterProperty(filterProperty);
-            if (!ItemUtils.isFilterPreview()) {
+            if (!GraphicsManager.isFilterPreview()) {
                 selectedItem.reloadOriginal();
             } else {
                 selectedItem.refreshFilter();
@@ -940,7 +940,7 @@ public class GridContainerItem extends BaseItem {
 
         GridImageItem selectedItem = getSelectedItem();
         boolean isCurrentPic = false;
-        if (ItemUtils.isImageItem(selectedItem)) {
+        if (GraphicsManager.isImageItem(selectedItem)) {
             // 是否resource和背景相同
             isCurrentPic = PathUtils.isSameUri(selectedItem.getFileUri(), backgroundItem.
                     getOrgUri()) && backgroundItem.getBlurBgUri() ==
@@ -967,7 +967,7 @@ public class GridContainerItem extends BaseItem {
         if (!isSingleGrid() && selected) {
             for (int index = 0; index < gridItems.size(); index++) {
                 GridImageItem item = gridItems.get(index);
-                if (!ItemUtils.isItemHidden((GraphicsItem) item)) {
+                if (!GraphicsManager.isItemHidden((GraphicsItem) item)) {
                     item.drawBorder(canvas);
                 }
             }
@@ -1031,7 +1031,7 @@ public class GridContainerItem extends BaseItem {
         }
         // Turning masks off also clears the stored mask selection.
         if (!maskShapeEnabled) {
-            ItemUtils.setMaskSelection(CollageMakerApplication.getAppContext(), -1, -1);
+            GraphicsManager.setMaskSelection(CollageMakerApplication.getAppContext(), -1, -1);
         }
     }
 
@@ -1077,7 +1077,7 @@ public class GridContainerItem extends BaseItem {
 
     public final void setSelectedTemplate(int selectedTemplate) {
         this.selectedTemplate = selectedTemplate;
-        ItemUtils.setEdited(true);
+        GraphicsManager.setEdited(true);
     }
 
     public static void setItemScale(GridImageItem item, float scaleFactor) {
@@ -1088,7 +1088,7 @@ public class GridContainerItem extends BaseItem {
 
     public final void translateSelectedItem(float offsetX, float offsetY) {
         GridImageItem selectedItem = getSelectedItem();
-        if (ItemUtils.isImageItem(selectedItem)) {
+        if (GraphicsManager.isImageItem(selectedItem)) {
             selectedItem.translate(offsetX, offsetY);
         }
     }

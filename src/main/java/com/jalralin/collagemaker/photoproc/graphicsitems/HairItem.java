@@ -43,7 +43,7 @@ public final class HairItem extends GraphicsItem {
      */
     public void init() {
         // The mask covers the whole layout, whatever part of it the hair tool shows
-        GridContainerItem grid = ItemUtils.getGridContainer();
+        GridContainerItem grid = GraphicsManager.getGridContainer();
         if (grid != null) {
             viewWidth = Math.max(viewWidth, grid.getLayoutWidth());
             viewHeight = Math.max(viewHeight, grid.getLayoutHeight());
@@ -236,7 +236,7 @@ public final class HairItem extends GraphicsItem {
      * Puts the colour into the main picture itself.
      */
     public void refresh() {
-        GridImageItem main = ItemUtils.getMainItem();
+        GridImageItem main = GraphicsManager.getMainItem();
         if (!isModified() || mask == null || main == null) {
             return;
         }

@@ -91,8 +91,8 @@ public final class ItemOperator {
     }
 
     private int saveTo(String path) {
-        GridImageItem main = ItemUtils.getMainItem();
-        GridContainerItem grid = ItemUtils.getGridContainer();
+        GridImageItem main = GraphicsManager.getMainItem();
+        GridContainerItem grid = GraphicsManager.getGridContainer();
         if (main == null || grid == null || TextUtils.isEmpty(path)) {
             return 1;
         }
@@ -146,7 +146,7 @@ public final class ItemOperator {
         float ratio = main.getScaleRatio();
         float k = ratio > 0 ? Math.max(1.0f, Math.min(2.0f, 1.0f / ratio)) : 1.0f;
         Bitmap layer = null;
-        for (GraphicsItem item : ItemUtils.getItems()) {
+        for (GraphicsItem item : GraphicsManager.getItems()) {
             if ((item instanceof EffectTextureItem || item instanceof HairItem) && item.isRenderable()) {
                 if (layer == null) {
                     layer = Bitmap.createBitmap(Math.round(layoutWidth * k), Math.round(layoutHeight * k),

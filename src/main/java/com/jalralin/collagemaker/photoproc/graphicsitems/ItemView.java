@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -118,6 +120,7 @@ public class ItemView extends View {
     private GridImageItem swapSource;
     private TranslucentImageItem swapItem;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable longPressRunnable = new Runnable() {
         @Override
         public void run() {
@@ -178,7 +181,7 @@ public class ItemView extends View {
     public void setItemSelectable(boolean selectable) {
         itemSelectable = selectable;
         if (!selectable) {
-            ItemUtils.clearSelection();
+            GraphicsManager.clearSelection();
             invalidate();
         }
     }
@@ -240,7 +243,7 @@ public class ItemView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        ItemUtils.syncWaterMark(getContext());
+        GraphicsManager.syncWaterMark(getContext());
         List<GraphicsItem> items = GraphicsItemManager.getInstance().items;
         for (GraphicsItem item : items) {
             if (item instanceof DoodleItem || (item instanceof ItemBase && ((ItemBase) item).isRemoved())) {
@@ -371,7 +374,7 @@ public class ItemView extends View {
                 return onDown(x, y);
             case MotionEvent.ACTION_POINTER_DOWN:
                 multiTouch = true;
-                removeCallbacks(longPressRunnable);
+                handler.removeCallbacks(longPressRunnable);
                 startTwoFinger(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -391,7 +394,7 @@ public class ItemView extends View {
                 onUp(x, y);
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                removeCallbacks(longPressRunnable);
+                handler.removeCallbacks(longPressRunnable);
                 endSwap(null);
                 return true;
             default:
@@ -432,7 +435,7 @@ public class ItemView extends View {
         }
 
         // Hit-testing the collage selects the touched cell, so the previous one is kept first
-        GridImageItem previousCell = ItemUtils.isSwapMode() ? ItemUtils.getSelectedItem() : null;
+        GridImageItem previousCell = GraphicsManager.isSwapMode() ? GraphicsManager.getSelectedItem() : null;
         GraphicsItem hit = findItemAt(x, y);
         if (hit instanceof WaterMarkItem) {
             downItem = hit;
@@ -441,7 +444,7 @@ public class ItemView extends View {
         if (lockSelection && previous != null && hit != previous) {
             hit = previous;
         }
-        if (!itemSelectable || !ItemUtils.isItemSelectable() || GraphicsItemManager.getInstance().isLocked()) {
+        if (!itemSelectable || !GraphicsManager.isItemSelectable() || GraphicsItemManager.getInstance().isLocked()) {
             downItem = previous;
             return true;
         }
@@ -452,7 +455,7 @@ public class ItemView extends View {
         }
         if (hit instanceof GridContainerItem && !((GridContainerItem) hit).isSingleGrid()
                 && isSwapAllowed()) {
-            postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
+            handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
         }
         if (actionListener != null) {
             actionListener.onTouchDownItem(previous, hit);
@@ -463,13 +466,13 @@ public class ItemView extends View {
 
     private boolean isSwapAllowed() {
         boolean blocked = editCallback != null && editCallback.isSwapEnabled();
-        return !blocked && ItemUtils.isItemSwappable() && !locked && !rotateMode;
+        return !blocked && GraphicsManager.isItemSwappable() && !locked && !rotateMode;
     }
 
     private boolean canMove(GraphicsItem item) {
         if (item instanceof GridContainerItem) {
-            return draggable && ItemUtils.isItemDraggable() && ItemUtils.isMoveEnabled()
-                    && ItemUtils.isTouchEnabled() && !locked;
+            return draggable && GraphicsManager.isItemDraggable() && GraphicsManager.isMoveEnabled()
+                    && GraphicsManager.isTouchEnabled() && !locked;
         }
         return editable;
     }
@@ -479,7 +482,7 @@ public class ItemView extends View {
         float dy = y - lastY;
         if (!moved && Math.hypot(x - downX, y - downY) > touchSlop) {
             moved = true;
-            removeCallbacks(longPressRunnable);
+            handler.removeCallbacks(longPressRunnable);
         }
         GraphicsItem item = downItem;
         if (bodyHelper.getMode() != 0 && bodyHelper.isManualMode()) {
@@ -499,12 +502,12 @@ public class ItemView extends View {
                 if (cell != null) {
                     cell.translate(dx, dy);
                     cell.markTouched();
-                    ItemUtils.setEdited(true);
+                    GraphicsManager.setEdited(true);
                 }
             } else if (!(item instanceof WaterMarkItem)) {
                 item.translate(dx, dy);
                 updateAlignLines(item);
-                ItemUtils.setChanged(true);
+                GraphicsManager.setChanged(true);
             }
         }
         lastX = x;
@@ -529,7 +532,7 @@ public class ItemView extends View {
             float newAngle = (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
             item.rotate(newAngle - oldAngle, cx, cy);
         }
-        ItemUtils.setChanged(true);
+        GraphicsManager.setChanged(true);
     }
 
     private void updateAlignLines(GraphicsItem item) {
@@ -579,7 +582,7 @@ public class ItemView extends View {
         moved = true;
 
         if (isZoomMode()) {
-            GridImageItem main = ItemUtils.getMainItem();
+            GridImageItem main = GraphicsManager.getMainItem();
             if (main != null) {
                 zoomPicture(main, factor, cx, cy, cx - lastX, cy - lastY);
             }
@@ -594,7 +597,7 @@ public class ItemView extends View {
                         cell.rotate(degrees, cx, cy);
                     }
                     cell.markTouched();
-                    ItemUtils.setEdited(true);
+                    GraphicsManager.setEdited(true);
                 }
             } else if (item instanceof ItemBase && !(item instanceof WaterMarkItem) && editable) {
                 item.translate(cx - lastX, cy - lastY);
@@ -603,7 +606,7 @@ public class ItemView extends View {
                     float snap = angleSnapper.snapRotation(item, -degrees);
                     item.rotate(snap, item.getCenterX(), item.getCenterY());
                 }
-                ItemUtils.setChanged(true);
+                GraphicsManager.setChanged(true);
             }
         }
         lastSpan = span;
@@ -619,7 +622,7 @@ public class ItemView extends View {
     private static void zoomPicture(GridImageItem main, float factor, float px, float py, float dx, float dy) {
         main.translate(dx, dy);
         main.scale(factor, px, py);
-        for (GraphicsItem item : ItemUtils.getItems()) {
+        for (GraphicsItem item : GraphicsManager.getItems()) {
             if (item instanceof EffectTextureItem || item instanceof HairItem) {
                 item.translate(dx, dy);
                 item.scale(factor, px, py);
@@ -628,7 +631,7 @@ public class ItemView extends View {
     }
 
     private void onUp(float x, float y) {
-        removeCallbacks(longPressRunnable);
+        handler.removeCallbacks(longPressRunnable);
         if (actionListener != null) {
             actionListener.setAlignLineVisible(true, true);
         }
@@ -689,12 +692,12 @@ public class ItemView extends View {
             actionListener.onClickDeleteWater();
             return;
         }
-        if (ItemUtils.isSwapMode() && item instanceof GridContainerItem && swapSource != null) {
+        if (GraphicsManager.isSwapMode() && item instanceof GridContainerItem && swapSource != null) {
             GridImageItem target = findCellAt(x, y);
             if (target != null) {
                 ((GridContainerItem) item).swapItems(swapSource, target);
-                ItemUtils.setSwapMode(false);
-                ItemUtils.setEdited(true);
+                GraphicsManager.setSwapMode(false);
+                GraphicsManager.setEdited(true);
                 swapSource = null;
                 invalidate();
                 return;
@@ -702,7 +705,7 @@ public class ItemView extends View {
         }
         if (item == null) {
             if (!lockSelection) {
-                ItemUtils.clearSelection();
+                GraphicsManager.clearSelection();
             }
             actionListener.onCancelEditItem();
             return;
@@ -735,7 +738,7 @@ public class ItemView extends View {
      * Double tap in the zoom mode: back to the stored scale, or twice as close.
      */
     private void zoomToTarget() {
-        GridImageItem main = ItemUtils.getMainItem();
+        GridImageItem main = GraphicsManager.getMainItem();
         if (main == null || editCallback == null) {
             return;
         }
@@ -746,7 +749,7 @@ public class ItemView extends View {
     }
 
     private GridImageItem findCellAt(float x, float y) {
-        GridContainerItem grid = ItemUtils.getGridContainer();
+        GridContainerItem grid = GraphicsManager.getGridContainer();
         if (grid == null) {
             return null;
         }
@@ -772,7 +775,7 @@ public class ItemView extends View {
         }
         swapSource = cell;
         swapItem = TranslucentImageItem.fromGridImageItem(cell);
-        ItemUtils.setTranslucentImageItem(swapItem);
+        GraphicsManager.setTranslucentImageItem(swapItem);
         if (actionListener != null) {
             actionListener.onLongClickItem();
             actionListener.showDragSwapHint();
@@ -791,18 +794,18 @@ public class ItemView extends View {
         if (swapItem == null) {
             return;
         }
-        GridContainerItem grid = ItemUtils.getGridContainer();
+        GridContainerItem grid = GraphicsManager.getGridContainer();
         GridImageItem source = swapSource;
         View overlay = editCallback != null ? editCallback.getSwapOverlapView() : null;
         GridImageItem flyTo = target != null ? target : source;
         if (overlay != null && flyTo != null) {
             overlay.post(new SwapUpTouchAnimationRunnable(overlay, this, flyTo, swapItem));
         } else {
-            ItemUtils.removeTranslucentItem(swapItem);
+            GraphicsManager.removeTranslucentItem(swapItem);
         }
         if (grid != null && source != null && target != null && target != source) {
             grid.swapItems(source, target);
-            ItemUtils.setEdited(true);
+            GraphicsManager.setEdited(true);
         } else if (actionListener != null && target == null) {
             actionListener.showSelectPhotoHint();
         }

@@ -106,9 +106,9 @@ public class PhotoGridManager {
 
         // While a crop filter is pending in collage mode, the single image is sized to the new
         // container and laid out again in the full bounds.
-        if (ItemUtils.isCollageMode() && this.cropFilter != null) {
-            GridImageItem item = ItemUtils.getGridImageItem();
-            if (ItemUtils.isGridImageValid(item)) {
+        if (GraphicsManager.isCollageMode() && this.cropFilter != null) {
+            GridImageItem item = GraphicsManager.getGridImageItem();
+            if (GraphicsManager.isGridImageValid(item)) {
                 item.setWidth(width);
                 item.setHeight(height);
                 item.setRawWidth(width);
@@ -246,10 +246,10 @@ public class PhotoGridManager {
     public final void savePhotoGrid(SaveRequest callback, SaveListener listener) {
         this.saveListener = listener;
 
-        boolean saveLimited = ItemUtils.isSaveLimited();
+        boolean saveLimited = GraphicsManager.isSaveLimited();
         int needSave = 1;
 
-        // An existing file at savePath is reused as the result unless ItemUtils.isSaveLimited() is
+        // An existing file at savePath is reused as the result unless GraphicsManager.isSaveLimited() is
         // set. In that case nothing is drawn and no analytics are logged.
         if ((FileUtils.fileExists(this.savePath)) && !saveLimited) {
             needSave = 0;
@@ -271,7 +271,7 @@ public class PhotoGridManager {
             }
             if (needSave != 0) {
                 String editMode = "";
-                ItemUtils.refreshAll();
+                GraphicsManager.refreshAll();
                 if (AppConfig.isCloudMaterial) {
                     FirebaseAnalyticsHelper.logEvent(this.appContext, AppEvents.AppEvent.cloud_material_save);
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Mode", "CloudMaterial");
@@ -327,14 +327,14 @@ public class PhotoGridManager {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_From_Share", callback.isCollageMode() ? "CollageMode" : "EditMode");
                 }
 
-                if (ItemUtils.hasBodyEditor()) {
+                if (GraphicsManager.hasBodyEditor()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BodyEditor");
                 }
-                if (ItemUtils.hasBodySticker()) {
+                if (GraphicsManager.hasBodySticker()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BodySticker");
                 }
 
-                GridImageItem gridImageItem = ItemUtils.getGridImageItem();
+                GridImageItem gridImageItem = GraphicsManager.getGridImageItem();
                 if(gridImageItem != null) {
                     if(gridImageItem.isManualEnabled()) {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Manual");
@@ -359,7 +359,7 @@ public class PhotoGridManager {
                     }
                 }
 
-                for (GraphicsItem item : ItemUtils.getItemList()) {
+                for (GraphicsItem item : GraphicsManager.getItemList()) {
                     if (item instanceof EffectTextureItem) {
                         String name = PathUtils.getFileName(((EffectTextureItem) item).getPath());
                         boolean addErase = ((EffectTextureItem) item).hasPaths();
@@ -367,42 +367,42 @@ public class PhotoGridManager {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Body/hasEraser-" + addErase);
                     }
                 }
-                if (ItemUtils.isFlipped()) {
+                if (GraphicsManager.isFlipped()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Flip");
                 }
-                if (ItemUtils.isRotated90()) {
+                if (GraphicsManager.isRotated90()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Rotate90");
                 }
-                if (ItemUtils.hasRotateAngles()) {
+                if (GraphicsManager.hasRotateAngles()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "RotateAngles");
                 }
-                if (!ItemUtils.isOriginalMode()) {
+                if (!GraphicsManager.isOriginalMode()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Background");
-                    if (ItemUtils.hasBgColor()) {
+                    if (GraphicsManager.hasBgColor()) {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BGColor");
                     }
-                    if (ItemUtils.hasBgPattern()) {
+                    if (GraphicsManager.hasBgPattern()) {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BGPattern");
                     }
-                    if (ItemUtils.hasBlurBg()) {
+                    if (GraphicsManager.hasBlurBg()) {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBg");
-                        FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBg/" + ItemUtils.getBlurBgStyle());
-                        if (ItemUtils.hasCustomBlurBg()) {
-                            FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBgCustom/" + ItemUtils.getBlurBgStyle());
+                        FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBg/" + GraphicsManager.getBlurBgStyle());
+                        if (GraphicsManager.hasCustomBlurBg()) {
+                            FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBgCustom/" + GraphicsManager.getBlurBgStyle());
                         }
                     }
                 }
-                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Position/" + ItemUtils.getPositionMode());
-                if (ItemUtils.hasZoomIn()) {
+                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Position/" + GraphicsManager.getPositionMode());
+                if (GraphicsManager.hasZoomIn()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "ZoomIn");
                 }
-                if (ItemUtils.hasPosition()) {
+                if (GraphicsManager.hasPosition()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Position");
                 }
 
-                if (ItemUtils.hasFilter()) {
+                if (GraphicsManager.hasFilter()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Filter");
-                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Filter/type-" + ItemUtils.getFilterType());
+                    FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Filter/type-" + GraphicsManager.getFilterType());
                 }
 
                 if (GraphicsItemManager.getInstance().textItems.size() != 0) {
@@ -413,65 +413,65 @@ public class PhotoGridManager {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Emoji");
                 }
 
-                if (ItemUtils.hasCrop()) {
+                if (GraphicsManager.hasCrop()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Crop");
                 }
 
-                if (ItemUtils.hasFrame()) {
-                    int frameId = ItemUtils.getFrameId();
+                if (GraphicsManager.hasFrame()) {
+                    int frameId = GraphicsManager.getFrameId();
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Frame");
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Frame:" + ShareUtils.getResourceName(this.appContext, frameId));
                 }
 
-                if (ItemUtils.hasDoodle()) {
+                if (GraphicsManager.hasDoodle()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Doodle");
                 }
 
-                if (ItemUtils.hasHairColor()) {
+                if (GraphicsManager.hasHairColor()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "HairColor");
                 }
 
-                if (ItemUtils.hasAdjustDragGrid()) {
+                if (GraphicsManager.hasAdjustDragGrid()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "AdjustDragGrid");
                 }
 
-                if (!ItemUtils.isCollageMode()) {
+                if (!GraphicsManager.isCollageMode()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Collage");
                 }
 
-                if (ItemUtils.hasRound()) {
+                if (GraphicsManager.hasRound()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Round");
                 }
 
-                if(ItemUtils.isOriginalMode()) {
+                if(GraphicsManager.isOriginalMode()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Original");
                 }
 
-                if (ItemUtils.hasFit()) {
+                if (GraphicsManager.hasFit()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Fit");
                 }
 
-                if (ItemUtils.hasSnap()) {
+                if (GraphicsManager.hasSnap()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Snap");
                 }
 
-                if(ItemUtils.hasTextAlpha()) {
+                if(GraphicsManager.hasTextAlpha()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Text/Alpha");
                 }
 
-                if(ItemUtils.hasTextBackground()) {
+                if(GraphicsManager.hasTextBackground()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Text/Background");
                 }
 
-                if(ItemUtils.hasTextOutline()) {
+                if(GraphicsManager.hasTextOutline()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Text/Outline");
                 }
 
-                if(ItemUtils.hasTextShadow()) {
+                if(GraphicsManager.hasTextShadow()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Text/Shadow");
                 }
 
-                FilterProperty property = ItemUtils.getFilterProperty();
+                FilterProperty property = GraphicsManager.getFilterProperty();
                 if(property != null) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Alpha-" + property.getAlpha());
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Brightness-" + property.getBrightness());
@@ -494,9 +494,9 @@ public class PhotoGridManager {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Vignette-" + property.getVignette());
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Warmth-" + property.getWarmth());
                 }
-                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Collage:" + ItemUtils.getCollageType());
-                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Template:" + ItemUtils.getTemplateName(this.appContext, ItemUtils.getCollageType()) + ":" + ItemUtils.getTemplateVersion(this.appContext));
-                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "TemplateRatioXY:" + ItemUtils.getRatioName(this.appContext, ItemUtils.isCollageMode()));
+                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Collage:" + GraphicsManager.getCollageType());
+                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Template:" + GraphicsManager.getTemplateName(this.appContext, GraphicsManager.getCollageType()) + ":" + GraphicsManager.getTemplateVersion(this.appContext));
+                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "TemplateRatioXY:" + GraphicsManager.getRatioName(this.appContext, GraphicsManager.isCollageMode()));
                 this.saveTask = new SaveImageTask();
                 this.saveTask.executeOnExecutor(this.executor, new Void[0]);
             } else if (this.saveListener != null) {
@@ -526,9 +526,9 @@ public class PhotoGridManager {
                 LogUtils.debug(TAG, "保存图片时发现没有充分的磁盘空间");
                 return 257;
             }
-            ItemUtils.setTempDir(ItemUtils.getTempDir());
+            GraphicsManager.setTempDir(GraphicsManager.getTempDir());
             int i = 0;
-            ItemUtils.clearTempState();
+            GraphicsManager.clearTempState();
             // Sizes are tried in array order. Out-of-memory errors and unexpected exceptions move
             // on to the next size, and so does any nonzero result. This includes the
             // InvalidParameterException thrown for a null scaled size. Only file errors end the
@@ -577,7 +577,7 @@ public class PhotoGridManager {
         Bitmap bitmap = null;
         LogUtils.debug(TAG, "SaveImageWithSize=" + requestSize);
         LogUtils.debug(TAG, "保存图片-期望大小：" + requestSize);
-        Point point = ImageUtils.calcScaledSize(ItemUtils.getSizeRatio(), requestSize);
+        Point point = ImageUtils.calcScaledSize(GraphicsManager.getSizeRatio(), requestSize);
         if (point == null) {
             throw new InvalidParameterException("ImageSize is null");
         }
@@ -700,7 +700,7 @@ public class PhotoGridManager {
             GraphicsItemManager gim = GraphicsItemManager.getInstance();
             gim.prepareForLoad();
             GridContainerItem grid = gim.getGridContainer();
-            if (ItemUtils.isGridContainerValid(grid)) {
+            if (GraphicsManager.isGridContainerValid(grid)) {
                 grid.resetSelectedIndex();
 
                 // For several photos in a multi-layout grid, a previously saved outer size is
@@ -710,8 +710,8 @@ public class PhotoGridManager {
                 if (this.photoPaths != null && this.photoPaths.size() > 0) {
                     if (this.photoPaths.size() > 1) {
                         if (!grid.isSingleGrid()) {
-                            int tempWidth = ItemUtils.getSavedWidth(appContext);
-                            int tempHeight = ItemUtils.getSavedHeight(appContext);
+                            int tempWidth = GraphicsManager.getSavedWidth(appContext);
+                            int tempHeight = GraphicsManager.getSavedHeight(appContext);
                             if (tempWidth != -1) {
                                 grid.setItemWidth(tempWidth);
                                 if (tempHeight != -1) {
@@ -720,7 +720,7 @@ public class PhotoGridManager {
                             }
                         }
                         grid.setEditMode(false);
-                        ItemUtils.setSavedSize(appContext, -1, -1);
+                        GraphicsManager.setSavedSize(appContext, -1, -1);
                     }
                     List<String> paths = new ArrayList<String>();
                     for (String path : this.photoPaths) {
@@ -745,8 +745,8 @@ public class PhotoGridManager {
                     grid.setGridInfo(paths, pfs);
                     // keepLayout leaves the current layout in place instead of fitting it to the
                     // shared bounds.
-                    if((ItemUtils.isCollageMode() && !keepLayout)) {
-                        ItemUtils.applyBounds(bounds);
+                    if((GraphicsManager.isCollageMode() && !keepLayout)) {
+                        GraphicsManager.applyBounds(bounds);
                     }
 
                     LogUtils.info(TAG, "setGridInfo, Photo paths size= "
@@ -778,7 +778,7 @@ public class PhotoGridManager {
                 if (grid.isSingleGrid() && cropFilter != null) {
                     LogUtils.debug(TAG, "doInBackground--setCropFilter");
                     GridImageItem item = grid.getFirstItem();
-                    if (ItemUtils.isGridImageValid(item)) {
+                    if (GraphicsManager.isGridImageValid(item)) {
                         reloadImage = false;
                         grid.adjustItemsBorder(0.0F, 0.0F);
                         grid.setCropFilter(cropFilter);
@@ -788,7 +788,7 @@ public class PhotoGridManager {
                         item.setRotationEnabled(false);
                         item.getMatrix().reset();
                         item.applyDefaults();
-                        if (ItemUtils.hasFrame()) {
+                        if (GraphicsManager.hasFrame()) {
                             item.setPositionMode(2);
                             item.refreshPositionMatrix();
                         }
@@ -857,7 +857,7 @@ public class PhotoGridManager {
             // isLoading is cleared on every completion, but the listener hears of it only while
             // the photo grid is enabled.
             PhotoGridManager.this.isLoading = false;
-            if (this.listener != null && ItemUtils.isPhotoGridEnabled()) {
+            if (this.listener != null && GraphicsManager.isPhotoGridEnabled()) {
                 this.listener.onProgress(100);
                 this.listener.onFinished();
             }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * No content of its own. Each frame it draws the translucent image item from ItemUtils, but only
- * when ItemUtils accepts it.
+ * No content of its own. Each frame it draws the translucent image item from GraphicsManager, but only
+ * when GraphicsManager accepts it.
  */
 public class SwapOverlapView extends View {
 
@@ -31,8 +31,8 @@ public class SwapOverlapView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
-        TranslucentImageItem translucentImageItem = ItemUtils.getTranslucentImageItem();
-        if (ItemUtils.isTranslucentImageItem(translucentImageItem)) {
+        TranslucentImageItem translucentImageItem = GraphicsManager.getTranslucentImageItem();
+        if (GraphicsManager.isTranslucentImageItem(translucentImageItem)) {
             translucentImageItem.draw(canvas);
         }
     }

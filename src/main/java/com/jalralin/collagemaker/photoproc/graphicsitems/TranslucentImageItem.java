@@ -70,7 +70,7 @@ public final class TranslucentImageItem extends GridImageItem {
 		}
 
 		float[] offset = null;
-		if (ItemUtils.isGridImageItem(gridImageItem)) {
+		if (GraphicsManager.isGridImageItem(gridImageItem)) {
 			RectF lastEditRectF = gridImageItem.getClipRect();
 			if (lastEditRectF != null) {
 				offset = new float[] { 

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public final class ImageBodyHelper {
     }
 
     private boolean startSession() {
-        item = ItemUtils.getMainItem();
+        item = GraphicsManager.getMainItem();
         if (item == null) {
             return false;
         }

@@ -14,7 +14,7 @@ import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 
 /**
  * Swaps the bitmap of a grid image item for an image file on disk and reports the start and end of
@@ -35,7 +35,7 @@ public final class ItemReplaceHelper {
     mContext = context;
     mCallback = callback;
     // This may still be null here; replaceItem looks the container up again before using it.
-    mGridContainerItem = ItemUtils.getGridContainerItem();
+    mGridContainerItem = GraphicsManager.getGridContainerItem();
   }
 
   @SuppressLint("CheckResult")
@@ -44,7 +44,7 @@ public final class ItemReplaceHelper {
     if (TextUtils.isEmpty(path) || !FileUtils.fileExists(path)) {
       LogUtils.e(tag, "processReplaceItem failed: path == null or file not exist");
       return false;
-    } else if (!ItemUtils.isGridImageItem(item)) {
+    } else if (!GraphicsManager.isGridImageItem(item)) {
       LogUtils.e(tag, "processReplaceItem failed: item not a GridImageItem instance");
       return false;
     } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.jalralin.collagemaker.photoproc.gestures.GestureUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 
 /**
  * Animates an item's scale over 200 ms. With mApplyToAll set, it also moves the item's center to
@@ -39,8 +39,8 @@ public final class ScaleItemAnimationRunnable extends ViewAnimator {
       if (mApplyToAll) {
         mItem.translate(currentOffSetX, currentOffSetY);
 
-        for (GraphicsItem item : ItemUtils.getGraphicsItems()) {
-          if (ItemUtils.isEffectTextureItem(item)) {
+        for (GraphicsItem item : GraphicsManager.getGraphicsItems()) {
+          if (GraphicsManager.isEffectTextureItem(item)) {
             EffectTextureItem textureItem = (EffectTextureItem) item;
             textureItem.translate(currentOffSetX, currentOffSetY);
             // Effect textures get the same translate and scale, on both the item and its adjust

@@ -7,7 +7,7 @@ import android.view.View;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.photoproc.gestures.GestureUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
 
 /**
@@ -34,8 +34,8 @@ public final class SwapLongTouchAnimationRunnable extends ViewAnimator {
     String tag = "SwapLongTouchAnimationRunnable";
     // If any precondition fails, the frame does nothing and stops reposting, which ends the
     // animation.
-    if (ItemUtils.isTranslucentImageItem(mSwapItem) && view != null && mTargetView != null
-        && ItemUtils.isGridImageItem(mSelectedItem)) {
+    if (GraphicsManager.isTranslucentImageItem(mSwapItem) && view != null && mTargetView != null
+        && GraphicsManager.isGridImageItem(mSelectedItem)) {
       // The matrix is reset each frame so it maps mPreviousRect by this frame's factor only, not
       // the running product.
       mTempMatrix.reset();

@@ -8,7 +8,7 @@ import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.photoproc.gestures.GestureUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
 
 /**
@@ -37,8 +37,8 @@ public final class SwapUpTouchAnimationRunnable extends ViewAnimator {
 
   @Override
   public final void run() {
-    if (ItemUtils.isTranslucentImageItem(mSwapItem) && view != null && mTargetView != null
-        && ItemUtils.isGridImageItem(mSelectedItem)) {
+    if (GraphicsManager.isTranslucentImageItem(mSwapItem) && view != null && mTargetView != null
+        && GraphicsManager.isGridImageItem(mSelectedItem)) {
       mTempMatrix.reset();
       float progress = getProgress();
       float scale = (startX + (startY - startX) * progress) / mSwapItem.getScaleRatio();
@@ -75,8 +75,8 @@ public final class SwapUpTouchAnimationRunnable extends ViewAnimator {
       // Runs on the frame that ends the animation, which posts no further frame, so the removal
       // and deselection happen once.
       if (progress >= 1.0F) {
-        ItemUtils.removeTranslucentItem(mSwapItem);
-        ItemUtils.setSelectedItem((GraphicsItem) null);
+        GraphicsManager.removeTranslucentItem(mSwapItem);
+        GraphicsManager.setSelectedItem((GraphicsItem) null);
         mTargetView.invalidate();
         LogUtils.e("SwapUpTouchAnimationRunnable",
             "Finished delete TranslucentImageItem-swap up touch animation");

@@ -42,7 +42,7 @@ import com.jalralin.collagemaker.util.UiUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jyuj.sacdf.R;
 
@@ -140,14 +140,14 @@ public class ImageBackgroundFragment
 
     @Override
     protected float getScale() {
-        return ItemUtils.calculateItemScale(mContext, ItemUtils.getContainerItem());
+        return GraphicsManager.calculateItemScale(mContext, GraphicsManager.getContainerItem());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtils.log(TAG, "onViewCreated: savedInstanceState=" + savedInstanceState);
-        LogUtils.log(TAG, "isGridContainerItemValid=" + ItemUtils.isGridContainerItemValid());
+        LogUtils.log(TAG, "isGridContainerItemValid=" + GraphicsManager.isGridContainerItemValid());
 
         // Blur levels run from 0 to 4. The listener is attached only after the initial progress is
         // set, and onProgressChanged ignores non-user changes anyway.
@@ -292,7 +292,7 @@ public class ImageBackgroundFragment
                                 thumbnailAdapter.updateData(thumbnails, position, selectedUri);
                                 if (selectedUri == null) {
                                     GridImageItem item = graphicItems.get(position - 1);
-                                    ItemUtils.clearSelection();
+                                    GraphicsManager.clearSelection();
                                     item.setSelected(true);
                                     gridContainerItem.setBackgroundSource(item);
                                     requestRender();
@@ -301,7 +301,7 @@ public class ImageBackgroundFragment
                                         loadCustomImage(selectedUri);
                                     } else {
                                         GridImageItem item = graphicItems.get(position - 2);
-                                        ItemUtils.clearSelection();
+                                        GraphicsManager.clearSelection();
                                         item.setSelected(true);
                                         gridContainerItem.setBackgroundSource(item);
                                         requestRender();
@@ -313,7 +313,7 @@ public class ImageBackgroundFragment
                     };
                 }
                 showFilterBar();
-                if(ItemUtils.getBlurBackgroundItem()!=null){
+                if(GraphicsManager.getBlurBackgroundItem()!=null){
                     setBlurLevel(gridContainerItem.getBlurLevel());
                 }
                 // Runs last, so this level is what the seek bar ends on. A stored -1 falls back to
@@ -326,7 +326,7 @@ public class ImageBackgroundFragment
                 LogUtils.log("TesterLog-Collage", "点击切换到背景图案界面");
                 mColorSelectorRv.addItemDecoration(itemSpaceDecoration);
                 Uri uri = null;
-                if (ItemUtils.isBackgroundImageSet()) {
+                if (GraphicsManager.isBackgroundImageSet()) {
                     uri = gridContainerItem.getBlurBgUri();
                 }
                 mTvTitle.setText(bgTitle);
@@ -529,10 +529,10 @@ public class ImageBackgroundFragment
         // keepItemSelection is a one-shot flag that is reset on every teardown. Only a selected
         // ImageItem is cleared.
         if (!AppConfig.keepItemSelection) {
-            GraphicsItem item = ItemUtils.getSelectedItem();
+            GraphicsItem item = GraphicsManager.getSelectedItem();
             if (item != null) {
                 if (item instanceof BaseItem) {
-                    ItemUtils.clearSelection();
+                    GraphicsManager.clearSelection();
                 }
             }
         }

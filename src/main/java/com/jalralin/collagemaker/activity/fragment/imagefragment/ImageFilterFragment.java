@@ -28,7 +28,7 @@ import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.StoreFilterFragment;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		// again.
 		if (gridContainerItem != null) {
 			gridContainerItem.setSelected(false);
-			ItemUtils.setFilterPreview(ItemUtils.isSingleMode());
+			GraphicsManager.setFilterPreview(GraphicsManager.isSingleMode());
 		}
 		// These are undone in onDestroyView only when a grid container item exists, which matches
 		// the early return above.
@@ -141,7 +141,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		// In adjust mode the working property is taken from the selected image's filter holder, so
 		// the adjust view starts from its current values.
 		if (this.selectedTabIndex == 1) {
-			GridImageItem itemView = ItemUtils
+			GridImageItem itemView = GraphicsManager
 					.getSelectedGridImageItem();
 			if (itemView != null && itemView.getGpuFilter() != null) {
 				this.gpuFilter = itemView.getGpuFilter().getFilterProperty();
@@ -201,7 +201,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		if (this.gridContainerItem != null && !isDetached()) {
 			hideBuyBanner();
 			this.viewDestroyed = true;
-			ItemUtils.setFilterPreview(false);
+			GraphicsManager.setFilterPreview(false);
 			UiUtils.setVisible(this.compareButton, false);
 			if (this.filterAdapter != null && this.mPresenter != null) {
 				// The preview is stopped and pending adapter tasks are cancelled before the
@@ -248,8 +248,8 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	@Override
 	public void onFinished() {
 		UiUtils.setVisible(this.compareButton,
-				ItemUtils.isSingleMode()
-						&& !ItemUtils.isFreeMode()
+				GraphicsManager.isSingleMode()
+						&& !GraphicsManager.isFreeMode()
 						&& !this.viewDestroyed);
 	}
 

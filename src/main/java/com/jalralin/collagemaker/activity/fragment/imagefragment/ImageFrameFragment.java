@@ -19,7 +19,7 @@ import com.jalralin.collagemaker.activity.widget.RippleImageView;
 import com.jalralin.collagemaker.presenter.ImageFramePresenter;
 import com.jalralin.collagemaker.e.listener.ShapeView;
 import com.jalralin.collagemaker.util.UiUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 								// With no frame, progress selects a ratio from the presenter. The
 								// zoom is skipped when the layout mode is 7.
 								float scale = mPresenter.getRatioForIndex(progress);
-								if (ItemUtils.getLayoutMode() != 7) {
+								if (GraphicsManager.getLayoutMode() != 7) {
 									mPresenter.zoomImage(scale);
 								}
 								LogUtils.info("TesterLog-Fit", "调节Fit缩放拖动条：" + scale);
@@ -287,7 +287,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 
 	private void updateSeekBar(int frameType) {
 		// In single mode with a fixed ratio, the slider is hidden whatever the frame type.
-		if (ItemUtils.isSingleMode() && ItemUtils.isFixedRatio()) {
+		if (GraphicsManager.isSingleMode() && GraphicsManager.isFixedRatio()) {
 			this.seekBar.setVisibility(View.INVISIBLE);
 			return;
 		}

@@ -127,7 +127,7 @@ public class ImageTextFragment extends BaseAttachFragment
         // helper is registered or any listener is set. The panel chosen by the mode above may
         // already be showing by then.
         if (GraphicsManager.getSelectedTextItem() == null) {
-            LogUtils.debug("ImageTextFragment", "ItemUtils.getSelectedTextItem() == null");
+            LogUtils.debug("ImageTextFragment", "GraphicsManager.getSelectedTextItem() == null");
             FragmentFactory.removeFragment(mActivity, ImageTextFragment.class);
             return;
         }

@@ -25,7 +25,7 @@ import com.jalralin.collagemaker.presenter.ImageCollagePresenter;
 import com.jalralin.collagemaker.e.listener.LayoutView;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
 import com.jalralin.collagemaker.util.UiUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jyuj.sacdf.R;
 
@@ -106,18 +106,18 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         });
 
         int templateId = AppPreferences.getTemplateDrawableId(
-                mContext, ItemUtils.getTemplateType());
+                mContext, GraphicsManager.getTemplateType());
         int currentPos = 0;
         // These are the templates of the current type. indexOf yields -1 when the stored drawable
         // id is not in this group, and that -1 is passed to the adapter unchanged.
         List<Integer> currentIds = Arrays.asList(
-                ImageLayoutConfig.templateIds[ItemUtils.getTemplateType()]);
+                ImageLayoutConfig.templateIds[GraphicsManager.getTemplateType()]);
         if (currentIds != null) {
             currentPos = currentIds.indexOf(templateId);
         }
 
         templateAdapter = new CollageTemplateAdapter(
-                mContext, ItemUtils.getTemplateType(), currentPos);
+                mContext, GraphicsManager.getTemplateType(), currentPos);
         mTemplatesRecyclerView.setAdapter(templateAdapter);
         templateAdapter.setListener(this);
 
@@ -162,7 +162,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
     public final void updateDisplaySize() {
         if (templateAdapter != null) {
             templateAdapter.resetSelection();
-            templateAdapter.setTemplateGroup(ItemUtils.getTemplateType());
+            templateAdapter.setTemplateGroup(GraphicsManager.getTemplateType());
             templateAdapter.notifyDataSetChanged();
         }
     }
@@ -179,7 +179,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
      */
     @Override
     public final void onStart(int type) {
-        ItemUtils.resetItems();
+        GraphicsManager.resetItems();
         UiUtils.setVisibility(itemView, View.GONE);
         UiUtils.setVisibility(doodleView, View.GONE);
         UiUtils.setVisibility(backgroundView, View.GONE);

@@ -35,7 +35,7 @@ import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.util.FirebaseAnalyticsHelper;
 import com.jalralin.collagemaker.util.UiUtils;
@@ -312,7 +312,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // With no valid items there is nothing to unlock, so the fragment removes itself.
-        if (!ItemUtils.hasValidItems()) {
+        if (!GraphicsManager.hasValidItems()) {
             FragmentFactory.removeFragment(activity, RemoveWaterMarkFragment.class);
             return;
         }
@@ -399,7 +399,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
      * closes this fragment.
      */
     private void syncTintSeekBar() {
-        ItemUtils.clearItems();
+        GraphicsManager.clearItems();
         GridContainerItem gridContainerItem =
                 GraphicsItemManager.getInstance().getGridContainerItem();
         if (gridContainerItem != null) {
@@ -507,7 +507,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
         LogUtils.logDebug(TAG, "onSharedPreferenceChanged key = " + key);
         // The remove-ads item was bought: clear the items, redraw and close.
         if ("bodyeditor.removeads".equals(key)) {
-            ItemUtils.clearItems();
+            GraphicsManager.clearItems();
             updateTintButtons();
             initTintLayout();
         }
