@@ -25,6 +25,7 @@ import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.store.StoreActivity;
+import com.jalralin.collagemaker.util.ShareUtils;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
 
@@ -73,6 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             AppPreferences.getPreferences(this).edit().putBoolean("isNewUser", false).apply();
         }
         AppPreferences.getPreferences(this).edit().putBoolean("isFirstEnter", false).apply();
+        if (!AppPreferences.getPreferences(this).getBoolean("hasInstallShortcut", false)) {
+            ShareUtils.createShortcut(this);
+        }
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.appdata;
 import android.content.Context;
 import android.graphics.PointF;
 
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import java.util.ArrayList;
@@ -134,10 +135,12 @@ public final class ImageLayoutConfig {
     }
 
     /**
-     * Position mode 7 shows the photo alone (transparent, no border around it).
+     * Position mode 7 shows a single photo alone (transparent, no border around it). The stored
+     * mode is the single photo's (the editor writes 7 on every fresh start), so a collage keeps
+     * its border.
      */
     public static boolean isBorderDisabled(int positionMode) {
-        return positionMode == 7;
+        return positionMode == 7 && GraphicsManager.isSingleImageLayout();
     }
 
     private static PointF[][] buildCells(String spec) {

@@ -222,7 +222,8 @@ public final class ImageBackgroundPresenter
             return false;
         }
         if (isSave) {
-            GraphicsManager.setEdited(true);
+            // Cancel: the background recorded by startBackgroundEdit comes back
+            item.restoreState();
             GraphicsManager.clearSelection();
             // Redraws only when the background differs from the copy taken at start.
             if (item.getBackgroundItem().getSource() != graphicItem) {

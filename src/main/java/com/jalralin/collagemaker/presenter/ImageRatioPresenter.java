@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.presenter;
 
 import android.graphics.Rect;
 
+import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.e.listener.StoreView;
 import com.jalralin.collagemaker.mvp.base.BasePresenter2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
@@ -32,6 +33,7 @@ public final class ImageRatioPresenter extends BasePresenter2<StoreView> {
         }
         if (item.getPositionMode() == 7) {
             applyPositionMode(1);
+            AppPreferences.setImagePositionMode(context, 1);
         }
         adjustDisplay(rect);
         view.requestRender();

@@ -88,7 +88,8 @@ public class EditToolsMenuLayout extends HorizontalScrollView implements View.On
     }
 
     /**
-     * A single photo hides the tools that only arrange a collage: layout, border and add photo.
+     * A single photo hides the tools that only arrange a collage: layout, border and add photo; a
+     * collage hides fit / fill (scale types 1 and 7 belong to a single photo).
      */
     public void setSingleMode(boolean singleMode) {
         for (int type : new int[]{2, 11, 10}) {
@@ -96,6 +97,10 @@ public class EditToolsMenuLayout extends HorizontalScrollView implements View.On
             if (tool != null) {
                 tool.setVisibility(singleMode ? GONE : VISIBLE);
             }
+        }
+        View fitTool = findTool(16);
+        if (fitTool != null) {
+            fitTool.setVisibility(singleMode ? VISIBLE : GONE);
         }
     }
 

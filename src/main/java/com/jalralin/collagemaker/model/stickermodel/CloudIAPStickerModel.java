@@ -15,8 +15,6 @@ import com.jyuj.sacdf.R;
  */
 public class CloudIAPStickerModel extends BaseStickerModel {
     private int columns = 4;
-    private int stickerType;
-    private boolean needMultiply;
     private int activeType;
     private String packageName;
     private boolean flagEnabled;
@@ -32,10 +30,6 @@ public class CloudIAPStickerModel extends BaseStickerModel {
     public final void setItemPerRow(int columns) {
         this.columns = columns;
     }
-
-    public final void setStickerType(int stickerType) { this.stickerType = stickerType; }
-
-    public final void setNeedMultiply(boolean needMultiply) { this.needMultiply = needMultiply; }
 
     public final void setActiveType(int activeType) { this.activeType = activeType; }
 

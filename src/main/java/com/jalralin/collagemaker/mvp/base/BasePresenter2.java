@@ -142,6 +142,12 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
             @Override
             public void onFinished() {
                 isAvailable();
+                if (!keepLayout) {
+                    // The preview takes the picture's ratio inside the area it was loaded into; a
+                    // single picture takes the position mode the editor stored (7 on a fresh start)
+                    updatePositionMode(rect, GraphicsManager.isSingleImageLayout()
+                            ? GraphicsManager.getPositionModeValue() : GraphicsManager.getPositionMode(), true);
+                }
                 view.hideLoading();
                 view.requestRender();
                 view.showToolbar();

@@ -976,6 +976,7 @@ public class BaseItem extends GraphicsItem {
      * @param originalUri the originalUri to set
      */
     public final void setOrgUri(Uri originalUri) {
+        if (this.originalUri != null && !this.originalUri.equals(originalUri)) cropFilter = new ISCropFilter(); // a crop belongs to its photo
         this.originalUri = originalUri;
     }
 

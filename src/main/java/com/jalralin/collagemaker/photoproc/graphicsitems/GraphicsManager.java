@@ -100,11 +100,14 @@ public final class GraphicsManager {
     }
 
     public static boolean isGridContainerValid() {
-        return isGridContainerValid(getGridContainer());
+        return hasValidItems(getGridContainer());
     }
 
+    /**
+     * A container to load into: PhotoGridManager's load asks this before the cells are set.
+     */
     public static boolean isGridContainerValid(GridContainerItem grid) {
-        return grid != null && grid.getItemCount() > 0;
+        return grid != null;
     }
 
     public static boolean isGridContainerItemValid() {
@@ -112,7 +115,7 @@ public final class GraphicsManager {
     }
 
     public static boolean hasValidItems(GridContainerItem grid) {
-        return isGridContainerValid(grid);
+        return grid != null && grid.getItemCount() > 0;
     }
 
     /**
@@ -430,8 +433,11 @@ public final class GraphicsManager {
 
     // ---- type tests -------------------------------------------------------------------------
 
+    /**
+     * A picture item (ImageItem = BaseItem): a cell, or the collage that ItemView reports for it.
+     */
     public static boolean isImageItem(GraphicsItem item) {
-        return item instanceof GridImageItem;
+        return item instanceof BaseItem;
     }
 
     public static boolean isGridImageItem(GraphicsItem item) {

@@ -181,7 +181,12 @@ public class GridImageItem extends BaseItem {
                 refreshPositionMatrix();
             }
         } else {
-            currentScale = computeFitScale();
+            float fit = computeFitScale();
+            // The callers then scale the picture by the fit's change, which keeps the zoom over it
+            if (currentScale > 0 && fit > 0) {
+                scale *= currentScale / fit;
+            }
+            currentScale = fit;
         }
     }
 

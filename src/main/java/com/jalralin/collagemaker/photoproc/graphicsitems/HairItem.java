@@ -61,23 +61,15 @@ public final class HairItem extends GraphicsItem {
         undone.clear();
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
 
     /**
-     * -1 until some hair is painted, then the number of strokes.
+     * The compare button's flag: true while it is held, when the picture shows without the colour.
      */
-    public int getShape() {
-        return strokes.isEmpty() ? -1 : strokes.size();
-    }
-
-    public void setEffectEnabled(boolean enabled) {
-        effectEnabled = enabled;
+    public void setEffectEnabled(boolean comparing) {
+        effectEnabled = !comparing;
     }
 
     public boolean isModified() {
@@ -111,18 +103,30 @@ public final class HairItem extends GraphicsItem {
         return !undone.isEmpty();
     }
 
-    public void undo() {
-        if (canUndo()) {
-            undone.add(strokes.remove(strokes.size() - 1));
-            redrawMask();
+    /**
+     * Undo (the fragment's undo button, through ImageHairColorPresenter): the last stroke is taken
+     * away. Returns the strokes left, or -1 when there was none (as DoodleItem.getPrimaryIndex).
+     */
+    public int getColor() {
+        if (!canUndo()) {
+            return -1;
         }
+        undone.add(strokes.remove(strokes.size() - 1));
+        redrawMask();
+        return strokes.size();
     }
 
-    public void redo() {
-        if (canRedo()) {
-            strokes.add(undone.remove(undone.size() - 1));
-            redrawMask();
+    /**
+     * Redo: the last undone stroke comes back. Returns the undone strokes left, or -1 when there
+     * was none.
+     */
+    public int getShape() {
+        if (!canRedo()) {
+            return -1;
         }
+        strokes.add(undone.remove(undone.size() - 1));
+        redrawMask();
+        return undone.size();
     }
 
     public void clear() {

@@ -126,10 +126,11 @@ public abstract class ItemBase extends GraphicsItem {
 
     /**
      * Package of a downloaded (store) sticker: the folder holding the file. Built-in stickers
-     * (resource uris) have none.
+     * (resource or asset uris) have none.
      */
     public String getPackName() {
-        if (mUri == null || (mUri.getScheme() != null && !"file".equals(mUri.getScheme()))) {
+        if (mUri == null || (mUri.getScheme() != null && !"file".equals(mUri.getScheme()))
+                || mUri.toString().startsWith("file:///android_asset/")) {
             return null;
         }
         String pack = PathUtils.getStickerPackageName(mUri);

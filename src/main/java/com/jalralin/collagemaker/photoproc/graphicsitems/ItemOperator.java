@@ -115,8 +115,18 @@ public final class ItemOperator {
             // The saved file holds the crop and filter: the photo goes on from it untouched
             main.setCropFilter(new ISCropFilter());
             main.gpuFilter = new ISGPUFilter();
+            int shownWidth = main.getWidth();
             main.setOrgUri(Uri.fromFile(file));
-            return main.reloadOriginal() ? 0 : 1;
+            if (!main.reloadOriginal()) {
+                return 1;
+            }
+            // The reload may sample the file to another size; a matrix put aside before (body
+            // shaping restores it on leaving) is kept for the bitmap it now holds
+            float toReloaded = shownWidth / (float) main.getWidth();
+            main.initialMatrix.preScale(toReloaded, toReloaded);
+            // Its snapshot too, so a screen that restores it on leaving keeps the saved file
+            main.saveState();
+            return 0;
         } catch (IOException | OutOfMemoryError e) {
             LogUtils.log(TAG, "save failed: " + e);
             return 1;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +14,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
+import com.jalralin.baseutils.utils.EventBusUtils;
 import com.jalralin.collagemaker.activity.callback.EditActivityCallback;
+import com.jalralin.collagemaker.event.BrushPanelHideEvent;
+import com.jalralin.collagemaker.event.DoodleChangedEvent;
 import com.jalralin.collagemaker.photoproc.layout.ImageBodyHelper;
 import com.jalralin.collagemaker.photoproc.layout.ScaleItemAnimationRunnable;
 import com.jalralin.collagemaker.photoproc.layout.SwapLongTouchAnimationRunnable;
@@ -107,6 +111,7 @@ public class ItemView extends View {
     private GridImageItem currentCell;
     private GraphicsItem downItem;
     private int activeHandle;
+    private int reshapeCorner = -1;
     private float downX;
     private float downY;
     private float lastX;
@@ -417,17 +422,27 @@ public class ItemView extends View {
         }
         if (previous instanceof HairItem) {
             ((HairItem) previous).startStroke(x, y);
+            EventBusUtils.getInstance().post(this, new BrushPanelHideEvent());
             downItem = previous;
             invalidate();
             return true;
         }
         if (previous instanceof EffectTextureItem && ((EffectTextureItem) previous).isEditable()) {
+            // Each touch is its own eraser stroke (one undo step)
+            ((EffectTextureItem) previous).requestNewPath();
             ((EffectTextureItem) previous).onTouchDown(new PointF(x, y));
             downItem = previous;
             invalidate();
             return true;
         }
 
+        // In the reshape mode of the tattoo editor the round corner handles drag single corners
+        reshapeCorner = previous instanceof EffectTextureItem && ((EffectTextureItem) previous).isCircleHandles()
+                ? hitCorner((EffectTextureItem) previous, x, y) : -1;
+        if (reshapeCorner >= 0) {
+            downItem = previous;
+            return true;
+        }
         activeHandle = hitHandle(previous, x, y);
         if (activeHandle != HANDLE_NONE) {
             downItem = previous;
@@ -444,7 +459,9 @@ public class ItemView extends View {
         if (lockSelection && previous != null && hit != previous) {
             hit = previous;
         }
-        if (!itemSelectable || !GraphicsManager.isItemSelectable() || GraphicsItemManager.getInstance().isLocked()) {
+        // GraphicsItemManager's lock is not asked here: the in-editor gallery sets it when it closes
+        // and nothing clears it until the gallery opens again.
+        if (!itemSelectable || !GraphicsManager.isItemSelectable()) {
             downItem = previous;
             return true;
         }
@@ -462,6 +479,20 @@ public class ItemView extends View {
         }
         invalidate();
         return true;
+    }
+
+    /**
+     * Index (0 top left, 1 top right, 2 bottom right, 3 bottom left) of the corner handle under the point, or -1.
+     */
+    private static int hitCorner(EffectTextureItem item, float x, float y) {
+        RectF[] corners = {item.getTopLeftCornerRect(), item.getTopRightCornerRect(),
+                item.getBottomRightCornerRect(), item.getBottomLeftCornerRect()};
+        for (int i = 0; i < corners.length; i++) {
+            if (corners[i].contains(x, y)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private boolean isSwapAllowed() {
@@ -491,6 +522,11 @@ public class ItemView extends View {
             ((HairItem) item).moveStroke(x, y);
         } else if (item instanceof EffectTextureItem && ((EffectTextureItem) item).isEditable()) {
             ((EffectTextureItem) item).onTouchDown(new PointF(x, y));
+        } else if (reshapeCorner >= 0 && item instanceof EffectTextureItem) {
+            item.mPoints[reshapeCorner * 2] += dx;
+            item.mPoints[reshapeCorner * 2 + 1] += dy;
+            ((EffectTextureItem) item).resetFromPoints();
+            GraphicsManager.setChanged(true);
         } else if (swapItem != null) {
             swapItem.translate(dx, dy);
             invalidateLayers(9);
@@ -643,6 +679,8 @@ public class ItemView extends View {
         }
         if (item instanceof HairItem) {
             ((HairItem) item).endStroke();
+            // The hair panel refreshes its undo/redo buttons
+            EventBusUtils.getInstance().post(this, new DoodleChangedEvent());
             invalidate();
             return;
         }
@@ -653,6 +691,10 @@ public class ItemView extends View {
         }
         if (swapItem != null) {
             endSwap(findCellAt(x, y));
+            return;
+        }
+        if (reshapeCorner >= 0) {
+            invalidate();
             return;
         }
         if (!moved && !multiTouch) {

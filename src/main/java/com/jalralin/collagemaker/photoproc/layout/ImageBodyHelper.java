@@ -24,14 +24,18 @@ import java.util.List;
  * the untouched copy stays for compare, cancel and undo.
  */
 public final class ImageBodyHelper {
-    public static final int MODE_FACE = 1;
-    public static final int MODE_HIP = 2;
-    public static final int MODE_HEIGHT = 8;
-    public static final int MODE_SLIM = 16;
-    public static final int MODE_BREAST = 64;
-    public static final int MODE_WAIST = 128;
-    public static final int MODE_MANUAL = 256;
+    // The tool numbers ImageBodyFragment passes (hip has an arc (3) and a round (4) variant)
+    public static final int MODE_BREAST = 1;
+    public static final int MODE_WAIST = 2;
+    public static final int MODE_HIP = 3;
+    public static final int MODE_HIP_ROUND = 4;
+    public static final int MODE_FACE = 5;
+    public static final int MODE_HEIGHT = 6;
+    public static final int MODE_SLIM = 7;
+    public static final int MODE_MANUAL = 8;
     private static final int[] MODES = {MODE_FACE, MODE_HIP, MODE_HEIGHT, MODE_SLIM, MODE_BREAST, MODE_WAIST};
+    /** The picture's body-edit flag of each tool (the edit modes; manual 256). */
+    private static final int[] FLAGS = {1, 2, 8, 16, 64, 128};
     private static final int MESH = 24;
 
     private final View view;
@@ -159,6 +163,9 @@ public final class ImageBodyHelper {
     }
 
     private static int indexOf(int mode) {
+        if (mode == MODE_HIP_ROUND) {
+            mode = MODE_HIP;
+        }
         for (int i = 0; i < MODES.length; i++) {
             if (MODES[i] == mode) {
                 return i;
@@ -181,7 +188,7 @@ public final class ImageBodyHelper {
         }
         state.strengths[index] = strength;
         state.mode = mode;
-        item.setBodyEditFlag(mode, true);
+        item.setBodyEditFlag(FLAGS[index], true);
         pushState(newStep);
         if (apply) {
             render();
@@ -300,7 +307,7 @@ public final class ImageBodyHelper {
 
     public void endDrag() {
         if (item != null) {
-            item.setBodyEditFlag(MODE_MANUAL, true);
+            item.setBodyEditFlag(256, true);
         }
         state.mode = MODE_MANUAL;
         pushState(true);

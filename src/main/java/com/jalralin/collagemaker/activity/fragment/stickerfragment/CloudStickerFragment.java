@@ -351,8 +351,8 @@ public final class CloudStickerFragment extends BaseStickerPanel
           if (array != null) {
             for (int i = 0; i < array.length(); ++i) {
               CloudIAPStickerModel stickerItem = new CloudIAPStickerModel();
-              stickerItem.setStickerType(item.stickerType);
-              stickerItem.setNeedMultiply(needMultiply);
+              stickerItem.setOrder(item.stickerType);
+              stickerItem.setEnabled(needMultiply);
               stickerItem.setItemPerRow(item.itemPerRow);
               stickerItem.setActiveType(item.activeType);  //activeType
               stickerItem.setPackageName(item.packageName);
@@ -376,8 +376,8 @@ public final class CloudStickerFragment extends BaseStickerPanel
             int length = array.length();
             for (int i = 0; i < length; ++i) {
               CloudIAPStickerModel stickerItem = new CloudIAPStickerModel();
-              stickerItem.setStickerType(item.stickerType);
-              stickerItem.setNeedMultiply(item.needMultiply);
+              stickerItem.setOrder(item.stickerType);
+              stickerItem.setEnabled(item.needMultiply);
               stickerItem.setItemPerRow(item.itemPerRow);
               stickerItem.setActiveType(item.activeType);
               stickerItem.setPackageName(item.packageName);

@@ -15,6 +15,7 @@ import com.jalralin.collagemaker.activity.gallery.adapter.GalleryAdapter;
 import com.jalralin.collagemaker.activity.gallery.adapter.GalleryBaseAdapter;
 import com.jalralin.collagemaker.activity.gallery.adapter.MediaStoreManager;
 import com.jalralin.collagemaker.activity.gallery.helper.MediaThumbnailLoader;
+import com.jalralin.collagemaker.activity.gallery.helper.ThumbnailDecoder;
 import com.jalralin.collagemaker.appdata.ImageItem;
 import com.jyuj.sacdf.R;
 
@@ -88,7 +89,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
         }
         if (item.isCamera()) {
             listener.onCameraRequested(getCameraRequestCode());
-        } else if (!listener.isMultiSelect()) {
+        } else if (!listener.isMultiSelect() || !ThumbnailDecoder.hasFlag2Or4(adapter.getSelectionMode())) {
+            // A gallery mode without the collage flags (8: replace a photo) picks one photo.
             listener.onFolderSelected(item.getPath());
         } else if (selectedPaths.size() >= listener.getMaxSelectCount()) {
             Toast.makeText(getContext(), getContext().getString(R.string.collage_select_photo_limit_hint,

@@ -1,0 +1,217 @@
+package com.jalralin.collagemaker.activity;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jyuj.sacdf.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J01 start, J02 home → editor, J03 shortcut, J04 shared image; DummyActivity's routes and
+ * AppStatus.exitToPicker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartRoutesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** What the home screen resets when it shows again (the suite runs in one process). */
+    @After
+    public void backHome() {
+        AppStatus.setExiting(false);
+        AppConfig.isSaveFromShare = false;
+    }
+
+    /** The next activity the given one started, which must be of this class. */
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Activity create(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().get();
+    }
+
+    /** Taps the home screen's row with this label. */
+    private static void tapFunction(MainActivity main, int label) {
+        RecyclerView list = JobPhotos.layout((RecyclerView) main.findViewById(R.id.main_recyclerview), 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (main.getString(label).contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no home row " + main.getString(label));
+    }
+
+    @Test
+    public void launcherIntentOpensSplashThenHome() {
+        Intent launch = JobPhotos.launcherIntent();
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent home = next(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
+
+        assertTrue(AppPreferences.isFirstEnter(app));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertEquals(10, ((RecyclerView) main.findViewById(R.id.main_recyclerview)).getAdapter().getItemCount());
+        assertFalse(AppPreferences.isFirstEnter(app));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeFunctionPicksPhotosAndOpensEditor() throws Exception {
+        JobPhotos.grantStorage();
+        Uri a = Uri.fromFile(new File(JobPhotos.write("a.jpg", 0xffff0000, 200, 150)));
+        Uri b = Uri.fromFile(new File(JobPhotos.write("b.jpg", 0xff0000ff, 200, 150)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", a));
+        picked.getClipData().addItem(new ClipData.Item(b));
+
+        // Collage: several photos.
+        tapFunction(main, R.string.collage);
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
+        Intent edit = next(main, ImageEditActivity.class);
+        assertEquals(2, edit.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(asList(a.toString(), b.toString()), edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertTrue(edit.getBooleanExtra("EXTRA_KEY_FAST_COLLAGE", false));
+
+        // Body: one photo, even when the picker hands back two.
+        tapFunction(main, R.string.body);
+        pick = shadowOf(main).getNextStartedActivity();
+        assertFalse(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
+        edit = next(main, ImageEditActivity.class);
+        assertEquals(1, edit.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(asList(a.toString()), edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertEquals(1, AppConfig.getEditMode());
+
+        // No photo chosen (cancelled, or OK without one): no editor.
+        for (Intent none : new Intent[]{null, new Intent()}) {
+            tapFunction(main, R.string.edit);
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(),
+                    none == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, none);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void shortcutOpensTheEditFunctionsPicker() throws Exception {
+        JobPhotos.grantStorage();
+        Activity shortcut = create(ShortcutActivity.class, new Intent(Intent.ACTION_VIEW).setClass(app, ShortcutActivity.class));
+        assertTrue(shortcut.isFinishing());
+        Intent home = next(create(DummyActivity.class, next(shortcut, DummyActivity.class)), MainActivity.class);
+        assertEquals(32, home.getIntExtra("EXTRA_KEY_MODE", 0));
+
+        // The home screen opens that function's picker at once; the pick opens the editor.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Uri photo = Uri.fromFile(new File(JobPhotos.write("s.jpg", 0xff00ff00, 200, 150)));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        Intent edit = next(main, ImageEditActivity.class);
+        assertEquals(32, edit.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(asList(photo.toString()), edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+    }
+
+    @Test
+    public void sharedImageOpensBodyEditorAndUnsupportedFileCloses() throws Exception {
+        Uri photo = Uri.fromFile(new File(JobPhotos.write("shared.jpg", 0xffff00ff, 200, 150)));
+        Activity share = create(ShareBodyActivity.class, new Intent(Intent.ACTION_SEND).setClass(app, ShareBodyActivity.class)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo));
+        assertTrue(share.isFinishing());
+        Intent edit = next(create(DummyActivity.class, next(share, DummyActivity.class)), ImageEditActivity.class);
+        assertEquals(1, edit.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(asList(photo.toString()), edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertTrue(AppConfig.isSaveFromShare);
+
+        // A viewed file that cannot be read: a toast, the screen closes, nothing opens.
+        share = create(ShareBodyActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))).setClass(app, ShareBodyActivity.class));
+        assertTrue(share.isFinishing());
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertEquals(app.getString(R.string.file_not_support), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dummyRoutesByModeAndExtras() {
+        // No mode and no photos: the home screen in the edit function (32).
+        Activity route = create(DummyActivity.class, new Intent(app, DummyActivity.class));
+        Intent home = next(route, MainActivity.class);
+        assertEquals(32, home.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertTrue(route.isFinishing());
+
+        // An empty photo list counts as none.
+        home = next(create(DummyActivity.class, new Intent(app, DummyActivity.class).putExtra("EXTRA_KEY_MODE", 512)
+                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<String>())), MainActivity.class);
+        assertEquals(512, home.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(512, AppConfig.getEditMode());
+        assertFalse(AppConfig.isSaveFromShare);
+
+        // Photos: the editor in the given mode on them.
+        ArrayList<String> paths = new ArrayList<>(asList("file:///p/1.jpg", "file:///p/2.jpg"));
+        Intent edit = next(create(DummyActivity.class, new Intent(app, DummyActivity.class).putExtra("EXTRA_KEY_MODE", 2)
+                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)), ImageEditActivity.class);
+        assertEquals(2, edit.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(paths, edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, edit.getFlags());
+    }
+
+    @Test
+    public void exitToPickerAsksTwiceOnlyWithChanges() throws Exception {
+        JobPhotos.freshEditorState();
+        AppConfig.setEditMode(64);
+        Activity editor = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
+        assertTrue(AppStatus.exitToPicker(editor, false));
+        assertEquals(64, next(editor, MainActivity.class).getIntExtra("EXTRA_KEY_MODE", 0));
+        assertTrue(editor.isFinishing());
+        assertTrue(AppStatus.isExiting());
+
+        editor = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
+        GraphicsManager.setChanged(true);
+        assertFalse(AppStatus.exitToPicker(editor, false));
+        assertEquals(app.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(AppStatus.exitToPicker(editor, false));
+        next(editor, MainActivity.class);
+
+        // Forced (no photos left): leaves at once despite the changes.
+        editor = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
+        assertTrue(AppStatus.exitToPicker(editor, true));
+        assertTrue(editor.isFinishing());
+        GraphicsManager.resetSession();
+    }
+}

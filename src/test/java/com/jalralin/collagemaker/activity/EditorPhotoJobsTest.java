@@ -1,0 +1,358 @@
+package com.jalralin.collagemaker.activity;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBodyFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageGalleryFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jyuj.sacdf.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Editor jobs on the photos: J06 loading, J20 crop, J21 adding from the picker and the camera,
+ * J22 replacing, J23 body shaping. Outcomes are read from the canvas (ItemView) pixels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorPhotoJobsTest {
+
+    private static final int RED = 0xffff0000;
+    private static final int BLUE = 0xff0000ff;
+    private static final int GREEN = 0xff00ff00;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ImageEditActivity> controller;
+
+    @Before
+    public void freshState() throws Exception {
+        JobPhotos.freshEditorState();
+    }
+
+    /** The editor that left or this test's last one is destroyed, as the system does. */
+    @After
+    public void closeEditor() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        // Left for the picker: the home screen clears this as it shows.
+        AppStatus.setExiting(false);
+    }
+
+    private ImageEditActivity open(Intent intent) throws Exception {
+        closeEditor();
+        JobPhotos.grantStorage();
+        AppConfig.setEditMode(intent.getIntExtra("EXTRA_KEY_MODE", 0));
+        controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    private ImageEditActivity open(int mode, String... paths) throws Exception {
+        return open(new Intent(app, ImageEditActivity.class).putExtra("EXTRA_KEY_MODE", mode)
+                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(asList(paths))));
+    }
+
+    /** The loads (pool threads) and posted work finish; the clock moves 2 s. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+    }
+
+    private static void click(View view) throws InterruptedException {
+        view.performClick();
+        settle();
+    }
+
+    /** Taps the bottom tool of this MenuAction type. */
+    private static void tool(ImageEditActivity editor, int type) throws InterruptedException {
+        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(type));
+    }
+
+    private static void tapCanvas(ImageEditActivity editor, float fx) throws InterruptedException {
+        View view = editor.findViewById(R.id.item_view);
+        JobPhotos.drag(view, fx * view.getWidth(), view.getHeight() / 2f, fx * view.getWidth(), view.getHeight() / 2f);
+        settle();
+    }
+
+    private static Bitmap canvas(ImageEditActivity editor) {
+        View view = editor.findViewById(R.id.item_view);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The colour at a fraction of the width (half the height), as one of the test colours. */
+    private static int colourAt(Bitmap canvas, float fx) {
+        int c = canvas.getPixel((int) (fx * canvas.getWidth()), canvas.getHeight() / 2);
+        for (int colour : new int[]{RED, BLUE, GREEN}) {
+            if (Math.abs(Color.red(c) - Color.red(colour)) + Math.abs(Color.green(c) - Color.green(colour))
+                    + Math.abs(Color.blue(c) - Color.blue(colour)) < 90) {
+                return colour;
+            }
+        }
+        return c;
+    }
+
+    /** The device's media store (no provider under Robolectric): these photos, newest first. */
+    public static final class MediaRows extends ContentProvider {
+        static String[] paths;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < paths.length; i++) {
+                cursor.addRow(new Object[]{paths[i], 1000 - i});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void mediaStore(String... paths) {
+        MediaRows.paths = paths;
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    private static GridView galleryGrid(ImageEditActivity editor) {
+        return FragmentFactory.findFragment(editor, ImageGalleryFragment.class).getView().findViewById(R.id.gridView);
+    }
+
+    @Test
+    public void editorLoadsOnePhotoOrSeveralAndLeavesWhenThePhotoIsGone() throws Exception {
+        ImageEditActivity editor = open(32, JobPhotos.write("one.jpg", GREEN, 200, 150));
+        assertEquals(1, GraphicsManager.getGridImageItemSize());
+        assertEquals(GREEN, colourAt(canvas(editor), 0.5f));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        editor = open(2, JobPhotos.write("left.jpg", RED, 200, 150), JobPhotos.write("right.jpg", BLUE, 200, 150));
+        assertEquals(2, GraphicsManager.getGridImageItemSize());
+        assertEquals(RED, colourAt(canvas(editor), 0.25f));
+        assertEquals(BLUE, colourAt(canvas(editor), 0.75f));
+
+        // A photo deleted before the editor opens: back to the picker with a hint.
+        editor = open(32, new File(app.getCacheDir(), "deleted.jpg").getAbsolutePath());
+        Intent home = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(32, home.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(app.getString(R.string.no_images_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+    }
+
+    /** The Crop tool, the crop screen's frame dragged to keep the right half, Apply or Cancel. */
+    private Intent cropAndReturn(ImageEditActivity editor, boolean apply) throws Exception {
+        tool(editor, 9);
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+        closeEditor();
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        ViewGroup root = JobPhotos.layout((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0), 320, 470);
+        // The 200x100 photo fills the 320x420 frame view at 1.6x (y 130..290): its top-left corner.
+        JobPhotos.drag(root.getChildAt(0), 0, 130, 160, 130);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(apply ? 1 : 0).performClick();
+        assertTrue(cropper.isFinishing());
+        return shadowOf(cropper).getNextStartedActivity();
+    }
+
+    @Test
+    public void cropKeepsTheFramedPartAndCancelKeepsThePhoto() throws Exception {
+        String photo = JobPhotos.stripes("halves.png", 200, 100, 100);
+        Intent back = cropAndReturn(open(32, photo), false);
+        assertTrue(back.getBooleanExtra("FROM_CROP", false));
+        assertNull(back.getParcelableExtra("CROP_FILTER"));
+        ImageEditActivity editor = open(back);
+        assertEquals(RED, colourAt(canvas(editor), 0.2f));
+        assertEquals(BLUE, colourAt(canvas(editor), 0.8f));
+
+        back = cropAndReturn(editor, true);
+        assertEquals(asList(photo), back.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        editor = open(back);
+        assertEquals(BLUE, colourAt(canvas(editor), 0.2f));
+        assertEquals(BLUE, colourAt(canvas(editor), 0.8f));
+
+        // The crop belongs to that photo: the next photo opened shows whole.
+        editor = open(32, JobPhotos.stripes("halves2.png", 200, 100, 100));
+        assertEquals(RED, colourAt(canvas(editor), 0.2f));
+        assertEquals(BLUE, colourAt(canvas(editor), 0.8f));
+    }
+
+    @Test
+    public void addPhotosFromThePickerAndTheCamera() throws Exception {
+        String red = JobPhotos.write("add-red.jpg", RED, 200, 150);
+        String blue = JobPhotos.write("add-blue.jpg", BLUE, 200, 150);
+        mediaStore(blue, red);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        ImageEditActivity editor = open(2, red);
+        tool(editor, 10);
+        GridView grid = galleryGrid(editor);
+        // "/Recent": the camera cell, then the media store's photos newest first.
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        settle();
+        assertEquals(asList(red, blue), GraphicsManager.getFilePaths());
+
+        // The camera: its app writes the shot where it is told, and the shot is added.
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(GREEN);
+        try (OutputStream out = app.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(3, GraphicsManager.getGridImageItemSize());
+        assertEquals(GREEN, colourAt(BitmapFactory.decodeFile(GraphicsManager.getFilePaths().get(2)), 0.5f));
+        // The camera left without a shot: nothing is added.
+        grid.performItemClick(null, 0, 0);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(3, GraphicsManager.getGridImageItemSize());
+
+        // Apply closes the picker; the photos on the canvas take taps again (the cell's menu opens).
+        click(FragmentFactory.findFragment(editor, ImageGalleryFragment.class).getView().findViewById(R.id.btn_apply));
+        assertNull(FragmentFactory.findFragment(editor, ImageGalleryFragment.class));
+        tapCanvas(editor, 0.5f);
+        assertTrue(editor.findViewById(R.id.collage_menu_layout).isShown());
+    }
+
+    @Test
+    public void replaceTheTappedPhoto() throws Exception {
+        mediaStore(JobPhotos.write("rep-green.jpg", GREEN, 200, 150));
+        ImageEditActivity editor = open(2, JobPhotos.write("rep-red.jpg", RED, 200, 150),
+                JobPhotos.write("rep-blue.jpg", BLUE, 200, 150));
+        tapCanvas(editor, 0.25f);
+        assertTrue(editor.findViewById(R.id.btn_gallery).isShown());
+        click(editor.findViewById(R.id.btn_gallery));
+        galleryGrid(editor).performItemClick(null, 1, 1);
+        settle();
+        assertEquals(2, GraphicsManager.getGridImageItemSize());
+        assertEquals(GREEN, colourAt(canvas(editor), 0.25f));
+        assertEquals(BLUE, colourAt(canvas(editor), 0.75f));
+    }
+
+    /** Pixels in rows y0..y1 of a 200-wide picture not in the 10-pixel stripe drawn there. */
+    private static int stripesMoved(Bitmap photo, int y0, int y1) {
+        int moved = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = 0; x < 200; x++) {
+                int c = photo.getPixel(x, y);
+                moved += (Color.red(c) > Color.blue(c)) != (x / 10 % 2 == 0) ? 1 : 0;
+            }
+        }
+        return moved;
+    }
+
+    @Test
+    public void bodyShapingWarpsThePhotoOnApply() throws Exception {
+        String original = JobPhotos.stripes("stripes.png", 200, 300, 10);
+        // The Body tool opens the panel; Apply with nothing reshaped only closes it.
+        ImageEditActivity editor = open(32, original);
+        tool(editor, 14);
+        assertNotNull(FragmentFactory.findFragment(editor, ImageBodyFragment.class));
+        click(editor.findViewById(R.id.btn_tattoo_apply));
+        assertNull(FragmentFactory.findFragment(editor, ImageBodyFragment.class));
+        assertEquals(asList(original), GraphicsManager.getFilePaths());
+
+        // The Breast function opens the editor on its tool; the strength bar reshapes the photo.
+        editor = open(64, original);
+        ImageBodyFragment body = FragmentFactory.findFragment(editor, ImageBodyFragment.class);
+        Bitmap before = canvas(editor);
+        click(body.getView().findViewById(R.id.btn_adjust));
+        View bar = body.getView().findViewById(R.id.body_seekbar);
+        JobPhotos.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.95f, bar.getHeight() / 2f);
+        settle();
+        assertFalse(before.sameAs(canvas(editor)));
+
+        // Apply: the photo goes on from a saved file, bulged in its upper part only, shown whole.
+        click(editor.findViewById(R.id.btn_tattoo_apply));
+        assertNull(FragmentFactory.findFragment(editor, ImageBodyFragment.class));
+        String saved = GraphicsManager.getFilePaths().get(0);
+        assertNotEquals(original, saved);
+        Bitmap warped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(Uri.parse(saved).getPath()), 200, 300, true);
+        assertTrue(stripesMoved(warped, 0, 150) > 100);
+        assertEquals(0, stripesMoved(warped, 200, 300));
+        Bitmap after = canvas(editor);
+        for (float fy : new float[]{0.05f, 0.95f}) {
+            // Left of the centre: the watermark sits bottom right.
+            int px = after.getPixel(after.getWidth() * 2 / 5, (int) (fy * after.getHeight()));
+            assertTrue(Color.green(px) < 100 && Color.red(px) + Color.blue(px) > 200);
+        }
+    }
+}

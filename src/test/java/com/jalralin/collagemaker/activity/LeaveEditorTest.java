@@ -1,0 +1,72 @@
+package com.jalralin.collagemaker.activity;
+
+import static com.jalralin.collagemaker.activity.EditorRig.BLUE;
+import static com.jalralin.collagemaker.activity.EditorRig.RED;
+import static com.jalralin.collagemaker.activity.EditorRig.click;
+import static com.jalralin.collagemaker.activity.EditorRig.drag;
+import static com.jalralin.collagemaker.activity.EditorRig.open;
+import static com.jalralin.collagemaker.activity.EditorRig.photo;
+import static com.jalralin.collagemaker.activity.EditorRig.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.jalralin.baseutils.utils.RequestThrottle;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jyuj.sacdf.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Leaving the editor: back closes an open panel first; with changes it asks, the back button leaves at once. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveEditorTest {
+
+    @After
+    public void close() {
+        EditorRig.close();
+        // the tap throttle keeps this test's clock, ahead of the next test's
+        RequestThrottle.clearThrottle("sclick:button-click");
+        AppStatus.setExiting(false);
+    }
+
+    @Test
+    public void backClosesThePanelThenAsksBeforeDiscardingAndTheBackButtonLeaves() throws Exception {
+        ImageEditActivity editor = open(2, photo("leave-red.jpg", RED), photo("leave-blue.jpg", BLUE));
+        click(editor, R.id.btn_ratio);
+        assertNotNull(FragmentFactory.findFragment(editor, ImageRatioFragment.class));
+        editor.onBackPressed();
+        settle();
+        assertNull(FragmentFactory.findFragment(editor, ImageRatioFragment.class));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        // A photo moved in its cell: back only shows the "again to discard" tip
+        RectF cell = GraphicsItemManager.getInstance().getGridContainer().getGridItems().get(0).getDisplayRect();
+        View canvas = editor.findViewById(R.id.item_view);
+        drag(canvas, cell.centerX(), cell.centerY(), cell.centerX() + 30, cell.centerY() + 20);
+        assertTrue(GraphicsManager.isChanged());
+        editor.onBackPressed();
+        assertEquals(editor.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+
+        click(editor, R.id.btn_back);
+        Intent home = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertTrue(editor.isFinishing());
+    }
+}

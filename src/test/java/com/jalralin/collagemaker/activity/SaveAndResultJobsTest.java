@@ -1,0 +1,267 @@
+package com.jalralin.collagemaker.activity;
+
+import static com.jalralin.collagemaker.activity.EditorRig.GREEN;
+import static com.jalralin.collagemaker.activity.EditorRig.click;
+import static com.jalralin.collagemaker.activity.EditorRig.near;
+import static com.jalralin.collagemaker.activity.EditorRig.open;
+import static com.jalralin.collagemaker.activity.EditorRig.photo;
+import static com.jalralin.collagemaker.activity.EditorRig.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalralin.baseutils.utils.RequestThrottle;
+import com.jalralin.collagemaker.activity.fragment.base.BaseFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrInfoCodeFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrReportFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.RateFeedbackFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jyuj.sacdf.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+/** Saving from the editor and the result page that follows: preview, back to the editor, home. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveAndResultJobsTest {
+
+    private ActivityController<ImageResultActivity> page;
+
+    @After
+    public void close() throws Exception {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        EditorRig.close();
+        forgetFileProviderRoots();
+        // the tap throttle keeps this test's clock, ahead of the next test's
+        RequestThrottle.clearThrottle("sclick:button-click");
+    }
+
+    @Test
+    public void saveWritesTheEditedPhotoAndTheResultPageLeadsBackOrHome() throws Exception {
+        String green = photo("result-green.jpg", GREEN);
+        ImageEditActivity editor = open(32, green);
+        AppStatus.setExiting(false); // as the home screen leaves it
+        int saves = AppPreferences.getSavedCount(editor);
+
+        click(editor, R.id.btn_save);
+        assertTrue(AppPreferences.getPreferences(editor).getBoolean("IsClickSave", false));
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Collections.singletonList(green), next.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertTrue(editor.isFinishing());
+
+        ImageResultActivity result = waitForSave(next);
+        Bitmap picture = BitmapFactory.decodeFile(lastSaved(result).getPath());
+        assertTrue(near(GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+        assertEquals(saves + 1, AppPreferences.getSavedCount(result));
+        assertNotNull(result.findViewById(R.id.app_wall_entrance)); // the ad wall's entrance (AppWallCardTest)
+
+        // Preview: opens full screen over the page; back first closes it (its closing reveal is
+        // run by the render thread, which Robolectric lacks, so it is not waited for here)
+        click(result.findViewById(R.id.results_page_preview));
+        assertNotNull(FragmentFactory.findFragment(result, ImagePreviewFragment.class));
+        result.onBackPressed();
+        assertNull(shadowOf(result).getNextStartedActivity());
+        assertFalse(result.isFinishing());
+
+        // Back: the editor again with the same photos
+        click(result.findViewById(R.id.btn_back));
+        Intent editorAgain = shadowOf(result).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), editorAgain.getComponent().getClassName());
+        assertTrue(editorAgain.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
+        assertEquals(new ArrayList<>(Collections.singletonList(green)), editorAgain.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+
+        // Home: the body-sticker temp files go too
+        File temp = new File(AppPreferences.getSavePath(result), ".tattooTemp/tattoo.png");
+        assertTrue(temp.getParentFile().mkdirs() && temp.createNewFile());
+        click(result.findViewById(R.id.btn_home));
+        assertFalse(temp.exists());
+        Intent home = shadowOf(result).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(result.isFinishing());
+    }
+
+    /** The editor with one photo, its save button, and the result page it opens once the save ends. */
+    private ImageResultActivity savedPage(String name) throws Exception {
+        forgetFileProviderRoots();
+        ImageEditActivity editor = open(32, photo(name, GREEN));
+        AppStatus.setExiting(false);
+        click(editor, R.id.btn_save);
+        return waitForSave(shadowOf(editor).getNextStartedActivity());
+    }
+
+    /** The result page started with the editor's intent; it saves in the background and enables Home when done. */
+    private ImageResultActivity waitForSave(Intent intent) throws Exception {
+        page = Robolectric.buildActivity(ImageResultActivity.class, intent).setup();
+        for (int i = 0; i < 60 && !page.get().findViewById(R.id.btn_home).isEnabled(); i++) {
+            settle();
+        }
+        settle();
+        return page.get();
+    }
+
+    @Test
+    public void shareRowsHandThePictureToEachTarget() throws Exception {
+        ImageResultActivity result = savedPage("share-green.jpg");
+        File saved = lastSaved(result);
+        RecyclerView row = JobPhotos.layout((RecyclerView) result.findViewById(R.id.share_recycler_view), 2000, 300);
+        assertEquals(8, row.getChildCount());
+
+        // Other apps: a SEND of the picture through the app's file provider
+        click(row.getChildAt(0));
+        Intent other = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, other.getAction());
+        Uri stream = other.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(result.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertEquals(saved.getPath(), other.getStringExtra("EXTRA_KEY_IMAGE_FILE_PATH"));
+
+        // Save: already saved; says where
+        click(row.getChildAt(1));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getPath()));
+
+        // Instagram, WhatsApp, Facebook, Messenger, Twitter are not installed: the "not installed" dialog
+        String[] apps = {"Instagram", "Whatsapp", "Facebook", "Messenger", "Twitter"};
+        for (int i = 0; i < apps.length; i++) {
+            click(row.getChildAt(2 + i));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(String.format(result.getString(R.string.app_not_installed_title), apps[i]),
+                    ((TextView) dialog.findViewById(R.id.no_app_dialog_title)).getText().toString());
+            dialog.dismiss();
+        }
+        assertNull(shadowOf(result).getNextStartedActivity());
+
+        // Installed, it gets the picture itself
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(result.getPackageManager()).installPackage(whatsApp);
+        click(row.getChildAt(3));
+        ShadowActivity.IntentForResult sent = shadowOf(result).getNextStartedActivityForResult();
+        assertEquals("com.whatsapp", sent.intent.getPackage());
+        assertEquals(stream, sent.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // E-mail
+        click(row.getChildAt(7));
+        Intent mail = shadowOf(result).getNextStartedActivityForResult().intent;
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals(stream, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void rateAndFeedbackDialogsOpenTheStoreAndTheReport() throws Exception {
+        ImageResultActivity result = savedPage("rate-green.jpg");
+        // After the first save the page asks for a rating (the outside rating dialog: cancelled)
+        assertFalse(AppPreferences.isRated(result));
+
+        click(showDialog(result, Give5RateFragment.class).findViewById(R.id.reject_btn));
+        assertFalse(AppPreferences.isRated(result));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(showDialog(result, Give5RateFragment.class).findViewById(R.id.give5rate_btn));
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + result.getPackageName(), market.getDataString());
+        assertTrue(AppPreferences.isRated(result));
+
+        click(showDialog(result, RateFeedbackFragment.class).findViewById(R.id.send_feedback_btn));
+        assertNull(result.getSupportFragmentManager().findFragmentByTag(RateFeedbackFragment.class.getName()));
+        assertNotNull(result.getSupportFragmentManager().findFragmentByTag(ErrReportFragment.class.getName()));
+    }
+
+    /** A rating dialog shown over the page as the app shows its dialogs; returns its view. */
+    private static View showDialog(ImageResultActivity result, Class<?> type) throws Exception {
+        BaseFragment dialog = FragmentFactory.instantiateDialog(result, type, null);
+        dialog.showDialog(result.getSupportFragmentManager());
+        settle();
+        return dialog.getView();
+    }
+
+    @Test
+    public void failedSaveShowsTheErrorCodeAndItsReportGoesByMail() throws Exception {
+        // The chosen save folder is a file: no size can be written
+        File notAFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not-a-folder");
+        assertTrue(notAFolder.exists() || notAFolder.createNewFile());
+        AppPreferences.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("savePath", notAFolder.getPath()).commit();
+        ImageResultActivity result = savedPage("fail-green.jpg");
+        ErrInfoCodeFragment error = (ErrInfoCodeFragment) result.getSupportFragmentManager()
+                .findFragmentByTag(ErrInfoCodeFragment.class.getName());
+        AlertDialog dialog = (AlertDialog) error.getDialog();
+        assertEquals(result.getString(R.string.oom_tip) + " (261)",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(result.findViewById(R.id.preview_layout).isShown());
+        assertTrue(result.findViewById(R.id.btn_home).isEnabled());
+
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        ErrReportFragment report = (ErrReportFragment) result.getSupportFragmentManager()
+                .findFragmentByTag(ErrReportFragment.class.getName());
+        AlertDialog form = (AlertDialog) report.getDialog();
+        editText((ViewGroup) form.getWindow().getDecorView()).setText("it broke");
+        click(form.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(result.getString(R.string.oom_tip) + "\nit broke"));
+    }
+
+    /** The file provider keeps the roots of the first test's storage folders; each test has its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static EditText editText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof ViewGroup ? editText((ViewGroup) child) : child;
+            if (found instanceof EditText) {
+                return (EditText) found;
+            }
+        }
+        return null;
+    }
+
+    private static File lastSaved(ImageResultActivity result) {
+        File[] saved = new File(AppPreferences.getSavePath(result)).listFiles((dir, name) -> name.endsWith(".jpg"));
+        Arrays.sort(saved);
+        return saved[saved.length - 1];
+    }
+}

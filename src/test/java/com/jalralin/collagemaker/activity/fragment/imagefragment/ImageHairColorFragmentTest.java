@@ -1,0 +1,82 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalralin.collagemaker.activity.EditorRig;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.HairItem;
+import com.jyuj.sacdf.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J25: hair colour (tool 15): the eraser and its size, the compare button, Cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageHairColorFragmentTest {
+
+    @After
+    public void closeEditor() {
+        EditorRig.close();
+    }
+
+    private static int hairAt(HairItem hair, float x, float y) {
+        Bitmap layer = Bitmap.createBitmap(GraphicsManager.getGridContainer().getLayoutWidth(),
+                GraphicsManager.getGridContainer().getLayoutHeight(), Bitmap.Config.ARGB_8888);
+        hair.renderTo(layer);
+        return Color.alpha(layer.getPixel(Math.round(x), Math.round(y)));
+    }
+
+    @Test
+    public void eraserCompareAndCancel() throws Exception {
+        ImageEditActivity editor = open(32, photo("hair.jpg", Color.GRAY));
+        String original = GraphicsManager.getFilePaths().get(0);
+        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(15));
+        View root = FragmentFactory.findFragment(editor, ImageHairColorFragment.class).getView();
+        HairItem hair = GraphicsManager.getHairColorItem();
+        View canvas = editor.findViewById(R.id.item_view);
+        RectF cell = new RectF(GraphicsManager.getMainItem().getDisplayRect());
+        float cx = cell.centerX();
+        float cy = cell.centerY();
+
+        RecyclerView colours = root.findViewById(R.id.hair_colors_recycler_view);
+        View swatch = colours.getChildAt(1);
+        tap(colours, swatch.getLeft() + swatch.getWidth() / 2f, swatch.getTop() + swatch.getHeight() / 2f);
+        drag(canvas, cx - 60, cy, cx + 60, cy);
+        drag(canvas, cx - 60, cy + 25, cx + 60, cy + 25);
+        assertTrue(hairAt(hair, cx, cy) > 0);
+        assertTrue(hairAt(hair, cx, cy + 25) > 0);
+
+        // The widest eraser (60) across the first stroke also clears the second, 25 px away
+        click(root.findViewById(R.id.btn_eraser));
+        seek(root.findViewById(R.id.hair_seekbar_eraser_size), 1f);
+        drag(canvas, cx, cy - 40, cx, cy + 5);
+        assertEquals(0, hairAt(hair, cx, cy));
+        assertEquals(0, hairAt(hair, cx, cy + 25));
+        assertTrue(hairAt(hair, cx - 50, cy) > 0);
+
+        // Holding compare hides the colour on the canvas
+        View compare = root.findViewById(R.id.btn_compare);
+        long t = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(near(Color.GRAY, canvas(editor).getPixel((int) cx - 50, (int) cy)));
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(near(Color.GRAY, canvas(editor).getPixel((int) cx - 50, (int) cy)));
+
+        click(root.findViewById(R.id.btn_tattoo_cancel));
+        assertNull(FragmentFactory.findFragment(editor, ImageHairColorFragment.class));
+        assertNull(GraphicsManager.getHairColorItem());
+        assertEquals(original, GraphicsManager.getFilePaths().get(0));
+    }
+}

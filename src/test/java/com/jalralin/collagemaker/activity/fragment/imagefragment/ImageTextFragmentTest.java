@@ -1,0 +1,91 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.jalralin.collagemaker.activity.EditorRig;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
+import com.jalralin.collagemaker.activity.adapter.FontAdapter;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+import com.jyuj.sacdf.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17: text (tool 6): add, type, font, colour, background, alignment; an empty text is dropped. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageTextFragmentTest {
+
+    @After
+    public void closeEditor() {
+        EditorRig.close();
+    }
+
+    private static void tapRow(RecyclerView list, int index) throws Exception {
+        View row = list.getChildAt(index);
+        tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    @Test
+    public void twoLineTextWithFontColourBackgroundAndAlignment() throws Exception {
+        ImageEditActivity editor = open(32, photo("text.jpg", RED));
+        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(6));
+        ImageTextFragment panel = FragmentFactory.findFragment(editor, ImageTextFragment.class);
+        TextItem text = GraphicsManager.getSelectedTextItem();
+        assertEquals(TextItem.getDefaultText(editor), text.getText());
+
+        click(panel.getView().findViewById(R.id.btn_keyboard));
+        ((EditText) editor.findViewById(R.id.edittext_input)).setText("Hello\nworld");
+        click(editor.findViewById(R.id.btn_apply_edit));
+        assertEquals("Hello\nworld", text.getText());
+        assertEquals(2, text.getLineCount());
+        assertTrue(editor.findViewById(R.id.text_align_layout).isShown());
+        click(editor.findViewById(R.id.btn_align_right));
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.getAlignment());
+
+        click(panel.getView().findViewById(R.id.btn_font));
+        tapRow(child(panel, TextFontPanel.class).getView().findViewById(R.id.font_recyclerView), 2);
+        assertEquals(FontAdapter.getFont(2).url, text.getFontName());
+
+        click(panel.getView().findViewById(R.id.btn_font_color));
+        RecyclerView colours = child(panel, TextColorPanel.class).getView().findViewById(R.id.color_selector_recyclerview);
+        tapRow(colours, 3);
+        int colour = Color.parseColor(((ColorSelectorAdapter.ColorViewHolder) colours.getChildViewHolder(
+                colours.getChildAt(3))).getColorView().getColor());
+        assertEquals(colour, text.getTextColor());
+
+        click(panel.getView().findViewById(R.id.btn_background));
+        ViewGroup backgrounds = child(panel, TextBackgroundPanel.class).getView().findViewById(R.id.text_bg_color);
+        click(backgrounds.getChildAt(2));
+        assertEquals(backgrounds.getChildAt(2).getTag(), text.getBackgroundColor());
+
+        click(panel.getView().findViewById(R.id.btn_apply));
+        assertNull(FragmentFactory.findFragment(editor, ImageTextFragment.class));
+        assertEquals(1, GraphicsItemManager.getInstance().textItems.size());
+        assertSame(text, GraphicsItemManager.getInstance().textItems.get(0));
+        assertFalse(text.isSelected());
+    }
+
+    /** Applying a new text nothing was typed into leaves no text on the picture. */
+    @Test
+    public void emptyTextIsDropped() throws Exception {
+        ImageEditActivity editor = open(32, photo("text.jpg", RED));
+        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(6));
+        assertEquals(1, GraphicsItemManager.getInstance().textItems.size());
+        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_apply));
+        assertTrue(GraphicsItemManager.getInstance().textItems.isEmpty());
+    }
+}
