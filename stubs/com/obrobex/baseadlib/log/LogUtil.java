@@ -31,11 +31,4 @@ public final class LogUtil {
         Log.w(TAG, throwable);
     }
 
-    public static void logException(Context context, Throwable throwable) {
-        log(context, throwable);
-    }
-
-    public static void logError(Context context, Throwable throwable) {
-        log(context, throwable);
-    }
 }

@@ -149,7 +149,7 @@ public class AdmobRewardedVideo extends VideoMediation {
                 mediationListener.onAdFailedToLoad(ctx, new AdError("AdmobVideo:load exception, please check log"));
             }
             LogUtil.init();
-            LogUtil.logException(ctx, t);
+            LogUtil.log(ctx, t);
         }
     }
 
@@ -204,7 +204,7 @@ public class AdmobRewardedVideo extends VideoMediation {
             LogUtil.log(ctx, "AdmobVideo:destroy");
         } catch (Throwable t) {
             LogUtil.init();
-            LogUtil.logException(ctx, t);
+            LogUtil.log(ctx, t);
         }
     }
 }

@@ -128,7 +128,7 @@ public class FanVideoAd extends VideoMediation {
                 }
             } catch (Throwable e) {
                 LogUtil.getInstance();
-                LogUtil.logError(activity, e);
+                LogUtil.log(activity, e);
             }
         } else {
             if (mediationListener != null) {
@@ -160,7 +160,7 @@ public class FanVideoAd extends VideoMediation {
             LogUtil.log(activity, "FanVideo:destroy");
         } catch (Throwable e) {
             LogUtil.getInstance();
-            LogUtil.logError(activity, e);
+            LogUtil.log(activity, e);
         }
     }
 

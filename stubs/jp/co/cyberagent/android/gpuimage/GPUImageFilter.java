@@ -5,7 +5,7 @@ package jp.co.cyberagent.android.gpuimage;
 public class GPUImageFilter {
 
     /** Program handle; 0 as no program is built. */
-    protected int d;
+    private int mGLProgId;
     private int outputWidth;
     private int outputHeight;
 
@@ -15,29 +15,30 @@ public class GPUImageFilter {
     public GPUImageFilter(String vertexShader, String fragmentShader) {
     }
 
-    /** onInit */
-    public void a() {
+    public void onInit() {
     }
 
-    /** onDrawArraysPre */
-    public void b() {
+    public void onDrawArraysPre() {
     }
 
-    /** onOutputSizeChanged */
-    public void a(int width, int height) {
+    public void onOutputSizeChanged(int width, int height) {
         outputWidth = width;
         outputHeight = height;
     }
 
-    /** setFloat: no uniform to set without GL. */
-    protected void a(int location, float value) {
+    /** No uniform to set without GL. */
+    protected void setFloat(int location, float value) {
     }
 
-    public int m() {
+    public int getProgram() {
+        return mGLProgId;
+    }
+
+    public int getOutputWidth() {
         return outputWidth;
     }
 
-    public int n() {
+    public int getOutputHeight() {
         return outputHeight;
     }
 }

@@ -11,12 +11,11 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     private FilterProperty property;
 
     /** Builds the filter chain for the property. */
-    public void a(Context context, FilterProperty property) {
+    public void setFilterProperty(Context context, FilterProperty property) {
         this.property = property;
     }
 
-    /** destroy */
-    public void j() {
+    public void destroy() {
         property = null;
     }
 }

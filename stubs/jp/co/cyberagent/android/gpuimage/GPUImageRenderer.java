@@ -13,21 +13,17 @@ public class GPUImageRenderer {
         this.filter = filter;
     }
 
-    /** setRotation */
-    public void a(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
     }
 
-    /** setScaleType */
-    public void a(GPUImage.ScaleType scaleType) {
+    public void setScaleType(GPUImage.ScaleType scaleType) {
     }
 
-    /** setImageBitmap */
-    public void a(Bitmap bitmap, boolean recycle) {
+    public void setImageBitmap(Bitmap bitmap, boolean recycle) {
         image = bitmap;
     }
 
-    /** deleteImage */
-    public void a() {
+    public void deleteImage() {
         image = null;
     }
 

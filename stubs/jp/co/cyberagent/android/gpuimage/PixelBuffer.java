@@ -15,13 +15,12 @@ public class PixelBuffer {
         this.height = height;
     }
 
-    /** setRenderer */
-    public void a(GPUImageRenderer renderer) {
+    public void setRenderer(GPUImageRenderer renderer) {
         this.renderer = renderer;
     }
 
-    /** getBitmap: renders and reads the buffer. */
-    public Bitmap a() {
+    /** Renders and reads the buffer. */
+    public Bitmap getBitmap() {
         Bitmap image = renderer.getImage();
         if (image.getWidth() == width && image.getHeight() == height) {
             return image.copy(Bitmap.Config.ARGB_8888, true);
@@ -29,8 +28,7 @@ public class PixelBuffer {
         return Bitmap.createScaledBitmap(image, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
     }
 
-    /** destroy */
-    public void b() {
+    public void destroy() {
         renderer = null;
     }
 }

@@ -77,19 +77,7 @@ public abstract class BitmapWorker {
         load(data, imageView, size, size, null);
     }
 
-    public void loadImage(Object data, ImageView imageView, int width, int height, ImageLoadListener listener) {
-        load(data, imageView, width, height, listener);
-    }
-
     public void load(Object data, ImageView imageView, int width, int height) {
-        load(data, imageView, width, height, null);
-    }
-
-    public void decodeThumbnail(Object data, ImageView imageView, int width, int height) {
-        load(data, imageView, width, height, null);
-    }
-
-    public void decodeBitmap(Object data, ImageView imageView, int width, int height) {
         load(data, imageView, width, height, null);
     }
 

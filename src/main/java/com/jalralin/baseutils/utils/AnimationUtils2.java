@@ -43,7 +43,7 @@ public final class AnimationUtils2 {
             view.setVisibility(View.VISIBLE);
             anim.start();
         } else {
-            LogUtils.f("AnimationUtils", "failed, view is not AttachedToWindow");
+            LogUtils.info("AnimationUtils", "failed, view is not AttachedToWindow");
         }
     }
 
@@ -80,7 +80,7 @@ public final class AnimationUtils2 {
             });
             anim.start();
         } else {
-            LogUtils.f("AnimationUtils", "failed, view is null or not AttachedToWindow");
+            LogUtils.info("AnimationUtils", "failed, view is null or not AttachedToWindow");
             popFragmentByClass(activity, fragment.getClass());
         }
     }

@@ -15,10 +15,6 @@ public final class BundleBuilder {
         return this;
     }
 
-    public BundleBuilder put(String key, int value) {
-        return putInt(key, value);
-    }
-
     public BundleBuilder putFlag(String key) {
         bundle.putBoolean(key, true);
         return this;

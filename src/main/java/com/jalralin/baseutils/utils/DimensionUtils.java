@@ -27,32 +27,12 @@ public final class DimensionUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int getDisplayWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getDisplayHeight(Context context) {
-        return getScreenHeight(context);
     }
 
     /**
@@ -66,23 +46,8 @@ public final class DimensionUtils {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    /**
-     * Only tablets follow the device orientation; phones stay in portrait.
-     */
-    public static boolean isLandscapeSupported(Context context) {
-        return isTablet(context);
-    }
-
-    public static boolean supportsLandscape(Context context) {
-        return isLandscapeSupported(context);
-    }
-
     public static boolean isRtl(Context context) {
         return context != null && context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-    }
-
-    public static boolean isRtlLayout(Context context) {
-        return isRtl(context);
     }
 
     private static PackageInfo getPackageInfo(Context context) {
@@ -96,10 +61,6 @@ public final class DimensionUtils {
     public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionCode : 0;
-    }
-
-    public static int getAppVersionCode(Context context) {
-        return getVersionCode(context);
     }
 
     public static String getVersionName(Context context) {
@@ -169,10 +130,6 @@ public final class DimensionUtils {
         }
     }
 
-    public static Uri resIdToUri(Context context, int resId) {
-        return getResourceUri(context, resId);
-    }
-
     /**
      * Drawable id for an entry name, 0 when there is none.
      */
@@ -181,14 +138,6 @@ public final class DimensionUtils {
             return 0;
         }
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-    }
-
-    public static int getResourceIdByName(Context context, String name) {
-        return getResourceId(context, name);
-    }
-
-    public static int getResIdByName(Context context, String name) {
-        return getResourceId(context, name);
     }
 
     /**
@@ -265,7 +214,4 @@ public final class DimensionUtils {
         return writer.toString();
     }
 
-    public static String getErrorInfo(Throwable throwable) {
-        return getStackTrace(throwable);
-    }
 }

@@ -19,14 +19,4 @@ public final class DimensionUtils2 {
         return bound > 0 ? random.nextInt(bound) : 0;
     }
 
-    /**
-     * X offset of a newly placed item: a random position within the free width.
-     */
-    public static int adjustOffset(int freeWidth) {
-        return nextInt(freeWidth);
-    }
-
-    public static int adjustToDensity(int freeWidth) {
-        return adjustOffset(freeWidth);
-    }
 }

@@ -37,31 +37,8 @@ public final class LogUtils {
         write(Log.DEBUG, tag, msg, null);
     }
 
-    public static void debug(String tag, String msg) {
-        write(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void logDebug(String tag, String msg) {
-        write(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void d(String tag, String msg) {
-        write(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void d(String tag, String msg, Throwable tr) {
+    public static void log(String tag, String msg, Throwable tr) {
         write(Log.DEBUG, tag, msg, tr);
-    }
-
-    public static void print(String tag, String msg) {
-        write(Log.DEBUG, tag, msg, null);
-    }
-
-    /**
-     * Lines meant for the log file; they go to logcat at INFO level as well.
-     */
-    public static void f(String tag, String msg) {
-        write(Log.INFO, tag, msg, null);
     }
 
     public static void verbose(String tag, String msg) {
@@ -72,18 +49,6 @@ public final class LogUtils {
         write(Log.INFO, tag, msg, null);
     }
 
-    public static void logInfo(String tag, String msg) {
-        write(Log.INFO, tag, msg, null);
-    }
-
-    public static void i(String tag, String msg) {
-        write(Log.INFO, tag, msg, null);
-    }
-
-    public static void warn(String tag, String msg) {
-        write(Log.WARN, tag, msg, null);
-    }
-
     public static void w(String tag, String msg) {
         write(Log.WARN, tag, msg, null);
     }
@@ -92,19 +57,7 @@ public final class LogUtils {
         write(Log.ERROR, tag, msg, null);
     }
 
-    public static void error(String tag, String msg) {
-        write(Log.ERROR, tag, msg, null);
-    }
-
-    public static void error(String tag, String msg, Throwable tr) {
-        write(Log.ERROR, tag, msg, tr);
-    }
-
-    public static void logError(String tag, String msg) {
-        write(Log.ERROR, tag, msg, null);
-    }
-
-    public static void logError(String tag, String msg, Throwable tr) {
+    public static void e(String tag, String msg, Throwable tr) {
         write(Log.ERROR, tag, msg, tr);
     }
 

@@ -37,7 +37,7 @@ public final class PathUtils {
                     iter.remove();
                 }
             }
-            LogUtils.f("PathUtils", "checkImagePaths size:" + paths.size());
+            LogUtils.info("PathUtils", "checkImagePaths size:" + paths.size());
         }
 
         return paths;
@@ -59,7 +59,7 @@ public final class PathUtils {
                 packageName = pathSegments.get(pathSegments.size() - 2);
             }
         } catch (Exception e) {
-            LogUtils.f("PathUtils", "getStickerPackageName" + " e : " + e);
+            LogUtils.info("PathUtils", "getStickerPackageName" + " e : " + e);
             e.printStackTrace();
         }
 

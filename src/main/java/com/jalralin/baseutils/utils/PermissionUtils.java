@@ -18,10 +18,6 @@ public final class PermissionUtils {
         return context != null && ContextCompat.checkSelfPermission(context, STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean hasPermission(Context context) {
-        return hasStoragePermission(context);
-    }
-
     /**
      * Whether the system would show a rationale for the permission (the user denied it before
      * without choosing "never ask again").
@@ -30,15 +26,11 @@ public final class PermissionUtils {
         return activity != null && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
-    public static boolean hasPermission(Activity activity, String permission) {
-        return shouldShowRationale(activity, permission);
-    }
-
     public static void requestStoragePermission(Fragment fragment) {
         fragment.requestPermissions(new String[]{STORAGE}, 2);
     }
 
-    public static boolean isGranted(int[] grantResults) {
+    public static boolean isAllGranted(int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
             return false;
         }
@@ -50,7 +42,4 @@ public final class PermissionUtils {
         return true;
     }
 
-    public static boolean isAllGranted(int[] grantResults) {
-        return isGranted(grantResults);
-    }
 }

@@ -50,10 +50,6 @@ public final class RecyclerViewUtils {
         return helper instanceof RecyclerViewUtils ? (RecyclerViewUtils) helper : new RecyclerViewUtils(recyclerView);
     }
 
-    public static RecyclerViewUtils attach(RecyclerView recyclerView) {
-        return addTo(recyclerView);
-    }
-
     public RecyclerViewUtils setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
         for (int i = 0; i < recyclerView.getChildCount(); i++) {

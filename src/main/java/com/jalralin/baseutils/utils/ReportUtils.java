@@ -21,7 +21,7 @@ public class ReportUtils {
 
     public static void appendReportLog(String log) {
         if (recentLog != null) {
-            LogUtils.f("ReportUtils", log);
+            LogUtils.info("ReportUtils", log);
             synchronized (ReportUtils.class) {
                 recentLog.append(log).append("|");
                 // Trims from the front to keep the newest 8192 characters. The full log keeps

@@ -48,10 +48,6 @@ public final class StorageUtils {
         return file != null ? file.getUsableSpace() : 0;
     }
 
-    public static long getFreeSpace(String path) {
-        return getAvailableSize(path);
-    }
-
     public static boolean hasEnoughSpace(String path) {
         return getAvailableSize(path) >= MIN_FREE_BYTES;
     }
@@ -60,7 +56,4 @@ public final class StorageUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isSdCardMounted() {
-        return isExternalStorageMounted();
-    }
 }

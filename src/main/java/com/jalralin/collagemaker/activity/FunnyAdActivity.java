@@ -30,7 +30,7 @@ public class FunnyAdActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        boolean supportLandscapeOrientation = DimensionUtils.supportsLandscape(this);
+        boolean supportLandscapeOrientation = DimensionUtils.isTablet(this);
 
         // Defaults to 0 when the launching intent has no FUNNY_FROM extra.
         int from = getIntent().getIntExtra("FUNNY_FROM", 0);

@@ -278,9 +278,9 @@ public class ImageEditActivity extends BaseMvpActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug("ImageEditActivity", "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
-        LogUtils.debug("ImageEditActivity", "isGridContainerItemValid=" + GraphicsManager.isGridContainerValid());
-        LogUtils.debug("ImageEditActivity", "gridImageItemSize=" + GraphicsManager.getGridImageItemSize());
+        LogUtils.log("ImageEditActivity", "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
+        LogUtils.log("ImageEditActivity", "isGridContainerItemValid=" + GraphicsManager.isGridContainerItemValid());
+        LogUtils.log("ImageEditActivity", "gridImageItemSize=" + GraphicsManager.getGridImageItemSize());
         // The setup below runs only when initialized is false; otherwise listeners, intent extras
         // and image loading are all skipped.
         if (initialized) return;
@@ -338,17 +338,17 @@ public class ImageEditActivity extends BaseMvpActivity
 
         final boolean isFromResult = getIntent() != null && getIntent().getBooleanExtra(
                 "EXTRA_KEY_FROM_RESULT_PAGE", false);
-        LogUtils.debug("ImageEditActivity", "isFromResultActivity=" + isFromResult);
+        LogUtils.log("ImageEditActivity", "isFromResultActivity=" + isFromResult);
 
         ISCropFilter isCropFilter = getCropFilter();
 
-        LogUtils.debug("ImageEditActivity", "getFilePaths, savedInstanceState=" + savedInstanceState);
+        LogUtils.log("ImageEditActivity", "getFilePaths, savedInstanceState=" + savedInstanceState);
         // Saved state takes priority over the intent. The fast-collage flag is re-read from the
         // intent only when no saved paths exist.
         ArrayList<String> filePaths = PhotoStateStore.loadFilePaths(savedInstanceState);
-        LogUtils.debug("ImageEditActivity", "restoreFilePaths:" + filePaths);
+        LogUtils.log("ImageEditActivity", "restoreFilePaths:" + filePaths);
         if (filePaths == null || filePaths.size() <= 0) {
-            LogUtils.debug("ImageEditActivity", "from savedInstanceState get file paths failed");
+            LogUtils.log("ImageEditActivity", "from savedInstanceState get file paths failed");
             filePaths = getIntent().getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
             fastCollage = getIntent().getBooleanExtra("EXTRA_KEY_FAST_COLLAGE", false);
             // With 0 or 1 image there is nothing to arrange quickly, so fast collage is turned off
@@ -362,7 +362,7 @@ public class ImageEditActivity extends BaseMvpActivity
             AnalyticsTracker.trackEventAfterInit(this, "ImageEdit", "FilePaths", "null");
         }
 
-        LogUtils.debug("ImageEditActivity", "filePaths=" + filePaths + ", size=" + (filePaths != null ?
+        LogUtils.log("ImageEditActivity", "filePaths=" + filePaths + ", size=" + (filePaths != null ?
                 filePaths.size() : -1));
         // With no images, the screen returns to the picker. No images are loaded and the tools
         // menu is never initialised.
@@ -373,7 +373,7 @@ public class ImageEditActivity extends BaseMvpActivity
             // Layout cell points are chosen by image count, e.g. a 3-image list gets the 3-cell
             // layouts.
             PointF[][] pointFs = ImageLayoutConfig.getLayoutPoints(this, filePaths.size());
-            LogUtils.debug("ImageEditActivity", "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
+            LogUtils.log("ImageEditActivity", "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
 
             // The position mode is reset on a fresh start or a restore. Coming back from crop or
             // from the result page keeps the mode already stored in preferences. Without saved
@@ -414,7 +414,7 @@ public class ImageEditActivity extends BaseMvpActivity
         if (getIntent() != null && getIntent().getBooleanExtra("FROM_CROP", false)) {
             isCropFilter = getIntent().getParcelableExtra("CROP_FILTER");
         }
-        LogUtils.debug("ImageEditActivity", "ISCropFilter=" + isCropFilter);
+        LogUtils.log("ImageEditActivity", "ISCropFilter=" + isCropFilter);
         return isCropFilter;
     }
 
@@ -430,12 +430,12 @@ public class ImageEditActivity extends BaseMvpActivity
         // Suffix for the analytics label, e.g. "Ratio" + "Collage" gives "RatioCollage". Function
         // mode 2 reports "Edit" only when a collage is active; unknown modes keep "Collage".
         String bottomMenu = "Collage";
-        switch (AppConfig.getFunctionMode()) {
+        switch (AppConfig.getEditMode()) {
             case 1:
                 bottomMenu = "BodyShape";
                 break;
             case 2:
-                if (GraphicsManager.isCollageActive()) {
+                if (GraphicsManager.isBackgroundMode()) {
                     bottomMenu = "Edit";
                 }
                 break;
@@ -457,7 +457,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
         switch (v.getId()) {
             case R.id.btn_back:
-                LogUtils.debug("TesterLog-Image Edit", "点击Back按钮");
+                LogUtils.log("TesterLog-Image Edit", "点击Back按钮");
                 FirebaseAnalyticsHelper.logSelectContent(this,
                         "Click_Editor", "BtnBack");
                 UiUtils.setVisible(mSwapToastView, false);
@@ -471,9 +471,9 @@ public class ImageEditActivity extends BaseMvpActivity
                 // Example at density 2: 107.5dp = 215px, so a 1080px screen gives (1080 - 215) / 2
                 // = 432, and CENTRE_Y = 61dp = 122px.
                 FragmentFactory.replaceFragmentInContainer(this, ImageRatioFragment.class,
-                        new BundleBuilder().put("CENTRE_X", (DimensionUtils
+                        new BundleBuilder().putInt("CENTRE_X", (DimensionUtils
                                 .getScreenWidth(this) - DimensionUtils.dpToPx(this, 107.5f)) / 2)
-                                .put("CENTRE_Y", DimensionUtils.dpToPx(this, 61f)).build(),
+                                .putInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61f)).build(),
                         R.id.fragment_collage_layout, true);
                 break;
             case R.id.btn_background:
@@ -487,14 +487,14 @@ public class ImageEditActivity extends BaseMvpActivity
                 // Mirror of the ratio button: half of 107.5dp right of centre. On the same 1080px
                 // screen, (1080 + 215) / 2 = 647 after integer division.
                 FragmentFactory.replaceFragmentInContainer(this,
-                        BackgroundFragment.class, new BundleBuilder().put(
+                        BackgroundFragment.class, new BundleBuilder().putInt(
                                 "CENTRE_X", (DimensionUtils.getScreenWidth
                                         (this) + DimensionUtils.dpToPx(this, 107.5f)) / 2)
-                                .put("CENTRE_Y", DimensionUtils.dpToPx(this, 61f)).build(),
+                                .putInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61f)).build(),
                         R.id.fragment_collage_layout, true);
                 break;
             case R.id.btn_save:
-                LogUtils.debug("TesterLog-Save", "点击保存图片按钮");
+                LogUtils.log("TesterLog-Save", "点击保存图片按钮");
                 FirebaseAnalyticsHelper.logSelectContent(this,
                         "Click_Editor",
                         "BtnSave");
@@ -526,13 +526,13 @@ public class ImageEditActivity extends BaseMvpActivity
      * back from the result page does not land here.
      */
     private void showResultActivity() {
-        LogUtils.debug("ImageEditActivity", "AppExitStatus=" + AppStatus.isExiting());
+        LogUtils.log("ImageEditActivity", "AppExitStatus=" + AppStatus.isExiting());
         if (!AppStatus.isExiting()) {
             Intent intent = new Intent();
             PhotoGridManager.getInstance(this).setSavePath(null);
-            MediaStoreManager.getInstance(null).setCallback(null);
+            MediaStoreManager.getInstance(null).setListener(null);
             ArrayList<String> filePaths = GraphicsManager.getFilePaths();
-            LogUtils.debug("ImageEditActivity", "showImageResultActivity-filePaths=" + filePaths);
+            LogUtils.log("ImageEditActivity", "showImageResultActivity-filePaths=" + filePaths);
             intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", filePaths);
             intent.setClass(this, ImageResultActivity.class);
             startActivity(intent);
@@ -614,8 +614,8 @@ public class ImageEditActivity extends BaseMvpActivity
         super.onSaveInstanceState(outState);
         // File paths are saved only when a grid container exists. Otherwise onCreate falls back to
         // the intent extras.
-        final GridContainerItem item = GraphicsManager.getGridContainerItem();
-        LogUtils.debug("ImageEditBundle", "item=" + item);
+        final GridContainerItem item = GraphicsManager.getGridContainer();
+        LogUtils.log("ImageEditBundle", "item=" + item);
         if (item != null) {
             PhotoStateStore.saveFilePaths(outState, item.getGridItems());
         }
@@ -647,16 +647,16 @@ public class ImageEditActivity extends BaseMvpActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.debug("ImageEditActivity", "onDestroy");
+        LogUtils.log("ImageEditActivity", "onDestroy");
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onBackPressed() {
-        LogUtils.debug("ImageEditActivity", "onBackPressed");
+        LogUtils.log("ImageEditActivity", "onBackPressed");
         // While progress is shown, back does nothing.
         if (isProgressShowing()) {
-            LogUtils.debug("ImageEditActivity", "Click back pressed but showing progress view");
+            LogUtils.log("ImageEditActivity", "Click back pressed but showing progress view");
             return;
         }
         // Store screens are popped with the default back handling before any edit-specific rule
@@ -727,7 +727,7 @@ public class ImageEditActivity extends BaseMvpActivity
                         "KeyBack");
                 if (AppStatus.exitToPicker(this, false)) {
                     UiUtils.setVisible(mSwapToastView, false);
-                    LogUtils.debug("ImageEditActivity", "ImageEdit onBackPressed exit");
+                    LogUtils.log("ImageEditActivity", "ImageEdit onBackPressed exit");
                 }
             } else if (FragmentVisibility.isFragmentVisible(this,
                     ImageBackgroundFragment.class)) {
@@ -761,7 +761,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.debug("ImageEditActivity", "onActivityResult");
+        LogUtils.log("ImageEditActivity", "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         // Request 100 returns a store selection. A missing type arrives as -1, and both a type and
         // a non-empty name are needed to open a panel.
@@ -839,7 +839,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onTouchDownItem(GraphicsItem MotionItem, GraphicsItem CurrentItem) {
-        LogUtils.debug("ImageEditActivity", "onTouchDownItemAction");
+        LogUtils.log("ImageEditActivity", "onTouchDownItemAction");
         ((ImageEditPresenterImpl) presenter).handleTouchDown(MotionItem, CurrentItem);
         final ImageTattooFragment imageTattooFragment = FragmentFactory.findFragment(
                 ImageEditActivity.this, ImageTattooFragment.class);
@@ -852,7 +852,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onClickDeleteItem(GraphicsItem item) {
-        LogUtils.debug("ImageEditActivity", "onClickDeleteItemAction");
+        LogUtils.log("ImageEditActivity", "onClickDeleteItemAction");
         ((ImageEditPresenterImpl) presenter).removeItem(item);
 
         // After a tattoo texture is deleted, its panel is refreshed if a tattoo remains; otherwise
@@ -873,7 +873,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onClickEditItem(GraphicsItem item) {
-        LogUtils.debug("ImageEditActivity", "onClickEditItemAction");
+        LogUtils.log("ImageEditActivity", "onClickEditItemAction");
         // Acts only for text items while the text panel is visible.
         if (GraphicsManager.isTextItem(item) &&
                 FragmentVisibility.isFragmentVisible(this, ImageTextFragment.class)) {
@@ -883,7 +883,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onClickRotateItem() {
-        LogUtils.debug("ImageEditActivity", "onClickRotateItemAction");
+        LogUtils.log("ImageEditActivity", "onClickRotateItemAction");
         final ImageTattooFragment imageTattooFragment =
                 FragmentFactory.findFragment(ImageEditActivity.this,
                         ImageTattooFragment.class);
@@ -894,7 +894,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onClickMirrorItem(GraphicsItem item) {
-        LogUtils.debug("ImageEditActivity", "onClickMirrorItemAction");
+        LogUtils.log("ImageEditActivity", "onClickMirrorItemAction");
         ((ImageEditPresenterImpl) presenter).mirrorItem(item);
 
         if (item instanceof EffectTextureItem) {
@@ -904,13 +904,13 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onClickDeleteWater() {
-        LogUtils.debug("ImageEditActivity", "onClickDeleteWaterAction");
+        LogUtils.log("ImageEditActivity", "onClickDeleteWaterAction");
         ((ImageEditPresenterImpl) presenter).showWaterMarkRemoval();
     }
 
     @Override
     public final void onDoubleTapItem(GraphicsItem CurrentItem) {
-        LogUtils.debug("ImageEditActivity", "onDoubleTapItemAction");
+        LogUtils.log("ImageEditActivity", "onDoubleTapItemAction");
         ((ImageEditPresenterImpl) presenter).handleDoubleTap(CurrentItem);
         final ImageTattooFragment imageTattooFragment =
                 FragmentFactory.findFragment(ImageEditActivity.this,
@@ -926,7 +926,7 @@ public class ImageEditActivity extends BaseMvpActivity
      */
     @Override
     public final void onSingleTapItem(GraphicsItem PrevItem, GraphicsItem CurrentItem) {
-        LogUtils.debug("ImageEditActivity", "onSingleTapItemAction");
+        LogUtils.log("ImageEditActivity", "onSingleTapItemAction");
         ((ImageEditPresenterImpl) presenter).handleSingleTap(PrevItem, CurrentItem);
 
         if (FragmentVisibility.isFragmentVisible(this, ImageFilterFragment.class)) {
@@ -995,7 +995,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onSelectedAgainItem(GraphicsItem item) {
-        LogUtils.debug("ImageEditActivity", "onSelectedAgainItemAction");
+        LogUtils.log("ImageEditActivity", "onSelectedAgainItemAction");
         ((ImageEditPresenterImpl) presenter).handleSelectedAgain(item);
 
         if (FragmentVisibility.isFragmentVisible(this, ImageFilterFragment.class)) {
@@ -1013,12 +1013,12 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onCancelEditItem() {
-        LogUtils.debug("ImageEditActivity", "onCancelEditItemAction");
+        LogUtils.log("ImageEditActivity", "onCancelEditItemAction");
     }
 
     @Override
     public final void onLongClickItem() {
-        LogUtils.debug("ImageEditActivity", "onLongClickItemAction");
+        LogUtils.log("ImageEditActivity", "onLongClickItemAction");
         ((ImageEditPresenterImpl) presenter).updateMenuState();
     }
 
@@ -1062,7 +1062,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void onClickTattooEdit(GraphicsItem item) {
-        LogUtils.debug("ImageEditActivity", "onClickTattooEditAction");
+        LogUtils.log("ImageEditActivity", "onClickTattooEditAction");
         ((ImageEditPresenterImpl) presenter).handleEditItem(item);
         if (item instanceof EffectTextureItem) {
             AnalyticsTracker.trackEventAfterInit(this, "BodyEdit", "Sticker", "Edit");
@@ -1093,7 +1093,7 @@ public class ImageEditActivity extends BaseMvpActivity
     @Override
     public final void showToolbar() {
         if (isFinishing()) {
-            LogUtils.debug("ImageEditActivity", "autoShowFragment but activity is finishing, return");
+            LogUtils.log("ImageEditActivity", "autoShowFragment but activity is finishing, return");
             return;
         }
         if (autoShowName != null) {
@@ -1111,7 +1111,7 @@ public class ImageEditActivity extends BaseMvpActivity
                 // For background, an active collage opens BackgroundFragment directly in the
                 // collage container. Otherwise it opens ImageCollageFragment, tagged so it can
                 // reach BackgroundFragment.
-                if (GraphicsManager.isCollageActive()) {
+                if (GraphicsManager.isBackgroundMode()) {
                     bundle.putInt("CENTRE_X", (DimensionUtils
                             .getScreenWidth(ImageEditActivity.this) + DimensionUtils.dpToPx(
                             ImageEditActivity.this, 107.5f)) / 2);
@@ -1250,22 +1250,22 @@ public class ImageEditActivity extends BaseMvpActivity
             return;
         }
 
-        LogUtils.debug("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
+        LogUtils.log("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
         // Delete, swap, crop and filter are hidden while a collage is active. Gallery is shown
         // only in collage mode.
         UiUtils.setVisible(mDeleteLayout, !GraphicsManager
-                .isCollageActive());
+                .isBackgroundMode());
         UiUtils.setVisible(mSwapLayout, !GraphicsManager
-                .isCollageActive());
+                .isBackgroundMode());
         UiUtils.setVisible(mCropLayout, !GraphicsManager
-                .isCollageActive());
+                .isBackgroundMode());
         UiUtils.setVisible(mFilterLayout, !GraphicsManager
-                .isCollageActive());
+                .isBackgroundMode());
         UiUtils.setVisible(mGalleryLayout, AppConfig.isCollageMode());
         // The label switches to rotate-by-90 only for an active collage that is locked or has the
         // tattoo panel visible.
-        boolean is90rotate = GraphicsManager.isCollageActive()
-                && (GraphicsManager.isSelectionLocked()
+        boolean is90rotate = GraphicsManager.isBackgroundMode()
+                && (GraphicsManager.isShowAlternate()
                 || FragmentVisibility.isFragmentVisible(this, ImageTattooFragment.class));
         String rotateStr = is90rotate ? getString(R.string.rotate90) : getString(
                 R.string.rotate);
@@ -1337,7 +1337,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void setTextEnabled(boolean isFragmentVisible) {
-        LogUtils.debug("TesterLog-Collage", "隐藏拼图菜单<交换、镜像、旋转、删除>");
+        LogUtils.log("TesterLog-Collage", "隐藏拼图菜单<交换、镜像、旋转、删除>");
         // Selection is cleared only when asked to and when the rotate panel is not visible, since
         // the rotate panel edits the selected item.
         if (isFragmentVisible && !FragmentVisibility.isFragmentVisible(this,
@@ -1348,8 +1348,8 @@ public class ImageEditActivity extends BaseMvpActivity
         UiUtils.setVisibility(mCollageMenuLayout, View.GONE);
         // The ratio/background bar returns only for an active, unlocked collage with no panel on
         // the back stack.
-        setRatioAndBgVisible(GraphicsManager.isCollageActive()
-                && !GraphicsManager.isSelectionLocked() && FragmentFactory.getBackStackCount(this)
+        setRatioAndBgVisible(GraphicsManager.isBackgroundMode()
+                && !GraphicsManager.isShowAlternate() && FragmentFactory.getBackStackCount(this)
                 == 0);
     }
 
@@ -1357,8 +1357,8 @@ public class ImageEditActivity extends BaseMvpActivity
     public final void showBottomBar() {
         // Same conditions as the bar in setTextEnabled. With no selected item, the menu and bar
         // keep their current state.
-        if (GraphicsManager.isCollageActive() && FragmentFactory.getBackStackCount(this) == 0
-                && !GraphicsManager.isSelectionLocked()) {
+        if (GraphicsManager.isBackgroundMode() && FragmentFactory.getBackStackCount(this) == 0
+                && !GraphicsManager.isShowAlternate()) {
             final GridImageItem item = GraphicsManager.getSelectedItem();
             if (item != null) {
                 // An unlocked transform with position mode 1 selects tool mode 7 and shows the
@@ -1522,7 +1522,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     @Override
     public final void returnToImagePicker() {
-        LogUtils.debug("TesterLog-Image Edit", "图片被删除，返回选图页");
+        LogUtils.log("TesterLog-Image Edit", "图片被删除，返回选图页");
         AppStatus.exitToPicker(this, true);
         // The toast is raised 50dp so it clears the bottom bar.
         ShareUtils.showToastWithOffset(getString(R.string.no_images_hint), DimensionUtils.
@@ -1536,11 +1536,11 @@ public class ImageEditActivity extends BaseMvpActivity
         FragmentFactory.popAllBackStack(this);
         ISCropFilter isCropFilter = getCropFilter();
 
-        LogUtils.debug("ImageEditActivity", "filePaths=" + filePaths + ", size=" + (filePaths != null ?
+        LogUtils.log("ImageEditActivity", "filePaths=" + filePaths + ", size=" + (filePaths != null ?
                 filePaths.size() : -1));
         Rect rect = UiUtils.getContentRect(this);
         PointF[][] pointFs = ImageLayoutConfig.getLayoutPoints(this, filePaths.size());
-        LogUtils.debug("ImageEditActivity", "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
+        LogUtils.log("ImageEditActivity", "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
 
         ((ImageEditPresenterImpl) presenter).loadImages(filePaths, rect, pointFs, isCropFilter, false);
     }
@@ -1574,27 +1574,27 @@ public class ImageEditActivity extends BaseMvpActivity
     public final void openCrop() {
         // Each guard logs and returns without leaving this screen, so crop opens only for a grid
         // image that has an original URI.
-        if (GraphicsManager.getGridContainerItem() == null) {
-            LogUtils.debug("ImageEditActivity", "GraphicsManager.getGridContainerItem() == null");
+        if (GraphicsManager.getGridContainer() == null) {
+            LogUtils.log("ImageEditActivity", "GraphicsManager.getGridContainerItem() == null");
             return;
         }
         final GridImageItem item = GraphicsManager.getSelectedItem();
         if (!GraphicsManager.isGridImageItem(item)) {
-            LogUtils.debug("ImageEditActivity", "GraphicsManager.isGridImageItem(item)=false");
+            LogUtils.log("ImageEditActivity", "GraphicsManager.isGridImageItem(item)=false");
             return;
         }
         if (item.getOrgUri() == null) {
-            LogUtils.debug("ImageEditActivity", "item.getSrcPath() == null");
+            LogUtils.log("ImageEditActivity", "item.getSrcPath() == null");
             return;
         }
         if (getIntent() == null) {
-            LogUtils.debug("ImageEditActivity", "getIntent() == null");
+            LogUtils.log("ImageEditActivity", "getIntent() == null");
             return;
         }
         ReportUtils.appendReportLog("ImageEdit:Crop");
         final Uri backUri = item.getOrgUri();
         if (Uri.parse(backUri.toString()) == null) {
-            LogUtils.debug("ImageEditActivity", "backUri == null");
+            LogUtils.log("ImageEditActivity", "backUri == null");
             return;
         }
         try {
@@ -1620,7 +1620,7 @@ public class ImageEditActivity extends BaseMvpActivity
         } catch (Exception e) {
             e.printStackTrace();
             ShareUtils.reportException(e);
-            LogUtils.debug("ImageEditActivity", "Open ImageCropActivity occur exception");
+            LogUtils.log("ImageEditActivity", "Open ImageCropActivity occur exception");
         }
     }
 
@@ -1645,7 +1645,7 @@ public class ImageEditActivity extends BaseMvpActivity
         } else {
             ViewStub viewStub = (ViewStub) findViewById(R.id.vs_guide_tip);
             if (viewStub != null) {
-                LogUtils.debug("ImageEditActivity", "showGuideTips");
+                LogUtils.log("ImageEditActivity", "showGuideTips");
                 rookieTipsView = (RookieTipsView) viewStub.inflate();
                 rookieTipsView.showTips(detail);
             }
@@ -1684,7 +1684,7 @@ public class ImageEditActivity extends BaseMvpActivity
             bundle.putInt("EXTRA_KEY_EDIT_TEXT_MODE", 1);
             showFragment(ImageTextFragment.class, bundle, false, true);
         } else if (autoShowType == 4) {
-            if (GraphicsManager.isCollageActive()) {
+            if (GraphicsManager.isBackgroundMode()) {
                 bundle.putInt("CENTRE_X", (DimensionUtils
                         .getScreenWidth(ImageEditActivity.this) + DimensionUtils.dpToPx(
                         ImageEditActivity.this, 107.5f)) / 2);

@@ -98,7 +98,7 @@ public class ImageResultActivity extends BaseResultActivity
 
         // imagePath is read here as well as in onRestoreInstanceState, because the save-or-show
         // decision below runs before restore.
-        if (!isInitSkipped) {
+        if (!initialized) {
             imagePath = readImagePath(savedInstanceState);
             mShareRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             shareAdapter = new ShareAdapter(this);
@@ -144,7 +144,7 @@ public class ImageResultActivity extends BaseResultActivity
     @Override
     protected void onStart() {
         super.onStart();
-        UsageTracker.onActivityStart();
+        UsageTracker.trackStart();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ImageResultActivity extends BaseResultActivity
         if (mBtnHome.isEnabled()) {
             if (!hasShownRatePopup) {
                 hasShownRatePopup = true;
-                ((ImageResultPresenter) mPresenter).showRateDialog(false, this);
+                ((ImageResultPresenter) presenter).showRateDialog(false, this);
             }
             loadPreview();
         }
@@ -279,7 +279,7 @@ public class ImageResultActivity extends BaseResultActivity
      */
     @Override
     public final void onItemClick(RecyclerView parent, RecyclerView.ViewHolder holder, int position) {
-        ((ImageResultPresenter) mPresenter).share(this,
+        ((ImageResultPresenter) presenter).share(this,
                 holder, imagePath);
     }
 
@@ -321,7 +321,7 @@ public class ImageResultActivity extends BaseResultActivity
                 // When paused, the dialog is skipped here. The flag stays false, so onResume shows
                 // it because Home is now enabled.
                 if (!hasShownRatePopup && !isPaused) {
-                    ((ImageResultPresenter) mPresenter).showRateDialog(false, this);
+                    ((ImageResultPresenter) presenter).showRateDialog(false, this);
                     hasShownRatePopup = true;
                 }
                 // On success the second argument is the saved file's path. On failure it is only

@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == REQUEST_PICK_PHOTOS) {
             openEditor(getPickedPaths(data));
         } else if (requestCode == REQUEST_STORE) {
-            showFragmentByType(data.getStringExtra("STORE_AUTOSHOW_NAME"),
+            showStickerItem(data.getStringExtra("STORE_AUTOSHOW_NAME"),
                     data.getIntExtra("STORE_AUTOSHOW_TYPE", -1), data.getIntExtra("STICKER_SUB_TYPE", 0));
         }
     }
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * A pack chosen in the store: the editor opens on the photo picked next and shows the pack's
      * panel (type 0 sticker, 1 body sticker, 2 filter, 3 font, 4 background).
      */
-    public final void showFragmentByType(String name, int type, int stickerSubType) {
+    public final void showStickerItem(String name, int type, int stickerSubType) {
         if (name == null || type == -1) {
             return;
         }
@@ -268,10 +268,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.stickerSubType = stickerSubType;
         AppConfig.isSaveFromShare = false;
         pickPhotos(type == 1 ? 4 : 32);
-    }
-
-    public final void showStickerItem(String name, int type, int stickerSubType) {
-        showFragmentByType(name, type, stickerSubType);
     }
 
     /**

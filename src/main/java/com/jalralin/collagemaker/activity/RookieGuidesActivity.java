@@ -60,7 +60,7 @@ public class RookieGuidesActivity extends BaseActivity implements View.OnClickLi
         recyclerView = findViewById(R.id.rv_guide);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dp2px(this, 27.0F)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dpToPx(this, 27.0F)));
         closeButton = findViewById(R.id.btn_close);
         UiUtils.setClickListener(closeButton, this);
         loadGuides();

@@ -28,23 +28,7 @@ final class AdRequestor {
         return adUnitList;
     }
 
-    AdUnitList loadFunnyAds(String order, AdUnitList adUnitList) {
-        return sort(order, adUnitList);
-    }
-
     AdUnitList loadCardAds(String order, AdUnitList adUnitList) {
-        return sort(order, adUnitList);
-    }
-
-    AdUnitList loadBannerAds(String order, AdUnitList adUnitList) {
-        return sort(order, adUnitList);
-    }
-
-    AdUnitList loadVideoAds(String order, AdUnitList adUnitList) {
-        return sort(order, adUnitList);
-    }
-
-    private static AdUnitList sort(String order, AdUnitList adUnitList) {
         JSONArray tokens;
         try {
             tokens = new JSONArray(order);

@@ -103,14 +103,14 @@ public final class AdSourceBuilder
             adUnitList.add(new AdPlacement(AdmobInitializer.NATIVE, "n", adParams));
         }
 
-        return getHelper().loadFunnyAds(AdOrderConfig.getOrder(context, "order_funny", "[\"a-n-h\",\"f-n-h\",\"a-n-l\"]"), adUnitList);
+        return getHelper().loadCardAds(AdOrderConfig.getOrder(context, "order_funny", "[\"a-n-h\",\"f-n-h\",\"a-n-l\"]"), adUnitList);
     }
 
     public static AdUnitList addCardAds(Context context, AdUnitList adUnitList, int displayType)
     {
         // Screen width minus a 16dp margin on each side. For example, at 1080px and density 3,
         // 16dp is 48px, giving 1080 - 96 = 984. Only the result page (case 4) uses it.
-        float coverWidth = FunnyAdUtils.getScreenWidth(context) - 2 * DimensionUtils.dp2px(context, 16f);
+        float coverWidth = FunnyAdUtils.getScreenWidth(context) - 2 * DimensionUtils.dpToPx(context, 16f);
 
         switch (displayType)
         {
@@ -211,7 +211,7 @@ public final class AdSourceBuilder
             adUnitList.add(new AdPlacement(FanSource.BANNER, "h", adParamsFan));
         }
 
-        return getHelper().loadBannerAds(AdOrderConfig.getBannerOrder(context, "order_banner", "[\"a-b-h\",\"a-n-h\",\"f-b-h\",\"f-n-h\",\"a-b-r\",\"s\"]"), adUnitList);
+        return getHelper().loadCardAds(AdOrderConfig.getBannerOrder(context, "order_banner", "[\"a-b-h\",\"a-n-h\",\"f-b-h\",\"f-n-h\",\"a-b-r\",\"s\"]"), adUnitList);
     }
 
     public static AdUnitList addVideoAds(Context context, AdUnitList adUnitList)
@@ -235,7 +235,7 @@ public final class AdSourceBuilder
 
         }
 
-        return getHelper().loadVideoAds(AdOrderConfig.getVideoOrder(context, "order_video", "[\"a-v-h\",\"f-v-r\"]"), adUnitList);
+        return getHelper().loadCardAds(AdOrderConfig.getVideoOrder(context, "order_video", "[\"a-v-h\",\"f-v-r\"]"), adUnitList);
     }
 
 }

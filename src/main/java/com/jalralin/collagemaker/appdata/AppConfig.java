@@ -35,10 +35,6 @@ public final class AppConfig {
         return editMode;
     }
 
-    public static int getFunctionMode() {
-        return editMode;
-    }
-
     public static boolean isCollageMode() {
         return editMode == 2;
     }

@@ -30,10 +30,6 @@ public final class ImageItem {
         return path;
     }
 
-    public String getFilePath() {
-        return path;
-    }
-
     /**
      * Part of the thumbnail cache key, so an edited file is not shown from a stale cache entry.
      */

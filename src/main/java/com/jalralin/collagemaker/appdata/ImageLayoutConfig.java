@@ -97,10 +97,6 @@ public final class ImageLayoutConfig {
         return points != null && points.length == count ? points : getDefaultLayout(count);
     }
 
-    public static PointF[][] getLayoutPoints(int count) {
-        return getDefaultLayout(count);
-    }
-
     /**
      * Cells of the default template; counts without templates get rows of a near-square grid.
      */
@@ -123,10 +119,6 @@ public final class ImageLayoutConfig {
         return count > 0 && count < templateIdsByCount.length ? templateIdsByCount[count][0] : 0;
     }
 
-    public static int getLayoutDrawableId(int count) {
-        return getDefaultTemplateDrawableId(count);
-    }
-
     /**
      * Rounded corners apply to templates whose cells are all rectangles.
      */
@@ -140,7 +132,7 @@ public final class ImageLayoutConfig {
      * its border.
      */
     public static boolean isBorderDisabled(int positionMode) {
-        return positionMode == 7 && GraphicsManager.isSingleImageLayout();
+        return positionMode == 7 && GraphicsManager.isBackgroundMode();
     }
 
     private static PointF[][] buildCells(String spec) {

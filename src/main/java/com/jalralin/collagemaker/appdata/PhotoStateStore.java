@@ -19,8 +19,8 @@ public final class PhotoStateStore {
         }
         ArrayList<String> paths = new ArrayList<>();
         for (GridImageItem item : items) {
-            if (item != null && item.getFileUri() != null) {
-                paths.add(item.getFileUri().toString());
+            if (item != null && item.getOrgUri() != null) {
+                paths.add(item.getOrgUri().toString());
             }
         }
         bundle.putStringArrayList(KEY_FILE_PATHS, paths);

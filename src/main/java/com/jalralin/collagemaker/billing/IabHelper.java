@@ -89,7 +89,7 @@ public final class IabHelper {
 
     void logDebug(String message) {
         if (debugLog) {
-            LogUtils.d(TAG, message);
+            LogUtils.log(TAG, message);
         }
     }
 

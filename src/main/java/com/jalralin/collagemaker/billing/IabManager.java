@@ -43,16 +43,16 @@ public final class IabManager {
 
             @Override
             public final void onQueryInventoryFinished(final IabResult result, final Inventory inv) {
-                LogUtils.i(TAG, "Query inventory finished.");
-                LogUtils.i(TAG, "" + result.message);
+                LogUtils.info(TAG, "Query inventory finished.");
+                LogUtils.info(TAG, "" + result.message);
                 if (result.isSuccess()) {
-                    LogUtils.i(TAG, "Query inventory was successful.");
+                    LogUtils.info(TAG, "Query inventory was successful.");
                     boolean needToCheckRemoveAds = false;
                     Purchase iapPurchase = inv.getPurchase(TAG_REMOVE_ADS);
                     if (iapPurchase != null && iapPurchase.purchaseState == 0) {
                         needToCheckRemoveAds = true;
                     }
-                    LogUtils.i(TAG, "Query inventory finished isRemoveAds = " + needToCheckRemoveAds);
+                    LogUtils.info(TAG, "Query inventory finished isRemoveAds = " + needToCheckRemoveAds);
                     if (needToCheckRemoveAds) {
                         IabManager.this.removeAdsAndUnlockStickers();
                     }
@@ -75,12 +75,12 @@ public final class IabManager {
                         }
                     }
 
-                    LogUtils.i(TAG, "Initial inventory query finished; enabling main UI.");
+                    LogUtils.info(TAG, "Initial inventory query finished; enabling main UI.");
                     if (IabManager.this.initListener != null) {
                         IabManager.this.initListener.onInitFinished(true);
                     }
                 } else {
-                    LogUtils.i(TAG, "Failed to query inventory: " + result);
+                    LogUtils.info(TAG, "Failed to query inventory: " + result);
                     if (IabManager.this.initListener != null) {
                         IabManager.this.initListener.onInitFinished(false);
                     }
@@ -95,7 +95,7 @@ public final class IabManager {
 
     private void removeAdsAndUnlockStickers() {
         if (!AppPreferences.isRemoveAdsPurchased(this.appContext)) {
-            LogUtils.i(TAG, "removeAdsAndUnlockStickers");
+            LogUtils.info(TAG, "removeAdsAndUnlockStickers");
             for (BaseStoreItem item : CloudStoreManager.getInstance().getMainItems()) {
                 if (item != null) {
                     AppPreferences.setFlag(CollageMakerApplication.getAppContext(),
@@ -150,7 +150,7 @@ public final class IabManager {
     }
 
     public final void startSetup(final List<String> skus) {
-        LogUtils.i(TAG, System.currentTimeMillis() + " start setup");
+        LogUtils.info(TAG, System.currentTimeMillis() + " start setup");
 
         disposeHelper();
         this.helper = new IabHelper(this.appContext, BASE64_PUBLIC_KEY);
@@ -159,12 +159,12 @@ public final class IabManager {
 
             @Override
             public final void onSetupFinished(final IabResult result) {
-                LogUtils.i(TAG, "" + result.message);
+                LogUtils.info(TAG, "" + result.message);
                 if (result.isSuccess()) {
-                    LogUtils.i(TAG, "Setup successful. Querying inventory.");
+                    LogUtils.info(TAG, "Setup successful. Querying inventory.");
 
                     if (skus == null || skus.size() == 0) {
-                        LogUtils.i(TAG, "Query inventory was failure.");
+                        LogUtils.info(TAG, "Query inventory was failure.");
                         if (IabManager.this.initListener != null) {
                             IabManager.this.handler.post(new Runnable() {
                                 @Override
@@ -202,7 +202,7 @@ public final class IabManager {
                         });
                     }
                 } else {
-                    LogUtils.i(TAG, System.currentTimeMillis() + " setup failed");
+                    LogUtils.info(TAG, System.currentTimeMillis() + " setup failed");
                     IabManager.this.disposeHelper();
                     if (IabManager.this.initListener != null) {
                         IabManager.this.handler.post(new Runnable() {
@@ -229,14 +229,14 @@ public final class IabManager {
 
             @Override
             public final void onSetupFinished(final IabResult result) {
-                LogUtils.i(TAG, "" + result.message);
-                LogUtils.d("STORE_IAB", "purchaseItem setup : " + result.isSuccess());
+                LogUtils.info(TAG, "" + result.message);
+                LogUtils.log("STORE_IAB", "purchaseItem setup : " + result.isSuccess());
                 if (result.isSuccess()) {
-                    LogUtils.i(TAG, "Setup successful. start purchase item.");
+                    LogUtils.info(TAG, "Setup successful. start purchase item.");
 
                     IabManager.this.launchPurchaseFlow(activity, sku, requestCode);
                 } else {
-                    LogUtils.i(TAG, "Setup failure. start retry.");
+                    LogUtils.info(TAG, "Setup failure. start retry.");
                     IabManager.this.handler.post(new Runnable() {
 
                         @Override
@@ -253,7 +253,7 @@ public final class IabManager {
 
     protected final void launchPurchaseFlow(final Activity activity, final String sku,
             final int requestCode) {
-        LogUtils.i(TAG, "Launching purchase flow for item.");
+        LogUtils.info(TAG, "Launching purchase flow for item.");
 
         this.handler.post(new Runnable() {
 
@@ -267,11 +267,11 @@ public final class IabManager {
                                     @Override
                                     public void onPurchaseFinished(final IabResult result,
                                             Purchase purchase) {
-                                        LogUtils.i(TAG, "" + result.message);
+                                        LogUtils.info(TAG, "" + result.message);
                                         if (IabManager.this.helper != null) {
                                             FirebaseAnalyticsHelper.logSelectContent(activity, "Store_Pay",
                                                     result.isSuccess() ? "Success" : "Failed");
-                                            LogUtils.d("STORE_IAB",
+                                            LogUtils.log("STORE_IAB",
                                                     "onIabPurchaseFinished result : " + result.isSuccess());
                                             if (!result.isSuccess() && result.response == 7) {
                                                 if (TAG_REMOVE_ADS.equals(sku)) {
@@ -290,7 +290,7 @@ public final class IabManager {
                                                     }
                                                 }
                                                 if (purchase != null) {
-                                                    LogUtils.i(TAG,
+                                                    LogUtils.info(TAG,
                                                             "Purchased item state:"
                                                                     + purchase.purchaseState);
                                                     IabManager.this.purchases.addPurchase(purchase);
@@ -316,9 +316,9 @@ public final class IabManager {
                                                 IabManager.this.showPurchasedDialog();
                                             } else {
                                                 if (result.isSuccess()) {
-                                                    LogUtils.i(TAG, "Purchase success");
+                                                    LogUtils.info(TAG, "Purchase success");
                                                     if (purchase != null) {
-                                                        LogUtils.i(TAG,
+                                                        LogUtils.info(TAG,
                                                                 "Purchased item state:"
                                                                         + purchase.purchaseState);
                                                         IabManager.this.purchases.addPurchase(purchase);
@@ -333,8 +333,8 @@ public final class IabManager {
                                                     }
                                                     IabManager.this.disposeHelper();
                                                 } else {
-                                                    LogUtils.i(TAG, "Purchase failure.");
-                                                    LogUtils.i(TAG, "Error purchasing: "
+                                                    LogUtils.info(TAG, "Purchase failure.");
+                                                    LogUtils.info(TAG, "Error purchasing: "
                                                             + result);
                                                     IabManager.this.showPurchaseFailedDialog(activity, sku,
                                                             requestCode);
@@ -357,8 +357,8 @@ public final class IabManager {
                                 }, "");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.i(TAG, "Purchase failure.");
-                        LogUtils.d("STORE_IAB", "doPurchaseItem e : " + e.getLocalizedMessage());
+                        LogUtils.info(TAG, "Purchase failure.");
+                        LogUtils.log("STORE_IAB", "doPurchaseItem e : " + e.getLocalizedMessage());
                         IabManager.this.showPurchaseFailedDialog(activity, sku, requestCode);
                     }
                 }
@@ -392,12 +392,12 @@ public final class IabManager {
 
     public final boolean onActivityResult2(final int requestCode, final int resultCode,
             final Intent data) {
-        LogUtils.i(TAG,
+        LogUtils.info(TAG,
                 "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
         boolean result = false;
         if (this.helper != null && this.helper.handleActivityResult(requestCode, resultCode, data)) {
-            LogUtils.i(TAG, "onActivityResult handled by IABUtil.");
+            LogUtils.info(TAG, "onActivityResult handled by IABUtil.");
             result = true;
         }
         return result;

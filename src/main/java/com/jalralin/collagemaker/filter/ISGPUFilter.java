@@ -60,13 +60,6 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         }
     }
 
-    /**
-     * Applies the current filter again to the unfiltered source picture.
-     */
-    public Bitmap reapplyFilter(Bitmap source) {
-        return applyFilter(source);
-    }
-
     @Override
     public Object clone() throws CloneNotSupportedException {
         ISGPUFilter filter = (ISGPUFilter) super.clone();

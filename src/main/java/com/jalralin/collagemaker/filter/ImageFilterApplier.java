@@ -27,8 +27,8 @@ public final class ImageFilterApplier {
     glContext = new GPUImageFilterGroup();
     gpuImage = new GPUImageRenderer(
             glContext);
-    gpuImage.a(Rotation.NORMAL, false, true);
-    gpuImage.a(GPUImage.ScaleType.CENTER_CROP);
+    gpuImage.setRotation(Rotation.NORMAL, false, true);
+    gpuImage.setScaleType(GPUImage.ScaleType.CENTER_CROP);
   }
 
   public final void setBitmap(final Bitmap bitmap) {
@@ -45,7 +45,7 @@ public final class ImageFilterApplier {
                       .getHeight();
       if (reallocate) {
         // The old buffer is released before it is replaced, so only one is held at a time.
-        outputBuffer.b();
+        outputBuffer.destroy();
         outputBuffer = null;
       }
     }
@@ -53,9 +53,9 @@ public final class ImageFilterApplier {
     if (reallocate) {
       outputBuffer = new PixelBuffer(bitmap.getWidth(),
               bitmap.getHeight());
-      outputBuffer.a(gpuImage);
+      outputBuffer.setRenderer(gpuImage);
     }
-    gpuImage.a(bitmap, false);
+    gpuImage.setImageBitmap(bitmap, false);
 
     this.bitmap = bitmap;
   }
@@ -65,7 +65,7 @@ public final class ImageFilterApplier {
     try {
       // Any failure, including a call before setBitmap when outputBuffer is still null, yields
       // null instead of an exception.
-      bitmap = outputBuffer.a();
+      bitmap = outputBuffer.getBitmap();
     } catch (Throwable e) {
       Log.e("ImageFilterApplyer", DimensionUtils.getStackTrace(e));
     }
@@ -74,24 +74,24 @@ public final class ImageFilterApplier {
 
   public final void setFilter(
           final FilterProperty filterProperty) {
-    glContext.a(context, filterProperty);
+    glContext.setFilterProperty(context, filterProperty);
     // Requires a prior setBitmap; with no bitmap stored this throws.
-    glContext.a(bitmap.getWidth(), 
+    glContext.onOutputSizeChanged(bitmap.getWidth(), 
             bitmap.getHeight());
   }
 
   public final void release() {
     // Each field is nulled after release, so calling release twice is harmless.
     if (glContext != null) {
-      glContext.j();
+      glContext.destroy();
       glContext = null;
     }
     if (gpuImage != null) {
-      gpuImage.a();
+      gpuImage.deleteImage();
       gpuImage = null;
     }
     if (outputBuffer != null) {
-      outputBuffer.b();
+      outputBuffer.destroy();
       outputBuffer = null;
     }
   }

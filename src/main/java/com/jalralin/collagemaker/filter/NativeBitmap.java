@@ -68,7 +68,7 @@ public class NativeBitmap {
     public final void setSourceBitmap(final Bitmap bitmap) {
         // The previous bitmap is recycled unless the same object is passed again.
         if (this.bitmap != bitmap) {
-            BitmapUtils.recycle(this.bitmap);
+            BitmapUtils.recycleBitmap(this.bitmap);
         }
 
         Bitmap newBitmap = bitmap;
@@ -104,7 +104,7 @@ public class NativeBitmap {
 
     public final void setFilteredBitmap(final Bitmap bitmap) {
         if (this.bitmap != bitmap) {
-            BitmapUtils.recycle(this.bitmap);
+            BitmapUtils.recycleBitmap(this.bitmap);
         }
         
         this.bitmap = bitmap;

@@ -70,33 +70,33 @@ public final class SharpenFilter extends GPUImageFilter {
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void onInit() {
+    super.onInit();
     // These names must match the uniform names declared in the shader strings above.
     sharpenLocation = GLES20.glGetUniformLocation(
-            d, "sharpen");
+            getProgram(), "sharpen");
     inputWidthLocation = GLES20.glGetUniformLocation(
-            d, "inputWidth");
+            getProgram(), "inputWidth");
     inputHeightLocation = GLES20.glGetUniformLocation(
-            d, "inputHeight");
+            getProgram(), "inputHeight");
   }
 
   @Override
-  public final void b() {
-    super.b();
+  public final void onDrawArraysPre() {
+    super.onDrawArraysPre();
     // Sharpness is kept in a field so every call here sends it again, along with the current size.
-    a(sharpenLocation, sharpness);
-    a(inputWidthLocation, (float) m());
-    a(inputHeightLocation, (float) n());
+    setFloat(sharpenLocation, sharpness);
+    setFloat(inputWidthLocation, (float) getOutputWidth());
+    setFloat(inputHeightLocation, (float) getOutputHeight());
   }
 
   @Override
-  public final void a(final int width, 
+  public final void onOutputSizeChanged(final int width, 
                       final int height) {
     // These sizes become the texel-step denominators: 1080 wide gives a step of about 0.000926.
-    super.a(width, height);
-    a(inputWidthLocation, (float) width);
-    a(inputHeightLocation, (float) height);
+    super.onOutputSizeChanged(width, height);
+    setFloat(inputWidthLocation, (float) width);
+    setFloat(inputHeightLocation, (float) height);
   }
 
   /**
@@ -105,6 +105,6 @@ public final class SharpenFilter extends GPUImageFilter {
    */
   public final void a(float sharpness) {
     this.sharpness = sharpness;
-    a(sharpenLocation, sharpness);
+    setFloat(sharpenLocation, sharpness);
   }
 }

@@ -59,7 +59,7 @@ public final class ImageBackgroundPresenter
     }
 
     public void setBackgroundColor(int color) {
-        LogUtils.d("TesterLog-Background", "选取背景色");
+        LogUtils.log("TesterLog-Background", "选取背景色");
 
         if (isAvailable()) {
             // A color leaves collage mode 7 for mode 1, and the selected image's matrix is rebuilt
@@ -116,7 +116,7 @@ public final class ImageBackgroundPresenter
     public void setGradientBackground(int color) {
         GradientBackground model = PatternHandler.getGradient(color);
         if (model == null) {
-            LogUtils.d("ImageBackgroundPresenter",
+            LogUtils.log("ImageBackgroundPresenter",
                 "processSelectedDrawable failed: model == null");
             return;
         }
@@ -128,7 +128,7 @@ public final class ImageBackgroundPresenter
         // By this point the item's id, active type and flag are already reset, even though the
         // method returns here.
         if (drawable == null) {
-            LogUtils.d("ImageBackgroundPresenter",
+            LogUtils.log("ImageBackgroundPresenter",
                 "processSelectedDrawable failed: drawable == null");
             return;
         }
@@ -145,7 +145,7 @@ public final class ImageBackgroundPresenter
         // Without a background item, the preferences above are still written but nothing is
         // redrawn.
         if (backgroundItem != null) {
-            GraphicsManager.setItemType(8);
+            GraphicsManager.setBackgroundMode(8);
             backgroundItem.setBackgroundDrawable(drawable);
             backgroundItem.setGradientPosition(color);
             backgroundItem.refreshBackground();
@@ -278,11 +278,11 @@ public final class ImageBackgroundPresenter
             gridContainerItem.setBackgroundPackageName(packageName);
             gridContainerItem.setBackgroundActiveType(-1);
             gridContainerItem.setBackgroundLockForCloud(false);
-            LogUtils.d("TesterLog-Blur BG", "在模糊背景界面上，点击格子切换图片做自定义背景");
+            LogUtils.log("TesterLog-Blur BG", "在模糊背景界面上，点击格子切换图片做自定义背景");
 
             GridImageItem currentItem = gridContainerItem.getSelectedItem();
             if (currentItem != null && currentItem.getOrgUri() != null) {
-                LogUtils.d("TesterLog-Blur BG", "选图做自定义背景更新自定义背景缩略图");
+                LogUtils.log("TesterLog-Blur BG", "选图做自定义背景更新自定义背景缩略图");
                 view.setImageUri(currentItem.getOrgUri());
             }
             view.requestRender();

@@ -40,7 +40,7 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
         // The matrix saved here is restored in onBackPressed, after onCreate has cleared rotation
         // and flips.
         GridImageItem currentItem =
-            GraphicsManager.getCurrentItem();
+            GraphicsManager.getSelectedItem();
         if (currentItem != null) {
             currentItem.saveMatrix();
         }
@@ -64,7 +64,7 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
 
             Rect cropRect = getCropRect(view.getCropRect(), 1, false, true);
 
-            GridImageItem currentItem = GraphicsManager.getCurrentItem();
+            GridImageItem currentItem = GraphicsManager.getSelectedItem();
             if (currentItem != null) {
                 // Clears the image's own rotation and flips, then counter-rotates by the
                 // background rotation. For example, a rotation of 90 gives postRotate(-90).
@@ -90,7 +90,7 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
         if (!bodyHelper.isUnchanged()) {
             view.setTouchLocked(false);
             GraphicsManager.clearSelection();
-            GraphicsManager.getMainItem().updateMatrix();
+            GraphicsManager.getSelectedItem().updateMatrix();
             view.setTextEnabled(false);
             view.setSelectedTab(1);
             ItemOperator operator = ItemOperator.getInstance(context);
@@ -134,7 +134,7 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
             }
             GraphicsManager.refreshAll();
             GridImageItem currentItem =
-                GraphicsManager.getCurrentItem();
+                GraphicsManager.getSelectedItem();
             if (currentItem != null) {
                 currentItem.restoreMatrix();
             }
@@ -257,7 +257,7 @@ public final class ImageBodyPresenter extends BasePresenter2<CropView>
 
     @Override
     public void onFinishSavedPhotoGrid(int result) {
-        LogUtils.d(tag, "onFinishSavedPhotoGrid result = " + result);
+        LogUtils.log(tag, "onFinishSavedPhotoGrid result = " + result);
         view.showTopBar();
         view.hideAd();
         view.setTouchLocked(true);

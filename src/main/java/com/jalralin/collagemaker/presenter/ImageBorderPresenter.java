@@ -21,7 +21,7 @@ public final class ImageBorderPresenter extends BasePresenter2<GridView2> {
         }
         item.adjustItemsBorder(item.getBorderWidth(), item.getRadiusWidth());
         view.requestRender();
-        LogUtils.d("TesterLog-Collage", "调节边框大小：" + adjustedBorder);
+        LogUtils.log("TesterLog-Collage", "调节边框大小：" + adjustedBorder);
     }
 
     public void setBorderRadius(float adjustedRadius) {
@@ -35,7 +35,7 @@ public final class ImageBorderPresenter extends BasePresenter2<GridView2> {
         }
         item.adjustItemsBorder(item.getBorderWidth(), adjustedRadius);
         view.requestRender();
-        LogUtils.d("TesterLog-Collage", "调节圆角大小：" + adjustedRadius);
+        LogUtils.log("TesterLog-Collage", "调节圆角大小：" + adjustedRadius);
     }
 
     @Override

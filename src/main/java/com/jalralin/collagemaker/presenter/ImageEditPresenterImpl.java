@@ -165,12 +165,12 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
             // This toggles between scale types 1 and 7. The button is set to the type the next tap
             // would apply, so applying 1 shows 7 and applying 7 shows 1.
             case 16:
-                GridImageItem gridItem = GraphicsManager.getSelectedImageItem();
+                GridImageItem gridItem = GraphicsManager.getSelectedItem();
                 if (gridItem == null) {
                     return;
                 }
                 // Fit-background mode counts as already being on type 7.
-                if (GraphicsManager.isFitBackgroundMode() || gridItem.getScaleType() == 7) {
+                if (GraphicsManager.isFitBackgroundMode() || gridItem.getPositionMode() == 7) {
                     updatePositionMode(UiUtils.getContentRect(context), 1, false);
                     view.updateScaleTypeButton(7);
                     view.setRatioAndBgVisible(true);
@@ -210,7 +210,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
         // This only runs when leaving a text item for something that is not text. An invalid text
         // item is removed before editing is finished.
         if (previous != current && GraphicsManager.isTextItem(previous) && !GraphicsManager.isTextItem(current)) {
-            TextItem textItem = GraphicsManager.getTextItem();
+            TextItem textItem = GraphicsManager.getSelectedTextItem();
             if (!GraphicsManager.isTextValid(context, textItem)) {
                 GraphicsManager.removeItem(textItem);
             }
@@ -271,7 +271,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
             if (graphicsItem instanceof EffectTextureItem) {
                 ((EffectTextureItem) graphicsItem).setEditing(false);
             }
-            GridImageItem gridItem = GraphicsManager.getSelectedImageItem();
+            GridImageItem gridItem = GraphicsManager.getSelectedItem();
             // In free mode, or with no selected image, a double tap does nothing beyond the
             // EffectTextureItem change above.
             if (gridItem != null && !GraphicsManager.isFreeMode()) {
@@ -282,12 +282,12 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
                     // An auto-scaled item moves to type 1 in a single-image layout and to type 2
                     // otherwise. A fixed item toggles between 1 and 2.
                     if (gridItem.isAutoScale()) {
-                        if (GraphicsManager.isSingleImageLayout()) {
+                        if (GraphicsManager.isBackgroundMode()) {
                             gridItem.setScaleType(1);
                         } else {
                             gridItem.setScaleType(2);
                         }
-                    } else if (gridItem.getScaleType() == 2) {
+                    } else if (gridItem.getPositionMode() == 2) {
                         gridItem.setScaleType(1);
                     } else {
                         gridItem.setScaleType(2);
@@ -320,7 +320,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
     public final void handleSelectedAgain(GraphicsItem graphicsItem) {
         if (GraphicsManager.isImageItem(graphicsItem)) {
             view.setTextEnabled(true);
-        } else if (GraphicsManager.isWaterMarkItem(graphicsItem)) {
+        } else if (GraphicsManager.isLogoItem(graphicsItem)) {
             GraphicsManager.clearSelection();
         }
         if (GraphicsManager.isTextItem(graphicsItem)) {
@@ -331,7 +331,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
 
     public final void updateMenuState() {
         // In a single-image layout the menu stays up even with no selection.
-        if (!GraphicsManager.isSingleImageLayout() && !GraphicsManager.hasSelection()) {
+        if (!GraphicsManager.isBackgroundMode() && !GraphicsManager.hasSelection()) {
             view.setTextEnabled(false);
         }
     }
@@ -342,7 +342,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
             public final void onClick(View view) {
                 int mode = AppConfig.getEditMode();
                 if (mode != 0 && mode == 2) {
-                    GraphicsManager.isSingleImageLayout();
+                    GraphicsManager.isBackgroundMode();
                 }
                 switch (view.getId()) {
                     case R.id.btn_delete:
@@ -373,13 +373,13 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
                     case R.id.btn_inside:
                         // Toggle the selected image between the two scale types
                         int scaleType = 1;
-                        GridImageItem gridItem = GraphicsManager.getSelectedImageItem();
+                        GridImageItem gridItem = GraphicsManager.getSelectedItem();
                         if (gridItem != null) {
                             if (!gridItem.isAutoScale()) {
-                                if (gridItem.getScaleType() != 2) {
+                                if (gridItem.getPositionMode() != 2) {
                                     scaleType = 2;
                                 }
-                            } else if (!GraphicsManager.isSingleImageLayout()) {
+                            } else if (!GraphicsManager.isBackgroundMode()) {
                                 scaleType = 2;
                             }
                             gridItem.setScaleType(scaleType);
@@ -404,7 +404,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
                         // A single image in free mode, or a single image with the tattoo fragment
                         // visible, is rotated 90 degrees in place. Every other case opens the
                         // rotate fragment. Both paths log the same event.
-                        if (!GraphicsManager.isSingleImageLayout() || (!GraphicsManager.isFreeMode() && !((ItemEditView) ImageEditPresenterImpl.this.view).isFragmentVisible(ImageTattooFragment.class))) {
+                        if (!GraphicsManager.isBackgroundMode() || (!GraphicsManager.isFreeMode() && !((ItemEditView) ImageEditPresenterImpl.this.view).isFragmentVisible(ImageTattooFragment.class))) {
                             ((ItemEditView) ImageEditPresenterImpl.this.view).setTextEnabled(false);
                             ((ItemEditView) ImageEditPresenterImpl.this.view).showFragment(ImageRotateFragment.class, null, false, true);
                         } else {
@@ -510,11 +510,11 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
             float ratio;
             // gridItem is only assigned when the first two checks pass, and it is only read in
             // that branch. A locked single image in free mode keeps its own ratio.
-            if (GraphicsManager.isSingleImageLayout() && GraphicsManager.isFreeMode()
-                    && GraphicsManager.isRatioLocked(gridItem = GraphicsManager.getSelectedImageItem())) {
+            if (GraphicsManager.isBackgroundMode() && GraphicsManager.isFreeMode()
+                    && GraphicsManager.isRatioLocked(gridItem = GraphicsManager.getSelectedItem())) {
                 ratio = GraphicsManager.getImageRatio(gridItem);
             } else {
-                ratio = GraphicsManager.getCanvasRatio(context, GraphicsManager.isSingleImageLayout());
+                ratio = GraphicsManager.getRatio(context, GraphicsManager.isBackgroundMode());
             }
             applyRatio(ratio);
         }
@@ -532,7 +532,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
         textItem.setText(TextItem.getDefaultText(context));
         textItem.loadFromPreferences();
         GraphicsItemManager.getInstance().addItem(textItem);
-        GraphicsItemManager.getInstance().selectItem(textItem);
+        GraphicsItemManager.getInstance().setSelectedItem(textItem);
     }
 
     public final void showWaterMarkRemoval() {

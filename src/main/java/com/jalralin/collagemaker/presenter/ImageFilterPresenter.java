@@ -168,7 +168,7 @@ public final class ImageFilterPresenter
       GraphicsManager.setItemSelectable(true);
       GraphicsManager.setItemSwappable(true);
       GraphicsManager.setItemDraggable(true);
-      GraphicsManager.refreshAllItems();
+      GraphicsManager.refreshAll();
       this.view.requestRender();
     }
   }
@@ -185,7 +185,7 @@ public final class ImageFilterPresenter
     GridImageItem localGraphicItem = GraphicsManager.getSelectedItem();
     if (localGraphicItem != null)
     {
-      if (!localGraphicItem.combined && !GraphicsManager.isEditSquare())
+      if (!localGraphicItem.combined && !GraphicsManager.isBackgroundMode())
       {
         ISGPUFilter localIsGPUFilter = localGraphicItem.getGpuFilter();
         // With no GPU filter, the defaults are type 0 and a fresh FilterProperty.
@@ -197,7 +197,7 @@ public final class ImageFilterPresenter
       {
         // The URI is captured now, but the selected item is read again in the callback because it
         // may have changed or become null by then.
-        final Uri localUri = GraphicsManager.getSelectedItem().getUri();
+        final Uri localUri = GraphicsManager.getSelectedItem().getOrgUri();
         new BitmapLoaderTask(this.context, this.item.getSelectedItem().getLoadOptions(), new BitmapLoaderTask.Callback()
         {
           @Override
@@ -231,7 +231,7 @@ public final class ImageFilterPresenter
               // source is recycled only when a new bitmap was made, or the thumbnail itself would
               // be recycled.
               if (localObject != paramAnonymousBitmap)
-                BitmapUtils.recycle(paramAnonymousBitmap);
+                BitmapUtils.recycleBitmap(paramAnonymousBitmap);
               byte b = localIsGPUFilter == null ? (byte)0 : localIsGPUFilter.getFilterType();
               FilterProperty localFilterProperty = localIsGPUFilter == null ? new FilterProperty() : localIsGPUFilter.getFilterProperty();
               LogUtils.log("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + localObject);

@@ -45,12 +45,12 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
     }
     this.item.saveState();
     this.previousPositionMode = GraphicsManager.getPositionMode();
-    this.previousBlurLevel = GraphicsManager.getBlurLevel();
+    this.previousBlurLevel = GraphicsManager.getBlurBgStyle();
     this.previousBackgroundMode = GraphicsManager.getBackgroundMode();
     this.previousStyle = this.item.getBackgroundColor();
     this.previousFrameShape = GraphicsManager.getFrameShape();
     this.previousMaskScale = GraphicsManager.getMaskScale();
-    this.previousRatio = GraphicsManager.getRatio(this.context, GraphicsManager.isEditSquare());
+    this.previousRatio = GraphicsManager.getRatio(this.context, GraphicsManager.isBackgroundMode());
     // The previousOffsetX/Y pair holds the saved background mode and colour.
     this.previousOffsetX = GraphicsManager.getSavedBackgroundMode(this.context);
     this.previousOffsetY = GraphicsManager.getSavedBackgroundColor(this.context);
@@ -148,7 +148,7 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
     else
     {
       float f2 = previousRatio;
-      boolean mode = GraphicsManager.isEditSquare();
+      boolean mode = GraphicsManager.isBackgroundMode();
       GraphicsManager.setRatio(context, f2, mode);
     }
     // The bounds are fitted to the ratio with a 30 dp margin.
@@ -201,7 +201,7 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
     // 1 with its transform reset.
     if (paramRect != null)
     {
-      GraphicsManager.setRatio(this.context, 1.0F, GraphicsManager.isEditSquare());
+      GraphicsManager.setRatio(this.context, 1.0F, GraphicsManager.isBackgroundMode());
       paramRect = UiUtils.fitRectToRatioWithMargin(paramRect, 1.0F, DimensionUtils.dpToPx(this.context, 30.0F));
       if (this.item.getPositionMode() == 7)
       {
@@ -243,8 +243,8 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
     if ((isAvailable()) && (this.view != null))
     {
       GraphicsManager.setPositionMode(this.previousPositionMode);
-      GraphicsManager.setRatio(this.context, this.previousRatio, GraphicsManager.isEditSquare());
-      if (GraphicsManager.hasFrameOptions())
+      GraphicsManager.setRatio(this.context, this.previousRatio, GraphicsManager.isBackgroundMode());
+      if (GraphicsManager.hasFrame())
         this.view.showFrameOptions();
       else
         this.view.hideFrameOptions();
@@ -266,7 +266,7 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
         changeFrameStatus(this.previousFrameShape, this.previousMaskScale);
       // The saved background is cleared to -1,-1 unless it should be kept, in which case the
       // snapshot pair is written back.
-      if (!GraphicsManager.shouldSaveBackground())
+      if (!GraphicsManager.hasFrame())
         GraphicsManager.saveBackground(this.context, -1, -1);
       else
         GraphicsManager.saveBackground(this.context, this.previousOffsetX, this.previousOffsetY);

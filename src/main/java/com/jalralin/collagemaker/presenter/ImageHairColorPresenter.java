@@ -34,7 +34,7 @@ public final class ImageHairColorPresenter
         if (isAvailable()) {
             GridImageItem graphicItem = GraphicsManager.getSelectedItem();
             if (graphicItem != null) {
-                graphicItem.backupState();
+                graphicItem.saveState();
             }
         }
 
@@ -85,7 +85,7 @@ public final class ImageHairColorPresenter
 
             // Deselecting first leaves the hair item as the only selection.
             GraphicsItemManager.getInstance().deselectAll();
-            GraphicsItemManager.getInstance().selectItem(hairItem);
+            GraphicsItemManager.getInstance().setSelectedItem(hairItem);
         }
         view.requestRender();
         view.showToolbar();
@@ -144,7 +144,7 @@ public final class ImageHairColorPresenter
 
         view.setTouchLocked(false);
         GraphicsManager.clearHairItems();
-        GraphicsManager.getMainItem().updateBounds();
+        GraphicsManager.getSelectedItem().updateBounds();
         view.setTextEnabled(false);
         view.requestRender();
 
@@ -193,7 +193,7 @@ public final class ImageHairColorPresenter
             updatePositionMode(contentRect, positionMode, false);
         }
 
-        GraphicsManager.resetHairItems();
+        GraphicsManager.clearHairItems();
         GridImageItem graphicItem = GraphicsManager.getSelectedItem();
         if (graphicItem != null) {
             // Restores the state backed up in the constructor.

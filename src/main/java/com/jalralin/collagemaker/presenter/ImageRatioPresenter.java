@@ -43,7 +43,7 @@ public final class ImageRatioPresenter extends BasePresenter2<StoreView> {
      * Restores the ratio and position mode the panel was opened with.
      */
     public void restoreRatio(int positionMode, float ratio, Rect maxDisplaySize) {
-        GraphicsManager.setRatio(context, ratio, GraphicsManager.getLayoutMode());
+        GraphicsManager.setRatio(context, ratio, GraphicsManager.getPositionMode());
         updatePositionMode(maxDisplaySize, positionMode, false);
     }
 

@@ -10,6 +10,6 @@ public class ShortcutReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.d("ShortcutReceiver", "onReceive: ");
+        LogUtils.log("ShortcutReceiver", "onReceive: ");
     }
 }

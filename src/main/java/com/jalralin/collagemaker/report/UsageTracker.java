@@ -14,14 +14,6 @@ public final class UsageTracker {
         startTime = SystemClock.elapsedRealtime();
     }
 
-    public static void start() {
-        trackStart();
-    }
-
-    public static void onActivityStart() {
-        trackStart();
-    }
-
     public static void stop() {
         if (startTime > 0) {
             LogUtils.log("UsageTracker", "used for " + (SystemClock.elapsedRealtime() - startTime) + " ms");

@@ -340,7 +340,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        LogUtils.d("BaseStoreFragment", "onSharedPreferenceChanged key = " + key);
+        LogUtils.log("BaseStoreFragment", "onSharedPreferenceChanged key = " + key);
         // Only the remove-ads key matters. refreshHeader reads the purchase state itself, so the
         // changed value isn't used here.
         if (storeItems == null || storeAdapter == null || key == null) {
@@ -420,7 +420,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
         // Reset on each request so the explanation fragment can appear once for it.
         // hadStoragePermission is captured before asking and checked again in the denial branch.
         storageDialogShown = false;
-        hadStoragePermission = PermissionUtils.hasPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        hadStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         // After a recorded denial the explanation fragment is shown first, and the system request
         // runs only if the user allows. Choosing deny does nothing.
         if (AppPreferences.isDeniedStorageAccess(getActivity())) {
@@ -484,7 +484,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                     FirebaseAnalyticsHelper.logSelectContent(getActivity(), "Permission", "Storage" + "/" + isAllGranted);
                     // The notice dialog path runs only when an earlier denial is recorded and
                     // hasPermission returns true both now and before the request.
-                    if (AppPreferences.isDeniedStorageAccess(getActivity()) && PermissionUtils.hasPermission(getActivity(),
+                    if (AppPreferences.isDeniedStorageAccess(getActivity()) && PermissionUtils.shouldShowRationale(getActivity(),
                             "android.permission.WRITE_EXTERNAL_STORAGE") && hadStoragePermission) {
                         AllowStorageAccessFragment fragment = showStorageAccessFragment();
                         if (fragment != null) {
@@ -558,11 +558,11 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
             itemTopMargin = getItemTopMargin();
             // The first row starts below the toolbar height, plus 56 dp for the top bar when it is
             // shown. Other rows use getItemTopMargin.
-            firstItemTopMargin = getToolbarHeight() + (BaseStoreFragment.this.showTopBar ? DimensionUtils.dipToPx(CollageMakerApplication.getAppContext(), 56.0F) : 0);
+            firstItemTopMargin = getToolbarHeight() + (BaseStoreFragment.this.showTopBar ? DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 56.0F) : 0);
             // Items span the screen width minus the side margin on each side, e.g. 1080 - 2 * 24 =
             // 1032 px.
             itemWidth = realWidth - sidePadding * 2;
-            drawablePadding = DimensionUtils.dipToPx(CollageMakerApplication.getAppContext(), 5F);
+            drawablePadding = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 5F);
         }
 
         /**

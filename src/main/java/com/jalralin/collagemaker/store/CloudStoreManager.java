@@ -468,7 +468,7 @@ public class CloudStoreManager {
                         if (msg.obj != null) {
                             stickers.clear();
                             stickers.addAll((Collection<StickerItem>) msg.obj);
-                            if (PermissionUtils.hasPermission(CollageMakerApplication.getAppContext())) {
+                            if (PermissionUtils.hasStoragePermission(CollageMakerApplication.getAppContext())) {
                                 downloadStickerIcons(CloudStoreManager.this);
                             }
                         }
@@ -591,7 +591,7 @@ public class CloudStoreManager {
                             IabManager.getInstance(CollageMakerApplication.getAppContext()).startSetup(skuIds);
                         }
                         notifyStoreChanged(CloudStoreManager.this, 1, true);
-                        if (PermissionUtils.hasPermission(CollageMakerApplication.getAppContext())) {
+                        if (PermissionUtils.hasStoragePermission(CollageMakerApplication.getAppContext())) {
                             downloadFilterThumbs(CloudStoreManager.this);
                         }
                         break;
@@ -901,7 +901,7 @@ public class CloudStoreManager {
     }
 
     public static void buyItem(Activity context, String sku) {
-        LogUtils.print("STORE_IAB", "buy:" + sku);
+        LogUtils.log("STORE_IAB", "buy:" + sku);
         if ("bodyeditor.removeads".equals(sku)) { //remove ads sku
             FirebaseAnalyticsHelper.logSelectContent(CollageMakerApplication.getAppContext(), "RemoveAds", "Click");
         }

@@ -47,7 +47,7 @@ public class StoreActivity
     // Always false, overriding any value the caller put in the extras.
     paramBundle.putBoolean("STORE_SHOW_TOPBAR", false);
     CustomTabLayout localCustomTabLayout = (CustomTabLayout)findViewById(R.id.store_tablayout);
-    if (GraphicsManager.getItemCount() > 1)
+    if (GraphicsManager.getGridImageItemSize() > 1)
       localCustomTabLayout.enableScrolling();
     ViewPager localViewPager = (ViewPager)findViewById(R.id.store_viewpager);
     this.pagerAdapter = new StoreTabPagerAdapter(this, getSupportFragmentManager(), paramBundle);

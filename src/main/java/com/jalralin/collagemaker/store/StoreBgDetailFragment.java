@@ -33,14 +33,14 @@ public class StoreBgDetailFragment extends StoreDetailFragment {
             if (savedInstanceState != null && storeItem == null) {
                 String beanStr = savedInstanceState.getString("mStoreBean");
                 if (!TextUtils.isEmpty(beanStr)) {
-                    LogUtils.logInfo("StoreBgDetailFragment", "restore storeBgBean from bundle");
+                    LogUtils.info("StoreBgDetailFragment", "restore storeBgBean from bundle");
                     storeItem = StoreFontItem.fromJson(new JSONObject(beanStr));
                 }
             }
         } catch (JSONException e) {
             // Malformed JSON is logged and leaves storeItem null.
             e.printStackTrace();
-            LogUtils.logInfo("StoreBgDetailFragment", "restore storeBgBean occur exception");
+            LogUtils.info("StoreBgDetailFragment", "restore storeBgBean occur exception");
         }
     }
 

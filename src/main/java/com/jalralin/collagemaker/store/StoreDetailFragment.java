@@ -121,7 +121,7 @@ public abstract class StoreDetailFragment extends Fragment
       this.recyclerView = ((RecyclerView)paramView.findViewById(R.id.recycleView));
       LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getContext());
       this.recyclerView.setLayoutManager(localLinearLayoutManager);
-      this.recyclerView.addItemDecoration(new EdgeSpacingItemDecoration(DimensionUtils.dp2px(getContext(), 60.0F), DimensionUtils.dp2px(getContext(), 90.0F)));
+      this.recyclerView.addItemDecoration(new EdgeSpacingItemDecoration(DimensionUtils.dpToPx(getContext(), 60.0F), DimensionUtils.dpToPx(getContext(), 90.0F)));
       this.recyclerView.setAdapter(new StoreDetailAdapter(this.storeItem.salePage));
       this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
       {
@@ -161,7 +161,7 @@ public abstract class StoreDetailFragment extends Fragment
     if ((this.downloadButton != null) && (this.storeItem != null))
     {
       LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.statusText.getLayoutParams();
-      localLayoutParams.rightMargin = DimensionUtils.dp2px(getContext(), 0.0F);
+      localLayoutParams.rightMargin = DimensionUtils.dpToPx(getContext(), 0.0F);
       this.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
       Integer localInteger = CloudStoreManager.getInstance().getItemPrice(this.storeItem.packageName);
       // Null means no download is running for this package.
@@ -234,8 +234,8 @@ public abstract class StoreDetailFragment extends Fragment
           this.statusText.setText(R.string.free_download);
           this.downloadButton.setId(R.id.store_id_unlock);
           this.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_playad, 0, 0, 0);
-          this.statusText.setCompoundDrawablePadding(DimensionUtils.dp2px(getContext(), 10.0F));
-          localLayoutParams.rightMargin = DimensionUtils.dp2px(getContext(), 18.0F);
+          this.statusText.setCompoundDrawablePadding(DimensionUtils.dpToPx(getContext(), 10.0F));
+          localLayoutParams.rightMargin = DimensionUtils.dpToPx(getContext(), 18.0F);
         }
       }
       this.statusText.setLayoutParams(localLayoutParams);
@@ -331,7 +331,7 @@ public abstract class StoreDetailFragment extends Fragment
     // Only request code 2 is handled; other codes are passed to super.
     if (paramInt == 2)
     {
-      if (PermissionUtils.isGranted(paramArrayOfInt))
+      if (PermissionUtils.isAllGranted(paramArrayOfInt))
       {
         // Local store data is reloaded before the pending action resumes.
         CloudStoreManager.getInstance().reloadLocalStoreData();
@@ -591,7 +591,7 @@ public abstract class StoreDetailFragment extends Fragment
       this.isFilterMode = (StoreDetailFragment.this instanceof StickerDetailFragment);
       this.isLayoutMode = (StoreDetailFragment.this instanceof StoreFilterDetailFragment);
       // The horizontal space left around each image: 20dp in layout mode, 45dp otherwise.
-      this.itemMargin = DimensionUtils.dp2px(StoreDetailFragment.this.getContext(), this.isLayoutMode ? 20.0F : 45.0F);
+      this.itemMargin = DimensionUtils.dpToPx(StoreDetailFragment.this.getContext(), this.isLayoutMode ? 20.0F : 45.0F);
       // Header rows come before the sample images: two in filter mode, one otherwise.
       this.headerCount = (this.isFilterMode ? 2 : 1);
     }
@@ -631,7 +631,7 @@ public abstract class StoreDetailFragment extends Fragment
           localTextViewHolder.titleView.setText(UiUtils.capitalizeWords(StoreDetailFragment.this.storeInfo.title));
           if ((StoreDetailFragment.this.storeItem instanceof StoreColorItem))
           {
-            localTextViewHolder.itemView.setPadding(DimensionUtils.dp2px(StoreDetailFragment.this.getContext(), 2.5F), DimensionUtils.dp2px(StoreDetailFragment.this.getContext(), 20.0F), DimensionUtils.dp2px(StoreDetailFragment.this.getContext(), 2.5F), 0);
+            localTextViewHolder.itemView.setPadding(DimensionUtils.dpToPx(StoreDetailFragment.this.getContext(), 2.5F), DimensionUtils.dpToPx(StoreDetailFragment.this.getContext(), 20.0F), DimensionUtils.dpToPx(StoreDetailFragment.this.getContext(), 2.5F), 0);
             UiUtils.setVisible(localTextViewHolder.colorView, true);
             localTextViewHolder.colorView.setBackgroundColor(Color.parseColor(((StoreColorItem)StoreDetailFragment.this.storeItem).color));
             UiUtils.setTextIfNotEmpty(localTextViewHolder.sizeView, StoreDetailFragment.this.getString(R.string.filter_count_desc, Integer.valueOf(StoreDetailFragment.this.storeItem.count)) + "  " + ((StoreColorItem)StoreDetailFragment.this.storeItem).letter + "1-" + ((StoreColorItem)StoreDetailFragment.this.storeItem).letter + StoreDetailFragment.this.storeItem.count);

@@ -31,14 +31,14 @@ public class StoreFilterDetailFragment extends StoreDetailFragment {
             if (savedInstanceState != null && storeItem == null) {
                 String beanStr = savedInstanceState.getString("mStoreBean");
                 if (!TextUtils.isEmpty(beanStr)) {
-                    LogUtils.logInfo("StoreFilterDetailFragment", "restore storeFilterBean from bundle");
+                    LogUtils.info("StoreFilterDetailFragment", "restore storeFilterBean from bundle");
                     storeItem = StoreColorItem.fromJson(new JSONObject(beanStr));
                 }
             }
         } catch (JSONException e) {
             // Malformed JSON is logged and leaves storeItem null.
             e.printStackTrace();
-            LogUtils.logInfo("StoreFilterDetailFragment", "restore storeFilterBean occur exception");
+            LogUtils.info("StoreFilterDetailFragment", "restore storeFilterBean occur exception");
         }
     }
 

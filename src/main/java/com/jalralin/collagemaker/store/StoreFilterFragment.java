@@ -96,7 +96,7 @@ public class StoreFilterFragment extends BaseStoreFragment {
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        LogUtils.logInfo("StoreFilterFragment", "onSharedPreferenceChanged key = " + key);
+        LogUtils.info("StoreFilterFragment", "onSharedPreferenceChanged key = " + key);
         // Reacts only to keys with the filter prefix, e.g.
         // "photoeditor.layout.collagemaker.filter_x". Null keys, other keys, and changes before
         // items and adapter exist are ignored.

@@ -87,7 +87,7 @@ public abstract class StoreListFragment extends BaseStoreFragment implements Clo
         } else if (getActivity() instanceof StoreActivity) {
             ((StoreActivity) getActivity()).finishWithResult(item.packageName, stickerType, ((StickerItem) item).stickerSubType);
         } else if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showFragmentByType(item.packageName, stickerType, ((StickerItem) item).stickerSubType);
+            ((MainActivity) getActivity()).showStickerItem(item.packageName, stickerType, ((StickerItem) item).stickerSubType);
         } else {
             StickerFragment stickerFragment = (StickerFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), StickerFragment.class);
             if (stickerFragment != null) {

@@ -49,7 +49,7 @@ public final class TattooStickerParser {
             if (callback != null && s != null) {
                 callback.onParsed(s);
             }
-        }, throwable -> LogUtils.logError("TattooStickerParser", "parserTattooSticker failed:", throwable), () -> {
+        }, throwable -> LogUtils.e("TattooStickerParser", "parserTattooSticker failed:", throwable), () -> {
         });
     }
 

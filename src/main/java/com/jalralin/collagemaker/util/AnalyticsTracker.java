@@ -124,7 +124,7 @@ public final class AnalyticsTracker {
         }
         LogUtils.log(id,"Screen:"+screenName);
         if(context!=null && context.getClass()!=null) {
-            LogUtils.d("" + context.getClass().getName(), screenName);
+            LogUtils.log("" + context.getClass().getName(), screenName);
         }
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         if (tracker != null && isApiSupported()) {

@@ -30,14 +30,6 @@ public final class BitmapUtils {
         return bitmap != null && !bitmap.isRecycled();
     }
 
-    public static boolean isValid(Bitmap bitmap) {
-        return isBitmapValid(bitmap);
-    }
-
-    public static boolean isAvailable(Bitmap bitmap) {
-        return isBitmapValid(bitmap);
-    }
-
     /**
      * Recycles a valid bitmap; returns whether it did.
      */
@@ -47,10 +39,6 @@ public final class BitmapUtils {
             return true;
         }
         return false;
-    }
-
-    public static boolean recycle(Bitmap bitmap) {
-        return recycleBitmap(bitmap);
     }
 
     /**
@@ -66,10 +54,6 @@ public final class BitmapUtils {
             sampleSize *= 2;
         }
         return sampleSize;
-    }
-
-    public static int computeSampleSize(int reqWidth, int reqHeight, int width, int height) {
-        return calcSampleSize(reqWidth, reqHeight, width, height);
     }
 
     /**
@@ -101,20 +85,11 @@ public final class BitmapUtils {
         if (context == null || uri == null) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = open(context, uri);
-            return BitmapFactory.decodeStream(in, null, options);
+            return decodeOrThrow(context, uri, options);
         } catch (Throwable e) {
             LogUtils.log(TAG, "decodeUri " + uri + " failed: " + e);
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 
@@ -127,10 +102,6 @@ public final class BitmapUtils {
         options.outWidth = -1;
         options.outHeight = -1;
         decodeUri(context, uri, options);
-    }
-
-    public static void readUriBounds(Context context, Uri uri, BitmapFactory.Options options) {
-        decodeBounds(context, uri, options);
     }
 
     /**
@@ -161,14 +132,6 @@ public final class BitmapUtils {
         } finally {
             in.close();
         }
-    }
-
-    public static Bitmap decodeUriSampled(Context context, Uri uri, BitmapFactory.Options options, int factor) {
-        return decodeBitmap(context, uri, options, factor);
-    }
-
-    public static Bitmap decodeSampledBitmap(Context context, Uri uri, BitmapFactory.Options options, int factor) {
-        return decodeBitmap(context, uri, options, factor);
     }
 
     /**
@@ -250,14 +213,6 @@ public final class BitmapUtils {
 
     public static Bitmap decodeResource(Context context, int resId) {
         return context != null ? decodeResource(context.getResources(), resId) : null;
-    }
-
-    public static Bitmap decodeResourceBitmap(Resources res, int resId) {
-        return decodeResource(res, resId);
-    }
-
-    public static Bitmap loadMaskBitmap(Context context, int resId) {
-        return decodeResource(context, resId);
     }
 
     /**
@@ -371,7 +326,7 @@ public final class BitmapUtils {
      * angle is the rotation the matrix already holds), centre-cropped to the width/height ratio
      * (none when ratio &lt;= 0), then blurred more for each blur level (0 = not blurred).
      */
-    public static Bitmap transformBitmap(Bitmap src, int blurLevel, int angle, Matrix matrix, float ratio) {
+    public static Bitmap rotateAndCropBitmap(Bitmap src, int blurLevel, int angle, Matrix matrix, float ratio) {
         if (!isBitmapValid(src)) {
             return null;
         }
@@ -424,10 +379,6 @@ public final class BitmapUtils {
             LogUtils.log(TAG, "transformBitmap failed: " + e);
             return null;
         }
-    }
-
-    public static Bitmap rotateAndCropBitmap(Bitmap src, int blurLevel, int rotation, Matrix matrix, float ratio) {
-        return transformBitmap(src, blurLevel, rotation, matrix, ratio);
     }
 
     /**

@@ -36,7 +36,7 @@ public final class CameraUtils {
             try {
                 file = ShareUtils.createCameraTempFile(activity, ".jpg");
             } catch (final Exception exception) {
-                LogUtils.error("CameraUtils", "take photo create file failed!", exception);
+                LogUtils.e("CameraUtils", "take photo create file failed!", exception);
                 exception.printStackTrace();
             }
             if (file != null) {
@@ -77,7 +77,7 @@ public final class CameraUtils {
             try {
                 file = ShareUtils.createCameraTempFile(activity, ".jpg");
             } catch (final Exception exception) {
-                LogUtils.error("CameraUtils", "take photo create file failed!", exception);
+                LogUtils.e("CameraUtils", "take photo create file failed!", exception);
                 exception.printStackTrace();
             }
             if (file != null) {

@@ -42,8 +42,8 @@ public final class ImageUtils {
         float width;
         float height;
         boolean cutFirst = imageItem.getPositionMode() == 7;
-        width = cutFirst ? (float) imageItem.getWidth() : imageItem.getCurrentWidth();
-        height = cutFirst ? (float) imageItem.getHeight() : imageItem.getCurrentHeight();
+        width = cutFirst ? (float) imageItem.getWidth() : imageItem.getLayoutWidth();
+        height = cutFirst ? (float) imageItem.getHeight() : imageItem.getLayoutHeight();
         // The int cast truncates the rotation; at 90 or 270 the sides swap using the item's own
         // width and height, whatever the position mode.
         if ((int) imageItem.getRotation() % 180 != 0) {

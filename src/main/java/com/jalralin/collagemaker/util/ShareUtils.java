@@ -80,7 +80,7 @@ public final class ShareUtils {
                 shareIntent.putExtra("EXTRA_KEY_SHARE_SELF", true);
                 shareIntent.putExtra("EXTRA_KEY_IMAGE_FILE_PATH", path);
             } catch (IllegalArgumentException e) {
-                LogUtils.logError("File Selector", new StringBuilder().append("The selected file can't be shared: ").append(file.toString()).toString(), e);
+                LogUtils.e("File Selector", new StringBuilder().append("The selected file can't be shared: ").append(file.toString()).toString(), e);
             }
         } else {
             shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -117,7 +117,7 @@ public final class ShareUtils {
                     shareIntent.setDataAndType(shareUri, mimeType);
                     shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
                 } catch (IllegalArgumentException e) {
-                    LogUtils.logError("File Selector", new StringBuilder().append("The selected file can't be shared: ").append(shareFile.toString()).toString(), e);
+                    LogUtils.e("File Selector", new StringBuilder().append("The selected file can't be shared: ").append(shareFile.toString()).toString(), e);
                 }
             } else {
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(shareFile));
@@ -312,7 +312,7 @@ public final class ShareUtils {
                 shareIntent.setDataAndType(shareUri, mimeType);
                 shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
             } catch (IllegalArgumentException e) {
-                LogUtils.logError("File Selector", new StringBuilder().append("The selected file can't be shared: ").append(shareFile.toString()).toString(), e);
+                LogUtils.e("File Selector", new StringBuilder().append("The selected file can't be shared: ").append(shareFile.toString()).toString(), e);
             }
         } else {
             shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(shareFile));
@@ -511,7 +511,7 @@ public final class ShareUtils {
         toast.setText(msg);
         toast.setDuration(0);
         // Gravity 81 is bottom and horizontally centred, raised 161dp from the bottom.
-        toast.setGravity(81, 0, DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 161.0f));
+        toast.setGravity(81, 0, DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 161.0f));
         toast.show();
     }
 
@@ -658,7 +658,7 @@ public final class ShareUtils {
         sb.append(new StringBuilder().append(StorageUtils.getFreeExternalSpace()).append("M").toString());
         sb.append(",Free Space For Saving:");
         // The raw free-space value is divided twice by 1024, so 52428800 is reported as 50.0M.
-        sb.append(new StringBuilder().append(StorageUtils.getFreeSpace(AppPreferences.getSavePath(activity)) / 1024.0f / 1024.0f).append("M").toString());
+        sb.append(new StringBuilder().append(StorageUtils.getAvailableSize(AppPreferences.getSavePath(activity)) / 1024.0f / 1024.0f).append("M").toString());
         sb.append(",Total Memory:");
         sb.append(MemoryInfo.getTotalMemory());
         sb.append(",Free Memory:");
@@ -712,7 +712,7 @@ public final class ShareUtils {
 
     public static String buildDeviceInfo(Context context) {
         // Space is the raw free-space value with no unit. time is epoch milliseconds.
-        return new StringBuilder().append("AppVer:").append(DimensionUtils.getVersionName(context)).append(",").append("OS:").append(Build.VERSION.RELEASE).append(",").append("Model:").append(Build.MODEL).append(",").append("TimeZone:").append(TimeZone.getDefault().getDisplayName(false, 0)).append(",").append("Space:").append(StorageUtils.getFreeSpace(AppPreferences.getSavePath(context))).append(",").append("ID:").append(AppPreferences.getUuid(context)).append(",").append("time:").append(System.currentTimeMillis()).toString();
+        return new StringBuilder().append("AppVer:").append(DimensionUtils.getVersionName(context)).append(",").append("OS:").append(Build.VERSION.RELEASE).append(",").append("Model:").append(Build.MODEL).append(",").append("TimeZone:").append(TimeZone.getDefault().getDisplayName(false, 0)).append(",").append("Space:").append(StorageUtils.getAvailableSize(AppPreferences.getSavePath(context))).append(",").append("ID:").append(AppPreferences.getUuid(context)).append(",").append("time:").append(System.currentTimeMillis()).toString();
     }
 
     public static String copyVideoToCache(Context context, Uri videoUri) {

@@ -49,7 +49,7 @@ public final class ThumbnailLoader {
                     final Bitmap finalScaledBitmap = scaledBitmap;
                     activity.runOnUiThread(new Runnable() {
                         public final void run() {
-                            if (finalScaledBitmap != null && imageView != null && BitmapUtils.isValid(finalScaledBitmap)) {
+                            if (finalScaledBitmap != null && imageView != null && BitmapUtils.isBitmapValid(finalScaledBitmap)) {
                                 imageView.setImageBitmap(finalScaledBitmap);
                                 UiUtils.setVisible(imageView2, true);
                                 int bitmapWidth = finalScaledBitmap.getWidth();

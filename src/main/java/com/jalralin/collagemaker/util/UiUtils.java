@@ -139,7 +139,7 @@ public final class UiUtils {
                     }
                     // This overrides any text size set in the layout on displays 480px wide or
                     // narrower.
-                    if (DimensionUtils.getDisplayWidth(context) <= 480) {    // small screens use 11sp text
+                    if (DimensionUtils.getScreenWidth(context) <= 480) {    // small screens use 11sp text
                         textView.setTextSize(11);
                     }
                 }
@@ -152,7 +152,7 @@ public final class UiUtils {
             // If the first child is a ViewGroup, its children are the items; otherwise the group's
             // own children are.
             ViewGroup tmp = (viewGroup.getChildAt(0) instanceof ViewGroup) ? (ViewGroup) viewGroup.getChildAt(0) :viewGroup;
-            int displayWidth = DimensionUtils.getDisplayWidth(context);
+            int displayWidth = DimensionUtils.getScreenWidth(context);
             float itemWidth = 62;
             int childCount = tmp.getChildCount();
             int nVisibleCount = 0;
@@ -223,13 +223,9 @@ public final class UiUtils {
         }
     }
 
-    public static String getString(Context context, int resId) {
+    public static String getString2(Context context, int resId) {
         // Unlike the other helpers this does not accept a null context.
         return context.getResources().getString(resId);
-    }
-
-    public static String getString2(Context context, int resId) {
-        return getString(context, resId);
     }
 
     /**
@@ -283,7 +279,7 @@ public final class UiUtils {
                 return bitmap;
             }
 
-            if (BitmapUtils.isValid(bitmap)) {
+            if (BitmapUtils.isBitmapValid(bitmap)) {
                 Bitmap temp = null;
                 if (bitmap.getWidth() >= bitmap.getHeight()) {
                     // Centre crop to a square, e.g. 400x300 gives left = 200-150 = 50 and a
@@ -326,13 +322,13 @@ public final class UiUtils {
     }
 
     public static Rect getAspectRect(Context context) {
-        int Width = DimensionUtils.getDisplayWidth(context), Height = DimensionUtils.getDisplayHeight(context);
+        int Width = DimensionUtils.getScreenWidth(context), Height = DimensionUtils.getScreenHeight(context);
         LogUtils.log("UIUtils", "[displayWidth, displayHeight]=[" + Width + ", " + Height + "]");
         // Normalised to portrait, so 1920x1080 becomes 1080x1920 whatever the current orientation.
         int aspectWidth = Math.min(Width, Height), aspectHeight = Math.max(Width, Height);
 
         // Keep the real display size instead of the portrait-normalized one
-        if (DimensionUtils.isLandscapeSupported(context)) {
+        if (DimensionUtils.isTablet(context)) {
             aspectWidth = Width;
             aspectHeight = Height;
         }

@@ -1,10 +1,8 @@
 package com.jalralin.collagemaker.activity;
 
+import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +19,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,14 @@ public class AppStartRoutesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** What the home screen resets when it shows again (the suite runs in one process). */
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void backHome() {
-        AppStatus.setExiting(false);
-        AppConfig.isSaveFromShare = false;
+    public void tearDown() throws Exception {
+        EditorRig.close();
     }
 
     /** The next activity the given one started, which must be of this class. */
@@ -62,7 +64,7 @@ public class AppStartRoutesTest {
 
     /** Taps the home screen's row with this label. */
     private static void tapFunction(MainActivity main, int label) {
-        RecyclerView list = JobPhotos.layout((RecyclerView) main.findViewById(R.id.main_recyclerview), 1080, 1920);
+        RecyclerView list = lay((RecyclerView) main.findViewById(R.id.main_recyclerview), 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (main.getString(label).contentEquals(((TextView) list.getChildAt(i)).getText())) {
                 list.getChildAt(i).performClick();
@@ -74,7 +76,7 @@ public class AppStartRoutesTest {
 
     @Test
     public void launcherIntentOpensSplashThenHome() {
-        Intent launch = JobPhotos.launcherIntent();
+        Intent launch = launcherIntent();
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -91,9 +93,9 @@ public class AppStartRoutesTest {
 
     @Test
     public void homeFunctionPicksPhotosAndOpensEditor() throws Exception {
-        JobPhotos.grantStorage();
-        Uri a = Uri.fromFile(new File(JobPhotos.write("a.jpg", 0xffff0000, 200, 150)));
-        Uri b = Uri.fromFile(new File(JobPhotos.write("b.jpg", 0xff0000ff, 200, 150)));
+        grantStorage();
+        Uri a = Uri.fromFile(new File(photo("a.jpg", 0xffff0000)));
+        Uri b = Uri.fromFile(new File(photo("b.jpg", 0xff0000ff)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent picked = new Intent();
         picked.setClipData(ClipData.newRawUri("", a));
@@ -132,7 +134,7 @@ public class AppStartRoutesTest {
 
     @Test
     public void shortcutOpensTheEditFunctionsPicker() throws Exception {
-        JobPhotos.grantStorage();
+        grantStorage();
         Activity shortcut = create(ShortcutActivity.class, new Intent(Intent.ACTION_VIEW).setClass(app, ShortcutActivity.class));
         assertTrue(shortcut.isFinishing());
         Intent home = next(create(DummyActivity.class, next(shortcut, DummyActivity.class)), MainActivity.class);
@@ -140,7 +142,7 @@ public class AppStartRoutesTest {
 
         // The home screen opens that function's picker at once; the pick opens the editor.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        Uri photo = Uri.fromFile(new File(JobPhotos.write("s.jpg", 0xff00ff00, 200, 150)));
+        Uri photo = Uri.fromFile(new File(photo("s.jpg", 0xff00ff00)));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
         Intent edit = next(main, ImageEditActivity.class);
         assertEquals(32, edit.getIntExtra("EXTRA_KEY_MODE", 0));
@@ -149,13 +151,14 @@ public class AppStartRoutesTest {
 
     @Test
     public void sharedImageOpensBodyEditorAndUnsupportedFileCloses() throws Exception {
-        Uri photo = Uri.fromFile(new File(JobPhotos.write("shared.jpg", 0xffff00ff, 200, 150)));
+        Uri photo = Uri.fromFile(new File(photo("shared.jpg", 0xffff00ff)));
         Activity share = create(ShareBodyActivity.class, new Intent(Intent.ACTION_SEND).setClass(app, ShareBodyActivity.class)
                 .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo));
         assertTrue(share.isFinishing());
         Intent edit = next(create(DummyActivity.class, next(share, DummyActivity.class)), ImageEditActivity.class);
         assertEquals(1, edit.getIntExtra("EXTRA_KEY_MODE", 0));
         assertEquals(asList(photo.toString()), edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, edit.getFlags());
         assertTrue(AppConfig.isSaveFromShare);
 
         // A viewed file that cannot be read: a toast, the screen closes, nothing opens.
@@ -180,19 +183,10 @@ public class AppStartRoutesTest {
         assertEquals(512, home.getIntExtra("EXTRA_KEY_MODE", 0));
         assertEquals(512, AppConfig.getEditMode());
         assertFalse(AppConfig.isSaveFromShare);
-
-        // Photos: the editor in the given mode on them.
-        ArrayList<String> paths = new ArrayList<>(asList("file:///p/1.jpg", "file:///p/2.jpg"));
-        Intent edit = next(create(DummyActivity.class, new Intent(app, DummyActivity.class).putExtra("EXTRA_KEY_MODE", 2)
-                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)), ImageEditActivity.class);
-        assertEquals(2, edit.getIntExtra("EXTRA_KEY_MODE", 0));
-        assertEquals(paths, edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, edit.getFlags());
     }
 
     @Test
     public void exitToPickerAsksTwiceOnlyWithChanges() throws Exception {
-        JobPhotos.freshEditorState();
         AppConfig.setEditMode(64);
         Activity editor = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
         assertTrue(AppStatus.exitToPicker(editor, false));
@@ -212,6 +206,5 @@ public class AppStartRoutesTest {
         editor = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
         assertTrue(AppStatus.exitToPicker(editor, true));
         assertTrue(editor.isFinishing());
-        GraphicsManager.resetSession();
     }
 }

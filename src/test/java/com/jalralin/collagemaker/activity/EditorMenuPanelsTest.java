@@ -1,13 +1,7 @@
 package com.jalralin.collagemaker.activity;
 
-import static com.jalralin.collagemaker.activity.EditorRig.BLUE;
-import static com.jalralin.collagemaker.activity.EditorRig.RED;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -31,6 +25,7 @@ import com.jalralin.collagemaker.store.StoreActivity;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +38,18 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EditorMenuPanelsTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
     private static <T extends Fragment> T shown(ImageEditActivity editor, Class<T> type) {
-        T panel = PanelRig.find(editor.getSupportFragmentManager(), type);
+        T panel = find(editor.getSupportFragmentManager(), type);
         assertNotNull(type.getSimpleName(), panel);
         assertTrue(type.getSimpleName(), panel.isVisible());
         return panel;
@@ -57,7 +57,7 @@ public class EditorMenuPanelsTest {
 
     @Test
     public void eachToolOpensItsPanel() throws Exception {
-        ImageEditActivity editor = PanelRig.open(2, photo("menu-red.jpg", RED), photo("menu-blue.jpg", BLUE));
+        ImageEditActivity editor = open(2, photo("menu-red.jpg", RED), photo("menu-blue.jpg", BLUE));
         Object[][] panels = {{1, ImageRatioFragment.class}, {2, LayoutFragment.class}, {3, ImageFilterFragment.class},
                 {4, BackgroundFragment.class}, {5, StickerFragment.class}, {6, ImageTextFragment.class},
                 {7, ImageDoodleFragment.class}, {8, ImageFrameFragment.class}, {10, ImageGalleryFragment.class},
@@ -65,8 +65,8 @@ public class EditorMenuPanelsTest {
                 {14, ImageBodyFragment.class}, {15, ImageHairColorFragment.class}};
         for (Object[] panel : panels) {
             editor.removeFragment(null);
-            EditorRig.settle();
-            EditorRig.click(PanelRig.tool(editor, (Integer) panel[0]));
+            settle();
+            click(tool(editor, (Integer) panel[0]));
             shown(editor, (Class<? extends Fragment>) panel[1]);
             switch ((Integer) panel[0]) {
                 case 2:
@@ -74,7 +74,7 @@ public class EditorMenuPanelsTest {
                 case 11:
                     // The collage panel opens on the tab of its tool; the other tabs stay hidden
                     for (Class<? extends Fragment> tab : new Class[]{LayoutFragment.class, BorderFragment.class, BackgroundFragment.class}) {
-                        Fragment other = PanelRig.find(editor.getSupportFragmentManager(), tab);
+                        Fragment other = find(editor.getSupportFragmentManager(), tab);
                         assertTrue(tab == panel[1] || other == null || !other.isVisible());
                     }
                     break;
@@ -90,35 +90,32 @@ public class EditorMenuPanelsTest {
             }
         }
 
-        // The store opens for a result, crop in its own screen
+        // The store opens for a result (crop opens its own screen: EditorPhotoJobsTest)
         editor.removeFragment(null);
-        EditorRig.settle();
-        EditorRig.click(PanelRig.tool(editor, 17));
+        settle();
+        click(tool(editor, 17));
         ShadowActivity.IntentForResult store = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(StoreActivity.class.getName(), store.intent.getComponent().getClassName());
         assertEquals(100, store.requestCode);
-        EditorRig.click(PanelRig.tool(editor, 9));
-        assertEquals(ImageCropActivity.class.getName(),
-                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void singlePhotoShowsItsOwnToolsAndBackgroundPanel() throws Exception {
-        ImageEditActivity collage = PanelRig.open(2, photo("tools-red.jpg", RED), photo("tools-blue.jpg", BLUE));
+        ImageEditActivity collage = open(2, photo("tools-red.jpg", RED), photo("tools-blue.jpg", BLUE));
         for (int type : new int[]{2, 11, 10}) {
-            assertEquals(View.VISIBLE, PanelRig.tool(collage, type).getVisibility());
+            assertEquals(View.VISIBLE, tool(collage, type).getVisibility());
         }
-        assertEquals(View.GONE, PanelRig.tool(collage, 16).getVisibility());
+        assertEquals(View.GONE, tool(collage, 16).getVisibility());
 
-        ImageEditActivity single = PanelRig.open(32, photo("tools-one.jpg", RED));
+        ImageEditActivity single = open(32, photo("tools-one.jpg", RED));
         for (int type : new int[]{2, 11, 10}) {
-            assertEquals(View.GONE, PanelRig.tool(single, type).getVisibility());
+            assertEquals(View.GONE, tool(single, type).getVisibility());
         }
-        assertEquals(View.VISIBLE, PanelRig.tool(single, 16).getVisibility());
+        assertEquals(View.VISIBLE, tool(single, 16).getVisibility());
         // A single photo gets the background editor itself (blur of the photo), not the collage panel
-        EditorRig.click(PanelRig.tool(single, 4));
+        click(tool(single, 4));
         shown(single, ImageBackgroundFragment.class);
-        assertNull(PanelRig.find(single.getSupportFragmentManager(), BackgroundFragment.class));
+        assertNull(find(single.getSupportFragmentManager(), BackgroundFragment.class));
         assertTrue(single.findViewById(R.id.blur_lever_seekBar).isShown());
         assertFalse(single.findViewById(R.id.color_bar_view).isShown());
     }

@@ -1,12 +1,8 @@
 package com.jalralin.collagemaker.activity;
 
+import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -31,7 +26,6 @@ import android.widget.GridView;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBodyFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageGalleryFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
-import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
@@ -42,15 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Editor jobs on the photos: J06 loading, J20 crop, J21 adding from the picker and the camera,
@@ -59,72 +49,21 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class EditorPhotoJobsTest {
 
-    private static final int RED = 0xffff0000;
-    private static final int BLUE = 0xff0000ff;
-    private static final int GREEN = 0xff00ff00;
-
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<ImageEditActivity> controller;
 
     @Before
-    public void freshState() throws Exception {
-        JobPhotos.freshEditorState();
+    public void setUp() throws Exception {
+        EditorRig.reset();
     }
 
-    /** The editor that left or this test's last one is destroyed, as the system does. */
     @After
-    public void closeEditor() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            controller = null;
-        }
-        // Left for the picker: the home screen clears this as it shows.
-        AppStatus.setExiting(false);
-    }
-
-    private ImageEditActivity open(Intent intent) throws Exception {
-        closeEditor();
-        JobPhotos.grantStorage();
-        AppConfig.setEditMode(intent.getIntExtra("EXTRA_KEY_MODE", 0));
-        controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
-        settle();
-        return controller.get();
-    }
-
-    private ImageEditActivity open(int mode, String... paths) throws Exception {
-        return open(new Intent(app, ImageEditActivity.class).putExtra("EXTRA_KEY_MODE", mode)
-                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(asList(paths))));
-    }
-
-    /** The loads (pool threads) and posted work finish; the clock moves 2 s. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-    }
-
-    private static void click(View view) throws InterruptedException {
-        view.performClick();
-        settle();
-    }
-
-    /** Taps the bottom tool of this MenuAction type. */
-    private static void tool(ImageEditActivity editor, int type) throws InterruptedException {
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(type));
+    public void tearDown() throws Exception {
+        EditorRig.close();
     }
 
     private static void tapCanvas(ImageEditActivity editor, float fx) throws InterruptedException {
         View view = editor.findViewById(R.id.item_view);
-        JobPhotos.drag(view, fx * view.getWidth(), view.getHeight() / 2f, fx * view.getWidth(), view.getHeight() / 2f);
-        settle();
-    }
-
-    private static Bitmap canvas(ImageEditActivity editor) {
-        View view = editor.findViewById(R.id.item_view);
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        tap(view, fx * view.getWidth(), view.getHeight() / 2f);
     }
 
     /** The colour at a fraction of the width (half the height), as one of the test colours. */
@@ -189,12 +128,12 @@ public class EditorPhotoJobsTest {
 
     @Test
     public void editorLoadsOnePhotoOrSeveralAndLeavesWhenThePhotoIsGone() throws Exception {
-        ImageEditActivity editor = open(32, JobPhotos.write("one.jpg", GREEN, 200, 150));
+        ImageEditActivity editor = open(32, photo("one.jpg", GREEN));
         assertEquals(1, GraphicsManager.getGridImageItemSize());
         assertEquals(GREEN, colourAt(canvas(editor), 0.5f));
         assertNull(shadowOf(editor).getNextStartedActivity());
 
-        editor = open(2, JobPhotos.write("left.jpg", RED, 200, 150), JobPhotos.write("right.jpg", BLUE, 200, 150));
+        editor = open(2, photo("left.jpg", RED), photo("right.jpg", BLUE));
         assertEquals(2, GraphicsManager.getGridImageItemSize());
         assertEquals(RED, colourAt(canvas(editor), 0.25f));
         assertEquals(BLUE, colourAt(canvas(editor), 0.75f));
@@ -210,15 +149,14 @@ public class EditorPhotoJobsTest {
 
     /** The Crop tool, the crop screen's frame dragged to keep the right half, Apply or Cancel. */
     private Intent cropAndReturn(ImageEditActivity editor, boolean apply) throws Exception {
-        tool(editor, 9);
+        click(tool(editor, 9));
         Intent crop = shadowOf(editor).getNextStartedActivity();
         assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
         assertTrue(editor.isFinishing());
-        closeEditor();
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
-        ViewGroup root = JobPhotos.layout((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0), 320, 470);
+        ViewGroup root = lay((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0), 320, 470);
         // The 200x100 photo fills the 320x420 frame view at 1.6x (y 130..290): its top-left corner.
-        JobPhotos.drag(root.getChildAt(0), 0, 130, 160, 130);
+        drag(root.getChildAt(0), 0, 130, 160, 130);
         ((ViewGroup) root.getChildAt(1)).getChildAt(apply ? 1 : 0).performClick();
         assertTrue(cropper.isFinishing());
         return shadowOf(cropper).getNextStartedActivity();
@@ -226,7 +164,7 @@ public class EditorPhotoJobsTest {
 
     @Test
     public void cropKeepsTheFramedPartAndCancelKeepsThePhoto() throws Exception {
-        String photo = JobPhotos.stripes("halves.png", 200, 100, 100);
+        String photo = stripes("halves.png", 200, 100, 100);
         Intent back = cropAndReturn(open(32, photo), false);
         assertTrue(back.getBooleanExtra("FROM_CROP", false));
         assertNull(back.getParcelableExtra("CROP_FILTER"));
@@ -241,15 +179,15 @@ public class EditorPhotoJobsTest {
         assertEquals(BLUE, colourAt(canvas(editor), 0.8f));
 
         // The crop belongs to that photo: the next photo opened shows whole.
-        editor = open(32, JobPhotos.stripes("halves2.png", 200, 100, 100));
+        editor = open(32, stripes("halves2.png", 200, 100, 100));
         assertEquals(RED, colourAt(canvas(editor), 0.2f));
         assertEquals(BLUE, colourAt(canvas(editor), 0.8f));
     }
 
     @Test
     public void addPhotosFromThePickerAndTheCamera() throws Exception {
-        String red = JobPhotos.write("add-red.jpg", RED, 200, 150);
-        String blue = JobPhotos.write("add-blue.jpg", BLUE, 200, 150);
+        String red = photo("add-red.jpg", RED);
+        String blue = photo("add-blue.jpg", BLUE);
         mediaStore(blue, red);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -258,7 +196,7 @@ public class EditorPhotoJobsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
         ImageEditActivity editor = open(2, red);
-        tool(editor, 10);
+        click(tool(editor, 10));
         GridView grid = galleryGrid(editor);
         // "/Recent": the camera cell, then the media store's photos newest first.
         assertEquals(3, grid.getAdapter().getCount());
@@ -294,9 +232,9 @@ public class EditorPhotoJobsTest {
 
     @Test
     public void replaceTheTappedPhoto() throws Exception {
-        mediaStore(JobPhotos.write("rep-green.jpg", GREEN, 200, 150));
-        ImageEditActivity editor = open(2, JobPhotos.write("rep-red.jpg", RED, 200, 150),
-                JobPhotos.write("rep-blue.jpg", BLUE, 200, 150));
+        mediaStore(photo("rep-green.jpg", GREEN));
+        ImageEditActivity editor = open(2, photo("rep-red.jpg", RED),
+                photo("rep-blue.jpg", BLUE));
         tapCanvas(editor, 0.25f);
         assertTrue(editor.findViewById(R.id.btn_gallery).isShown());
         click(editor.findViewById(R.id.btn_gallery));
@@ -320,11 +258,11 @@ public class EditorPhotoJobsTest {
     }
 
     @Test
-    public void bodyShapingWarpsThePhotoOnApply() throws Exception {
-        String original = JobPhotos.stripes("stripes.png", 200, 300, 10);
+    public void bodyShapingWarpsUndoesRedoesAndApplies() throws Exception {
+        String original = stripes("stripes.png", 200, 300, 10);
         // The Body tool opens the panel; Apply with nothing reshaped only closes it.
         ImageEditActivity editor = open(32, original);
-        tool(editor, 14);
+        click(tool(editor, 14));
         assertNotNull(FragmentFactory.findFragment(editor, ImageBodyFragment.class));
         click(editor.findViewById(R.id.btn_tattoo_apply));
         assertNull(FragmentFactory.findFragment(editor, ImageBodyFragment.class));
@@ -336,9 +274,14 @@ public class EditorPhotoJobsTest {
         Bitmap before = canvas(editor);
         click(body.getView().findViewById(R.id.btn_adjust));
         View bar = body.getView().findViewById(R.id.body_seekbar);
-        JobPhotos.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.95f, bar.getHeight() / 2f);
-        settle();
-        assertFalse(before.sameAs(canvas(editor)));
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.95f, bar.getHeight() / 2f);
+        Bitmap shaped = canvas(editor);
+        assertFalse(before.sameAs(shaped));
+        // Undo and redo step through the warp.
+        click(body.getView().findViewById(R.id.doodle_undo));
+        assertTrue(before.sameAs(canvas(editor)));
+        click(body.getView().findViewById(R.id.doodle_redo));
+        assertTrue(shaped.sameAs(canvas(editor)));
 
         // Apply: the photo goes on from a saved file, bulged in its upper part only, shown whole.
         click(editor.findViewById(R.id.btn_tattoo_apply));

@@ -1,22 +1,37 @@
 package com.jalralin.collagemaker.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalralin.baseutils.utils.RequestThrottle;
+import com.jalralin.collagemaker.activity.widget.EditToolsMenuLayout;
 import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.billing.IabManager;
+import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jyuj.sacdf.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,23 +44,66 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The editor as MainActivity starts it (photo paths + mode), for the picture-model and presenter
- * rule tests: a fresh process each time (no editor of an earlier test on the bus, no items).
+ * The app as the tests drive it: a fresh process (reset), test photos, the editor and other screens
+ * started with their real intents, fingers on the views, and what the canvas shows.
  */
 public final class EditorRig {
     public static final int RED = 0xffff0000;
     public static final int BLUE = 0xff0000ff;
     public static final int GREEN = 0xff00ff00;
+    private static final String CLICK = "sclick:button-click";
 
-    private static ActivityController<ImageEditActivity> controller;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private EditorRig() {
+    }
+
+    /**
+     * The app's statics as a new process finds them: they outlive each test's application (the suite
+     * runs in one process). The bus keeps editors registered, the throttle a time of another test's
+     * clock, FileProvider and the sticker cache another test's folders.
+     */
+    public static void reset() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{GraphicsItemManager.class, PhotoGridManager.class,
+                CloudStoreManager.class, IabManager.class, EventBus.class}) {
+            Field single = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
+            single.setAccessible(true);
+            single.set(null, null);
+        }
+        GraphicsManager.resetSession();
+        GraphicsManager.setTempDir(null);
+        GraphicsManager.setTranslucentImageItem(null);
+        GraphicsManager.setFilterPreview(false);
+        GraphicsManager.setSwapMode(false);
+        GraphicsManager.setHairEditing(false);
+        GraphicsManager.setTattooMode(false);
+        GraphicsManager.setTouchEnabled(true);
+        GraphicsManager.setDrawingEnabled(true);
+        GraphicsManager.setMoveEnabled(true);
+        GraphicsManager.setItemSelectable(true);
+        GraphicsManager.setItemSwappable(true);
+        GraphicsManager.setItemDraggable(true);
+        StickerCacheManager.release();
+        StickerCacheManager.releaseImageDownloader();
+        AppStatus.setExiting(false);
+        AppConfig.isSaveFromShare = false;
+        RequestThrottle.clearThrottle(CLICK);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** A 200x150 JPEG of one colour in the app's cache. */
@@ -55,6 +113,28 @@ public final class EditorRig {
         return save(bitmap, name);
     }
 
+    /** A 200x150 JPEG of one colour with its top-left quarter in another. */
+    public static String corner(String name, int corner, int rest) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(rest);
+        Paint paint = new Paint();
+        paint.setColor(corner);
+        new Canvas(bitmap).drawRect(0, 0, 100, 75, paint);
+        return save(bitmap, name);
+    }
+
+    /** A PNG of vertical stripes of this width, red then blue. */
+    public static String stripes(String name, int width, int height, int stripe) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        for (int x = 0; x < width; x += stripe) {
+            paint.setColor(x / stripe % 2 == 0 ? RED : BLUE);
+            new Canvas(bitmap).drawRect(x, 0, x + stripe, height, paint);
+        }
+        return save(bitmap, name);
+    }
+
+    /** The picture as a file in the app's cache (PNG or JPEG by the name); its absolute path. */
     public static String save(Bitmap bitmap, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -63,35 +143,41 @@ public final class EditorRig {
         return file.getAbsolutePath();
     }
 
+    /** The editor as the home screen starts it on these photos (the previous editor is destroyed). */
     public static ImageEditActivity open(int mode, String... paths) throws Exception {
-        close();
-        // Robolectric's graphics natives fill their JNI class table on first use; done here on the test
-        // thread, so an interrupted worker thread (a cancelled load) is never first and aborts the JVM
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        GraphicsItemManager.getInstance().clearItems();
-        RequestThrottle.clearThrottle("sclick:button-click");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppConfig.setEditMode(mode);
-        Intent intent = new Intent(app, ImageEditActivity.class)
+        return open(new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
                 .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Arrays.asList(paths)))
-                .putExtra("EXTRA_KEY_MODE", mode);
-        controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+                .putExtra("EXTRA_KEY_MODE", mode));
+    }
+
+    /** The editor started with this intent, storage granted, the photos loaded. */
+    public static ImageEditActivity open(Intent intent) throws Exception {
+        destroy(ImageEditActivity.class);
+        grantStorage();
+        AppConfig.setEditMode(intent.getIntExtra("EXTRA_KEY_MODE", 0));
+        return start(ImageEditActivity.class, intent);
+    }
+
+    /** An activity started with this intent and shown; close() destroys it. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         settle();
         return controller.get();
     }
 
-    /** The editor is destroyed, as the system does when the test ends. */
-    public static void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            controller = null;
+    private static void destroy(Class<?> type) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (type.isInstance(started.get(i).get())) {
+                started.remove(i).pause().stop().destroy();
+            }
         }
+    }
+
+    /** The screens this test started are destroyed, as the system does when the test ends; then reset(). */
+    public static void close() throws ReflectiveOperationException {
+        destroy(Activity.class);
+        reset();
     }
 
     /** Posted work and the loader threads finish; the clock moves 2 s. */
@@ -102,22 +188,34 @@ public final class EditorRig {
         }
     }
 
-    /** A button press; the shared tap throttle remembers a time of another test's clock. */
-    public static void click(View view) throws InterruptedException {
-        RequestThrottle.clearThrottle("sclick:button-click");
+    /** A button press past the tap throttle; the work it posts for now runs. */
+    public static void press(View view) {
+        RequestThrottle.clearThrottle(CLICK);
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A button press, then settle(). */
+    public static void click(View view) throws InterruptedException {
+        press(view);
         settle();
     }
 
-    public static void click(ImageEditActivity editor, int id) throws InterruptedException {
-        click(editor.findViewById(id));
+    public static void click(Activity activity, int id) throws InterruptedException {
+        click(activity.findViewById(id));
+    }
+
+    /** The tool of this MenuAction type in the editor's bar. */
+    public static View tool(ImageEditActivity editor, int type) {
+        EditToolsMenuLayout menu = editor.findViewById(R.id.edit_tools_menu);
+        return menu.findViewWithTag(type);
     }
 
     public static void tap(View view, float x, float y) throws InterruptedException {
         drag(view, x, y, x, y);
     }
 
-    /** A finger put down at (x0, y0), moved in five steps to (x1, y1) and lifted. */
+    /** A finger put down at (x0, y0), moved in five steps to (x1, y1) and lifted; then settle(). */
     public static void drag(View view, float x0, float y0, float x1, float y1) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
@@ -129,21 +227,37 @@ public final class EditorRig {
         settle();
     }
 
-    /** A page (or other child) of a panel: the first child fragment of the given class, or null. */
-    public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+    /** Lays the view out at this size, as its window would. */
+    public static <T extends View> T lay(T view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        return view;
+    }
+
+    /** Taps the middle of a child of a list (laid out at 1080x1200 first). */
+    public static void tapChild(ViewGroup list, int index) throws InterruptedException {
+        View child = lay(list, 1080, 1200).getChildAt(index);
+        tap(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
+    }
+
+    /** A finger drags a SeekBarWithTextView's bar (laid out 1000 wide) to this fraction of its track. */
+    public static void seek(View seekBarWithText, float fraction) throws InterruptedException {
+        View bar = lay(seekBarWithText.findViewById(R.id.seekbar), 1000, 40);
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getPaddingLeft() + track * fraction, bar.getHeight() / 2f);
+    }
+
+    /** The fragment of this class in the manager or inside one of its fragments, or null. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment)
+                    : fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    /** A finger drags the seek bar of a SeekBarWithTextView to the given fraction of its track. */
-    public static void seek(View seekBarWithText, float fraction) throws InterruptedException {
-        View bar = seekBarWithText.findViewById(R.id.seekbar);
-        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getPaddingLeft() + track * fraction, bar.getHeight() / 2f);
     }
 
     /** What the editor's canvas (ItemView) shows. */
@@ -154,9 +268,26 @@ public final class EditorRig {
         return bitmap;
     }
 
+    /** The item drawn alone, as the save draws it, on a bitmap of the picture's layout size. */
+    public static Bitmap render(GraphicsItem item) {
+        GridContainerItem grid = GraphicsManager.getGridContainer();
+        Bitmap bitmap = Bitmap.createBitmap(grid.getLayoutWidth(), grid.getLayoutHeight(), Bitmap.Config.ARGB_8888);
+        item.renderTo(bitmap);
+        return bitmap;
+    }
+
     /** Same colour within JPEG error. */
     public static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual)) < 60;
+    }
+
+    /** The manifest's MAIN/LAUNCHER intent, resolved as the launcher does. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(1, found.size());
+        return launch.setClassName(app, found.get(0).activityInfo.name);
     }
 }

@@ -1,24 +1,13 @@
 package com.jalralin.collagemaker.activity;
 
-import static com.jalralin.collagemaker.activity.EditorRig.BLUE;
-import static com.jalralin.collagemaker.activity.EditorRig.RED;
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.drag;
-import static com.jalralin.collagemaker.activity.EditorRig.open;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static com.jalralin.collagemaker.activity.EditorRig.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.jalralin.baseutils.utils.RequestThrottle;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
@@ -26,6 +15,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveEditorTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void close() {
+    public void tearDown() throws Exception {
         EditorRig.close();
-        // the tap throttle keeps this test's clock, ahead of the next test's
-        RequestThrottle.clearThrottle("sclick:button-click");
-        AppStatus.setExiting(false);
     }
 
     @Test

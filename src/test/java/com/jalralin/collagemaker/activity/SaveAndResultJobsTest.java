@@ -1,16 +1,7 @@
 package com.jalralin.collagemaker.activity;
 
-import static com.jalralin.collagemaker.activity.EditorRig.GREEN;
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.near;
-import static com.jalralin.collagemaker.activity.EditorRig.open;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static com.jalralin.collagemaker.activity.EditorRig.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalralin.baseutils.utils.RequestThrottle;
 import com.jalralin.collagemaker.activity.fragment.base.BaseFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrGeneralFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrInfoCodeFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrReportFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
@@ -40,57 +31,56 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Map;
 
-/** Saving from the editor and the result page that follows: preview, back to the editor, home. */
+/** Saving from the editor (and its errors), the result page that follows: preview, back, home, share, rate. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndResultJobsTest {
 
-    private ActivityController<ImageResultActivity> page;
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
 
     @After
-    public void close() throws Exception {
-        if (page != null) {
-            page.pause().stop().destroy();
-        }
+    public void tearDown() throws Exception {
         EditorRig.close();
-        forgetFileProviderRoots();
-        // the tap throttle keeps this test's clock, ahead of the next test's
-        RequestThrottle.clearThrottle("sclick:button-click");
     }
 
     @Test
-    public void saveWritesTheEditedPhotoAndTheResultPageLeadsBackOrHome() throws Exception {
-        String green = photo("result-green.jpg", GREEN);
-        ImageEditActivity editor = open(32, green);
-        AppStatus.setExiting(false); // as the home screen leaves it
+    public void saveWritesTheCollageAndTheResultPageLeadsBackOrHome() throws Exception {
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList(photo("save-red.jpg", RED), photo("save-blue.jpg", BLUE)));
+        ImageEditActivity editor = open(2, photos.toArray(new String[0]));
         int saves = AppPreferences.getSavedCount(editor);
 
         click(editor, R.id.btn_save);
         assertTrue(AppPreferences.getPreferences(editor).getBoolean("IsClickSave", false));
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Collections.singletonList(green), next.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertEquals(photos, next.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
         assertTrue(editor.isFinishing());
 
+        // A 1920 px square JPEG named by prefix and time, the photos where their cells are
         ImageResultActivity result = waitForSave(next);
-        Bitmap picture = BitmapFactory.decodeFile(lastSaved(result).getPath());
-        assertTrue(near(GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+        File saved = lastSaved(result);
+        assertTrue(saved.getName(), saved.getName().matches("BodyEditor_\\d{8}_\\d{9}\\.jpg"));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(1920, picture.getWidth());
+        assertEquals(1920, picture.getHeight());
+        assertTrue(near(RED, picture.getPixel(480, 960)));
+        assertTrue(near(BLUE, picture.getPixel(1440, 960)));
         assertEquals(saves + 1, AppPreferences.getSavedCount(result));
         assertNotNull(result.findViewById(R.id.app_wall_entrance)); // the ad wall's entrance (AppWallCardTest)
 
@@ -107,7 +97,7 @@ public class SaveAndResultJobsTest {
         Intent editorAgain = shadowOf(result).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), editorAgain.getComponent().getClassName());
         assertTrue(editorAgain.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
-        assertEquals(new ArrayList<>(Collections.singletonList(green)), editorAgain.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        assertEquals(photos, editorAgain.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
 
         // Home: the body-sticker temp files go too
         File temp = new File(AppPreferences.getSavePath(result), ".tattooTemp/tattoo.png");
@@ -121,28 +111,26 @@ public class SaveAndResultJobsTest {
 
     /** The editor with one photo, its save button, and the result page it opens once the save ends. */
     private ImageResultActivity savedPage(String name) throws Exception {
-        forgetFileProviderRoots();
         ImageEditActivity editor = open(32, photo(name, GREEN));
-        AppStatus.setExiting(false);
         click(editor, R.id.btn_save);
         return waitForSave(shadowOf(editor).getNextStartedActivity());
     }
 
     /** The result page started with the editor's intent; it saves in the background and enables Home when done. */
     private ImageResultActivity waitForSave(Intent intent) throws Exception {
-        page = Robolectric.buildActivity(ImageResultActivity.class, intent).setup();
-        for (int i = 0; i < 60 && !page.get().findViewById(R.id.btn_home).isEnabled(); i++) {
+        ImageResultActivity page = start(ImageResultActivity.class, intent);
+        for (int i = 0; i < 60 && !page.findViewById(R.id.btn_home).isEnabled(); i++) {
             settle();
         }
         settle();
-        return page.get();
+        return page;
     }
 
     @Test
     public void shareRowsHandThePictureToEachTarget() throws Exception {
         ImageResultActivity result = savedPage("share-green.jpg");
         File saved = lastSaved(result);
-        RecyclerView row = JobPhotos.layout((RecyclerView) result.findViewById(R.id.share_recycler_view), 2000, 300);
+        RecyclerView row = lay((RecyclerView) result.findViewById(R.id.share_recycler_view), 2000, 300);
         assertEquals(8, row.getChildCount());
 
         // Other apps: a SEND of the picture through the app's file provider
@@ -213,7 +201,17 @@ public class SaveAndResultJobsTest {
     }
 
     @Test
-    public void failedSaveShowsTheErrorCodeAndItsReportGoesByMail() throws Exception {
+    public void failedSavesSayWhyAndTheReportGoesByMail() throws Exception {
+        // No storage: nothing is written and the page says why
+        ImageEditActivity editor = open(32, photo("unmounted-green.jpg", GREEN));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(editor, R.id.btn_save);
+        ImageResultActivity unmounted = waitForSave(shadowOf(editor).getNextStartedActivity());
+        assertNotNull(unmounted.getSupportFragmentManager().findFragmentByTag(ErrGeneralFragment.class.getName()));
+        File[] none = new File(AppPreferences.getSavePath(unmounted)).listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertTrue(none == null || none.length == 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
         // The chosen save folder is a file: no size can be written
         File notAFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not-a-folder");
         assertTrue(notAFolder.exists() || notAFolder.createNewFile());
@@ -239,13 +237,6 @@ public class SaveAndResultJobsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(result.getString(R.string.oom_tip) + "\nit broke"));
-    }
-
-    /** The file provider keeps the roots of the first test's storage folders; each test has its own. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static EditText editText(ViewGroup group) {

@@ -1,14 +1,7 @@
 package com.jalralin.collagemaker.activity;
 
-import static com.jalralin.collagemaker.activity.EditorRig.BLUE;
-import static com.jalralin.collagemaker.activity.EditorRig.RED;
-import static com.jalralin.collagemaker.activity.EditorRig.canvas;
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.near;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,6 +21,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SinglePhotoToolsTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
     private static ImageEditActivity open(String name) throws Exception {
-        return PanelRig.open(32, PanelRig.corner(name, RED, BLUE));
+        return EditorRig.open(32, corner(name, RED, BLUE));
     }
 
     private static GridContainerItem grid() {
@@ -62,8 +61,8 @@ public class SinglePhotoToolsTest {
     }
 
     private static void pickRatio(ImageEditActivity editor, int position) throws Exception {
-        click(PanelRig.tool(editor, 1));
-        RecyclerView ratios = PanelRig.lay((RecyclerView) editor.findViewById(R.id.ratio_recyclerView), 3000, 100);
+        click(tool(editor, 1));
+        RecyclerView ratios = lay((RecyclerView) editor.findViewById(R.id.ratio_recyclerView), 3000, 100);
         click(ratios.findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -79,7 +78,7 @@ public class SinglePhotoToolsTest {
         assertEquals(4 / 3f, canvasRatio(editor), 0.02f);
         assertTrue(near(RED, at(canvas(editor), 0.05f, 0.05f)));
 
-        click(PanelRig.tool(editor, 16));
+        click(tool(editor, 16));
         assertEquals(1, grid().getPositionMode());
         assertEquals(1, AppPreferences.getImagePositionMode(editor, true));
         assertEquals(1f, canvasRatio(editor), 0.02f);
@@ -89,13 +88,13 @@ public class SinglePhotoToolsTest {
         assertTrue(near(BLUE, at(shown, 0.75f, 0.6f)));
         assertTrue(editor.findViewById(R.id.ratio_and_bg_layout).isShown());
 
-        click(PanelRig.tool(editor, 16));
+        click(tool(editor, 16));
         assertEquals(7, grid().getPositionMode());
         assertEquals(4 / 3f, canvasRatio(editor), 0.02f);
         assertFalse(editor.findViewById(R.id.ratio_and_bg_layout).isShown());
 
         // At its own ratio the photo menu's rotate turns it a quarter at once, without the rotate panel
-        EditorRig.tap(editor.findViewById(R.id.item_view), 160, 60);
+        tap(editor.findViewById(R.id.item_view), 160, 60);
         assertTrue(editor.findViewById(R.id.collage_menu_layout).isShown());
         click(editor, R.id.btn_rotate);
         assertNull(FragmentFactory.findFragment(editor, ImageRotateFragment.class));
@@ -118,14 +117,14 @@ public class SinglePhotoToolsTest {
         assertEquals(0.8f, GraphicsManager.getRatio(editor, true), 0.001f);
         assertEquals(1, AppPreferences.getImagePositionMode(editor, true));
         // Fit / fill goes straight back to the photo's own ratio
-        click(PanelRig.tool(editor, 16));
+        click(tool(editor, 16));
         assertEquals(4 / 3f, canvasRatio(editor), 0.02f);
     }
 
     @Test
     public void frameMasksThePhotoAndCancelTakesItOff() throws Exception {
         ImageEditActivity editor = open("frame.jpg");
-        click(PanelRig.tool(editor, 8));
+        click(tool(editor, 8));
         ViewGroup frames = editor.findViewById(R.id.frame_list_layout);
         assertEquals(15, frames.getChildCount());
         click(frames.getChildAt(3));
@@ -138,9 +137,9 @@ public class SinglePhotoToolsTest {
         assertEquals(4, grid().getBackgroundMode());
 
         // The bar sizes the shape
-        SeekBar size = PanelRig.lay((SeekBar) editor.findViewById(R.id.frame_seekbar), 1000, 40);
+        SeekBar size = lay((SeekBar) editor.findViewById(R.id.frame_seekbar), 1000, 40);
         float scale = grid().getMaskScale();
-        EditorRig.drag(size, 500, 20, 950, 20);
+        drag(size, 500, 20, 950, 20);
         assertEquals(size.getProgress() / 40f + 0.5f, grid().getMaskScale(), 0.001f);
         assertTrue(grid().getMaskScale() > scale);
 
@@ -151,7 +150,7 @@ public class SinglePhotoToolsTest {
         assertEquals(7, grid().getPositionMode());
         assertEquals(4 / 3f, canvasRatio(editor), 0.02f);
 
-        click(PanelRig.tool(editor, 8));
+        click(tool(editor, 8));
         click(((ViewGroup) editor.findViewById(R.id.frame_list_layout)).getChildAt(5));
         panel = FragmentFactory.findFragment(editor, ImageFrameFragment.class);
         click(panel.getView().findViewById(R.id.btn_apply));

@@ -46,7 +46,7 @@ public class StartAppRun {
         AppPreferences.setStoreBaseUrl(app, StoreServer.baseUrl());
         System.out.println("Store server: " + StoreServer.baseUrl());
 
-        Intent launch = JobPhotos.launcherIntent();
+        Intent launch = EditorRig.launcherIntent();
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         // The splash sets no content view (theme NoDisplay): nothing to draw.
@@ -63,7 +63,7 @@ public class StartAppRun {
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         DisplayMetrics size = activity.getResources().getDisplayMetrics();
-        JobPhotos.layout(root, size.widthPixels, size.heightPixels);
+        EditorRig.lay(root, size.widthPixels, size.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens", String.format("%02d-%s.png", ++screens, name));

@@ -2,18 +2,13 @@ package com.jalralin.collagemaker.activity;
 
 import static com.jalralin.collagemaker.store.StoreTestSupport.button;
 import static com.jalralin.collagemaker.store.StoreTestSupport.page;
-import static com.jalralin.collagemaker.store.StoreTestSupport.tap;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static com.jalralin.collagemaker.store.StoreTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,49 +35,36 @@ import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 import com.jyuj.sacdf.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The store seen from the editor: J27 (menu → store → chosen pack in its panel), J41 (store entries in the panels), the ad unlock and remove-ads purchase of a store pack. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFromEditorTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
     public void tearDown() throws Exception {
-        StoreTestSupport.tearDown();
+        EditorRig.close();
     }
 
     private ImageEditActivity openEditor() throws Exception {
         StoreTestSupport.setUp(true);
         StoreTestSupport.loadStore();
-        // Editors left by earlier tests must not take the menu actions posted here.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(JobPhotos.write("store1.jpg", Color.RED, 200, 150));
-        paths.add(JobPhotos.write("store2.jpg", Color.BLUE, 200, 150));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
-        intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
-        intent.putExtra("EXTRA_KEY_MODE", 2);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        return editor;
+        return open(2, photo("store1.jpg", RED), photo("store2.jpg", BLUE));
     }
 
     /** Menu 17 opens the store for result 100; the pack used there opens in the sticker / filter panel. */
@@ -101,9 +83,9 @@ public class StoreFromEditorTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Sticker", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 
-        tap(button(page(store, 1, StickerListFragment.class), "sticker_demo"));
+        press(button(page(store, 1, StickerListFragment.class), "sticker_demo"));
         waitFor(() -> button(page(store, 1, StickerListFragment.class), "sticker_demo").getId() == R.id.store_id_use);
-        tap(button(page(store, 1, StickerListFragment.class), "sticker_demo"));
+        press(button(page(store, 1, StickerListFragment.class), "sticker_demo"));
         assertTrue(store.isFinishing());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(store).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -140,7 +122,7 @@ public class StoreFromEditorTest {
         RecyclerView list = editor.findViewById(R.id.filter_list);
         waitFor(() -> list.getAdapter() != null);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        JobPhotos.layout(list, 1080, 200);
+        lay(list, 1080, 200);
         list.getChildAt(list.getChildCount() - 1).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(FragmentFactory.findFragment(editor, StoreFilterFragment.class));
@@ -163,28 +145,28 @@ public class StoreFromEditorTest {
         TattooFragment panel = FragmentFactory.findFragment(editor, TattooFragment.class);
         GridView grid = panel.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.sticker_gridView);
         waitFor(() -> grid.getAdapter() != null);
-        JobPhotos.layout(grid, 320, 400);
+        lay(grid, 320, 400);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(() -> FragmentFactory.findFragment(editor, ImageTattooFragment.class) != null);
         assertTrue(GraphicsManager.isTattooLocked(editor));
 
-        tap(editor.findViewById(R.id.btn_tattoo_apply));
+        press(editor.findViewById(R.id.btn_tattoo_apply));
         assertNotNull(FragmentFactory.findFragment(editor, UnLockStickerFragment.class));
         // Remove ads instead (J43): the purchase fails unpaid and ads stay on.
-        tap(editor.findViewById(R.id.tv_removeads));
+        press(editor.findViewById(R.id.tv_removeads));
         View removeAds = FragmentFactory.findFragment(editor, RemoveAdDetailFragment.class).getView();
-        tap(removeAds.findViewById(R.id.btn_buy));
+        press(removeAds.findViewById(R.id.btn_buy));
         assertEquals("Purchase failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(IabManager.getInstance(editor).shouldShowAds());
-        tap(removeAds.findViewById(R.id.btn_back));
+        press(removeAds.findViewById(R.id.btn_back));
         assertNull(FragmentFactory.findFragment(editor, RemoveAdDetailFragment.class));
 
-        tap(editor.findViewById(R.id.tv_watch));
+        press(editor.findViewById(R.id.tv_watch));
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals(editor.getString(R.string.noads_dialog_title),
                 ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(AppPreferences.isFlagEnabled(editor, "tattoo_demo"));
-        tap(editor.findViewById(R.id.iv_cancel));
+        press(editor.findViewById(R.id.iv_cancel));
         assertFalse(AppPreferences.isFlagEnabled(editor, "tattoo_demo"));
         assertFalse(GraphicsManager.isTattooLocked(editor));
         long unlocked = AppPreferences.getIabPreferences(editor).getLong("tattoo_demoTime", 0);

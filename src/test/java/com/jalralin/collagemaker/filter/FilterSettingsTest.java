@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.filter;
 
+import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Parcel;
 
+import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.filter.info.FilterInfo;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.store.CloudStoreManager;
@@ -17,6 +19,7 @@ import com.jalralin.collagemaker.store.model.StoreColorItem;
 import com.jyuj.sacdf.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,11 @@ import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterSettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
 
     @Test
     public void propertyDefaultsAndWhatCountsAsModified() {

@@ -1,19 +1,7 @@
 package com.jalralin.collagemaker.presenter;
 
-import static com.jalralin.collagemaker.activity.EditorRig.BLUE;
-import static com.jalralin.collagemaker.activity.EditorRig.RED;
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.drag;
-import static com.jalralin.collagemaker.activity.EditorRig.near;
-import static com.jalralin.collagemaker.activity.EditorRig.open;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static com.jalralin.collagemaker.activity.EditorRig.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -21,11 +9,10 @@ import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.jalralin.baseutils.utils.RequestThrottle;
 import com.jalralin.collagemaker.activity.EditorRig;
+import com.jalralin.baseutils.utils.RequestThrottle;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageHairColorFragment;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRotateFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
@@ -37,62 +24,32 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The presenters' own rules, through the screens the editor opens: ratio apply and cancel,
- * rotate/zoom/nudge steps, hair colour with undo/redo, reset and apply.
+ * The presenters' own rules, through the screens the editor opens: the rotate ruler and the
+ * rotate/zoom/nudge steps, hair colour with undo/redo, reset and apply. (Ratio apply and cancel:
+ * SinglePhotoToolsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPresenterRulesTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void closeEditor() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
-    private static float layoutRatio() {
-        GridContainerItem grid = GraphicsItemManager.getInstance().getGridContainer();
-        return grid.getLayoutWidth() / (float) grid.getLayoutHeight();
-    }
-
-    /** Picks the ratio template at this position of the panel's list (1:1, 4:5, 5:4, ... 16:9 at 8). */
-    private static void pickRatio(ImageEditActivity editor, int position) throws Exception {
-        click(editor, R.id.btn_ratio);
-        assertNotNull(FragmentFactory.findFragment(editor, ImageRatioFragment.class));
-        RecyclerView list = editor.findViewById(R.id.ratio_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 100);
-        click(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     @Test
-    public void ratioIsAppliedAndCancelPutsThePreviousOneBack() throws Exception {
-        ImageEditActivity editor = open(2, photo("ratio-red.jpg", RED), photo("ratio-blue.jpg", BLUE));
-        View canvas = editor.findViewById(R.id.item_view);
-        assertEquals(1.0f, layoutRatio(), 0.01f);
-
-        pickRatio(editor, 8);
-        assertEquals(16 / 9f, GraphicsManager.getRatio(editor, GraphicsManager.getLayoutMode()), 0.001f);
-        assertEquals(16 / 9f, layoutRatio(), 0.02f);
-        assertEquals(16 / 9f, canvas.getWidth() / (float) canvas.getHeight(), 0.02f);
-        click(editor, R.id.btn_cancel);
-        assertNull(FragmentFactory.findFragment(editor, ImageRatioFragment.class));
-        assertEquals(1.0f, GraphicsManager.getRatio(editor, GraphicsManager.getLayoutMode()), 0.001f);
-        assertEquals(1.0f, layoutRatio(), 0.01f);
-
-        pickRatio(editor, 1);
-        click(editor, R.id.btn_apply);
-        assertNull(FragmentFactory.findFragment(editor, ImageRatioFragment.class));
-        assertEquals(0.8f, GraphicsManager.getRatio(editor, GraphicsManager.getLayoutMode()), 0.001f);
-        assertEquals(0.8f, layoutRatio(), 0.02f);
-    }
-
-    @Test
-    public void rotateZoomAndNudgeStepsStayBetweenFitAndMaximum() throws Exception {
+    public void rulerRotateZoomAndNudgeStepsStayBetweenFitAndMaximum() throws Exception {
         ImageEditActivity editor = open(2, photo("rot-red.jpg", RED), photo("rot-blue.jpg", BLUE));
         GridContainerItem grid = GraphicsItemManager.getInstance().getGridContainer();
         RectF cell = new RectF(grid.getGridItems().get(0).getDisplayRect());
@@ -103,6 +60,17 @@ public class EditorPresenterRulesTest {
         View zoomIn = editor.findViewById(R.id.btn_zoomin);
         View zoomOut = editor.findViewById(R.id.btn_zoomout);
         assertEquals(1.0f, photo.getScale(), 0.001f);
+
+        // The ruler: one mark is 8 dp; ten marks dragged left turn the photo 10 degrees, four back take 4 off
+        View ruler = lay(editor.findViewById(R.id.rotate_scalebar), 320, 50);
+        float mark = 8 * ruler.getResources().getDisplayMetrics().density;
+        drag(ruler, 200, 25, 200 - 10 * mark, 25);
+        assertEquals(10f, photo.getRotation(), 0.01f);
+        assertEquals(0f, grid.getGridItems().get(1).getRotation(), 0.01f);
+        drag(ruler, 200, 25, 200 + 4 * mark, 25);
+        assertEquals(6f, photo.getRotation(), 0.01f);
+        click(editor, R.id.btn_reset);
+        assertEquals(0f, photo.getRotation(), 0.01f);
 
         click(editor, R.id.btn_rotate90);
         assertEquals(90f, photo.getRotation(), 0.01f);
@@ -140,7 +108,7 @@ public class EditorPresenterRulesTest {
         View root = panel.getView();
         HairItem hair = GraphicsManager.getHairColorItem();
         ItemView canvas = editor.findViewById(R.id.item_view);
-        RectF cell = new RectF(GraphicsManager.getMainItem().getDisplayRect());
+        RectF cell = new RectF(GraphicsManager.getSelectedItem().getDisplayRect());
         View undo = root.findViewById(R.id.doodle_undo);
         View redo = root.findViewById(R.id.doodle_redo);
 
@@ -152,7 +120,7 @@ public class EditorPresenterRulesTest {
         assertNull(FragmentFactory.findFragment(editor, ImageHairColorFragment.class));
         assertEquals(original, GraphicsManager.getFilePaths().get(0));
 
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(15));
+        click(tool(editor, 15));
         panel = FragmentFactory.findFragment(editor, ImageHairColorFragment.class);
         root = panel.getView();
         hair = GraphicsManager.getHairColorItem();
@@ -161,7 +129,7 @@ public class EditorPresenterRulesTest {
         RecyclerView colours = root.findViewById(R.id.hair_colors_recycler_view);
         View swatch = colours.getChildAt(2);
         int colour = Color.parseColor((String) swatch.getTag());
-        tap(colours, swatch.getLeft() + swatch.getWidth() / 2f, swatch.getTop() + swatch.getHeight() / 2f);
+        tapChild(colours, 2);
         drag(canvas, cell.centerX() - 30, cell.centerY(), cell.centerX() + 30, cell.centerY());
         assertTrue(hair.isModified());
         assertTrue(undo.isEnabled());
@@ -180,7 +148,7 @@ public class EditorPresenterRulesTest {
         click(root.findViewById(R.id.btn_tattoo_apply));
         assertNull(FragmentFactory.findFragment(editor, ImageHairColorFragment.class));
         assertNotEquals(original, GraphicsManager.getFilePaths().get(0));
-        GridImageItem photo = GraphicsManager.getMainItem();
+        GridImageItem photo = GraphicsManager.getSelectedItem();
         float[] point = {cell.centerX(), cell.centerY()};
         Matrix toPhoto = new Matrix();
         photo.getMatrix().invert(toPhoto);

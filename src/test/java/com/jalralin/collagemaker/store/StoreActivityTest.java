@@ -3,13 +3,9 @@ package com.jalralin.collagemaker.store;
 import static com.jalralin.collagemaker.store.StoreTestSupport.button;
 import static com.jalralin.collagemaker.store.StoreTestSupport.page;
 import static com.jalralin.collagemaker.store.StoreTestSupport.row;
-import static com.jalralin.collagemaker.store.StoreTestSupport.tap;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static com.jalralin.collagemaker.store.StoreTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.StoragePermissionFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -33,6 +30,7 @@ import com.jalralin.collagemaker.billing.IabManager;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +46,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
     public void tearDown() throws Exception {
-        StoreTestSupport.tearDown();
+        EditorRig.close();
     }
 
     private Application app;
@@ -105,19 +108,19 @@ public class StoreActivityTest {
     public void detailDownloadsThePackAndUseReturnsIt() throws Exception {
         StoreActivity activity = open();
         StickerListFragment stickers = page(activity, 2, StickerListFragment.class);
-        tap(row(stickers, "sticker_demo"));
+        press(row(stickers, "sticker_demo"));
         StickerDetailFragment detail = (StickerDetailFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(StickerDetailFragment.class.getName());
         TextView status = detail.getView().findViewById(R.id.store_text);
         assertEquals("Free download", status.getText().toString());
 
-        tap(detail.getView().findViewById(R.id.store_id_download));
+        press(detail.getView().findViewById(R.id.store_id_download));
         waitFor(() -> "Use".equals(status.getText().toString()));
         assertTrue(saved(".sticker/sticker_demo/sticker_1.png").isFile());
         assertTrue(saved(".sticker/sticker_demo/sticker_2.png").isFile());
         assertTrue(saved(".sticker/sticker_demo/.icon.png").isFile());
 
-        tap(detail.getView().findViewById(R.id.store_id_use));
+        press(detail.getView().findViewById(R.id.store_id_use));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -129,10 +132,10 @@ public class StoreActivityTest {
     @Test
     public void rowButtonsDownloadFilterFontAndBackgroundPacks() throws Exception {
         StoreActivity activity = open();
-        tap(button(page(activity, 1, StoreFilterFragment.class), "filter_demo"));
-        tap(button(page(activity, 3, FontListFragment.class), "font_demo"));
+        press(button(page(activity, 1, StoreFilterFragment.class), "filter_demo"));
+        press(button(page(activity, 3, FontListFragment.class), "font_demo"));
         TextView bg = button(page(activity, 4, StoreBgFragment.class), "bg_demo");
-        tap(bg);
+        press(bg);
         waitFor(() -> saved(".filter/filter_demo/filter_demo1.png").isFile()
                 && saved(".font/font_demo/DejaVuSansMono-Oblique.ttf").isFile()
                 && saved(".bg/bg_demo/bg_1.png").isFile()
@@ -144,7 +147,7 @@ public class StoreActivityTest {
     @Test
     public void unlockDownloadsTheAdPackAfterASecond() throws Exception {
         StoreActivity activity = open();
-        tap(button(page(activity, 0, TattooStoreFragment.class), "tattoo_demo"));
+        press(button(page(activity, 0, TattooStoreFragment.class), "tattoo_demo"));
         assertNull(CloudStoreManager.getInstance().getItemPrice("tattoo_demo"));
         waitFor(() -> saved(".sticker/tattoo_demo/info.json").isFile());
         assertTrue(AppPreferences.isFlagEnabled(app, "tattoo_demo"));
@@ -156,7 +159,7 @@ public class StoreActivityTest {
         StoreActivity activity = open();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(button(page(activity, 2, StickerListFragment.class), "sticker_demo"));
+        press(button(page(activity, 2, StickerListFragment.class), "sticker_demo"));
         assertEquals(app.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
         assertNull(CloudStoreManager.getInstance().getItemPrice("sticker_demo"));
         assertFalse(saved(".sticker/sticker_demo/.zip").exists());
@@ -166,10 +169,10 @@ public class StoreActivityTest {
     @Test
     public void buyFailsWithThePurchaseFailedDialog() throws Exception {
         StoreActivity activity = open();
-        tap(button(page(activity, 2, StickerListFragment.class), "sticker_paid"));
+        press(button(page(activity, 2, StickerListFragment.class), "sticker_paid"));
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Purchase failed", shadowOf(failed).getTitle().toString());
-        tap(failed.getButton(DialogInterface.BUTTON_POSITIVE));
+        press(failed.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != failed);
         assertTrue(AppPreferences.isFlagEnabled(app, "sticker_paid"));
         assertNull(IabManager.getInstance(app).getPurchases().getPurchase("bodyeditor.sticker_paid"));
@@ -197,17 +200,17 @@ public class StoreActivityTest {
         StoreTestSupport.loadStore();
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int[] denied = {PackageManager.PERMISSION_DENIED};
-        tap(button(page(activity, 2, StickerListFragment.class), "sticker_demo"));
+        press(button(page(activity, 2, StickerListFragment.class), "sticker_demo"));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(storage, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         assertTrue(AppPreferences.isDeniedStorageAccess(app));
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
-        tap(button(page(activity, 2, StickerListFragment.class), "sticker_demo"));
+        press(button(page(activity, 2, StickerListFragment.class), "sticker_demo"));
         DialogFragment allow = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AllowStorageAccessFragment.class.getName());
-        tap(((android.support.v7.app.AlertDialog) allow.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        press(((android.support.v7.app.AlertDialog) allow.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(shadowOf(activity).getLastRequestedPermission() != request);
         request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
@@ -216,7 +219,7 @@ public class StoreActivityTest {
         DialogFragment notice = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(StoragePermissionFragment.class.getName());
         shadowOf(activity).clearNextStartedActivities();
-        tap(((android.support.v7.app.AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        press(((android.support.v7.app.AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());

@@ -1,16 +1,17 @@
 package com.jalralin.collagemaker.store;
 
+import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static com.jalralin.collagemaker.store.StoreTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 
+import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +22,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
     public void tearDown() throws Exception {
-        StoreTestSupport.tearDown();
+        EditorRig.close();
     }
 
     private static final long HOUR = 60 * 60 * 1000L;

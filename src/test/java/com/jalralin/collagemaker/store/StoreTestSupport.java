@@ -1,8 +1,5 @@
 package com.jalralin.collagemaker.store;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,65 +8,35 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalralin.baseutils.utils.RequestThrottle;
+import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.billing.IabManager;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 import com.jyuj.sacdf.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import storeserver.StoreServer;
 
-/** Store setup shared by the store tests: the local server, fresh store singletons, waiting. */
+/** The store for the tests: the local server, the lists loaded from it, rows and pages, waiting. */
 public final class StoreTestSupport {
 
     private StoreTestSupport() {
     }
 
-    /** A fresh start: the app pointed at the local store server, no store, billing or editor state left. */
+    /** A fresh start (EditorRig.reset) with the app pointed at the local store server. */
     public static Application setUp(boolean grantStorage) throws Exception {
+        EditorRig.reset();
         Application app = RuntimeEnvironment.getApplication();
         StoreServer.start();
         AppPreferences.setStoreBaseUrl(app, StoreServer.baseUrl());
         if (grantStorage) {
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            EditorRig.grantStorage();
         }
-        RequestThrottle.clearThrottle("sclick:button-click");
-        // No picture left from an earlier editor: the store counts the edited photos.
-        GraphicsItemManager.getInstance().clearItems();
-        reset(CloudStoreManager.class);
-        reset(IabManager.class);
         return app;
-    }
-
-    /** Leaves no store, billing or editor state behind for the tests that follow. */
-    public static void tearDown() throws Exception {
-        GraphicsItemManager.getInstance().clearItems();
-        reset(CloudStoreManager.class);
-        reset(IabManager.class);
-    }
-
-    private static void reset(Class<?> type) throws Exception {
-        Field f = type.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** Clicks after the app's double-tap guard (500 ms) has passed. */
-    public static void tap(View view) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper (and lets the worker threads run) until the condition holds. */
@@ -95,10 +62,7 @@ public final class StoreTestSupport {
 
     /** Lays out a list fragment's rows and returns the row that shows the pack. */
     public static View row(Fragment list, String packageName) {
-        RecyclerView rv = list.getView().findViewById(R.id.recycleView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        RecyclerView rv = EditorRig.lay((RecyclerView) list.getView().findViewById(R.id.recycleView), 1080, 4000);
         for (int i = 0; i < rv.getChildCount(); i++) {
             Object tag = rv.getChildAt(i).getTag();
             if (tag instanceof BaseStoreItem && packageName.equals(((BaseStoreItem) tag).packageName)) {
@@ -124,15 +88,10 @@ public final class StoreTestSupport {
         ViewPager pager = activity.findViewById(R.id.store_viewpager);
         pager.setCurrentItem(tab);
         ShadowLooper.idleMainLooper();
-        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            all.addAll(f.getChildFragmentManager().getFragments());
+        T page = EditorRig.find(activity.getSupportFragmentManager(), type);
+        if (page == null) {
+            throw new AssertionError("no page " + type.getSimpleName());
         }
-        for (Fragment f : all) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
+        return page;
     }
 }

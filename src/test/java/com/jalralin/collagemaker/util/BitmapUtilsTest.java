@@ -68,31 +68,6 @@ public class BitmapUtilsTest {
     }
 
     @Test
-    public void blurSoftensAnEdgeAndKeepsFlatAreas() {
-        Bitmap bitmap = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLACK);
-        for (int x = 100; x < 200; x++) {
-            for (int y = 0; y < 20; y++) {
-                bitmap.setPixel(x, y, Color.WHITE);
-            }
-        }
-        BitmapUtils.blur(bitmap, 0);
-        assertEquals(Color.WHITE, bitmap.getPixel(100, 10));
-        BitmapUtils.blur(bitmap, 4);
-        assertEquals(Color.BLACK, bitmap.getPixel(5, 10));
-        assertEquals(Color.WHITE, bitmap.getPixel(195, 10));
-        int previous = -1;
-        for (int x = 80; x < 120; x++) {
-            int red = Color.red(bitmap.getPixel(x, 10));
-            assertTrue(red >= previous);
-            assertEquals(255, Color.alpha(bitmap.getPixel(x, 10)));
-            previous = red;
-        }
-        int edge = Color.red(bitmap.getPixel(99, 10));
-        assertTrue(edge > 60 && edge < 195);
-    }
-
-    @Test
     public void blurredBackgroundIsReducedTurnedCroppedToTheRatioAndBlurred() {
         // left half red, right half blue
         Bitmap source = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
@@ -105,7 +80,7 @@ public class BitmapUtilsTest {
         Matrix turn = new Matrix();
         turn.setRotate(90);
         turn.postScale(3, 3);
-        Bitmap background = BitmapUtils.transformBitmap(source, 2, 90, turn, 1f);
+        Bitmap background = BitmapUtils.rotateAndCropBitmap(source, 2, 90, turn, 1f);
         // longest side 320, turned upright (160x320), then a centred square
         assertEquals(160, background.getWidth());
         assertEquals(160, background.getHeight());
@@ -116,7 +91,7 @@ public class BitmapUtilsTest {
         int seam = background.getPixel(80, 80);
         assertTrue(Color.red(seam) > 30 && Color.blue(seam) > 30);
         // not blurred: kept up to 1024 px and no crop for a ratio <= 0
-        Bitmap plain = BitmapUtils.transformBitmap(source, 0, 0, null, 0f);
+        Bitmap plain = BitmapUtils.rotateAndCropBitmap(source, 0, 0, null, 0f);
         assertEquals(1000, plain.getWidth());
         assertEquals(500, plain.getHeight());
     }

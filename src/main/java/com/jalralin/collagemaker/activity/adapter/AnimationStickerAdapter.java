@@ -52,7 +52,7 @@ public final class AnimationStickerAdapter extends RecyclerView.Adapter {
         lp.width = this.size;
         lp.height = this.size;
         holderView.itemView.setLayoutParams(lp);
-        this.imageLoader.decodeBitmap(this.items.get(position), holderView.image, this.size, this.size);
+        this.imageLoader.load(this.items.get(position), holderView.image, this.size, this.size);
     }
 
     public static final class StickerViewHolder extends RecyclerView.ViewHolder {

@@ -88,7 +88,7 @@ public final class BgThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (position == 1) {
                     // The custom image is loaded and cut to a 45dp square every time this cell is
                     // bound.
-                    thumbnailHolder.thumbnail.setImageBitmap(UiUtils.decodeSquareThumbnail(PathUtils.getPathFromUri(this.context, this.customUri), DimensionUtils.dp2px(this.context, 45.0f), DimensionUtils.dp2px(this.context, 45.0f)));
+                    thumbnailHolder.thumbnail.setImageBitmap(UiUtils.decodeSquareThumbnail(PathUtils.getPathFromUri(this.context, this.customUri), DimensionUtils.dpToPx(this.context, 45.0f), DimensionUtils.dpToPx(this.context, 45.0f)));
                 } else {
                     thumbnailHolder.thumbnail.setImageBitmap(this.bitmaps.get(index));
                 }

@@ -81,17 +81,17 @@ public final class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerV
                 // Clicks are ignored while the grid is loading, so the selection cannot change
                 // mid-load.
                 if (photoGridManager.isLoading()) {
-                    LogUtils.debug("CollageTemplatesAdapter", "Click when isLoading");
+                    LogUtils.log("CollageTemplatesAdapter", "Click when isLoading");
                 } else {
                     selectedIndex = ((TemplateViewHolder) view.getTag()).getLayoutPosition();
                     // The highlight is redrawn even when the same template is clicked again.
                     notifyDataSetChanged();
-                    int templateId = AppPreferences.getTemplateDrawableId(context, GraphicsManager.getTemplateKey());
+                    int templateId = AppPreferences.getTemplateDrawableId(context, GraphicsManager.getGridImageItemSize());
                     // The listener is told only when the clicked template differs from the one
                     // stored for the current template key. The preference is written first, so the
                     // listener already sees the new id.
                     if (getListener() != null && templateIds[selectedIndex] != templateId) {
-                        AppPreferences.setTemplateDrawableId(context, GraphicsManager.getTemplateKey(), templateIds[selectedIndex]);
+                        AppPreferences.setTemplateDrawableId(context, GraphicsManager.getGridImageItemSize(), templateIds[selectedIndex]);
                         getListener().onTemplateSelected(selectedIndex, ImageLayoutConfig.getTemplatePoints(templateIds[selectedIndex]));
                     }
                 }

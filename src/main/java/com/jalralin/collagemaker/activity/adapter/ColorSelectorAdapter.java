@@ -53,7 +53,7 @@ public final class ColorSelectorAdapter extends RecyclerView.Adapter {
         ColorViewHolder colorViewHolder = (ColorViewHolder) holder;
         colorViewHolder.getColorView().setColor(colors.get(position));
         // At most one row is checked. A negative selected value checks none.
-        colorViewHolder.getColorView().setChecked(this.selected == position);
+        colorViewHolder.getColorView().setChosen(this.selected == position);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class ColorSelectorAdapter extends RecyclerView.Adapter {
     public final void selectColor(String color) {
         // A null or empty colour leaves the selection unchanged.
         if (colors != null && !TextUtils.isEmpty(color)) {
-            LogUtils.debug("ColorSelectorAdapter", "color=" + color);
+            LogUtils.log("ColorSelectorAdapter", "color=" + color);
             // indexOf returns -1 for a colour not in the list, which leaves no row checked. An
             // exact string match is needed.
             this.selected = colors.indexOf(color);

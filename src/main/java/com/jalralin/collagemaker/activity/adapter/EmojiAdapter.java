@@ -161,7 +161,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
             // The slot only advances when the resource id was resolved
             for (Iterator iterator = this.recentEmojiKeys.iterator(); iterator.hasNext(); ) {
                 String key = (String) iterator.next();
-                this.recentEmojiIds[i] = DimensionUtils.getResourceIdByName(this
+                this.recentEmojiIds[i] = DimensionUtils.getResourceId(this
                         .context, key);
                 if (this.recentEmojiIds[i] != 0) {
                     hasRecentEmojis = true;
@@ -179,7 +179,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
      * onBindViewHolder rely on. Each category then adds its title followed by its rows of seven.
      */
     private void buildEmojiPages() {
-        LogUtils.debug("Tag", "Start setShowEmojiList");
+        LogUtils.log("Tag", "Start setShowEmojiList");
         this.pages.add(new EmojiPage(0, categoryTitles, 0, 1));
         int i;
         if (this.recentEmojiIds != null) {
@@ -234,7 +234,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
             this.pages.add(new EmojiPage(1, foodEmojis, h * 7, Math.min((h + 1) * 7, foodEmojis.length)));
         }
 
-        LogUtils.debug("Tag", "Finished setShowEmojiList");
+        LogUtils.log("Tag", "Finished setShowEmojiList");
     }
 
     /**

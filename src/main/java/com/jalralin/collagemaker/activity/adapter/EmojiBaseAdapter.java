@@ -48,7 +48,7 @@ public abstract class EmojiBaseAdapter extends RecyclerView.Adapter<RecyclerView
         if (uri != null && maxWidth > 0 && maxHeight > 0) {
             bitmap = this.bitmapCache.get(uri.toString());
             // A cached entry that fails the validity check is decoded again and replaced.
-            if (!BitmapUtils.isValid(bitmap)) {
+            if (!BitmapUtils.isBitmapValid(bitmap)) {
                 bitmap = BitmapUtils.decodeScaledBitmap(this.context, maxWidth, maxHeight, uri);
                 if (bitmap == null) {
                     // A failed decode is reported but not cached, so the next call tries again.

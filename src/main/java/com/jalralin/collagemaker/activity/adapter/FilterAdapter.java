@@ -288,7 +288,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.thumbView.setTag(task);
                     task.executeOnExecutor(executor, new Void[0]);
                 }
-                if (BitmapUtils.isValid(oldBitmap)) {
+                if (BitmapUtils.isBitmapValid(oldBitmap)) {
                     // Set the given path preview.
                     holder.thumbView.setImageBitmap(oldBitmap);
                 }
@@ -306,13 +306,13 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             prepareThumbTag(holder.thumbView, key);
             // On a miss the unfiltered preview stands in until the loader finishes. No loader runs
             // without a valid preview.
-            if (oldBitmap == null && BitmapUtils.isValid(previewBitmap)) {
+            if (oldBitmap == null && BitmapUtils.isBitmapValid(previewBitmap)) {
                 holder.thumbView.setImageBitmap(previewBitmap);
                 ThumbLoader task = new ThumbLoader(holder.thumbView, key, filter, bitmapCache);
                 holder.thumbView.setTag(task);
                 task.executeOnExecutor(executor, new Void[0]);
             }
-            if (BitmapUtils.isValid(oldBitmap)) {
+            if (BitmapUtils.isBitmapValid(oldBitmap)) {
                 holder.thumbView.setImageBitmap(oldBitmap);
             }
         }
@@ -462,7 +462,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // With a valid preview, lookup filters are rendered from their filter file, else
                 // decoded from a local thumb, else downloaded. Other filters are the preview
                 // itself or the preview with preset params applied.
-                if (BitmapUtils.isValid(previewBitmap)) {
+                if (BitmapUtils.isBitmapValid(previewBitmap)) {
                     if (filter.getLookupName() != null) {
                         if (FileUtils.fileExists(filter.getFilterProperty().getLutName())) {
                             // A fresh processor is made per thumbnail, and the previous one is

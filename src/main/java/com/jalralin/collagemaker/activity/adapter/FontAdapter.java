@@ -109,7 +109,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         viewHolder.textView.setBackgroundResource(R.drawable.bg_common_rectangle_item);
         viewHolder.textView.setTextSize(24.0f);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DimensionUtils.dp2px(this.context, 47.0f));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DimensionUtils.dpToPx(this.context, 47.0f));
         viewHolder.textView.setLayoutParams(layoutParams);
     }
 

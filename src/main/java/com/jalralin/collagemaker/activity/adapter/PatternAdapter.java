@@ -52,7 +52,7 @@ public final class PatternAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (namePrefix != null) {
             this.namePrefix = namePrefix;
         }
-        LogUtils.d(logTag, "mWidth = " + itemWidth);
+        LogUtils.log(logTag, "mWidth = " + itemWidth);
         imageLoader = ThumbnailCacheHolder.getThumbCache();
         // category must be non-null. The gradient category "G1" takes its selection from stored
         // preferences; other categories match selectedUri against the list.

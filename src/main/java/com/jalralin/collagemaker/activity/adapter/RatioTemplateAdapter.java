@@ -101,7 +101,7 @@ public final class RatioTemplateAdapter
                 // unchanged.
                 boolean loading = PhotoGridManager.getInstance(context).isLoading();
                 if (loading) {
-                    LogUtils.d("CollageTemplatesAdapter", "Click when isLoading");
+                    LogUtils.log("CollageTemplatesAdapter", "Click when isLoading");
                 } else {
                     ViewHolder clickedHolder = (ViewHolder) v.getTag();
                     selectedPosition = clickedHolder.getLayoutPosition();

@@ -28,7 +28,7 @@ public final class StickerGridAdapter extends StickerAdapter {
     public StickerGridAdapter(Context context, List<BaseStickerModel> stickerList) {
         super(context, stickerList);
         // Thumbnails decode at half the cache thumb size, e.g. 240 becomes 120 px.
-        imageSize = StickerCacheManager.getThumbSize(1) / 2;
+        imageSize = StickerCacheManager.getItemSize(1) / 2;
         imageLoader = StickerCacheManager.createImageFetcher(StickerCloudStorage.getStickerSavePath(context, "seasonal"));
     }
 

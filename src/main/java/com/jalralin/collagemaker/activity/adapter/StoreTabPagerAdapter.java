@@ -25,7 +25,7 @@ public final class StoreTabPagerAdapter extends FragmentPagerAdapter {
         this.context = context;
         this.args = arguments;
         // Fixed at construction. A change in photo count needs a new adapter.
-        this.isSingleTab = GraphicsManager.getPhotoCount() <= 1;
+        this.isSingleTab = GraphicsManager.getGridImageItemSize() <= 1;
     }
 
     @Override

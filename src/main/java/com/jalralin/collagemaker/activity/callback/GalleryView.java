@@ -35,9 +35,5 @@ public interface GalleryView {
     /**
      * @param isShown whether the folder list is open (arrow up) or closed (arrow down)
      */
-    void updateArrowIcon(boolean isShown);
-
-    default void onFolderListToggled(boolean isShown) {
-        updateArrowIcon(isShown);
-    }
+    void onFolderListToggled(boolean isShown);
 }

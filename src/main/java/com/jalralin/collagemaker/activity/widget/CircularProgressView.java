@@ -28,7 +28,4 @@ public class CircularProgressView extends com.github.rahatarmanahmed.cpv.Circula
         }
     }
 
-    public boolean isSpinning() {
-        return isIndeterminate();
-    }
 }

@@ -35,7 +35,4 @@ public class ColorView extends ColorCircleView {
         return color;
     }
 
-    public void setChecked(boolean checked) {
-        setChosen(checked);
-    }
 }

@@ -127,19 +127,19 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     spring = com.facebook.rebound.SpringSystem.create().createSpring();
     spring.setAtRest();
 
-    topBarHeight = DimensionUtils.dp2px(context, 48f);
-    toolbarHeight = DimensionUtils.dp2px(context, 45f);
+    topBarHeight = DimensionUtils.dpToPx(context, 48f);
+    toolbarHeight = DimensionUtils.dpToPx(context, 45f);
 
-    bottomBarHeight = DimensionUtils.dp2px(context, 50);
+    bottomBarHeight = DimensionUtils.dpToPx(context, 50);
 
     dragLayout.setDragListener(this);
 
     Rect rect = UiUtils.getContentRect(context);
-    int margin = DimensionUtils.dp2px(context, 30f);
+    int margin = DimensionUtils.dpToPx(context, 30f);
     // The preview is sized once from the current layout ratio, with a 30dp margin inside the
     // content rect. setPreviewSize can replace it later.
     Rect previewRect = UiUtils.fitRectToRatioWithMargin(rect,
-        GraphicsManager.getLayoutRatio(context, GraphicsManager.getLayoutType()), margin);
+        GraphicsManager.getRatio(context, GraphicsManager.getPositionMode()), margin);
     ViewGroup.LayoutParams lpPreview = previewLayout.getLayoutParams();
     lpPreview.width = previewRect.width();
     lpPreview.height = previewRect.height();
@@ -252,20 +252,20 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
           gridView.setPadding(0, 0, 0, paddingBottom);
           folderLp.height = GalleryMultiSelectGroupView.getFolderListHeight(getContext());
           folderListView.setLayoutParams(folderLp);
-          LogUtils.debug("EditLayoutView", "paddingBottom=" + paddingBottom);
+          LogUtils.log("EditLayoutView", "paddingBottom=" + paddingBottom);
         }
       } else {
         gridView.setPadding(0, 0, 0, 0);
         // While offset, the folder list fills the screen below the top bar and above the bottom
         // bar.
         folderLp.height = DimensionUtils.getScreenHeight(getContext()) - topBarHeight - bottomBarHeight;
-        LogUtils.debug("EditLayoutView", "setPadding(0, 0, 0, 0)");
+        LogUtils.log("EditLayoutView", "setPadding(0, 0, 0, 0)");
       }
       folderListView.setLayoutParams(folderLp);
 
       if (gridView != null) {
         final ViewGroup.LayoutParams gridLp = gridView.getLayoutParams();
-        gridLp.height = contentHeight - DimensionUtils.dp2px(getContext(), 50.0f);
+        gridLp.height = contentHeight - DimensionUtils.dpToPx(getContext(), 50.0f);
         gridView.setLayoutParams(gridLp);
       }
     }
@@ -289,7 +289,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
 
     if (gridView != null && galleryView != null) {
       final ViewGroup.LayoutParams gridLp = gridView.getLayoutParams();
-      gridLp.height = contentHeight - DimensionUtils.dp2px(getContext(), 50.0f);
+      gridLp.height = contentHeight - DimensionUtils.dpToPx(getContext(), 50.0f);
       gridView.setLayoutParams(gridLp);
     }
 
@@ -382,7 +382,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
       // User starts to scroll
       if (v != null) {
-        v.onGridScrollStart();
+        v.hideFolders();
       }
     }
     syncSpringPosition();
@@ -610,11 +610,11 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     // that cap.
     final float galleryTop =
         galleryView == null ? 0f : Math
-            .min(galleryView.getGalleryTop(), contentHeight - DimensionUtils.dp2px(getContext(), 50.0f));
+            .min(galleryView.getGalleryTop(), contentHeight - DimensionUtils.dpToPx(getContext(), 50.0f));
     // The target stays 0 unless the gallery reaches the full content height; it is then
     // clamped between 0 and the drag layout's height.
     float springOffset = 0f;
-    if (!(galleryTop < contentHeight - DimensionUtils.dp2px(getContext(), 50.0f))) {
+    if (!(galleryTop < contentHeight - DimensionUtils.dpToPx(getContext(), 50.0f))) {
       // For example, cap 1050, drag layout 800, view height 1800 and top bar 144 give 1050 + 800 -
       // 1656 = 194. The result is clamped to the range 0 to 800.
       springOffset = Math.min(

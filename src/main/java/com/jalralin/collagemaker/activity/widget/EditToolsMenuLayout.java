@@ -83,10 +83,6 @@ public class EditToolsMenuLayout extends HorizontalScrollView implements View.On
         }
     }
 
-    public void setMenuType(int mode) {
-        selectMode(mode);
-    }
-
     /**
      * A single photo hides the tools that only arrange a collage: layout, border and add photo; a
      * collage hides fit / fill (scale types 1 and 7 belong to a single photo).

@@ -41,10 +41,6 @@ public class EraserPreView extends View {
         invalidate();
     }
 
-    public void setEraserSize(float size) {
-        setEraserWidth(size);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -143,7 +143,7 @@ public class NewFeatureHintView extends View {
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) arrowView.getLayoutParams();
             // Right-to-left layouts shift the arrow by its left margin instead of the right one
-            if (DimensionUtils.isRtlLayout(hintView.getContext())) {
+            if (DimensionUtils.isRtl(hintView.getContext())) {
                 layoutParams.setMargins(xOffset - layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
             } else {
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, xOffset - layoutParams.rightMargin, layoutParams.bottomMargin);

@@ -74,7 +74,7 @@ public class RookieTipsView extends FrameLayout implements View.OnClickListener 
             this.tipsImage.setImageResource(R.drawable.tips_hair_brush);
         }catch (OutOfMemoryError error) {
             error.printStackTrace();
-            LogUtils.logError("RookieTipsView", "show tips image, setImageResource OOM occurred");
+            LogUtils.e("RookieTipsView", "show tips image, setImageResource OOM occurred");
         }
 
         this.titleView.setText(R.string.guide_title_hair);

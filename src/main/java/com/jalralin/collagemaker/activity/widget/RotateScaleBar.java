@@ -55,11 +55,7 @@ public class RotateScaleBar extends View {
      * Back to the centre, without a callback.
      */
     public void initPosition() {
-        setValue(0f);
-    }
-
-    public void resetPosition() {
-        initPosition();
+        setProgress(0f);
     }
 
     /**
@@ -68,10 +64,6 @@ public class RotateScaleBar extends View {
     public void setProgress(float degrees) {
         value = Math.max(0f, Math.min(MAX_VALUE, CENTRE_VALUE + degrees));
         invalidate();
-    }
-
-    public void setValue(float degrees) {
-        setProgress(degrees);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class SeekBarWithTextView extends LinearLayout implements ViewTreeObserve
             int left = this.seekBar.getLeft() + this.seekBar.getPaddingLeft();
             int right = this.seekBar.getRight() - this.seekBar.getPaddingRight();
             int x;
-            if (DimensionUtils.isRtlLayout(this.getContext())) {
+            if (DimensionUtils.isRtl(this.getContext())) {
                 // Track 20..220, max 100, progress 25, text width 40: LTR x = 20+200*25/100-20 =
                 // 50. RTL uses max-progress, so x = 150. Multiplying before dividing keeps integer
                 // precision.

@@ -16,34 +16,15 @@ import com.jalralin.baseutils.utils.DimensionUtils;
  */
 public class StartPointSeekBar extends View {
 
-    /**
-     * The body and hair panels name the three events differently; each name of a pair forwards to
-     * the other, so a listener implements one of them.
-     */
     public interface SeekBarListener {
-        default void onProgressChanged(double progress) {
-            onBrushSizeChanged(progress);
-        }
+        void onProgressChanged(double progress);
 
-        default void onBrushSizeChanged(double progress) {
-        }
-
-        default void onSeekStart(StartPointSeekBar seekBar) {
-            onBrushTrackingStart(seekBar);
-        }
-
-        default void onBrushTrackingStart(StartPointSeekBar seekBar) {
-        }
+        void onSeekStart(StartPointSeekBar seekBar);
 
         /**
          * The finger left the bar.
          */
-        default void mirrorImage() {
-            hideEraserPreview();
-        }
-
-        default void hideEraserPreview() {
-        }
+        void mirrorImage();
     }
 
     private static final int MAX = 100;
@@ -116,10 +97,6 @@ public class StartPointSeekBar extends View {
     public void setStartPoint(float startPoint) {
         this.startPoint = startPoint;
         invalidate();
-    }
-
-    public void setStartValue(float startValue) {
-        setStartPoint(startValue);
     }
 
     private float trackLeft() {

@@ -117,11 +117,11 @@ public class AppWallCard extends LinearLayout {
   @Override
   protected void onVisibilityChanged(View changedView, int visibility) {
     super.onVisibilityChanged(changedView, visibility);
-    LogUtils.debug("AppWallCard", "Visibility changed:" + visibility);
+    LogUtils.log("AppWallCard", "Visibility changed:" + visibility);
     // icon is null until setup has run. Changes while detached are ignored.
     if (icon != null && attached) {
       if (visibility == View.VISIBLE) {
-        LogUtils.debug("AppWallCard", "startAnimation");
+        LogUtils.log("AppWallCard", "startAnimation");
         icon.post(new Runnable() {
           @Override
           public void run() {
@@ -131,7 +131,7 @@ public class AppWallCard extends LinearLayout {
           }
         });
       } else {
-        LogUtils.debug("AppWallCard", "stopAnimation");
+        LogUtils.log("AppWallCard", "stopAnimation");
         icon.clearAnimation();
       }
     }

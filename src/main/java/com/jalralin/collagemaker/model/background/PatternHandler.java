@@ -759,7 +759,7 @@ public final class PatternHandler {
     public static int getItemSize() {
         // 73 dp converted for the current screen. Every background item's getItemSize returns this
         // value.
-        return DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 73.0f);
+        return DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 73.0f);
     }
 
     // Rebuilds the category list from the built-in ones plus the downloaded store backgrounds,

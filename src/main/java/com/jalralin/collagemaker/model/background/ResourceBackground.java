@@ -19,7 +19,7 @@ public class ResourceBackground extends BackgroundItem {
     @Override
     public final Uri getUri() {
         // The URI is rebuilt from resId on each call, and the inherited uri field is ignored.
-        return DimensionUtils.resIdToUri(context, resId);
+        return DimensionUtils.getResourceUri(context, resId);
     }
 
     @Override

@@ -52,10 +52,6 @@ public final class StickerCacheManager {
         return Math.round((side - space * (COLUMNS + 1)) / COLUMNS);
     }
 
-    public static int getThumbSize(int viewType) {
-        return getItemSize(viewType);
-    }
-
     /**
      * The recently used stickers, newest first, read from the preferences on first use.
      */
@@ -187,10 +183,6 @@ public final class StickerCacheManager {
             imageFetcher.addImageCache(params);
         }
         return imageFetcher;
-    }
-
-    public static ImageFetcher createImageDownloader(String dir) {
-        return createImageFetcher(dir);
     }
 
     public static synchronized void releaseImageDownloader() {

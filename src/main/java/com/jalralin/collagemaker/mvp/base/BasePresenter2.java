@@ -28,7 +28,7 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
     protected GridContainerItem item;
 
     public BasePresenter2() {
-        item = GraphicsItemManager.getInstance().getGridContainerItem();
+        item = GraphicsItemManager.getInstance().getGridContainer();
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
      */
     public boolean isAvailable() {
         if (item == null) {
-            item = GraphicsItemManager.getInstance().getGridContainerItem();
+            item = GraphicsItemManager.getInstance().getGridContainer();
         }
         return item != null;
     }
@@ -52,7 +52,7 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
     }
 
     public void updateDisplay(Rect displayRect, float scale) {
-        LogUtils.d(getPresenterName(), "updateDisplay: rect=" + displayRect + ", scale=" + scale);
+        LogUtils.log(getPresenterName(), "updateDisplay: rect=" + displayRect + ", scale=" + scale);
         adjustDisplay(displayRect);
         view.requestRender();
     }
@@ -145,7 +145,7 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
                 if (!keepLayout) {
                     // The preview takes the picture's ratio inside the area it was loaded into; a
                     // single picture takes the position mode the editor stored (7 on a fresh start)
-                    updatePositionMode(rect, GraphicsManager.isSingleImageLayout()
+                    updatePositionMode(rect, GraphicsManager.isBackgroundMode()
                             ? GraphicsManager.getPositionModeValue() : GraphicsManager.getPositionMode(), true);
                 }
                 view.hideLoading();
@@ -162,7 +162,7 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
     }
 
     public void applyRatio(float ratio) {
-        GraphicsManager.setRatio(context, ratio, GraphicsManager.getLayoutMode());
+        GraphicsManager.setRatio(context, ratio, GraphicsManager.getPositionMode());
         updateDisplay(fitRect(UiUtils.getContentRect(context), ratio), ratio);
     }
 
@@ -214,13 +214,13 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
         if (positionMode == 7 && image != null) {
             return GraphicsManager.getImageRatio(image);
         }
-        return GraphicsManager.getRatio(context, GraphicsManager.getLayoutMode());
+        return GraphicsManager.getRatio(context, GraphicsManager.getPositionMode());
     }
 
     /**
      * The rect of the given ratio inside area, 30 dp from its edges.
      */
     protected final Rect fitRect(Rect area, float ratio) {
-        return UiUtils.fitRectToRatioWithMargin(area, ratio, DimensionUtils.dp2px(context, 30));
+        return UiUtils.fitRectToRatioWithMargin(area, ratio, DimensionUtils.dpToPx(context, 30));
     }
 }

@@ -32,7 +32,7 @@ public final class ImageResultPresenter extends BasePresenter<ProgressView> {
      */
     public void share(Activity activity, RecyclerView.ViewHolder holder, String imagePath) {
         int position = ((ShareAdapter.ViewHolder) holder).getSharePosition();
-        LogUtils.d(getPresenterName(), "share position=" + position + ", path=" + imagePath);
+        LogUtils.log(getPresenterName(), "share position=" + position + ", path=" + imagePath);
         switch (position) {
             case 0:
                 ShareUtils.shareImage(activity, imagePath, "image/*");

@@ -29,7 +29,7 @@ public final class TattooColorPresenter extends BasePresenter2<FilterView> {
         if (tattoo == null) {
             return;
         }
-        LogUtils.d("TattooColorPresenter", "updateColor mode=" + mode + ", saturation=" + saturation
+        LogUtils.log("TattooColorPresenter", "updateColor mode=" + mode + ", saturation=" + saturation
                 + ", hue=" + hue + ", brightness=" + brightness);
         tattoo.setPivotX(saturation);
         tattoo.setPivotY(hue);

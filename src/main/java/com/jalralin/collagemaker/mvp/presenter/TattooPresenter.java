@@ -82,7 +82,7 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
    * are finalised and selection cleared before saving.
    */
   public final boolean onDoneClick() {
-    if (!GraphicsManager.hasTattooItems()) {
+    if (!GraphicsManager.hasTattooItem()) {
       view.removeFragment(null);
     } else {
       final List<GraphicsItem> its = GraphicsItemManager.getInstance().items;
@@ -90,12 +90,12 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
         if (GraphicsManager.isTattooItem(it)) {
           final EffectTextureItem itr = (EffectTextureItem) it;
           if (!itr.isFinished()) {
-            it.finishEditing();
+            it.deselect();
           }
         }
       }
       GraphicsManager.clearSelection();
-      GraphicsManager.getGridItem().updateMatrix();
+      GraphicsManager.getSelectedItem().updateMatrix();
 
       view.setSelectedTab(1);
 
@@ -209,7 +209,7 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
     super.onBackPressed();
     // Restore only when nothing was added and no save has started; saved is set only in
     // onSaveStart.
-    if (!GraphicsManager.hasTattooItems()) {
+    if (!GraphicsManager.hasTattooItem()) {
       if (!saved) {
         GraphicsManager.setTattooMode(false);
 
@@ -274,7 +274,7 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
   public final void onFinishSavedPhotoGrid(final int result) {
     LogUtils.info("TattooPresenter", "onFinishSavedPhotoGrid result = " + result);
     if (result == 0) {
-      GraphicsManager.mergeTattooItems();
+      GraphicsManager.removeTattooItems();
     } else {
       Toast.makeText(context, R.string.save_failed, Toast.LENGTH_LONG).show();
     }

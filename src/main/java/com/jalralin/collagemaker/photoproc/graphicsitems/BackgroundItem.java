@@ -62,7 +62,7 @@ public class BackgroundItem extends BaseItem {
 	public final void setPatternUri(Uri uri){
 		this.patternUri = uri;
 		// Persisted right away, so later constructions and loadState calls read this URI back.
-		AppPreferences.setBgPatternUri(context, patternUri, GraphicsManager.shouldUseDefault());
+		AppPreferences.setBgPatternUri(context, patternUri, GraphicsManager.isBackgroundMode());
 	}
 	
 	public final Uri getPatternUri(){
@@ -105,7 +105,7 @@ public class BackgroundItem extends BaseItem {
 			// With no gradient at that position, backgroundDrawable stays null and drawGradient
 			// draws nothing.
 			if (model == null) {
-				LogUtils.logDebug("BackgroundItem", "initDrawable failed: model == null");
+				LogUtils.log("BackgroundItem", "initDrawable failed: model == null");
 				return;
 			}
 			backgroundDrawable = DrawableUtils.createGradientDrawable(model.getOrientation(), model.getColors());
@@ -135,7 +135,7 @@ public class BackgroundItem extends BaseItem {
 			if(backgroundMode == 8) {
 				GradientBackground model = PatternHandler.getGradient(AppPreferences.getPatternGradientPosition(context));
 				if (model == null) {
-					LogUtils.logDebug("BackgroundItem", "initDrawable failed: model == null");
+					LogUtils.log("BackgroundItem", "initDrawable failed: model == null");
 					return;
 				}
 				backgroundDrawable = DrawableUtils.createGradientDrawable(model.getOrientation(), model.getColors());
@@ -223,11 +223,11 @@ public class BackgroundItem extends BaseItem {
 			if(patternUri.toString().startsWith("android.resource://" + ShareUtils.getAppPackageName())){
 				BitmapUtils.recycleBitmap(patternBitmap);
 				String fileName = PathUtils.getFileName(patternUri.toString());
-				int resId = DimensionUtils.getResIdByName(context, fileName);
-				LogUtils.logDebug("BackgroundItem", "resId = "+resId);
-				patternBitmap = BitmapUtils.decodeResourceBitmap(context.getResources(), resId);
+				int resId = DimensionUtils.getResourceId(context, fileName);
+				LogUtils.log("BackgroundItem", "resId = "+resId);
+				patternBitmap = BitmapUtils.decodeResource(context.getResources(), resId);
 			}else{
-				LogUtils.logDebug("BackgroundItem", "mPatternUri = "+patternUri);
+				LogUtils.log("BackgroundItem", "mPatternUri = "+patternUri);
 				patternBitmap = BitmapUtils.decodeBitmapFile(patternUri.toString());
 			}
 		
@@ -246,16 +246,16 @@ public class BackgroundItem extends BaseItem {
 				StopWatch.logElapsedTime("get exifDegree");
 				 BitmapFactory.Options options = new BitmapFactory.Options();
 		            options.inJustDecodeBounds = true;
-		            BitmapUtils.readUriBounds(context, uri, options);
+		            BitmapUtils.decodeBounds(context, uri, options);
 		            // These original dimensions are also what loadBitmaps uses later to size the
 		            // preview decode.
 		            blurBgOrgHeight = options.outHeight;
 		            blurBgOrgWidth = options.outWidth;
-		            LogUtils.logDebug("BackgroundItem", "blurBgOrgImageHeight=" + blurBgOrgHeight + ", blurBgOrgImageWidth=" + blurBgOrgWidth);
+		            LogUtils.log("BackgroundItem", "blurBgOrgImageHeight=" + blurBgOrgHeight + ", blurBgOrgImageWidth=" + blurBgOrgWidth);
 		            if (blurBgOrgHeight >= 0 && blurBgOrgWidth >= 0) {
-		                options.inSampleSize = BitmapUtils.computeSampleSize(viewWidth, viewHeight, blurBgOrgWidth, blurBgOrgHeight);
+		                options.inSampleSize = BitmapUtils.calcSampleSize(viewWidth, viewHeight, blurBgOrgWidth, blurBgOrgHeight);
 		                options.inJustDecodeBounds = false;
-		                Bitmap org = BitmapUtils.decodeUriSampled(context, uri, options, 2);
+		                Bitmap org = BitmapUtils.decodeBitmap(context, uri, options, 2);
 		                // If the decode fails, or the bounds come back negative, the background is
 		                // blurred from this item's own source bitmap instead.
 		                if (org == null) {
@@ -266,7 +266,7 @@ public class BackgroundItem extends BaseItem {
 		                    if (blurBgRotation != 0) {
 		                        matrix.postRotate(blurBgRotation, 0f, 0f);
 		                    }
-		                    scale = GraphicsManager.getDefaultSize(context, GraphicsManager.shouldUseDefault());
+		                    scale = GraphicsManager.getDefaultSize(context, GraphicsManager.isBackgroundMode());
 		                    blurBgBitmap = BitmapUtils.rotateAndCropBitmap(org, blurLevel, blurBgRotation, matrix, scale);
 		                    bitmap = blurBgBitmap;
 		                }
@@ -332,7 +332,7 @@ public class BackgroundItem extends BaseItem {
                     if (blurBgRotation != 0 && getBlurBgUri() != null) {
                         m.postRotate(blurBgRotation, 0f, 0f);
                     }
-                    float scale = GraphicsManager.getDefaultSize(context, GraphicsManager.shouldUseDefault());
+                    float scale = GraphicsManager.getDefaultSize(context, GraphicsManager.isBackgroundMode());
                     if (BitmapUtils.isBitmapValid(previewBitmap)) {
                         blurBgBitmap = BitmapUtils.rotateAndCropBitmap(previewBitmap, blurLevel, blurBgRotation, m, scale);
                     } else {
@@ -452,11 +452,11 @@ public class BackgroundItem extends BaseItem {
 	                if (blurLevel != 0) {
 	                    targetSize = Math.min(320, targetSize);
 	                    // Relies on blurBgOrgWidth/Height recorded by updateBlurBg.
-	                    opt.inSampleSize = BitmapUtils.computeSampleSize(targetSize, targetSize, blurBgOrgWidth, blurBgOrgHeight);
+	                    opt.inSampleSize = BitmapUtils.calcSampleSize(targetSize, targetSize, blurBgOrgWidth, blurBgOrgHeight);
 	                }else {
-	                    opt.inSampleSize = BitmapUtils.computeSampleSize(width, height, blurBgOrgWidth, blurBgOrgHeight);
+	                    opt.inSampleSize = BitmapUtils.calcSampleSize(width, height, blurBgOrgWidth, blurBgOrgHeight);
 	                }
-	                previewBitmap = BitmapUtils.decodeUriSampled(context, getBlurBgUri(), opt, 2);
+	                previewBitmap = BitmapUtils.decodeBitmap(context, getBlurBgUri(), opt, 2);
 	            }
 	        }else if(source != null) {
 	        	source.loadBitmaps(width, height);
@@ -500,14 +500,14 @@ public class BackgroundItem extends BaseItem {
         // With no saved mode, the default is 2 (image) if GraphicsManager.shouldUseDefault(), else 4
         // (white).
         backgroundMode = stateBundle.getInt("mBackgroundMode",
-				GraphicsManager.shouldUseDefault() ? 2 : 4);
+				GraphicsManager.isBackgroundMode() ? 2 : 4);
         packageName = stateBundle.getString("mPackageName");
         activeType = stateBundle.getInt("mActiveType");
         lockForCloud = stateBundle.getBoolean("mLockForCloud");
         stateBundle.putInt("mActiveType", activeType);
         stateBundle.putBoolean("mLockForCloud", lockForCloud);
         String patternuri = stateBundle.getString("mPatternUri");
-        patternUri = TextUtils.isEmpty(patternuri) ? AppPreferences.getBgPatternUri(context, GraphicsManager.shouldUseDefault()) 
+        patternUri = TextUtils.isEmpty(patternuri) ? AppPreferences.getBgPatternUri(context, GraphicsManager.isBackgroundMode()) 
         				: Uri.parse(patternuri);
         // -1 means no position was saved; gradientPosition takes that value too.
         int pos = stateBundle.getInt("mGradientPosition", -1);

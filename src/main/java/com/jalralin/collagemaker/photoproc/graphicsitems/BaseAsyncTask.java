@@ -18,7 +18,4 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Object, Object> {
         cancel(true);
     }
 
-    public final void cancelTask() {
-        cancel(true);
-    }
 }

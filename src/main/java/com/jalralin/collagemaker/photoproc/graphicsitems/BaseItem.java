@@ -343,7 +343,7 @@ public class BaseItem extends GraphicsItem {
             if (BitmapUtils.isBitmapValid(cacheBmp)) {
                 temp = cacheBmp.copy(cacheBmp.getConfig(), true);
                 args.inSampleSize = sampleSize;
-                LogUtils.i("ImageItem", "Load from cache");
+                LogUtils.info("ImageItem", "Load from cache");
             }
 
             if (temp == null) {
@@ -391,11 +391,11 @@ public class BaseItem extends GraphicsItem {
             // the decode and filter run once more. A second OOM reaches the outer catch, and the
             // method returns false.
             try {
-                LogUtils.d("ImageItem", "doFilter, uri=" + uri + ",sampleSize=" + args.inSampleSize);
+                LogUtils.log("ImageItem", "doFilter, uri=" + uri + ",sampleSize=" + args.inSampleSize);
                 temp = runFilterPipeline(temp);
-                LogUtils.d("ImageItem", "after doFilter, uri=" + uri + ",sampleSize=" + args.inSampleSize);
+                LogUtils.log("ImageItem", "after doFilter, uri=" + uri + ",sampleSize=" + args.inSampleSize);
             } catch (OutOfMemoryError e) {
-                LogUtils.d("ImageItem", "OutOfMemoryError in doFilter, uri=" + uri + ",sampleSize=" + args.inSampleSize);
+                LogUtils.log("ImageItem", "OutOfMemoryError in doFilter, uri=" + uri + ",sampleSize=" + args.inSampleSize);
                 BitmapUtils.recycleBitmap(temp);
                 System.gc();
                 System.gc();
@@ -407,7 +407,7 @@ public class BaseItem extends GraphicsItem {
                 sb.append(",decrease sampleSize=");
                 sb.append(args.inSampleSize);
                 sb.append(",then retry doFilter");
-                LogUtils.d("ImageItem", sb.toString());
+                LogUtils.log("ImageItem", sb.toString());
                 Bitmap newTemp = BitmapUtils.decodeBitmap(context, uri, args, 1);
                 if (!BitmapUtils.isBitmapValid(newTemp)) {
                     return false;
@@ -423,7 +423,7 @@ public class BaseItem extends GraphicsItem {
                 sb.append(uri);
                 sb.append(",after retry doFilter, bmp is null?");
                 sb.append(temp == null);
-                LogUtils.d("ImageItem", sb.toString());
+                LogUtils.log("ImageItem", sb.toString());
             }
             if (!BitmapUtils.isBitmapValid(temp)) {
                 return false;
@@ -473,7 +473,7 @@ public class BaseItem extends GraphicsItem {
                 setState(0);
             }
         } catch (Exception e) {
-            LogUtils.d("ImageItem", "InitException", e);
+            LogUtils.log("ImageItem", "InitException", e);
             e.printStackTrace();
         }
         return success;
@@ -492,7 +492,7 @@ public class BaseItem extends GraphicsItem {
      * Re-apply all filters on current image.
      *
      */
-    public final boolean applyFilters() {
+    public final boolean refreshFilter() {
         boolean success = true;
         // With no GPU filter there is nothing to reapply, and this counts as success.
         if (gpuFilter == null) {
@@ -506,7 +506,7 @@ public class BaseItem extends GraphicsItem {
         if (!bitmapHolder.hasNativeData()) {
             success = reloadOriginal();
         } else {
-            Bitmap output = gpuFilter.reapplyFilter(bitmapHolder.getSourceBitmap());
+            Bitmap output = gpuFilter.applyFilter(bitmapHolder.getSourceBitmap());
             bitmapHolder.setFilteredBitmap(output);
             if (this.width != output.getWidth()) {
                 float multiple = 1.f * this.width / output.getWidth();
@@ -626,14 +626,14 @@ public class BaseItem extends GraphicsItem {
             Bitmap temp = null;
             Bitmap cacheBmp = BitmapCache.getInstance().getBitmap(sourceUri.getPath());
             if (BitmapUtils.isBitmapValid(cacheBmp)) {
-                LogUtils.i("ImageItem", "load from cache");
+                LogUtils.info("ImageItem", "load from cache");
                 // A cached bitmap comes with the sampleSize it was decoded at, so that value is
                 // kept.
                 temp = cacheBmp.copy(cacheBmp.getConfig(), true);
                 args.inSampleSize = sampleSize;
             }
             if (temp == null) {
-                LogUtils.i("ImageItem", "No bitmap cache find, reload from file");
+                LogUtils.info("ImageItem", "No bitmap cache find, reload from file");
                 int sampleTarget = getSampleTarget(width, height);
                 args.inSampleSize = BitmapUtils.calcFitSampleSize(sampleTarget, sampleTarget,
                         orgImageWidth, orgImageHeight);
@@ -896,7 +896,7 @@ public class BaseItem extends GraphicsItem {
     protected final Bitmap createBlurBitmap(Bitmap source) {
         float blurRadius = GraphicsManager.getBlurRadius(context, GraphicsManager.getDefaultBitmap());
         // The angle is truncated to an int.
-        return BitmapUtils.transformBitmap(source, blurLevel, (int) angle, mBgMatrix, blurRadius);
+        return BitmapUtils.rotateAndCropBitmap(source, blurLevel, (int) angle, mBgMatrix, blurRadius);
     }
 
     @Override

@@ -22,14 +22,6 @@ public final class DoodleItem extends GraphicsItem {
     private boolean eraser;
     private boolean active;
 
-    public void setViewWidth(int width) {
-        setLayoutWidth(width);
-    }
-
-    public void setViewHeight(int height) {
-        setLayoutHeight(height);
-    }
-
     /**
      * Empty doodle drawn over the whole layout.
      */

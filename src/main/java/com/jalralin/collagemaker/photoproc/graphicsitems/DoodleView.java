@@ -61,8 +61,8 @@ public class DoodleView extends View {
         // size is not recorded, but the redraw still runs.
         final DoodleItem item = GraphicsManager.getDoodleItem();
         if (item != null) {
-            item.setViewWidth(w);
-            item.setViewHeight(h);
+            item.setLayoutWidth(w);
+            item.setLayoutHeight(h);
         }
         invalidate();
     }

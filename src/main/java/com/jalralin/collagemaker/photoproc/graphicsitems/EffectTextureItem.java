@@ -111,7 +111,7 @@ public final class EffectTextureItem
     {
         mUri = uri;
         bitmap = StickerBitmapCache.loadEmojiBitmap(context, mUri);
-        if(BitmapUtils.isValid(bitmap))
+        if(BitmapUtils.isBitmapValid(bitmap))
         {
             // The longest bitmap side becomes the sticker ratio times the canvas width. Ratio 0.5,
             // canvas width 1080 and a 400 by 200 bitmap give 0.5 * 1080 / 400 = 1.35.
@@ -123,7 +123,7 @@ public final class EffectTextureItem
             padding = (int)(padding / mScale);
             mMatrix.reset();
             int i = (int)Math.abs(viewWidth - bitmapWidth * mScale);
-            int j = DimensionUtils2.adjustOffset(i);
+            int j = DimensionUtils2.nextInt(i);
             mMatrix.postScale((float)mScale, (float)mScale);
             // Puts the bitmap's vertical center at a quarter of the canvas height.
             mMatrix.postTranslate(j, (float)(viewHeight / 4 - bitmapHeight * mScale / 2.0));
@@ -267,7 +267,7 @@ public final class EffectTextureItem
     {
         canvas.save();
         canvas.setDrawFilter(mDrawFilter);
-        if(BitmapUtils.isValid(bitmap))
+        if(BitmapUtils.isBitmapValid(bitmap))
         {
             // alpha is expected in 0..1, so 0.5 gives a paint alpha of 127.
             bitmapPaint.setAlpha((int)(255F * alpha));
@@ -289,7 +289,7 @@ public final class EffectTextureItem
 
     public final void drawTouchPoint(Canvas canvas)
     {
-        if(touchPoint != null && BitmapUtils.isValid(eraserBitmap))
+        if(touchPoint != null && BitmapUtils.isBitmapValid(eraserBitmap))
         {
             strokePaint.setAlpha(255);
             // Integer halving rounds down for odd icon sizes.
@@ -315,7 +315,7 @@ public final class EffectTextureItem
         canvas.drawLine(mPoints[2], mPoints[3], mPoints[4], mPoints[5], strokePaint);
         canvas.drawLine(mPoints[4], mPoints[5], mPoints[6], mPoints[7], strokePaint);
         canvas.drawLine(mPoints[6], mPoints[7], mPoints[0], mPoints[1], strokePaint);
-        if(BitmapUtils.isValid(handleBitmap) && !handlesHidden && !frozen && !dragging)
+        if(BitmapUtils.isBitmapValid(handleBitmap) && !handlesHidden && !frozen && !dragging)
         {
             if(circleHandles)
             {
@@ -391,7 +391,7 @@ public final class EffectTextureItem
         canvas.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
         canvas.concat(matrix);
         canvas.setDrawFilter(mDrawFilter);
-        if(BitmapUtils.isValid(bitmap))
+        if(BitmapUtils.isBitmapValid(bitmap))
         {
             bitmapPaint.setAlpha((int)(255F * alpha));
             canvas.drawBitmapMesh(bitmap, meshColumns, meshRows, meshVerts, 0, null, 0, bitmapPaint);
@@ -441,7 +441,7 @@ public final class EffectTextureItem
         canvas.save();
         canvas.concat(matrix);
         canvas.setDrawFilter(mDrawFilter);
-        if(BitmapUtils.isValid(bitmap))
+        if(BitmapUtils.isBitmapValid(bitmap))
         {
             bitmapPaint.setAlpha((int)(255F * alpha));
             canvas.drawBitmapMesh(bitmap, meshColumns, meshRows, meshVerts, 0, null, 0, bitmapPaint);

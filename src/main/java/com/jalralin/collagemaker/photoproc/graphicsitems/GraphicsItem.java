@@ -136,10 +136,6 @@ public abstract class GraphicsItem {
         setSelected(false);
     }
 
-    public void finishEditing() {
-        setSelected(false);
-    }
-
     public float getRotation() {
         return angle;
     }
@@ -226,14 +222,6 @@ public abstract class GraphicsItem {
         return mPoints[9];
     }
 
-    public int getCurrentWidth() {
-        return viewWidth;
-    }
-
-    public int getCurrentHeight() {
-        return viewHeight;
-    }
-
     public Matrix getMatrix() {
         return mMatrix;
     }
@@ -318,22 +306,6 @@ public abstract class GraphicsItem {
 
     public int getLayoutHeight() {
         return viewHeight;
-    }
-
-    public final void setCanvasWidth(int width) {
-        setLayoutWidth(width);
-    }
-
-    public final void setCanvasHeight(int height) {
-        setLayoutHeight(height);
-    }
-
-    public final int getCanvasWidth() {
-        return getLayoutWidth();
-    }
-
-    public final int getCanvasHeight() {
-        return getLayoutHeight();
     }
 
     public void saveState() {

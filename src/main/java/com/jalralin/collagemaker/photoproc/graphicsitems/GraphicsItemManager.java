@@ -37,10 +37,6 @@ public final class GraphicsItemManager {
         return gridContainer;
     }
 
-    public GridContainerItem getGridContainerItem() {
-        return gridContainer;
-    }
-
     public void setGridContainer(GridContainerItem container) {
         if (gridContainer != null) {
             items.remove(gridContainer);
@@ -78,7 +74,7 @@ public final class GraphicsItemManager {
         } else if (item instanceof EmojiItem) {
             emojiItems.add(item);
         }
-        LogUtils.debug(TAG, "addItem " + item.getClass().getSimpleName() + ", size=" + items.size());
+        LogUtils.log(TAG, "addItem " + item.getClass().getSimpleName() + ", size=" + items.size());
     }
 
     public void removeItem(GraphicsItem item) {
@@ -123,10 +119,6 @@ public final class GraphicsItemManager {
         if (item != null) {
             item.setSelected(true);
         }
-    }
-
-    public void selectItem(GraphicsItem item) {
-        setSelectedItem(item);
     }
 
     public void deselectAll() {

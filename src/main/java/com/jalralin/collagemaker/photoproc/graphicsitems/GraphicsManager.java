@@ -68,38 +68,11 @@ public final class GraphicsManager {
         return manager().items;
     }
 
-    public static List<GraphicsItem> getAllItems() {
-        return getItems();
-    }
-
-    public static List<GraphicsItem> getItemList() {
-        return getItems();
-    }
-
-    public static List<GraphicsItem> getGraphicsItems() {
-        return getItems();
-    }
-
     public static GridContainerItem getGridContainer() {
         return manager().getGridContainer();
     }
 
-    public static GridContainerItem getGridContainerItem() {
-        return getGridContainer();
-    }
-
-    public static GridContainerItem getContainerItem() {
-        return getGridContainer();
-    }
-
-    /**
-     * The container, as the item whose size and mode give the saved picture's size.
-     */
-    public static BaseItem getSizeRatio() {
-        return getGridContainer();
-    }
-
-    public static boolean isGridContainerValid() {
+    public static boolean isGridContainerItemValid() {
         return hasValidItems(getGridContainer());
     }
 
@@ -108,10 +81,6 @@ public final class GraphicsManager {
      */
     public static boolean isGridContainerValid(GridContainerItem grid) {
         return grid != null;
-    }
-
-    public static boolean isGridContainerItemValid() {
-        return isGridContainerValid();
     }
 
     public static boolean hasValidItems(GridContainerItem grid) {
@@ -129,18 +98,6 @@ public final class GraphicsManager {
     public static int getGridImageItemSize() {
         GridContainerItem grid = getGridContainer();
         return grid != null ? grid.getItemCount() : 0;
-    }
-
-    public static int getImageItemCount() {
-        return getGridImageItemSize();
-    }
-
-    public static int getPhotoCount() {
-        return getGridImageItemSize();
-    }
-
-    public static int getItemCount() {
-        return getGridImageItemSize();
     }
 
     public static int getMaxImageCount() {
@@ -165,34 +122,6 @@ public final class GraphicsManager {
         return grid != null ? grid.getSelectedItem() : null;
     }
 
-    public static GridImageItem getSelectedImageItem() {
-        return getSelectedItem();
-    }
-
-    public static GridImageItem getSelectedGridImageItem() {
-        return getSelectedItem();
-    }
-
-    public static GridImageItem getCurrentItem() {
-        return getSelectedItem();
-    }
-
-    public static GridImageItem getCurrentGraphicItem() {
-        return getSelectedItem();
-    }
-
-    public static GridImageItem getGridImageItem() {
-        return getSelectedItem();
-    }
-
-    public static GridImageItem getGridItem() {
-        return getSelectedItem();
-    }
-
-    public static GridImageItem getMainItem() {
-        return getSelectedItem();
-    }
-
     public static GridImageItem getFirstImageItem() {
         GridContainerItem grid = getGridContainer();
         return grid != null ? grid.getFirstItem() : null;
@@ -215,7 +144,7 @@ public final class GraphicsManager {
     }
 
     public static void selectItem(GraphicsItem item) {
-        manager().selectItem(item);
+        manager().setSelectedItem(item);
     }
 
     public static void clearSelection() {
@@ -270,13 +199,6 @@ public final class GraphicsManager {
         }
     }
 
-    /**
-     * Nothing stays selected while a new layout loads.
-     */
-    public static void resetItems() {
-        clearSelection();
-    }
-
     public static void resetItem(GridImageItem item) {
         if (item != null) {
             item.resetTransform();
@@ -285,14 +207,6 @@ public final class GraphicsManager {
 
     public static void refreshAll() {
         manager().notifyChanged();
-    }
-
-    public static void refreshAllItems() {
-        refreshAll();
-    }
-
-    public static void refreshItems() {
-        refreshAll();
     }
 
     public static void refreshAfterUnlock() {
@@ -363,24 +277,12 @@ public final class GraphicsManager {
         return item instanceof TextItem ? (TextItem) item : null;
     }
 
-    public static TextItem getCurrentTextItem() {
-        return getSelectedTextItem();
-    }
-
-    public static TextItem getTextItem() {
-        return getSelectedTextItem();
-    }
-
     public static List<GraphicsItem> getTextItems() {
         return manager().textItems;
     }
 
     public static List<GraphicsItem> getEmojiItems() {
         return manager().emojiItems;
-    }
-
-    public static List<GraphicsItem> getStickerItems() {
-        return getEmojiItems();
     }
 
     public static List<GraphicsItem> getEffectItems() {
@@ -402,10 +304,6 @@ public final class GraphicsManager {
 
     public static HairItem getHairColorItem() {
         return findLast(HairItem.class);
-    }
-
-    public static HairItem getCurrentBrushItem() {
-        return getHairColorItem();
     }
 
     public static WaterMarkItem getWaterMarkItem() {
@@ -452,10 +350,6 @@ public final class GraphicsManager {
         return item != null;
     }
 
-    public static boolean isValidGraphicItem(GraphicsItem item) {
-        return item != null;
-    }
-
     public static boolean isGridContainer(GraphicsItem item) {
         return item instanceof GridContainerItem;
     }
@@ -486,19 +380,11 @@ public final class GraphicsManager {
         return item instanceof EffectTextureItem;
     }
 
-    public static boolean isEffectTextureItem(GraphicsItem item) {
-        return item instanceof EffectTextureItem;
-    }
-
     public static boolean isStickerItem(GraphicsItem item) {
         return item instanceof EmojiItem;
     }
 
     public static boolean isLogoItem(GraphicsItem item) {
-        return item instanceof WaterMarkItem;
-    }
-
-    public static boolean isWaterMarkItem(GraphicsItem item) {
         return item instanceof WaterMarkItem;
     }
 
@@ -521,7 +407,7 @@ public final class GraphicsManager {
     }
 
     public static boolean isNonSwappable(GraphicsItem item) {
-        return !(item instanceof GridContainerItem || item instanceof GridImageItem) || isSingleImageLayout();
+        return !(item instanceof GridContainerItem || item instanceof GridImageItem) || isBackgroundMode();
     }
 
     public static boolean isItemHidden(GraphicsItem item) {
@@ -530,44 +416,8 @@ public final class GraphicsManager {
 
     // ---- mode flags ---------------------------------------------------------------------------
 
-    public static boolean isSingleImageLayout() {
-        return getGridImageItemSize() <= 1;
-    }
-
     public static boolean isBackgroundMode() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean shouldUseDefault() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean getBorderKey() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean getCurrentItemKey() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean isSingleMode() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean isSinglePane() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean isEditSquare() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean isGridMode() {
-        return isSingleImageLayout();
-    }
-
-    public static boolean isCollageActive() {
-        return isSingleImageLayout();
+        return getGridImageItemSize() <= 1;
     }
 
     public static boolean isCollageMode() {
@@ -587,15 +437,7 @@ public final class GraphicsManager {
     }
 
     public static int getPositionModeValue() {
-        return AppPreferences.getImagePositionMode(appContext(), isSingleImageLayout());
-    }
-
-    public static int getLayoutMode() {
-        return getPositionMode();
-    }
-
-    public static int getLayoutType() {
-        return getPositionMode();
+        return AppPreferences.getImagePositionMode(appContext(), isBackgroundMode());
     }
 
     /**
@@ -603,10 +445,6 @@ public final class GraphicsManager {
      */
     public static boolean isFreeMode() {
         return getPositionMode() == 7;
-    }
-
-    public static boolean isOriginalMode() {
-        return isFreeMode();
     }
 
     public static boolean isFitBackgroundMode() {
@@ -623,42 +461,22 @@ public final class GraphicsManager {
         if (grid != null) {
             grid.setPositionMode(mode);
             GridImageItem cell = grid.getSelectedItem();
-            if (cell != null && isSingleImageLayout()) {
+            if (cell != null && isBackgroundMode()) {
                 cell.refreshPositionMatrix();
             }
         }
     }
 
-    public static void setImagePositionMode(int mode) {
-        setPositionMode(mode);
-    }
-
-    public static boolean isSelectionLocked() {
-        return manager().isLocked();
-    }
-
     public static boolean isShowAlternate() {
-        return isSelectionLocked();
-    }
-
-    public static boolean isCompareLocked() {
-        return isSelectionLocked();
+        return manager().isLocked();
     }
 
     public static boolean isTransformLocked() {
         return !moveEnabled;
     }
 
-    public static boolean isPositionLocked() {
-        return isTransformLocked();
-    }
-
-    public static boolean isCompareAvailable() {
-        return isGridContainerValid();
-    }
-
     public static boolean isReady() {
-        return isGridContainerValid() && !PhotoGridManager.getInstance(appContext()).isLoading();
+        return isGridContainerItemValid() && !PhotoGridManager.getInstance(appContext()).isLoading();
     }
 
     /**
@@ -755,10 +573,6 @@ public final class GraphicsManager {
         return findLast(EffectTextureItem.class) != null;
     }
 
-    public static boolean hasTattooItems() {
-        return hasTattooItem();
-    }
-
     public static boolean isTattooLocked(Context context) {
         for (GraphicsItem item : getEffectItems()) {
             if (((EffectTextureItem) item).isLocked()) {
@@ -766,13 +580,6 @@ public final class GraphicsManager {
             }
         }
         return false;
-    }
-
-    /**
-     * The tattoos were drawn into the saved picture: they leave the item list.
-     */
-    public static void mergeTattooItems() {
-        removeTattooItems();
     }
 
     public static void removeTattooItems() {
@@ -785,10 +592,6 @@ public final class GraphicsManager {
         for (GraphicsItem item : findAll(HairItem.class)) {
             manager().removeItem(item);
         }
-    }
-
-    public static void resetHairItems() {
-        clearHairItems();
     }
 
     public static void discardHairChanges() {
@@ -952,7 +755,7 @@ public final class GraphicsManager {
                 return getImageRatio(item);
             }
         }
-        return getRatio(context, isSingleImageLayout());
+        return getRatio(context, isBackgroundMode());
     }
 
     public static void setRatio(Context context, float ratio, boolean single) {
@@ -962,19 +765,7 @@ public final class GraphicsManager {
     }
 
     public static void setRatio(Context context, float ratio, int layoutMode) {
-        setRatio(context, ratio, isSingleImageLayout());
-    }
-
-    public static float getLayoutRatio(Context context, int layoutMode) {
-        return getRatio(context, layoutMode);
-    }
-
-    public static float getCanvasRatio(Context context, boolean single) {
-        return getRatio(context, single);
-    }
-
-    public static float getDisplayRatio(Context context, boolean single) {
-        return getRatio(context, single);
+        setRatio(context, ratio, isBackgroundMode());
     }
 
     public static float getDefaultScale(Context context, boolean single) {
@@ -992,19 +783,11 @@ public final class GraphicsManager {
         return Math.round(item.getRotation()) % 180 != 0 ? 1.0f / ratio : ratio;
     }
 
-    public static float getItemRatio(GridImageItem item) {
-        return getImageRatio(item);
-    }
-
-    public static float getItemScale(GridImageItem item) {
-        return getImageRatio(item);
-    }
-
     public static float calculateItemScale(Context context, GridContainerItem grid) {
         if (isGridContainerValid(grid) && grid.getPositionMode() == 7) {
             return getImageRatio(grid.getFirstItem());
         }
-        return getRatio(context, isSingleImageLayout());
+        return getRatio(context, isBackgroundMode());
     }
 
     public static boolean isRatioLocked(GridImageItem item) {
@@ -1052,20 +835,8 @@ public final class GraphicsManager {
 
     // ---- template ------------------------------------------------------------------------------
 
-    public static int getTemplateKey() {
-        return getPhotoCount();
-    }
-
     public static int getTemplateType() {
-        return Math.max(0, Math.min(getPhotoCount(), ImageLayoutConfig.templateIds.length - 1));
-    }
-
-    public static int getCurrentTemplateIndex() {
-        return getTemplateKey();
-    }
-
-    public static int getCollageType() {
-        return getPhotoCount();
+        return Math.max(0, Math.min(getGridImageItemSize(), ImageLayoutConfig.templateIds.length - 1));
     }
 
     public static int getSelectedCollageTemplate() {
@@ -1086,7 +857,7 @@ public final class GraphicsManager {
 
     public static int getBackgroundMode() {
         GridContainerItem grid = getGridContainer();
-        return grid != null ? grid.getBackgroundMode() : AppPreferences.getBackgroundMode(appContext(), isSingleImageLayout());
+        return grid != null ? grid.getBackgroundMode() : AppPreferences.getBackgroundMode(appContext(), isBackgroundMode());
     }
 
     public static void setBackgroundMode(int mode) {
@@ -1096,11 +867,7 @@ public final class GraphicsManager {
         }
     }
 
-    public static void setItemType(int backgroundMode) {
-        setBackgroundMode(backgroundMode);
-    }
-
-    public static int getBlurLevel() {
+    public static int getBlurBgStyle() {
         GridContainerItem grid = getGridContainer();
         return grid != null ? grid.getBlurLevel() : -1;
     }
@@ -1156,26 +923,14 @@ public final class GraphicsManager {
                 .putInt("BackgroundColorBeforeFrame", color).apply();
     }
 
-    public static boolean shouldSaveBackground() {
-        return hasFrame();
-    }
-
     public static boolean hasFrame() {
         GridContainerItem grid = getGridContainer();
         return grid != null && grid.isMaskShapeEnabled();
     }
 
-    public static boolean hasFrameOptions() {
-        return hasFrame();
-    }
-
     public static int getFrameShape() {
         GridContainerItem grid = getGridContainer();
         return grid != null ? grid.getMaskShapeIndex() : 0;
-    }
-
-    public static int getFrameId() {
-        return getFrameShape();
     }
 
     public static float getMaskScale() {
@@ -1203,10 +958,6 @@ public final class GraphicsManager {
 
     // ---- analytics of a save (read the item state) ---------------------------------------------
 
-    private static GridImageItem firstCell() {
-        return getFirstImageItem();
-    }
-
     public static boolean isFlipped() {
         for (GridImageItem cell : getImageItems()) {
             if (cell.isFlippedHorizontally() || cell.isFlippedVertically()) {
@@ -1231,13 +982,9 @@ public final class GraphicsManager {
     }
 
     public static boolean hasBodyEditor() {
-        GridImageItem cell = firstCell();
+        GridImageItem cell = getFirstImageItem();
         return cell != null && (cell.isSlimEnabled() || cell.isHeightEnabled() || cell.isFaceEnabled()
                 || cell.isWaistEnabled() || cell.isHipEnabled() || cell.isBreastEnabled() || cell.isManualEnabled());
-    }
-
-    public static boolean hasBodySticker() {
-        return hasTattooItem();
     }
 
     public static boolean hasBgColor() {
@@ -1253,14 +1000,6 @@ public final class GraphicsManager {
     public static boolean hasBlurBg() {
         GridContainerItem grid = getGridContainer();
         return grid != null && grid.isBackgroundImageMode();
-    }
-
-    public static boolean hasCustomBlurBg() {
-        return isBackgroundImageSet();
-    }
-
-    public static int getBlurBgStyle() {
-        return getBlurLevel();
     }
 
     public static boolean hasZoomIn() {

@@ -61,7 +61,7 @@ public class GridContainerItem extends BaseItem {
         // supporting it.
         boolean hasEffectiveGrids =
                 !isSingleGrid() && !ImageLayoutConfig.isRadiusUnsupported(AppPreferences.getTemplateDrawableId
-                        (CollageMakerApplication.getAppContext(), GraphicsManager.getCurrentTemplateIndex()));
+                        (CollageMakerApplication.getAppContext(), GraphicsManager.getGridImageItemSize()));
         return hasEffectiveGrids ? AppPreferences.getCollagePercentageRadius
                 (CollageMakerApplication.getAppContext()) : 0;
     }
@@ -106,7 +106,7 @@ public class GridContainerItem extends BaseItem {
         isSameGridInfo = isSameGridInfo && isSameLayout;
 
         if (isSameGridInfo) {
-            LogUtils.debug(TAG, "isSameGridInfo= " + isSameGridInfo + ", and return");
+            LogUtils.log(TAG, "isSameGridInfo= " + isSameGridInfo + ", and return");
         } else {
             boolean isBottomItem = false;
             boolean singleFilePath = (filePaths.size() == 1);
@@ -123,7 +123,7 @@ public class GridContainerItem extends BaseItem {
                     item.setItemWidth(itemWidth);
                     item.setItemHeight(itemHeight);
                     item.setIndex(i);
-                    item.setFileUri(PathUtils.stringToUri(filePaths.get(i)));
+                    item.setOrgUri(PathUtils.stringToUri(filePaths.get(i)));
                     gridItems.add(item);
                 }
             } else {
@@ -155,7 +155,7 @@ public class GridContainerItem extends BaseItem {
                     item.setItemWidth(itemWidth);
                     item.setItemHeight(itemHeight);
                     item.setIndex(i);
-                    item.setFileUri(PathUtils.stringToUri(filePaths.get(i)));
+                    item.setOrgUri(PathUtils.stringToUri(filePaths.get(i)));
                     item.setLoadMode(1);
                     item.setPositionMode(singleFilePath ? 1 : 2);
                     item.setMaskScale(maskScale);
@@ -177,14 +177,14 @@ public class GridContainerItem extends BaseItem {
                         item.setItemWidth(itemWidth);
                         item.setItemHeight(itemHeight);
                         item.setIndex(i);
-                        item.setFileUri(PathUtils.stringToUri(filePaths.get(i)));
+                        item.setOrgUri(PathUtils.stringToUri(filePaths.get(i)));
                         item.setLoadMode(1);
                         item.setPositionMode(singleFilePath ? 1 : 2);
                         item.setMaskScale(maskScale);
                         item.setMaskShapeEnabled(maskShapeEnabled);
                         gridItems.add(item);
                     }
-                    LogUtils.debug(TAG, "Add: filePaths.size()=" + filePaths.size() + ", gridItemsSize=" + gridItems.size());
+                    LogUtils.log(TAG, "Add: filePaths.size()=" + filePaths.size() + ", gridItemsSize=" + gridItems.size());
                 }
 
                 //Remove item
@@ -229,7 +229,7 @@ public class GridContainerItem extends BaseItem {
             backgroundItem.setLayoutWidth(viewWidth);
             backgroundItem.setLayoutHeight(viewHeight);
             // The background's file always follows the first item.
-            backgroundItem.setOrgUri(gridItems.get(0).getFileUri());
+            backgroundItem.setOrgUri(gridItems.get(0).getOrgUri());
             if (isBottomItem) {
                 backgroundItem.setSource(gridItems.get(0));
             }
@@ -256,11 +256,11 @@ public class GridContainerItem extends BaseItem {
 
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem gridImageItem = gridItems.get(i);
-            LogUtils.debug(TAG, gridImageItem.getIndex() + " before init,matrix="
+            LogUtils.log(TAG, gridImageItem.getIndex() + " before init,matrix="
                     + gridImageItem.getImageMatrix().toString() + ",viewRect=" + gridImageItem.getViewInfo().getShapeRect());
             // Only the last item's result is kept for the return value.
             isInitOk = gridImageItem.initImage();
-            LogUtils.debug(TAG, gridImageItem.getIndex() + " after init,matrix="
+            LogUtils.log(TAG, gridImageItem.getIndex() + " after init,matrix="
                     + gridImageItem.getImageMatrix().toString() + ",viewRect=" + gridImageItem.getViewInfo().getShapeRect());
             if (listener != null) {
                 // Progress runs from beforePercent up to 90. With beforePercent 30 and 3 items it
@@ -351,7 +351,7 @@ public class GridContainerItem extends BaseItem {
             for (int index = 0; index < gridItems.size(); index++) {
                 GridImageItem item = gridItems.get(index);
                 item.loadBitmaps(canvas.getWidth(), canvas.getHeight());
-                item.prepareRender();
+                item.prepareDraw();
                 item.renderTo(output);
 
                 if (progressCallback != null) {
@@ -461,7 +461,7 @@ public class GridContainerItem extends BaseItem {
             if (item.getIndex() > ((GridImageItem) removedItem).getIndex())
                 item.setIndex(item.getIndex() - 1);
         }
-        Uri fileUri = ((GridImageItem) removedItem).getFileUri();
+        Uri fileUri = ((GridImageItem) removedItem).getOrgUri();
         // The path is matched by the URI's path string.
         filePaths.remove(PathUtils.getUriPath(fileUri));
 
@@ -739,7 +739,7 @@ public class GridContainerItem extends BaseItem {
         if (backgroundItem.getOrgUri() != null) {
             isSuccess = backgroundItem.initImage();
             backgroundItem.refreshBackground();
-            LogUtils.debug(TAG, "mBackgroundItem reload result: " + isSuccess);
+            LogUtils.log(TAG, "mBackgroundItem reload result: " + isSuccess);
         }
         return isSuccess;
     }
@@ -756,7 +756,7 @@ public class GridContainerItem extends BaseItem {
             // An item with a pending layout change applies it instead of restoring its saved
             // state. Clearing the flag makes it apply once.
             if (item.isLayoutChanged()) {
-                item.applyLayoutChange();
+                item.refreshPositionMatrix();
                 item.setLayoutChanged(false);
             } else {
                 item.restoreState();
@@ -800,7 +800,7 @@ public class GridContainerItem extends BaseItem {
     private void drawClippedGrid(Canvas canvas, Paint paint, float increaseRatio,
             boolean drawAsBitmap, PhotoGridManager.SaveListener progressCallback,
             float beforePercent, float percentTotal) {
-        if (maskShapeEnabled && BitmapUtils.isValid(maskBitmap)) {
+        if (maskShapeEnabled && BitmapUtils.isBitmapValid(maskBitmap)) {
             canvas.save();
             canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG,
                     Paint.DITHER_FLAG));
@@ -942,10 +942,10 @@ public class GridContainerItem extends BaseItem {
         boolean isCurrentPic = false;
         if (GraphicsManager.isImageItem(selectedItem)) {
             // 是否resource和背景相同
-            isCurrentPic = PathUtils.isSameUri(selectedItem.getFileUri(), backgroundItem.
+            isCurrentPic = PathUtils.isSameUri(selectedItem.getOrgUri(), backgroundItem.
                     getOrgUri()) && backgroundItem.getBlurBgUri() ==
                     null ? true : PathUtils.isSameUri(selectedItem
-                    .getFileUri(), backgroundItem.getBlurBgUri());
+                    .getOrgUri(), backgroundItem.getBlurBgUri());
         }
         if (isCurrentPic) {
             backgroundItem.setCropFilter(cropFilter);
@@ -984,7 +984,7 @@ public class GridContainerItem extends BaseItem {
         // returns a new list.
         ArrayList<String> filePaths = new ArrayList<>();
         for (int i = 0; i < gridItems.size(); i++) {
-            filePaths.add(gridItems.get(i).getFileUri().getPath());
+            filePaths.add(gridItems.get(i).getOrgUri().getPath());
         }
         LogUtils.info(TAG, "filePaths = " + filePaths.size());
         return filePaths;
@@ -996,7 +996,7 @@ public class GridContainerItem extends BaseItem {
      */
     public final void setSelectedByPath(String path) {
         for (GridImageItem item : gridItems) {
-            if (path.equalsIgnoreCase(item.getFileUri().getPath())) {
+            if (path.equalsIgnoreCase(item.getOrgUri().getPath())) {
                 pendingRemoveIndex = item.getIndex();
                 break;
             }
@@ -1082,7 +1082,7 @@ public class GridContainerItem extends BaseItem {
 
     public static void setItemScale(GridImageItem item, float scaleFactor) {
         if (item != null) {
-            item.setScaleFactor(scaleFactor);
+            item.setScale(scaleFactor);
         }
     }
 

@@ -76,28 +76,12 @@ public class GridImageItem extends BaseItem {
         layoutIndex = index;
     }
 
-    public final int getLayoutIndex() {
-        return layoutIndex;
-    }
-
     public final void setItemWidth(int width) {
         itemWidth = width;
     }
 
     public final void setItemHeight(int height) {
         itemHeight = height;
-    }
-
-    public final Uri getFileUri() {
-        return getOrgUri();
-    }
-
-    public final void setFileUri(Uri uri) {
-        setOrgUri(uri);
-    }
-
-    public final Uri getUri() {
-        return getOrgUri();
     }
 
     public final String getImagePath() {
@@ -120,18 +104,6 @@ public class GridImageItem extends BaseItem {
     }
 
     public final ItemViewInfo getViewInfo() {
-        return clipRegion;
-    }
-
-    public final ItemViewInfo getClipPolygon() {
-        return clipRegion;
-    }
-
-    public final ItemViewInfo getGridItemInfo() {
-        return clipRegion;
-    }
-
-    public final ItemViewInfo getClipRegion() {
         return clipRegion;
     }
 
@@ -202,13 +174,6 @@ public class GridImageItem extends BaseItem {
         this.layoutChanged = layoutChanged;
     }
 
-    /**
-     * A pending layout change is applied by fitting the picture to its (new) cell.
-     */
-    public final void applyLayoutChange() {
-        refreshPositionMatrix();
-    }
-
     public final void layoutInBounds(Matrix matrix, int left, int top, int right, int bottom,
             boolean reset) {
         List<PointF> full = Arrays.asList(new PointF(0, 0), new PointF(100, 0),
@@ -225,22 +190,6 @@ public class GridImageItem extends BaseItem {
     }
 
     public final void setDocHeight(int height) {
-        docHeight = height;
-    }
-
-    public final void setWidth(int width) {
-        docWidth = width;
-    }
-
-    public final void setHeight(int height) {
-        docHeight = height;
-    }
-
-    public final void setRawWidth(int width) {
-        docWidth = width;
-    }
-
-    public final void setRawHeight(int height) {
         docHeight = height;
     }
 
@@ -279,10 +228,6 @@ public class GridImageItem extends BaseItem {
 
     public final float getBaseScale() {
         return currentScale;
-    }
-
-    public final float getScaleXY(RectF before, RectF after) {
-        return computeScale(before, after);
     }
 
     /**
@@ -341,10 +286,6 @@ public class GridImageItem extends BaseItem {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(0xFF8365FF);
         borderPaint.setStrokeWidth(4.0f);
-    }
-
-    public final void prepareRender() {
-        prepareDraw();
     }
 
     @Override
@@ -409,18 +350,6 @@ public class GridImageItem extends BaseItem {
         canvas.restore();
     }
 
-    public final void refreshFilter() {
-        applyFilters();
-    }
-
-    public final ISGPUFilter getGPUFilter() {
-        return getGpuFilter();
-    }
-
-    public final ISGPUFilter getFilterHolder() {
-        return getGpuFilter();
-    }
-
     public final FilterProperty getFilterProperty() {
         return gpuFilter != null ? gpuFilter.getFilterProperty() : filterProperty;
     }
@@ -467,23 +396,11 @@ public class GridImageItem extends BaseItem {
         return flipVertical;
     }
 
-    public final boolean getHorizontalFlip() {
-        return flipHorizontal;
-    }
-
-    public final boolean getVerticalFlip() {
-        return flipVertical;
-    }
-
     @Override
     public void scale(float factor, float px, float py) {
         super.scale(factor, px, py);
         scale *= factor;
         transformed = true;
-    }
-
-    public final void postScale(float factor, float px, float py) {
-        scale(factor, px, py);
     }
 
     @Override
@@ -502,7 +419,7 @@ public class GridImageItem extends BaseItem {
     /**
      * Zoom about the cell centre to factor times the fitted size.
      */
-    public final void setScaleFactor(float factor) {
+    public final void setScale(float factor) {
         if (factor > 0 && scale > 0) {
             RectF cell = getDisplayRect();
             scale(factor / scale, cell.centerX(), cell.centerY());
@@ -511,10 +428,6 @@ public class GridImageItem extends BaseItem {
 
     public final float getScale() {
         return scale;
-    }
-
-    public final void setScale(float scale) {
-        setScaleFactor(scale);
     }
 
     public final float getMinScale() {
@@ -545,21 +458,10 @@ public class GridImageItem extends BaseItem {
     }
 
     /**
-     * Applies the stored rotation angle to a freshly fitted matrix.
-     */
-    public final void syncRotation() {
-        refreshPositionMatrix();
-    }
-
-    /**
      * The matrix restoreMatrix() goes back to.
      */
     public final void saveMatrix() {
         initialMatrix.set(mMatrix);
-    }
-
-    public final void backupState() {
-        saveState();
     }
 
     /**
@@ -572,10 +474,6 @@ public class GridImageItem extends BaseItem {
     public final void postRotate(float degrees) {
         RectF cell = getDisplayRect();
         rotate(degrees, cell.centerX(), cell.centerY());
-    }
-
-    public final int getScaleType() {
-        return getPositionMode();
     }
 
     public final void setScaleType(int type) {

@@ -240,7 +240,7 @@ public final class HairItem extends GraphicsItem {
      * Puts the colour into the main picture itself.
      */
     public void refresh() {
-        GridImageItem main = GraphicsManager.getMainItem();
+        GridImageItem main = GraphicsManager.getSelectedItem();
         if (!isModified() || mask == null || main == null) {
             return;
         }

@@ -35,14 +35,6 @@ public abstract class ItemBase extends GraphicsItem {
         cornerRadius = DimensionUtils.dpToPx(context, 4.0f);
     }
 
-    public void setWidth(int width) {
-        setLayoutWidth(width);
-    }
-
-    public void setHeight(int height) {
-        setLayoutHeight(height);
-    }
-
     public void setCaption(String caption) {
         this.caption = caption;
     }

@@ -91,7 +91,7 @@ public final class ItemOperator {
     }
 
     private int saveTo(String path) {
-        GridImageItem main = GraphicsManager.getMainItem();
+        GridImageItem main = GraphicsManager.getSelectedItem();
         GridContainerItem grid = GraphicsManager.getGridContainer();
         if (main == null || grid == null || TextUtils.isEmpty(path)) {
             return 1;

@@ -618,7 +618,7 @@ public class ItemView extends View {
         moved = true;
 
         if (isZoomMode()) {
-            GridImageItem main = GraphicsManager.getMainItem();
+            GridImageItem main = GraphicsManager.getSelectedItem();
             if (main != null) {
                 zoomPicture(main, factor, cx, cy, cx - lastX, cy - lastY);
             }
@@ -780,7 +780,7 @@ public class ItemView extends View {
      * Double tap in the zoom mode: back to the stored scale, or twice as close.
      */
     private void zoomToTarget() {
-        GridImageItem main = GraphicsManager.getMainItem();
+        GridImageItem main = GraphicsManager.getSelectedItem();
         if (main == null || editCallback == null) {
             return;
         }

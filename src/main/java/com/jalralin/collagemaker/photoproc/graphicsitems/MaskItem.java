@@ -165,7 +165,7 @@ public class MaskItem extends GraphicsItem {
                 } else {
                     maskEnabled = true;
                     this.maskShapeIndex = maskShapeIndex;
-                    this.maskBitmap = BitmapUtils.loadMaskBitmap(context, AppConstants.MASK_SHAPE_RES[this.maskShapeIndex]);
+                    this.maskBitmap = BitmapUtils.decodeResource(context, AppConstants.MASK_SHAPE_RES[this.maskShapeIndex]);
                 }
             }
         }

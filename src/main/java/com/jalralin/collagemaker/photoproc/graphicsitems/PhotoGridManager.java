@@ -107,12 +107,12 @@ public class PhotoGridManager {
         // While a crop filter is pending in collage mode, the single image is sized to the new
         // container and laid out again in the full bounds.
         if (GraphicsManager.isCollageMode() && this.cropFilter != null) {
-            GridImageItem item = GraphicsManager.getGridImageItem();
+            GridImageItem item = GraphicsManager.getSelectedItem();
             if (GraphicsManager.isGridImageValid(item)) {
-                item.setWidth(width);
-                item.setHeight(height);
-                item.setRawWidth(width);
-                item.setRawHeight(height);
+                item.setDocWidth(width);
+                item.setDocHeight(height);
+                item.setDocWidth(width);
+                item.setDocHeight(height);
                 item.layoutInBounds(item.getMatrix(), 0, 0, width, height, true);
             }
         }
@@ -162,13 +162,13 @@ public class PhotoGridManager {
      * photo grid加载
      */
     public final void loadPhotoGrid(List<String> paths, PointF[][] pfs, boolean reloadImage, boolean keepLayout, GridLoadListener listener) {
-        LogUtils.debug(TAG, "loadPhotoGridTask");
+        LogUtils.log(TAG, "loadPhotoGridTask");
         // The replaced task keeps its listener, unlike in cancelTasks. That listener may still get
         // onProgress(100) and onFinished from the cancelled run.
         if (this.loadTask != null && !this.loadTask.isCancelled()) {
-            LogUtils.debug(TAG, "------------ Cancel thread, thread status:" + this.loadTask.getStatus()
+            LogUtils.log(TAG, "------------ Cancel thread, thread status:" + this.loadTask.getStatus()
                     + "---------------");
-            this.loadTask.cancelTask();
+            this.loadTask.cancel();
             this.loadTask = null;
         }
 
@@ -189,16 +189,16 @@ public class PhotoGridManager {
     	this.isLoading = false;
 
         if (this.loadTask != null) {
-            this.loadTask.cancelTask();
+            this.loadTask.cancel();
             this.loadTask.clearListener();
             this.loadTask = null;
-            LogUtils.debug(TAG, "cancel PhotoGridLoadTask");
+            LogUtils.log(TAG, "cancel PhotoGridLoadTask");
         }
 
         if (this.saveTask != null) {
-            this.saveTask.cancelTask();
+            this.saveTask.cancel();
             this.saveTask = null;
-            LogUtils.debug(TAG, "cancel SaveImageTask");
+            LogUtils.log(TAG, "cancel SaveImageTask");
             // Release takes the same class lock as drawItemsToBitmap, so it waits for the item
             // being rendered to finish.
             synchronized(PhotoGridManager.class) {
@@ -258,13 +258,13 @@ public class PhotoGridManager {
         // A null request only writes a log line; the listener receives neither progress nor a
         // result.
         if (callback == null) {
-            LogUtils.debug(TAG, "savePhotoGridTask failed: callback == null");
+            LogUtils.log(TAG, "savePhotoGridTask failed: callback == null");
         } else {
             if (TextUtils.isEmpty(this.savePath)) {
                 this.savePath = ImageUtils.buildImagePath(callback.getFolderName(), callback.getFileNamePrefix());
             }
             AnalyticsTracker.trackScreenDefault(this.appContext, "SaveImage");
-            LogUtils.debug(TAG, "mSavedImagePath:" + this.savePath);
+            LogUtils.log(TAG, "mSavedImagePath:" + this.savePath);
 
             if (this.saveListener != null) {
                 this.saveListener.onProgress(0);
@@ -330,11 +330,11 @@ public class PhotoGridManager {
                 if (GraphicsManager.hasBodyEditor()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BodyEditor");
                 }
-                if (GraphicsManager.hasBodySticker()) {
+                if (GraphicsManager.hasTattooItem()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BodySticker");
                 }
 
-                GridImageItem gridImageItem = GraphicsManager.getGridImageItem();
+                GridImageItem gridImageItem = GraphicsManager.getSelectedItem();
                 if(gridImageItem != null) {
                     if(gridImageItem.isManualEnabled()) {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Manual");
@@ -359,7 +359,7 @@ public class PhotoGridManager {
                     }
                 }
 
-                for (GraphicsItem item : GraphicsManager.getItemList()) {
+                for (GraphicsItem item : GraphicsManager.getItems()) {
                     if (item instanceof EffectTextureItem) {
                         String name = PathUtils.getFileName(((EffectTextureItem) item).getPath());
                         boolean addErase = ((EffectTextureItem) item).hasPaths();
@@ -376,7 +376,7 @@ public class PhotoGridManager {
                 if (GraphicsManager.hasRotateAngles()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "RotateAngles");
                 }
-                if (!GraphicsManager.isOriginalMode()) {
+                if (!GraphicsManager.isFreeMode()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Background");
                     if (GraphicsManager.hasBgColor()) {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BGColor");
@@ -387,7 +387,7 @@ public class PhotoGridManager {
                     if (GraphicsManager.hasBlurBg()) {
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBg");
                         FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBg/" + GraphicsManager.getBlurBgStyle());
-                        if (GraphicsManager.hasCustomBlurBg()) {
+                        if (GraphicsManager.isBackgroundImageSet()) {
                             FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "BlurBgCustom/" + GraphicsManager.getBlurBgStyle());
                         }
                     }
@@ -418,7 +418,7 @@ public class PhotoGridManager {
                 }
 
                 if (GraphicsManager.hasFrame()) {
-                    int frameId = GraphicsManager.getFrameId();
+                    int frameId = GraphicsManager.getFrameShape();
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Frame");
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Frame:" + ShareUtils.getResourceName(this.appContext, frameId));
                 }
@@ -443,7 +443,7 @@ public class PhotoGridManager {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Round");
                 }
 
-                if(GraphicsManager.isOriginalMode()) {
+                if(GraphicsManager.isFreeMode()) {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Original");
                 }
 
@@ -494,8 +494,8 @@ public class PhotoGridManager {
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Vignette-" + property.getVignette());
                     FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "FilterProperty/Warmth-" + property.getWarmth());
                 }
-                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Collage:" + GraphicsManager.getCollageType());
-                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Template:" + GraphicsManager.getTemplateName(this.appContext, GraphicsManager.getCollageType()) + ":" + GraphicsManager.getTemplateVersion(this.appContext));
+                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Collage:" + GraphicsManager.getGridImageItemSize());
+                FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "Template:" + GraphicsManager.getTemplateName(this.appContext, GraphicsManager.getGridImageItemSize()) + ":" + GraphicsManager.getTemplateVersion(this.appContext));
                 FirebaseAnalyticsHelper.logSelectContent(this.appContext, "Save_Feature", "TemplateRatioXY:" + GraphicsManager.getRatioName(this.appContext, GraphicsManager.isCollageMode()));
                 this.saveTask = new SaveImageTask();
                 this.saveTask.executeOnExecutor(this.executor, new Void[0]);
@@ -519,11 +519,11 @@ public class PhotoGridManager {
         // not found, 259 other I/O failure, 261 every preset size failed, 260 anything else.
         try {
             if (!StorageUtils.isExternalStorageMounted()) {
-                LogUtils.debug(TAG, "保存图片时发现SD卡未挂载");
+                LogUtils.log(TAG, "保存图片时发现SD卡未挂载");
                 return 256;
             }
             if (!StorageUtils.hasEnoughSpace(AppPreferences.getSavePath(this.appContext))) {
-                LogUtils.debug(TAG, "保存图片时发现没有充分的磁盘空间");
+                LogUtils.log(TAG, "保存图片时发现没有充分的磁盘空间");
                 return 257;
             }
             GraphicsManager.setTempDir(GraphicsManager.getTempDir());
@@ -550,13 +550,13 @@ public class PhotoGridManager {
                     continue;
                 }
                 if (result == 0) {
-                    LogUtils.debug(TAG, "成功：保存图片");
+                    LogUtils.log(TAG, "成功：保存图片");
                     return 0;
                 }
             }
             // Reaching here means the sizes ran out without a success or an early return.
             if (i == ImageUtils.presetSizes.length) {
-                LogUtils.debug(TAG, "失败：保存图片时降级到最小也发生OOM");
+                LogUtils.log(TAG, "失败：保存图片时降级到最小也发生OOM");
                 return 261;
             }
         } catch (Exception e) {
@@ -564,7 +564,7 @@ public class PhotoGridManager {
             ShareUtils.reportException(e);
             CrashFilter.logAndReport(appContext, e, "/Edit/Save");
         }
-        LogUtils.debug(TAG, "失败：保存图片时发生其他异常");
+        LogUtils.log(TAG, "失败：保存图片时发生其他异常");
         return 260;
     }
 
@@ -575,13 +575,13 @@ public class PhotoGridManager {
     private int saveImageWithSize(int requestSize, String outputPath) throws IOException {
         int errorCode = 0;
         Bitmap bitmap = null;
-        LogUtils.debug(TAG, "SaveImageWithSize=" + requestSize);
-        LogUtils.debug(TAG, "保存图片-期望大小：" + requestSize);
-        Point point = ImageUtils.calcScaledSize(GraphicsManager.getSizeRatio(), requestSize);
+        LogUtils.log(TAG, "SaveImageWithSize=" + requestSize);
+        LogUtils.log(TAG, "保存图片-期望大小：" + requestSize);
+        Point point = ImageUtils.calcScaledSize(GraphicsManager.getGridContainer(), requestSize);
         if (point == null) {
             throw new InvalidParameterException("ImageSize is null");
         }
-        LogUtils.debug(TAG, "保存图片-结果大小：[宽，高]=[" + point.x + ", " + point.y + "]");
+        LogUtils.log(TAG, "保存图片-结果大小：[宽，高]=[" + point.x + ", " + point.y + "]");
         // When the save is already cancelled, nothing is drawn or written and 0 is returned.
         // SaveImageTask then sees the cancellation and reports nothing to the listener.
         if (!isSaveCancelled()) {
@@ -696,7 +696,7 @@ public class PhotoGridManager {
 
         @Override
         protected final void onPreExecute() {
-            LogUtils.debug(TAG, "onPreExecute--Start execute LoadGridImageItemTask");
+            LogUtils.log(TAG, "onPreExecute--Start execute LoadGridImageItemTask");
             GraphicsItemManager gim = GraphicsItemManager.getInstance();
             gim.prepareForLoad();
             GridContainerItem grid = gim.getGridContainer();
@@ -737,7 +737,7 @@ public class PhotoGridManager {
                     if (this.gridPoints == null) {
                         // Without caller-supplied points, the default layout for the photo count
                         // is used.
-                        pfs = ImageLayoutConfig.getLayoutPoints(this.photoPaths.size());
+                        pfs = ImageLayoutConfig.getDefaultLayout(this.photoPaths.size());
                     } else {
                         pfs = this.gridPoints;
                     }
@@ -763,12 +763,12 @@ public class PhotoGridManager {
 
         private Boolean loadImages() {
             boolean initResult = false;
-            LogUtils.debug(TAG, "doInBackground--Start execute LoadGridImageItemTask");
+            LogUtils.log(TAG, "doInBackground--Start execute LoadGridImageItemTask");
             GraphicsItemManager gim = GraphicsItemManager.getInstance();
             GridContainerItem grid = gim.getGridContainer();
             if (grid != null) {
                 if (this.isCancelled()) {
-                    LogUtils.debug(TAG, "LoadGridImageItemTask cancelled and return false");
+                    LogUtils.log(TAG, "LoadGridImageItemTask cancelled and return false");
                     return false;
                 }
                 // The crop filter is used by one load only: it is cleared even when the first
@@ -776,7 +776,7 @@ public class PhotoGridManager {
                 // reloadImage. Spacing is set to zero, crop and rotation are disabled and the
                 // matrix is reset. With a frame, position mode 2 is set.
                 if (grid.isSingleGrid() && cropFilter != null) {
-                    LogUtils.debug(TAG, "doInBackground--setCropFilter");
+                    LogUtils.log(TAG, "doInBackground--setCropFilter");
                     GridImageItem item = grid.getFirstItem();
                     if (GraphicsManager.isGridImageValid(item)) {
                         reloadImage = false;
@@ -799,15 +799,15 @@ public class PhotoGridManager {
                 try {
                     if (!reloadImage) {
                         initResult = grid.initGridItems(listener, 15);
-                        LogUtils.debug(TAG, "GridContainerItem.init result: " + initResult);
+                        LogUtils.log(TAG, "GridContainerItem.init result: " + initResult);
                     } else {
                         initResult = grid.reloadImages(listener, 15);
-                        LogUtils.debug(TAG, "GridContainerItem.reloadImage result: " + initResult);
+                        LogUtils.log(TAG, "GridContainerItem.reloadImage result: " + initResult);
                     }
                 } catch (OutOfMemoryError e) {
                     grid.releaseBitmaps();
                     System.gc();
-                    LogUtils.debug(TAG, DimensionUtils.getStackTrace(e));
+                    LogUtils.log(TAG, DimensionUtils.getStackTrace(e));
                     if (!initResult) {
                         if (this.reloadImage) {
                             initResult = grid.reloadOriginal();
@@ -815,19 +815,19 @@ public class PhotoGridManager {
                             initResult = grid.initImage();
                         }
                     }
-                    LogUtils.debug(TAG, "occur OOM but again load, initResult:" + initResult);
+                    LogUtils.log(TAG, "occur OOM but again load, initResult:" + initResult);
                 }
                 if (initResult) {
                     grid.initBackgroundItem();
                 }
             }
 
-            LogUtils.debug(TAG, "Finished execute LoadGridImageItemTask");
+            LogUtils.log(TAG, "Finished execute LoadGridImageItemTask");
             // A cancelled run still sends 100 and onFinished through the main handler. The
             // listener is checked again inside run because cancelTasks may clear it before the
             // post executes.
             if (this.isCancelled()) {
-                LogUtils.debug(TAG, "Finished execute LoadGridImageItemTask : Cancelled");
+                LogUtils.log(TAG, "Finished execute LoadGridImageItemTask : Cancelled");
                 if (this.listener != null) {
                     final boolean result = initResult;
                     mainHandler.post(new Runnable() {
@@ -853,7 +853,7 @@ public class PhotoGridManager {
         @Override
         protected final void onPostExecute(Object result) {
             Boolean initResult = (Boolean)result;
-            LogUtils.debug(TAG, "execute result, initResult: " + initResult);
+            LogUtils.log(TAG, "execute result, initResult: " + initResult);
             // isLoading is cleared on every completion, but the listener hears of it only while
             // the photo grid is enabled.
             PhotoGridManager.this.isLoading = false;

@@ -100,12 +100,12 @@ public final class TextItem extends ItemBase {
         super();
 
         // Widths and padding are in pixels, derived from dp for the current density.
-        minTextWidth = DimensionUtils.dp2px(context, 50.0f);
-        sideMargin = DimensionUtils.dp2px(context, 35.0f);
+        minTextWidth = DimensionUtils.dpToPx(context, 50.0f);
+        sideMargin = DimensionUtils.dpToPx(context, 35.0f);
         packName = "";
         textMatrix = new Matrix();
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        padding = DimensionUtils.dp2px(context, 10.0f);
+        padding = DimensionUtils.dpToPx(context, 10.0f);
         opacityProgress = AppPreferences.getPreferences(context).getInt("TextOpacityProgress", 0);
         // Maps slider progress 0..100 to paint alpha 255..0; for example, progress 40 gives
         // (60/100)*255 = 153.
@@ -167,7 +167,7 @@ public final class TextItem extends ItemBase {
             padding = 0;
         } else if (styleType == 2) {
             // 调整文本边距
-            padding = DimensionUtils.dp2px(context, 5.0f);
+            padding = DimensionUtils.dpToPx(context, 5.0f);
         }
         updateBounds(true);
         return false;
@@ -178,7 +178,7 @@ public final class TextItem extends ItemBase {
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(textColor);
         fillPaint.setTypeface(typeface);
-        fillPaint.setTextSize(DimensionUtils.dp2px(context, textSize));
+        fillPaint.setTextSize(DimensionUtils.dpToPx(context, textSize));
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // Wraps at the widest line, capped at the item width when full screen, or at width minus
@@ -194,8 +194,8 @@ public final class TextItem extends ItemBase {
         outlinePaint = new TextPaint();
         outlinePaint.setAntiAlias(true);
         outlinePaint.setTypeface(typeface);
-        outlinePaint.setTextSize(DimensionUtils.dp2px(context, textSize));
-        outlinePaint.setStrokeWidth(DimensionUtils.dp2px(context, 4));
+        outlinePaint.setTextSize(DimensionUtils.dpToPx(context, textSize));
+        outlinePaint.setStrokeWidth(DimensionUtils.dpToPx(context, 4));
         outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // Measures with fillPaint, not outlinePaint, so the outline wraps at the same width as the
         // fill and lines stay aligned.
@@ -213,8 +213,8 @@ public final class TextItem extends ItemBase {
         shadowPaint = new TextPaint();
         shadowPaint.setAntiAlias(true);
         shadowPaint.setTypeface(typeface);
-        shadowPaint.setTextSize(DimensionUtils.dp2px(context, textSize));
-        shadowPaint.setStrokeWidth(DimensionUtils.dp2px(context, 4));
+        shadowPaint.setTextSize(DimensionUtils.dpToPx(context, textSize));
+        shadowPaint.setStrokeWidth(DimensionUtils.dpToPx(context, 4));
         shadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // The glyphs of this paint are fully transparent, so by themselves they paint nothing.
@@ -552,7 +552,7 @@ public final class TextItem extends ItemBase {
      * top-left stays fixed rather than the center.
      */
     public final void relayout() {
-        padding = isFullScreen() ? 0 : DimensionUtils.dp2px(context, 5.0f);
+        padding = isFullScreen() ? 0 : DimensionUtils.dpToPx(context, 5.0f);
         textWidth =
                 Math.min(Math.round(maxLineWidth(fillPaint, text)),
                         (styleType == 1) ? viewWidth : viewWidth - sideMargin);
@@ -686,7 +686,7 @@ public final class TextItem extends ItemBase {
      * This only shrinks the width to the widest line and never widens it. Full screen is skipped.
      */
     public final void resetTextWidth() {
-        LogUtils.logInfo("TextItem", "resetTextWidth");
+        LogUtils.info("TextItem", "resetTextWidth");
         if (styleType == 1)
             return;
         int maxWidth = Math.round(maxLineWidth(fillPaint, text));

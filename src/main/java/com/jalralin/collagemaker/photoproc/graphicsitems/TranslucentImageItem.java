@@ -25,7 +25,7 @@ public final class TranslucentImageItem extends GridImageItem {
 	 */
 	public static TranslucentImageItem fromGridImageItem(GridImageItem gridImageItem) {
 		if (gridImageItem == null) {
-			LogUtils.logInfo("TranslucentImageItem", "gridImageItem is null, and return");
+			LogUtils.info("TranslucentImageItem", "gridImageItem is null, and return");
 			return null;
 		}
 
@@ -38,18 +38,18 @@ public final class TranslucentImageItem extends GridImageItem {
 			translucentImageItem.width = gridImageItem.getWidth();
 			translucentImageItem.height = gridImageItem.getHeight();
 			translucentImageItem.showBorder = gridImageItem.showBorder;
-			translucentImageItem.layoutIndex = gridImageItem.getLayoutIndex();
+			translucentImageItem.layoutIndex = gridImageItem.getIndex();
 			translucentImageItem.mOriginalPoints = DimensionUtils.copyOf(gridImageItem.mOriginalPoints);
 			translucentImageItem.mPoints = DimensionUtils.copyOf(gridImageItem.mPoints);
 			translucentImageItem.filterProperty = gridImageItem.getFilterProperty();
-			translucentImageItem.flipHorizontal = gridImageItem.getHorizontalFlip();
-			translucentImageItem.flipVertical = gridImageItem.getVerticalFlip();
+			translucentImageItem.flipHorizontal = gridImageItem.isFlippedHorizontally();
+			translucentImageItem.flipVertical = gridImageItem.isFlippedVertically();
 			translucentImageItem.bitmapHolder.setSourceBitmap(gridImageItem.getImageSource());
 			translucentImageItem.bitmapHolder.setFilteredBitmap(gridImageItem.getImageSource());
 			translucentImageItem.clipScale = gridImageItem.getClipScale();
 			translucentImageItem.frameIndex = gridImageItem.getFrameIndex();
 			translucentImageItem.clipRectChanged = gridImageItem.isClipRectChanged();
-			translucentImageItem.clipRegion = (ItemViewInfo) gridImageItem.getClipRegion().clone();
+			translucentImageItem.clipRegion = (ItemViewInfo) gridImageItem.getViewInfo().clone();
 
 			// The outline path gets its own Path, so translate can offset it without moving the
 			// source's path.
@@ -103,7 +103,7 @@ public final class TranslucentImageItem extends GridImageItem {
 			RectF clipRectF = bounds;
 
 			Matrix matrix = new Matrix();
-			postScale(scale, centerX, centerY);
+			scale(scale, centerX, centerY);
 			matrix.postScale(scale, scale, centerX, centerY);
 			matrix.mapRect(bitmapRectF, clipRectF);
 			bounds.set(bitmapRectF);
@@ -136,7 +136,7 @@ public final class TranslucentImageItem extends GridImageItem {
 	public final void draw(Canvas canvas) {
 		// Locks on GridImageItem.class, the same monitor other grid items may hold.
 		synchronized (GridImageItem.class) {
-			if (BitmapUtils.isValid(bitmapHolder.getSourceBitmap())) {
+			if (BitmapUtils.isBitmapValid(bitmapHolder.getSourceBitmap())) {
 				if (positionMode == 7) {
 					canvas.drawColor(0);
 				}

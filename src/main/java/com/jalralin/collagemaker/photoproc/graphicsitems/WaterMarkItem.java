@@ -40,7 +40,7 @@ public final class WaterMarkItem extends ItemBase {
         Resources res = context.getResources();
         watermark = BitmapUtils.decodeResource(res, resId);
 
-        if (!BitmapUtils.isValid(watermark)) {
+        if (!BitmapUtils.isBitmapValid(watermark)) {
             LogUtils.log("WaterMarkItem", "Load Water Mark Failed!");
             return false;
         }
@@ -103,7 +103,7 @@ public final class WaterMarkItem extends ItemBase {
 
         canvas.setDrawFilter(drawFilter);
 
-        if (BitmapUtils.isValid(watermark)) {
+        if (BitmapUtils.isBitmapValid(watermark)) {
             canvas.drawBitmap(watermark, 0.0f, 0.0f, paint);
         }
         canvas.restore();
@@ -147,7 +147,7 @@ public final class WaterMarkItem extends ItemBase {
         canvas.setMatrix(matrix);
         canvas.setDrawFilter(drawFilter);
 
-        if (BitmapUtils.isValid(watermark)) {
+        if (BitmapUtils.isBitmapValid(watermark)) {
             canvas.drawBitmap(watermark, 0.0f, 0.0f, paint);
         }
 

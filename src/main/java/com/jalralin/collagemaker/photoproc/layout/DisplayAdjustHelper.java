@@ -127,13 +127,13 @@ public final class DisplayAdjustHelper {
 		gridContainer.setLayoutWidth(docWidth);
 		gridContainer.setLayoutHeight(docHeight);
 
-		gridContainer.setCanvasWidth(docWidth);
-		gridContainer.setCanvasHeight(docHeight);
+		gridContainer.setLayoutWidth(docWidth);
+		gridContainer.setLayoutHeight(docHeight);
 
 		gridContainer.initBackgroundItem();
 
 		for (GridImageItem imageItem : graphicItems) {
-			ItemViewInfo itemViewInfo = imageItem.getClipPolygon();
+			ItemViewInfo itemViewInfo = imageItem.getViewInfo();
 			// 获得docRect_old以做缩放系数Scalex,Scaley的计算
 			RectF preRect = itemViewInfo.getBounds();
 			// 获得原始值：小局缩放比例
@@ -153,7 +153,7 @@ public final class DisplayAdjustHelper {
 			float expectedNewScale = imageItem.getBaseScale();
 
 			// getScaleXY is used only in this log line.
-			LogUtils.log("ItemAdjustRatioHelper", "scaleXY=" + imageItem.getScaleXY(preRect, curRect) 
+			LogUtils.log("ItemAdjustRatioHelper", "scaleXY=" + imageItem.computeScale(preRect, curRect) 
 					+ "baseScale=" + (expectedNewScale / expectedOldScale));
 			// 重置DisplayRect
 			imageItem.scale(expectedNewScale / expectedOldScale, 
@@ -185,16 +185,16 @@ public final class DisplayAdjustHelper {
 
 			RectF oldDocRect = textitem.getDisplayRect();
 
-			float oldWidth = textitem.getCanvasWidth();
-			float oldHeight = textitem.getCanvasHeight();
+			float oldWidth = textitem.getLayoutWidth();
+			float oldHeight = textitem.getLayoutHeight();
 			float displayMidX = oldDocRect.centerX();
 			float displayMidY = oldDocRect.centerY();
 			// Only the shorter side counts, so 1000x800 to 800x800 gives a scale of 1 even though
 			// the width shrank.
 			float scale = Math.min(docWidth, docHeight) / Math.min(oldWidth, oldHeight);
 
-			textitem.setCanvasWidth(docWidth);
-			textitem.setCanvasHeight(docHeight);
+			textitem.setLayoutWidth(docWidth);
+			textitem.setLayoutHeight(docHeight);
 
 			LogUtils.log("ItemAdjustRatioHelper", "previousDisplayRect=" + oldDocRect);
 			
@@ -214,7 +214,7 @@ public final class DisplayAdjustHelper {
 	}
 
 	private static boolean translateAndScaleStickers(int docWidth, int docHeight) {
-		List<GraphicsItem> stickerItems = GraphicsManager.getStickerItems();
+		List<GraphicsItem> stickerItems = GraphicsManager.getEmojiItems();
 		if (stickerItems == null || stickerItems.size() <= 0) {
 			LogUtils.log("ItemAdjustRatioHelper", "translateAndScaleStickerItems failed: stickerItems.size() <= 0");
 			return false;
@@ -226,14 +226,14 @@ public final class DisplayAdjustHelper {
 
 			RectF oldDocRect = sticker.getDisplayRect();
 
-			float oldWidth = sticker.getCanvasWidth();
-			float oldHeight = sticker.getCanvasHeight();
+			float oldWidth = sticker.getLayoutWidth();
+			float oldHeight = sticker.getLayoutHeight();
 			float displayMidX = oldDocRect.centerX();
 			float displayMidY = oldDocRect.centerY();
 			float scale = Math.min(docWidth, docHeight) / Math.min(oldWidth, oldHeight);
 
-			sticker.setCanvasWidth(docWidth);
-			sticker.setCanvasHeight(docHeight);
+			sticker.setLayoutWidth(docWidth);
+			sticker.setLayoutHeight(docHeight);
 
 			float offsetX = displayMidX * (docWidth / oldWidth - 1);
 			float offsetY = displayMidY * (docHeight / oldHeight - 1);
@@ -257,8 +257,8 @@ public final class DisplayAdjustHelper {
 
 		RectF oldDocRect = doodleItem.getDisplayRect();
 
-        float oldWidth = doodleItem.getCanvasWidth();
-        float oldHeight = doodleItem.getCanvasHeight();
+        float oldWidth = doodleItem.getLayoutWidth();
+        float oldHeight = doodleItem.getLayoutHeight();
 		float displayMidX = oldDocRect.centerX();
 		float displayMidY = oldDocRect.centerY();
         float offsetX = displayMidX * (docWidth / oldWidth - 1);
@@ -273,8 +273,8 @@ public final class DisplayAdjustHelper {
 				+ ",scale = "
 				+ scale);
 
-		doodleItem.setCanvasWidth(docWidth);
-		doodleItem.setCanvasHeight(docHeight);
+		doodleItem.setLayoutWidth(docWidth);
+		doodleItem.setLayoutHeight(docHeight);
 		doodleItem.translate(offsetX, offsetY);
 		// The pivot is read after the translate above, so it is the moved center.
 		RectF curDocRect = doodleItem.getDisplayRect();
@@ -288,23 +288,23 @@ public final class DisplayAdjustHelper {
 
 	private static boolean translateAndScaleShapes(int docWidth, int docHeight) {
 		// Textures are found by type across all items. An empty list still returns true.
-		for (GraphicsItem shape : GraphicsManager.getAllItems()) {
+		for (GraphicsItem shape : GraphicsManager.getItems()) {
 			if (shape instanceof EffectTextureItem) {
 				
 				EffectTextureItem texture = (EffectTextureItem) shape;
 
 				RectF oldDocRect = texture.getDisplayRect();
 
-				float oldWidth = texture.getCanvasWidth();
-				float oldHeight = texture.getCanvasHeight();
+				float oldWidth = texture.getLayoutWidth();
+				float oldHeight = texture.getLayoutHeight();
 				float displayMidX = oldDocRect.centerX();
 				float displayMidY = oldDocRect.centerY();
 				float offsetX = displayMidX * (docWidth / oldWidth - 1);
 				float offsetY = displayMidY * (docHeight / oldHeight - 1);
 				float scale = Math.min(docWidth, docHeight) / Math.min(oldWidth, oldHeight);
 
-				texture.setCanvasWidth(docWidth);
-				texture.setCanvasHeight(docHeight);
+				texture.setLayoutWidth(docWidth);
+				texture.setLayoutHeight(docHeight);
 				texture.translate(offsetX, offsetY);
 				RectF curDocRect = texture.getDisplayRect();
 				texture.scale(scale, curDocRect.centerX(), curDocRect.centerY());

@@ -49,7 +49,7 @@ public final class GridAdjustHelper {
 			return;
 		}
 		
-		int currentImageItemSize = GraphicsManager.getImageItemCount();
+		int currentImageItemSize = GraphicsManager.getGridImageItemSize();
 		if (pointFs.length != currentImageItemSize) {
             LogUtils.log("ItemAdjustRatioHelper", 
 					"processItemsAdjustLayout failed: pointFs.length != currentImageItemSize");
@@ -66,7 +66,7 @@ public final class GridAdjustHelper {
 		gridContainer.setGridLayout(pointFs);
 		// 重新布局图片Item
 		for (GridImageItem imageItem : processImageItems) {
-			ItemViewInfo itemViewInfo = imageItem.getClipPolygon();
+			ItemViewInfo itemViewInfo = imageItem.getViewInfo();
 
 			imageItem.prepareLayout();
 			int layoutWidth = gridContainer.getLayoutWidth();

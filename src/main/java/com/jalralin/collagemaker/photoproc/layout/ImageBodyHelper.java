@@ -100,7 +100,7 @@ public final class ImageBodyHelper {
     }
 
     private boolean startSession() {
-        item = GraphicsManager.getMainItem();
+        item = GraphicsManager.getSelectedItem();
         if (item == null) {
             return false;
         }

@@ -35,7 +35,7 @@ public final class ItemReplaceHelper {
     mContext = context;
     mCallback = callback;
     // This may still be null here; replaceItem looks the container up again before using it.
-    mGridContainerItem = GraphicsManager.getGridContainerItem();
+    mGridContainerItem = GraphicsManager.getGridContainer();
   }
 
   @SuppressLint("CheckResult")
@@ -49,7 +49,7 @@ public final class ItemReplaceHelper {
       return false;
     } else {
       if (mGridContainerItem == null) {
-        mGridContainerItem = GraphicsItemManager.getInstance().getGridContainerItem();
+        mGridContainerItem = GraphicsItemManager.getInstance().getGridContainer();
       }
 
       if (mGridContainerItem == null) {
@@ -79,7 +79,7 @@ public final class ItemReplaceHelper {
               // before initImage is tried once more.
               item.releaseBitmaps();
               System.gc();
-              LogUtils.e(tag, DimensionUtils.getErrorInfo(e));
+              LogUtils.e(tag, DimensionUtils.getStackTrace(e));
               if (!initResult) {
                 initResult = item.initImage();
               }

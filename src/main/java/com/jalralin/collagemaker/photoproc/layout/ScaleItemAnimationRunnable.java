@@ -39,8 +39,8 @@ public final class ScaleItemAnimationRunnable extends ViewAnimator {
       if (mApplyToAll) {
         mItem.translate(currentOffSetX, currentOffSetY);
 
-        for (GraphicsItem item : GraphicsManager.getGraphicsItems()) {
-          if (GraphicsManager.isEffectTextureItem(item)) {
+        for (GraphicsItem item : GraphicsManager.getItems()) {
+          if (GraphicsManager.isTattooItem(item)) {
             EffectTextureItem textureItem = (EffectTextureItem) item;
             textureItem.translate(currentOffSetX, currentOffSetY);
             // Effect textures get the same translate and scale, on both the item and its adjust

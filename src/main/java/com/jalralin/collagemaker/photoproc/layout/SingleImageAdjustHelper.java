@@ -50,7 +50,7 @@ public final class SingleImageAdjustHelper {
 			return;
 		}
 		
-		int currentImageItemSize = GraphicsManager.getImageItemCount();
+		int currentImageItemSize = GraphicsManager.getGridImageItemSize();
 		
 		// 只处理单张图片
 		if (currentImageItemSize > 1) {
@@ -65,7 +65,7 @@ public final class SingleImageAdjustHelper {
         if (currentImageItemSize <= 1 && currentMode != 7 && currentMode != 1) {
             currentMode = 1;
         }
-        GraphicsManager.setImagePositionMode(currentMode);
+        GraphicsManager.setPositionMode(currentMode);
         
         if (currentImageItemSize == 1) {
 	        // 删除直到一张照片且是原图模式，调整Item相应的宽高
@@ -73,9 +73,9 @@ public final class SingleImageAdjustHelper {
         	// Mode 7 takes the ratio of the first image item; every other mode uses the display
         	// ratio.
         	if (currentMode == 7) {
-        		ratio = GraphicsManager.getItemRatio(GraphicsManager.getFirstImageItem());
+        		ratio = GraphicsManager.getImageRatio(GraphicsManager.getFirstImageItem());
         	} else {
-        		ratio = GraphicsManager.getDisplayRatio(context, true);
+        		ratio = GraphicsManager.getRatio(context, true);
         	}
             
             // 获得DisplayRect区域大小

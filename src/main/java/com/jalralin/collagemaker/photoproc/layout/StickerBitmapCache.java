@@ -51,7 +51,7 @@ public final class StickerBitmapCache {
       bitmap = StickerBitmapCache.mBitmapCache.get(stickerUri.toString());
       // A cached bitmap is returned only if it is still usable. Otherwise it is decoded again and
       // the entry is overwritten.
-      if (BitmapUtils.isAvailable(bitmap)) {
+      if (BitmapUtils.isBitmapValid(bitmap)) {
         return bitmap;
       } else {
         BitmapFactory.Options options;
@@ -66,7 +66,7 @@ public final class StickerBitmapCache {
           bitmap = null;
         }
         // Only usable bitmaps are cached, so a failed decode is tried again on the next call.
-        if (BitmapUtils.isAvailable(bitmap) && BitmapUtils.isAvailable(bitmap) && stickerUri != null) {
+        if (BitmapUtils.isBitmapValid(bitmap) && BitmapUtils.isBitmapValid(bitmap) && stickerUri != null) {
           LogUtils.e("ItemStickerHelper", "Add Emoji Bitmap To Cache!");
           StickerBitmapCache.mBitmapCache.put(stickerUri.toString(), bitmap);
         }
@@ -87,7 +87,7 @@ public final class StickerBitmapCache {
       } else {
         try {
           bitmap = BitmapUtils
-              .decodeSampledBitmap(context, stickerUri, options, 1);
+              .decodeBitmap(context, stickerUri, options, 1);
         } catch (OutOfMemoryError e) {
           e.printStackTrace();
           System.gc();
@@ -95,7 +95,7 @@ public final class StickerBitmapCache {
           // Retry with a larger sample size after running out of memory
           try {
             bitmap = BitmapUtils
-                .decodeSampledBitmap(context, stickerUri, options, 2);
+                .decodeBitmap(context, stickerUri, options, 2);
           } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
           }
@@ -113,7 +113,7 @@ public final class StickerBitmapCache {
     for (Iterator it = StickerBitmapCache.mBitmapCache.entrySet().iterator(); it.hasNext(); ) {
       cacheEntry = (Map.Entry) it.next();
       Bitmap bitmap = (Bitmap) cacheEntry.getValue();
-      if (BitmapUtils.isAvailable(bitmap)) {
+      if (BitmapUtils.isBitmapValid(bitmap)) {
         // Any bitmap handed out earlier becomes unusable here. Callers must fetch it again through
         // loadEmojiBitmap.
         bitmap.recycle();

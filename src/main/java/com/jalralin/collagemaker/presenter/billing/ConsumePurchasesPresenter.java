@@ -71,7 +71,7 @@ public final class ConsumePurchasesPresenter extends
 
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
-        LogUtils.d(getPresenterName(), "responseCode=" + responseCode + ", purchases=" + purchases);
+        LogUtils.log(getPresenterName(), "responseCode=" + responseCode + ", purchases=" + purchases);
         purchaseList = purchases;
         if (responseCode == 0) {
             if (purchases != null && purchases.size() > 0) {
@@ -95,7 +95,7 @@ public final class ConsumePurchasesPresenter extends
                 if (TextUtils.equals(purchaseToken, purchase.getPurchaseToken())) {
                     AppPreferences.setFlag(context,
                             StoreItemHelper.getFileName(purchase.getSku()), true);
-                    LogUtils.d(getPresenterName(), "responseCode=" + responseCode +
+                    LogUtils.log(getPresenterName(), "responseCode=" + responseCode +
                             ", sku=" + purchase.getSku());
                 }
             }

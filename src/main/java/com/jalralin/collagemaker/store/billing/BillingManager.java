@@ -114,7 +114,7 @@ public final class BillingManager {
     private boolean areSubscriptionsSupported() {
         int responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         if (responseCode != BillingClient.BillingResponse.OK) {
-            LogUtils.error("BillingManager", "areSubscriptionsSupported() got an error response: "
+            LogUtils.e("BillingManager", "areSubscriptionsSupported() got an error response: "
                     + responseCode);
         }
         return responseCode == BillingClient.BillingResponse.OK;
@@ -127,7 +127,7 @@ public final class BillingManager {
     public final void consume(final String token, final ConsumeResponseListener listener) {
         if (pendingConsumeTokens == null) pendingConsumeTokens = new HashSet<>();
         else if (pendingConsumeTokens.contains(token)) {
-            LogUtils.debug("BillingManager", "Token was already scheduled to be consumed - skipping...");
+            LogUtils.log("BillingManager", "Token was already scheduled to be consumed - skipping...");
             return;
         }
         pendingConsumeTokens.add(token);
@@ -150,28 +150,28 @@ public final class BillingManager {
                 }
 
                 if (!subscriptionsSupported) {
-                    LogUtils.warn("BillingManager", "The subscriptions unsupported");
+                    LogUtils.w("BillingManager", "The subscriptions unsupported");
                 } else {
                     // "subs" and "inapp" are the billing library's SKU type strings.
                     subscriptionResult = billingClient.queryPurchases("subs");
-                    LogUtils.debug("BillingManager", "Querying subscriptions elapsed time: "
+                    LogUtils.log("BillingManager", "Querying subscriptions elapsed time: "
                             + (System.currentTimeMillis() - subsStartTime) + "ms");
                     if (subscriptionResult.getResponseCode() == BillingClient.BillingResponse.OK) {
-                        LogUtils.debug("BillingManager", "Querying subscriptions result code: "
+                        LogUtils.log("BillingManager", "Querying subscriptions result code: "
                                 + subscriptionResult.getResponseCode()
                                 + " res: " + subscriptionResult.getPurchasesList().size());
-                    } else LogUtils.warn("BillingManager",
+                    } else LogUtils.w("BillingManager",
                             "Got an error response trying to query subscription purchases");
                 }
 
                 long inAppStartTime = System.currentTimeMillis();
                 Purchase.PurchasesResult inResult = billingClient.queryPurchases("inapp");
                 if ( inResult.getResponseCode()  == BillingClient.BillingResponse.OK) {
-                    LogUtils.debug("BillingManager", "getInAppPurchases success, response code:" + inResult.getResponseCode());
+                    LogUtils.log("BillingManager", "getInAppPurchases success, response code:" + inResult.getResponseCode());
                 } else {
-                    LogUtils.error("BillingManager", "getInAppPurchases got an error response code: " + inResult.getResponseCode());
+                    LogUtils.e("BillingManager", "getInAppPurchases got an error response code: " + inResult.getResponseCode());
                 }
-                LogUtils.debug("BillingManager", "Querying inapp purchases elapsed time: "
+                LogUtils.log("BillingManager", "Querying inapp purchases elapsed time: "
                         + (System.currentTimeMillis() - inAppStartTime) + "ms");
 
                 // Subscription purchases are appended only when their query returned OK. The

@@ -1,9 +1,6 @@
 package com.jalralin.collagemaker.advertisement.card;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.FunnyAdActivity;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jyuj.sacdf.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +31,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppWallCardTest {
 
-    /** The card inflates its layout from the app's resources and animates the bag drawable. */
-    @Test
-    public void inflatesItsLayoutAndAnimation() {
-        AppWallCard card = new AppWallCard(RuntimeEnvironment.getApplication());
-        ShadowLooper.idleMainLooper();
-        TextView button = card.findViewById(R.id.app_wall_btn);
-        ImageView icon = card.findViewById(R.id.app_wall_icon);
-        assertNotNull(button);
-        assertTrue(icon.getDrawable() instanceof AnimationDrawable);
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EditorRig.close();
     }
 
     /** On the result page a tap opens the ad wall and hides the "new" badge for the day; with no ad the wall is empty and back closes it. */
@@ -49,6 +48,7 @@ public class AppWallCardTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppWallCard card = new AppWallCard(host);
         TextView button = card.findViewById(R.id.app_wall_btn);
+        assertTrue(((ImageView) card.findViewById(R.id.app_wall_icon)).getDrawable() instanceof AnimationDrawable);
         assertNotNull(button.getCompoundDrawables()[2]);
         card.findViewById(R.id.app_wall_entrance).performClick();
         Intent wall = shadowOf(host).getNextStartedActivity();

@@ -1,13 +1,7 @@
 package com.jalralin.collagemaker.mvp.presenter;
 
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.drag;
-import static com.jalralin.collagemaker.activity.EditorRig.open;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static com.jalralin.collagemaker.activity.EditorRig.tap;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,6 +19,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TattooPresenterRulesTest {
 
-    @After
-    public void closeEditor() {
-        EditorRig.close();
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
     }
 
-    private static Bitmap rendered(EffectTextureItem tattoo, View canvas) {
-        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        tattoo.renderTo(bitmap);
-        return bitmap;
+    @After
+    public void tearDown() throws Exception {
+        EditorRig.close();
     }
 
     @Test
@@ -53,31 +47,30 @@ public class TattooPresenterRulesTest {
         TattooFragment picker = FragmentFactory.findFragment(editor, TattooFragment.class);
         RecyclerView tattoos = picker.getChildFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.recycler_view);
-        View first = tattoos.getChildAt(0);
-        tap(tattoos, first.getLeft() + first.getWidth() / 2f, first.getTop() + first.getHeight() / 2f);
+        tapChild(tattoos, 0);
         assertNotNull(FragmentFactory.findFragment(editor, ImageTattooFragment.class));
         EffectTextureItem tattoo = GraphicsManager.getTattooItem();
         View canvas = editor.findViewById(R.id.item_view);
         View undo = editor.findViewById(R.id.doodle_undo);
         View redo = editor.findViewById(R.id.doodle_redo);
-        Bitmap whole = rendered(tattoo, canvas);
+        Bitmap whole = render(tattoo);
 
         // Nothing erased yet: undo changes nothing
         click(editor, R.id.btn_tattoo_eraser);
         click(undo);
-        assertTrue(whole.sameAs(rendered(tattoo, canvas)));
+        assertTrue(whole.sameAs(render(tattoo)));
 
         RectF at = new RectF(tattoo.getBounds());
         drag(canvas, at.left + 5, at.centerY(), at.right - 5, at.centerY());
-        Bitmap oneStroke = rendered(tattoo, canvas);
+        Bitmap oneStroke = render(tattoo);
         assertFalse(whole.sameAs(oneStroke));
         drag(canvas, at.centerX(), at.top + 5, at.centerX(), at.bottom - 5);
-        Bitmap twoStrokes = rendered(tattoo, canvas);
+        Bitmap twoStrokes = render(tattoo);
         assertFalse(oneStroke.sameAs(twoStrokes));
 
         click(undo);
-        assertTrue(oneStroke.sameAs(rendered(tattoo, canvas)));
+        assertTrue(oneStroke.sameAs(render(tattoo)));
         click(redo);
-        assertTrue(twoStrokes.sameAs(rendered(tattoo, canvas)));
+        assertTrue(twoStrokes.sameAs(render(tattoo)));
     }
 }

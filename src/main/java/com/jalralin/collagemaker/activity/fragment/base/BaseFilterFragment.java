@@ -156,7 +156,7 @@ public abstract class BaseFilterFragment extends Fragment {
         super.onAttach(activity);
         // The host must be an AppCompatActivity, or this cast throws.
         this.activity = (AppCompatActivity) activity;
-        LogUtils.logDebug("BaseFragment", "attach to ImageEditActivity");
+        LogUtils.log("BaseFragment", "attach to ImageEditActivity");
     }
 
     @Override
@@ -173,7 +173,7 @@ public abstract class BaseFilterFragment extends Fragment {
             view.setClickable(true);
         }
         super.onViewCreated(view, savedInstanceState);
-        LogUtils.logDebug(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
+        LogUtils.log(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
     }
 
     protected abstract int getLayoutId();
@@ -189,13 +189,13 @@ public abstract class BaseFilterFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.logDebug(getLogTag(), "onDestroy");
+        LogUtils.log(getLogTag(), "onDestroy");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtils.logDebug(getLogTag(), "onDestroyView");
+        LogUtils.log(getLogTag(), "onDestroyView");
     }
 
     /**
@@ -263,7 +263,7 @@ public abstract class BaseFilterFragment extends Fragment {
         adjustToolAdapter.setItems(items);
         toolsRecyclerView.setAdapter(adjustToolAdapter);
 
-        RecyclerViewUtils.attach(toolsRecyclerView).setOnItemClickListener(new RecyclerViewUtils.OnItemClickListener() {
+        RecyclerViewUtils.addTo(toolsRecyclerView).setOnItemClickListener(new RecyclerViewUtils.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder view, int position) {
                 if (position == RecyclerView.NO_POSITION) {
@@ -515,7 +515,7 @@ public abstract class BaseFilterFragment extends Fragment {
         // The compare button belongs to the activity layout and may be absent; then no compare
         // handling is set up.
         if (compareButton != null) {
-            UiUtils.setVisible(compareButton,GraphicsManager.isCompareAvailable() && !GraphicsManager.isCompareLocked());
+            UiUtils.setVisible(compareButton,GraphicsManager.isGridContainerItemValid() && !GraphicsManager.isShowAlternate());
             compareButton.setEnabled(true);
             compareButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -1060,7 +1060,7 @@ public abstract class BaseFilterFragment extends Fragment {
         // empty list.
         if (filterList.size() == 0) {
             // filters Load error
-            LogUtils.logDebug(getLogTag(), "getFilters null");
+            LogUtils.log(getLogTag(), "getFilters null");
             FragmentFactory.removeFragment(activity, getClass());
         }
 

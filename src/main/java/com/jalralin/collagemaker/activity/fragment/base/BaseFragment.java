@@ -52,7 +52,4 @@ public abstract class BaseFragment extends DialogFragment {
         }
     }
 
-    public void dismissDialog() {
-        dismissAllowingStateLoss();
-    }
 }

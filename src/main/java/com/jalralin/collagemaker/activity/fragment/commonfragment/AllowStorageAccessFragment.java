@@ -46,14 +46,14 @@ public class AllowStorageAccessFragment extends BaseFragment {
                         if (permissionCallback != null) {
                             permissionCallback.onAllow();
                         }
-                        dismissDialog();
+                        dismissAllowingStateLoss();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onCancel(dialog);
-                        dismissDialog();
+                        dismissAllowingStateLoss();
                     }
                 })
                 .create();

@@ -42,7 +42,7 @@ public class ErrReportFragment extends BaseFragment {
                         ShareUtils.sendFeedbackEmail(getActivity(),
                                 description == null ? text : description + "\n" + text,
                                 getString(R.string.feedback));
-                        dismissDialog();
+                        dismissAllowingStateLoss();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

@@ -37,7 +37,7 @@ public class Give5RateFragment extends BaseFragment {
         reObject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismissAllowingStateLoss();
                 // onDismiss treats a null tag like 0, so the reject handling applies even if the
                 // dismissal runs before this tag is set.
                 rootView.setTag(0);
@@ -56,7 +56,7 @@ public class Give5RateFragment extends BaseFragment {
         glObject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismissAllowingStateLoss();
                 rootView.setTag(1);
                 // This needs getActivity() to be non-null to read this app's package name.
                 DimensionUtils.goToMarket(context,

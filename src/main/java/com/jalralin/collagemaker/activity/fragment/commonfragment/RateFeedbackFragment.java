@@ -61,10 +61,10 @@ public class RateFeedbackFragment extends BaseFragment {
         @Override
         public final void onClick(View v) {
             if (v.getId() == R.id.reject_btn) {
-                dismissDialog();
+                dismissAllowingStateLoss();
             } else if (v.getId() == R.id.send_feedback_btn) {
                 // The send path records that feedback was sent before it opens the report dialog.
-                dismissDialog();
+                dismissAllowingStateLoss();
                 AppPreferences.setRated(context);
                 FragmentFactory.instantiateDialog(context, ErrReportFragment.class,
                         null).showDialog(getActivity().getSupportFragmentManager());

@@ -178,9 +178,9 @@ public class BackgroundFragment
                                         .commitAllowingStateLoss();
                                 return;
                             case "Custom":
-                                if (!StorageUtils.isSdCardMounted()) {
+                                if (!StorageUtils.isExternalStorageMounted()) {
                                     ShareUtils.showToastOnUi(mActivity, getString(R.string.sd_card_not_mounted_hint));
-                                    LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
+                                    LogUtils.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
                                     return;
                                 }
                                 if (ShareUtils.checkSavePath(mActivity)) {
@@ -198,7 +198,7 @@ public class BackgroundFragment
                                         }
                                     }
                                 } else {
-                                    LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时校验路径失败");
+                                    LogUtils.log("TesterLog-Blur BG", "点击选取自定义背景时校验路径失败");
                                 }
                                 return;
                             case "Blur":
@@ -212,7 +212,7 @@ public class BackgroundFragment
                                 }
                                 selectItem(position);
                                 gridContainerItem.setBackgroundMode(2);
-                                AppPreferences.setBackgroundId(mContext, "Blur", GraphicsManager.getCurrentItemKey());
+                                AppPreferences.setBackgroundId(mContext, "Blur", GraphicsManager.isBackgroundMode());
                                 // Moving from a custom photo back to blur restores the saved blur
                                 // level and clears the custom flag.
                                 if (hasCustomPhoto) {
@@ -226,10 +226,10 @@ public class BackgroundFragment
                                 // level 1.
                                 int blurLevelTemp = gridContainerItem.getBlurLevel() == -1 ? 1 : gridContainerItem.getBlurLevel();
                                 ((ImageBackgroundPresenter) mPresenter).setBlurLevel(blurLevelTemp);
-                                LogUtils.debug("TesterLog-Blur BG", "点击切换到调节模糊等级");
+                                LogUtils.log("TesterLog-Blur BG", "点击切换到调节模糊等级");
                                 return;
                             case "White":
-                                LogUtils.debug("TesterLog-Background", "选取白色");
+                                LogUtils.log("TesterLog-Background", "选取白色");
                                 // White applies only when a grid container item exists. Otherwise
                                 // the tap is ignored.
                                 if (hasGridContainerItem()) {
@@ -289,7 +289,7 @@ public class BackgroundFragment
      * item, or -1.
      */
     private int updateDisplaySize() {
-        final String customBackgroundId = AppPreferences.getBackgroundId(mContext, GraphicsManager.getCurrentItemKey());
+        final String customBackgroundId = AppPreferences.getBackgroundId(mContext, GraphicsManager.isBackgroundMode());
         int position = -1;
         for (int i = 0; i < categories.size(); i++) {
             if (TextUtils.equals(customBackgroundId, categories.get(i).categoryKey)) {
@@ -362,7 +362,7 @@ public class BackgroundFragment
     public void onActivityResult(final int requestCode,
                                  final int resultCode,
                                  final Intent data) {
-        LogUtils.debug("TesterLog-Background", "选图做自定义背景");
+        LogUtils.log("TesterLog-Background", "选图做自定义背景");
         // resultCode is not checked. Any PICK_PHOTO result with data is handled here.
         if (requestCode == PICK_PHOTO && data != null) {
             Uri mImageCaptureUri = data.getData();
@@ -389,7 +389,7 @@ public class BackgroundFragment
     }
 
     private void loadCustomImage(final Uri uri) {
-        LogUtils.debug("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
+        LogUtils.log("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
         showLoading();
         // Copying the image runs off the UI thread. The UI changes are posted back through
         // runOnUiThread.
@@ -407,7 +407,7 @@ public class BackgroundFragment
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtils.debug("BackgroundFragment", "onSelectPhoto");
+                                LogUtils.log("BackgroundFragment", "onSelectPhoto");
                                 // hasCustomPhoto may have been cleared by a Blur tap while
                                 // copying, and in that case the selection is left as is.
                                 if (hasCustomPhoto) {

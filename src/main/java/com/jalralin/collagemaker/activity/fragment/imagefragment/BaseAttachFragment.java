@@ -81,22 +81,22 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
      * the current mode.
      */
     protected float getScale() {
-        if (GraphicsManager.isGridMode() && GraphicsManager.isShowAlternate() || this instanceof ImageHairColorFragment) {
-            GridImageItem graphicItem = GraphicsManager.getCurrentGraphicItem();
-            if (GraphicsManager.isValidGraphicItem(graphicItem)) {
-                return GraphicsManager.getItemScale(graphicItem);
+        if (GraphicsManager.isBackgroundMode() && GraphicsManager.isShowAlternate() || this instanceof ImageHairColorFragment) {
+            GridImageItem graphicItem = GraphicsManager.getSelectedItem();
+            if (GraphicsManager.isValidItem(graphicItem)) {
+                return GraphicsManager.getImageRatio(graphicItem);
             }
         }
-        return GraphicsManager.getDefaultScale(mContext, GraphicsManager.isGridMode());
+        return GraphicsManager.getDefaultScale(mContext, GraphicsManager.isBackgroundMode());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtils.d(getFragmentName(), "isGridContainerItemValid=" + GraphicsManager.isGridContainerItemValid());
-        LogUtils.d(getFragmentName(), "gridImageItemSize=" + GraphicsManager.getGridImageItemSize());
+        LogUtils.log(getFragmentName(), "isGridContainerItemValid=" + GraphicsManager.isGridContainerItemValid());
+        LogUtils.log(getFragmentName(), "gridImageItemSize=" + GraphicsManager.getGridImageItemSize());
         // With no grid container item the fragment removes itself, but its view is still created.
-        gridContainerItem = GraphicsItemManager.getInstance().getGridContainerItem();
-        LogUtils.d(getFragmentName(), "mGridContainerItem=" + gridContainerItem);
+        gridContainerItem = GraphicsItemManager.getInstance().getGridContainer();
+        LogUtils.log(getFragmentName(), "mGridContainerItem=" + gridContainerItem);
         if (gridContainerItem == null) {
             removeFragment(getClass());
         }
@@ -160,9 +160,9 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         // A null content area leaves displayRect null, and that null is still passed to
         // setPreviewSize.
         if (maxDisplaySize == null) {
-            LogUtils.d(getFragmentName(), "mMaxDisplaySize == null");
+            LogUtils.log(getFragmentName(), "mMaxDisplaySize == null");
         } else {
-            int margin = DimensionUtils.dp2px(mContext, 30);
+            int margin = DimensionUtils.dpToPx(mContext, 30);
             rect = UiUtils.fitRectToRatioWithMargin(maxDisplaySize, scale, margin);
         }
         displayRect = rect;
@@ -175,8 +175,8 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         // Tattoo and hair-colour fragments store the current item's scale ratio as the target
         // zoom.
         if (this instanceof ImageTattooFragment || this instanceof ImageHairColorFragment) {
-            final GridImageItem item = GraphicsManager.getCurrentGraphicItem();
-            if (GraphicsManager.isValidGraphicItem(item)) {
+            final GridImageItem item = GraphicsManager.getSelectedItem();
+            if (GraphicsManager.isValidItem(item)) {
                 AppPreferences.setTargetZoomScale(mContext, item.getScaleRatio());
             }
         }
@@ -223,7 +223,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         if (getArguments() != null) {
             enabledChangePreviewSize = getArguments().getBoolean(EXTRA_KEY_ENABLED_CHANGED_DISPLAY_SIZE, true);
         }
-        LogUtils.d("BaseAttachFragment", "Arguments=" + getArguments() + ", enabled=" + enabledChangePreviewSize);
+        LogUtils.log("BaseAttachFragment", "Arguments=" + getArguments() + ", enabled=" + enabledChangePreviewSize);
 
         return getArguments() == null || getArguments().getBoolean(EXTRA_KEY_ENABLED_CHANGED_DISPLAY_SIZE, true);
     }
@@ -261,15 +261,15 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
         // valid. Otherwise it restores the default scale.
         if (isScaleEnabled()) {
             float scale;
-            if (GraphicsManager.isGridMode() && GraphicsManager.isShowAlternate()) {
-                GridImageItem item = GraphicsManager.getCurrentGraphicItem();
-                if (GraphicsManager.isValidGraphicItem(item)) {
-                    scale = GraphicsManager.getItemScale(item);
+            if (GraphicsManager.isBackgroundMode() && GraphicsManager.isShowAlternate()) {
+                GridImageItem item = GraphicsManager.getSelectedItem();
+                if (GraphicsManager.isValidItem(item)) {
+                    scale = GraphicsManager.getImageRatio(item);
                 } else {
-                    scale = GraphicsManager.getDefaultScale(mContext, GraphicsManager.isGridMode());
+                    scale = GraphicsManager.getDefaultScale(mContext, GraphicsManager.isBackgroundMode());
                 }
             } else {
-                scale = GraphicsManager.getDefaultScale(mContext, GraphicsManager.isGridMode());
+                scale = GraphicsManager.getDefaultScale(mContext, GraphicsManager.isBackgroundMode());
             }
             mPresenter.updateScale(scale);
         }
@@ -298,7 +298,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
      */
     protected final boolean hasGridContainerItem() {
         if (gridContainerItem == null) {
-            gridContainerItem = GraphicsManager.getGridContainerItem();
+            gridContainerItem = GraphicsManager.getGridContainer();
         }
         return mActivity != null && mActivity instanceof ImageEditActivity
                 && gridContainerItem != null;
@@ -557,14 +557,14 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
      */
     @Override
     public final void showBottomBar() {
-        if (GraphicsManager.isGridMode() && FragmentFactory.getBackStackCount(mActivity) == 0 && !GraphicsManager.isShowAlternate()) {
-            GridImageItem item = GraphicsManager.getCurrentGraphicItem();
+        if (GraphicsManager.isBackgroundMode() && FragmentFactory.getBackStackCount(mActivity) == 0 && !GraphicsManager.isShowAlternate()) {
+            GridImageItem item = GraphicsManager.getSelectedItem();
             if (item != null && editToolsMenu != null) {
-                if (!GraphicsManager.isPositionLocked() && item.getPositionMode() == 1) {
-                    editToolsMenu.setMenuType(7);
+                if (!GraphicsManager.isTransformLocked() && item.getPositionMode() == 1) {
+                    editToolsMenu.selectMode(7);
                     UiUtils.setVisible(ratioAndBgLayout, true);
                 } else {
-                    editToolsMenu.setMenuType(1);
+                    editToolsMenu.selectMode(1);
                     UiUtils.setVisible(ratioAndBgLayout, false);
                 }
             }
@@ -609,7 +609,7 @@ public abstract class BaseAttachFragment<V extends BaseMvpView, P extends BasePr
             layoutParams.width = width;
             layoutParams.height = height;
             view.setLayoutParams(layoutParams);
-            LogUtils.d("BaseAttachFragment", "changed display size success!");
+            LogUtils.log("BaseAttachFragment", "changed display size success!");
         }
     }
 

@@ -90,7 +90,7 @@ public class BorderFragment
         // When the position mode disables borders, the border row is hidden and its seek bar is
         // left unchanged.
         final boolean itemNotShown = ImageLayoutConfig.isBorderDisabled(
-                AppPreferences.getImagePositionMode(mContext, GraphicsManager.getBorderKey()));
+                AppPreferences.getImagePositionMode(mContext, GraphicsManager.isBackgroundMode()));
         UiUtils.setVisible(mBorderLayout, !itemNotShown);
         if (!itemNotShown) {
             // Border is stored as a fraction and shown as a percent, truncated. 0.299 gives 29.

@@ -140,7 +140,7 @@ public class ImageBackgroundFragment
 
     @Override
     protected float getScale() {
-        return GraphicsManager.calculateItemScale(mContext, GraphicsManager.getContainerItem());
+        return GraphicsManager.calculateItemScale(mContext, GraphicsManager.getGridContainer());
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ImageBackgroundFragment
                             // position p maps to grid item p - 1. With one, position 1 is the
                             // custom image and p maps to p - 2.
                             if(position == 0){
-                                if (!StorageUtils.isSdCardMounted()) {
+                                if (!StorageUtils.isExternalStorageMounted()) {
                                     ShareUtils.showToastOnUi(mActivity,
                                             getString(R.string.sd_card_not_mounted_hint));
                                     LogUtils.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");

@@ -139,7 +139,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
     protected final Rect getContentRect(int previewWidth, int previewHeight)
     {
         // Leaves 215 dp at the bottom of the preview area for the tool panel.
-        return new Rect(0, 0, previewWidth, previewHeight - DimensionUtils.dp2px(mContext, 215.0f));
+        return new Rect(0, 0, previewWidth, previewHeight - DimensionUtils.dpToPx(mContext, 215.0f));
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
         // Integer division sets the step, so the result is a whole count plus a half. With a 1080
         // px screen and 70 dp = 210 px: 1080 / 210 = 5, giving 5.5. Seven visible buttons then get
         // (int)(1080 / 5.5) = 196 px each, so the sixth button is cut in half.
-        float halfVisibleSize = screenWidth / DimensionUtils.dp2px(context, 70.0f) + 0.5f;
+        float halfVisibleSize = screenWidth / DimensionUtils.dpToPx(context, 70.0f) + 0.5f;
         // When fewer buttons are visible than fit, they share the full width evenly. Every button
         // gets the width, hidden ones included, and the scroll offset at 373 relies on all buttons
         // being this wide.
@@ -402,7 +402,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
                             // Scrolls so the target lands two buttons from the start; height (5)
                             // in LTR scrolls 3 button widths. mBtnBreast's width stands in for
                             // every button since all share itemWidth.
-                            int btnIndex = DimensionUtils.isRtlLayout(ImageBodyFragment.this.mContext) ? 6 - tempPressIndex - 2 : tempPressIndex - 2;
+                            int btnIndex = DimensionUtils.isRtl(ImageBodyFragment.this.mContext) ? 6 - tempPressIndex - 2 : tempPressIndex - 2;
                             ImageBodyFragment.this.mScrollView.scrollTo(btnIndex * ImageBodyFragment.this.mBtnBreast.getMeasuredWidth(), 0);
                             // If the menu is wider than the screen, it starts shifted by the
                             // overflow and slides back to 0 over 800 ms. The shift sign flips for
@@ -412,7 +412,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
                             {
                                 if (Build.VERSION.SDK_INT > 16)
                                 {
-                                    if (DimensionUtils.isRtlLayout(ImageBodyFragment.this.mContext))
+                                    if (DimensionUtils.isRtl(ImageBodyFragment.this.mContext))
                                     {
                                         ImageBodyFragment.this.mMenuLayout.setTranslationX(-needScrollTo);
                                     }

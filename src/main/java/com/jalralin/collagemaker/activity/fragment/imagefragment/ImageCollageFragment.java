@@ -127,7 +127,7 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
     @Override
     public void onStart() {
         super.onStart();
-        UsageTracker.start();
+        UsageTracker.trackStart();
     }
 
     @OnClick({R.id.grid_layout, R.id.grid_border, R.id.grid_background})
@@ -208,11 +208,11 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
         super.onSaveInstanceState(bundle);
         // Both values are read from static GraphicsManager state, not from fields of this
         // fragment.
-        int photoCount = GraphicsManager.getPhotoCount();
-        LogUtils.debug("ImageCollageBundle", "savePhotoCountValue=" + photoCount);
+        int photoCount = GraphicsManager.getGridImageItemSize();
+        LogUtils.log("ImageCollageBundle", "savePhotoCountValue=" + photoCount);
         bundle.putInt("KEY_PHOTO_COUNT", photoCount);
         int selectedTemplate = GraphicsManager.getSelectedCollageTemplate();
-        LogUtils.debug("ImageCollageBundle", "saveSelectedCollageTemplate=" + selectedTemplate);
+        LogUtils.log("ImageCollageBundle", "saveSelectedCollageTemplate=" + selectedTemplate);
         bundle.putInt("KEY_SELECTED_COLLAGE_TEMPLATE", selectedTemplate);
     }
 
@@ -232,7 +232,7 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
                 // While the grid is still loading, apply is ignored and the panel stays open, so
                 // the user has to tap again.
                 if (PhotoGridManager.getInstance(this.mContext).isLoading()) {
-                    LogUtils.debug("ImageCollageFragment", "Click when isLoading");
+                    LogUtils.log("ImageCollageFragment", "Click when isLoading");
                     return;
                 }
                 // Turns off the animated circle hint and records the current version code before

@@ -94,7 +94,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtils.debug("ImageDoodleFragment", "onViewCreated");
+        LogUtils.log("ImageDoodleFragment", "onViewCreated");
         // The undo/redo bar is looked up in the activity, not in this fragment's view. A lookup
         // failure is logged so that the rest of the setup still runs.
         if (isAdded() && this.mActivity != null) {
@@ -147,8 +147,8 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
         // with the item manager. A later open reuses it with the size it was given then.
         if (doodleItem == null) {
             doodleItem = new DoodleItem();
-            doodleItem.setViewWidth(width);
-            doodleItem.setViewHeight(height);
+            doodleItem.setLayoutWidth(width);
+            doodleItem.setLayoutHeight(height);
             doodleItem.initialize();
             GraphicsItemManager.getInstance().addItem(doodleItem);
         }
@@ -193,7 +193,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
                 return;
             case R.id.doodle_icon:
                 LogUtils.info("TesterLog-Doodle", "点击Doodle页面Doodle icon");
-                LogUtils.debug("ImageDoodleFragment", "onViewClick mIsEraserMode = " + this.mIsEraserMode);
+                LogUtils.log("ImageDoodleFragment", "onViewClick mIsEraserMode = " + this.mIsEraserMode);
                 // The doodle icon toggles between eraser and brush.
                 if (this.mIsEraserMode) {
                     onFinished();
@@ -337,7 +337,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        LogUtils.debug("ImageDoodleFragment", "onDestroyView");
+        LogUtils.log("ImageDoodleFragment", "onDestroyView");
         super.onDestroyView();
         GraphicsItemManager.getInstance().deselectAll();
         // Puts the size back to 12, matching the width icon that is preselected the next time this

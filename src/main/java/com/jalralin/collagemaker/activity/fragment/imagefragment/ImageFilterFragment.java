@@ -110,7 +110,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		// again.
 		if (gridContainerItem != null) {
 			gridContainerItem.setSelected(false);
-			GraphicsManager.setFilterPreview(GraphicsManager.isSingleMode());
+			GraphicsManager.setFilterPreview(GraphicsManager.isBackgroundMode());
 		}
 		// These are undone in onDestroyView only when a grid container item exists, which matches
 		// the early return above.
@@ -142,7 +142,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		// the adjust view starts from its current values.
 		if (this.selectedTabIndex == 1) {
 			GridImageItem itemView = GraphicsManager
-					.getSelectedGridImageItem();
+					.getSelectedItem();
 			if (itemView != null && itemView.getGpuFilter() != null) {
 				this.gpuFilter = itemView.getGpuFilter().getFilterProperty();
 				syncFilterSeekBar();
@@ -177,7 +177,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	@Override
 	protected void onAdjustFinished() {
 		updateFilterItemState();
-		LogUtils.debug("ImageFilterFragment", "updateFilter");
+		LogUtils.log("ImageFilterFragment", "updateFilter");
 		try {
 			// The presenter receives filterProperty.clone(), not the field itself. If cloning
 			// fails, the exception is only printed and no filter is set.
@@ -248,7 +248,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 	@Override
 	public void onFinished() {
 		UiUtils.setVisible(this.compareButton,
-				GraphicsManager.isSingleMode()
+				GraphicsManager.isBackgroundMode()
 						&& !GraphicsManager.isFreeMode()
 						&& !this.viewDestroyed);
 	}

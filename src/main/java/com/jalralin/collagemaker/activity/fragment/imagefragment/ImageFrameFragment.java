@@ -185,7 +185,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 								// With no frame, progress selects a ratio from the presenter. The
 								// zoom is skipped when the layout mode is 7.
 								float scale = mPresenter.getRatioForIndex(progress);
-								if (GraphicsManager.getLayoutMode() != 7) {
+								if (GraphicsManager.getPositionMode() != 7) {
 									mPresenter.zoomImage(scale);
 								}
 								LogUtils.info("TesterLog-Fit", "调节Fit缩放拖动条：" + scale);
@@ -287,7 +287,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ShapeView, ImageFrame
 
 	private void updateSeekBar(int frameType) {
 		// In single mode with a fixed ratio, the slider is hidden whatever the frame type.
-		if (GraphicsManager.isSingleMode() && GraphicsManager.isFixedRatio()) {
+		if (GraphicsManager.isBackgroundMode() && GraphicsManager.isFixedRatio()) {
 			this.seekBar.setVisibility(View.INVISIBLE);
 			return;
 		}

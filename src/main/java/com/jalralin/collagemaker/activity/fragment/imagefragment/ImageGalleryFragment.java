@@ -106,13 +106,13 @@ public class ImageGalleryFragment extends BaseAttachFragment
         super.onViewCreated(view, savedInstanceState);
         // This is the initial value. onViewStateRestored runs after this and overwrites it from
         // the saved state when there is one.
-        isSingle = GraphicsManager.isSinglePane();
+        isSingle = GraphicsManager.isBackgroundMode();
         showItemViewFlip();
         UiUtils.setAvenirHeavyTypeface(mContext, mBtnSelectedFolder);
         mGalleryGroupView.setTab(0);
-        mGalleryGroupView.setGalleryListener(this);
+        mGalleryGroupView.setListener(this);
         mGalleryGroupView.loadFolders();
-        mGalleryGroupView.setGalleryMode(getGalleryMode());
+        mGalleryGroupView.setCurrentIndex(getGalleryMode());
         editLayout.releaseViews();
         updateLayoutForGallery(true);
         // The refresh is posted 100 ms later rather than called inline, so it runs after the clear
@@ -174,7 +174,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     @Override
     public void onPause() {
         super.onPause();
-        mGalleryGroupView.pauseView();
+        mGalleryGroupView.pause();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      * 选中当前图片所在的文件夹
      */
     public final void updateDisplaySize() {
-        GridImageItem item = GraphicsManager.getCurrentItem();
+        GridImageItem item = GraphicsManager.getSelectedItem();
         if (GraphicsManager.isValidItem(item)) {
             String photoPath = PathUtils.fixGooglePhotosPath(item.getImagePath());
             mGalleryGroupView.selectFolder(photoPath);
@@ -252,7 +252,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
                 // Weight 0 makes the fixed height above apply. The else branch uses height 0 with
                 // weight 1 so the layout fills the remaining space.
                 params.weight = 0;
-                LogUtils.debug("ImageGalleryFragment", "layoutParams.height: " + params.height);
+                LogUtils.log("ImageGalleryFragment", "layoutParams.height: " + params.height);
                 editLayout.setContentSize(outWidth,outHeight);
             } else {
                 params.height = 0;
@@ -269,7 +269,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      */
     @OnClick(R.id.btn_apply)
     public void onClickBtnApply(View view) {
-        LogUtils.debug("ImageGalleryFragment","选图Apply");
+        LogUtils.log("ImageGalleryFragment","选图Apply");
         FragmentFactory.removeFragment(mActivity, ImageGalleryFragment.class);
     }
 
@@ -278,7 +278,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      */
     @OnClick(R.id.btn_cancel)
     public void onClickBtnCancel(View view) {
-        LogUtils.debug("ImageGalleryFragment","选图Cancel");
+        LogUtils.log("ImageGalleryFragment","选图Cancel");
         FragmentFactory.removeFragment(mActivity, ImageGalleryFragment.class);
     }
 
@@ -287,7 +287,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      */
     @OnClick(R.id.btn_choose_folder)
     public void onClickBtnFolder(View view) {
-        mGalleryGroupView.toggleFolderList();
+        mGalleryGroupView.toggleFolders();
     }
 
     /**
@@ -383,7 +383,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
         }
         // A null or empty selection changes nothing.
         if (list != null && list.size() > 0) {
-            LogUtils.debug("ImageGalleryFragment", "本次拼图选图，张数：" + list.size());
+            LogUtils.log("ImageGalleryFragment", "本次拼图选图，张数：" + list.size());
             if (isSingle) {
                 // Single mode ends the first time exactly two images are selected, and the stored
                 // background id is written back with the false flag.
@@ -396,7 +396,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
             gridContainerItem.resetSelectedIndex();
             // The template drawable is chosen by the image count.
             AppPreferences.setTemplateDrawableId(mContext, list.size(),
-                    ImageLayoutConfig.getLayoutDrawableId(list.size()));
+                    ImageLayoutConfig.getDefaultTemplateDrawableId(list.size()));
             // The presenter gets a copy, so maxDisplaySize itself is not handed over.
             Rect displayRect = new Rect(maxDisplaySize);
             ((ImageGalleryPresenter)mPresenter).loadImages(list, displayRect, null,null,true);
@@ -427,7 +427,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
      * @param isShown : 显示向上箭头或者向下箭头
      */
     @Override
-    public final void updateArrowIcon(boolean isShown) {
+    public final void onFolderListToggled(boolean isShown) {
         UiUtils.setImageResource(mSignMoreLessView,
                 isShown ? R.drawable.ic_icon_arrow_up : R.drawable.ic_icon_arrow_down);
     }

@@ -205,7 +205,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
 
         hairSeekBar.setProgress((double) brushProgress);
         hairSeekBar.setProgressText(String.valueOf(brushProgress));
-        hairSeekBar.setStartValue(0.0f);
+        hairSeekBar.setStartPoint(0.0f);
         hairSeekBar.setEnabled(true);
         hairSeekBar.setSeekBarListener(this);
 
@@ -315,7 +315,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
     }
 
     @Override
-    public final void onBrushSizeChanged(double progressNum) {
+    public final void onProgressChanged(double progressNum) {
         // maps progress 0..100 to a brush size of 15..60
         float brushSize = (float) (15.0 + progressNum / 100.0 * 45.0);
         // Ignored while the eraser tool is selected. brushProgress keeps only the integer part of
@@ -323,7 +323,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
         if (selectedId == R.id.btn_color && eraserPreView != null) {
             brushProgress = (int) progressNum;
             hairSeekBar.setProgressText(String.valueOf(brushProgress));
-            HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+            HairItem currentBrushItem = GraphicsManager.getHairColorItem();
             if (currentBrushItem != null) {
                 currentBrushItem.setBrushSize(brushSize);
             }
@@ -332,17 +332,17 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
     }
 
     @Override
-    public final void onBrushTrackingStart(StartPointSeekBar seekBar) {
+    public final void onSeekStart(StartPointSeekBar seekBar) {
         if (selectedId == R.id.btn_color && eraserPreView != null) {
             eraserPreView.setVisibility(View.VISIBLE);
-            // Same 15..60 mapping as onBrushSizeChanged.
+            // Same 15..60 mapping as onProgressChanged.
             float brushSize = (float) (15.0 + seekBar.getProgress() / 100.0 * 45.0);
             eraserPreView.setEraserWidth(brushSize);
         }
     }
 
     @Override
-    public final void hideEraserPreview() {
+    public final void mirrorImage() {
         UiUtils.setVisible(eraserPreView, false);
     }
 
@@ -353,7 +353,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
     private void updateUndoRedo() {
         boolean canUndo = false;
 
-        HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+        HairItem currentBrushItem = GraphicsManager.getHairColorItem();
         if (currentBrushItem != null) {
             canUndo = currentBrushItem.canUndo();
         }
@@ -368,7 +368,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
 
         boolean canRedo = false;
 
-        HairItem redoBrushItem = GraphicsManager.getCurrentBrushItem();
+        HairItem redoBrushItem = GraphicsManager.getHairColorItem();
         if (redoBrushItem != null) {
             canRedo = redoBrushItem.canRedo();
         }
@@ -498,7 +498,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
         UiUtils.setVisible(seekBarLayout, selectedId == R.id.btn_color && brushSizeVisible);
 
         boolean isEraser = selectedId == R.id.btn_eraser;
-        HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+        HairItem currentBrushItem = GraphicsManager.getHairColorItem();
         if (currentBrushItem != null) {
             currentBrushItem.setEraserEnabled(isEraser);
         }
@@ -600,7 +600,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
             // The progress is stored only while the preview exists.
             if (eraserPreView != null) {
                 eraserSizeProgress = progress;
-                HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+                HairItem currentBrushItem = GraphicsManager.getHairColorItem();
                 if (currentBrushItem != null) {
                     currentBrushItem.setEraserSize(brushSize);
                 }
@@ -610,7 +610,7 @@ public class ImageHairColorFragment extends BaseAttachFragment<ItemView2, ImageH
             eraserOpacityProgress = progress;
             // Maps 0..100 to 0..168. Example: 50 gives 84, and 33 gives 55.44, truncated to 55.
             int opacity = (int) (progress / 100.0f * 168.0f);
-            HairItem currentBrushItem = GraphicsManager.getCurrentBrushItem();
+            HairItem currentBrushItem = GraphicsManager.getHairColorItem();
             if (currentBrushItem != null) {
                 currentBrushItem.setEraserOpacity(opacity);
             }

@@ -59,7 +59,7 @@ public class ImageRatioFragment extends BaseAttachFragment
     protected Rect getContentRect(int w, int h) {
         // Reserves 180dp at the bottom of the height. For example, h=1920 at density 3 gives
         // 1920-540 = 1380.
-        int imageHeight = h - DimensionUtils.dip2px(mContext, 180.0F);
+        int imageHeight = h - DimensionUtils.dpToPx(mContext, 180.0F);
         return new Rect(0, 0, w, imageHeight);
     }
 
@@ -116,16 +116,16 @@ public class ImageRatioFragment extends BaseAttachFragment
         // This local shadows the field. The field is assigned only after the adapter has been
         // built with the same value.
         float previousRatio =
-                GraphicsManager.getRatio(mContext, GraphicsManager.getLayoutMode());
+                GraphicsManager.getRatio(mContext, GraphicsManager.getPositionMode());
         mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration(
-                DimensionUtils.dip2px(mContext, 15.0F)));
+                DimensionUtils.dpToPx(mContext, 15.0F)));
         ratioAdapter = new RatioTemplateAdapter(mContext, previousRatio);
         mRatioRecyclerView.setAdapter(ratioAdapter);
         ratioAdapter.setListener(this);
         this.previousRatio = previousRatio;
         this.previousPositionMode = AppPreferences.getImagePositionMode(mContext,
-                GraphicsManager.isSingleImageLayout());
+                GraphicsManager.isBackgroundMode());
 
         if (fromLayout) {
             // A reveal radius of the full screen width covers the view from any centre point on a
@@ -233,9 +233,9 @@ public class ImageRatioFragment extends BaseAttachFragment
         // Width over height, so 16:9 gives about 1.778. Float division means a zero heightRatio
         // gives Infinity rather than an exception.
         float ratio = ((float) widthRatio) / ((float) heightRatio);
-        GraphicsManager.setRatio(mContext, ratio, GraphicsManager.getLayoutMode());
+        GraphicsManager.setRatio(mContext, ratio, GraphicsManager.getPositionMode());
         // The fitted rect keeps a 30dp margin inside maxDisplaySize, which is 90px at density 3.
-        int margin = DimensionUtils.dip2px(mContext, 30.0F);
+        int margin = DimensionUtils.dpToPx(mContext, 30.0F);
         Rect fitRect = UiUtils.fitRectToRatioWithMargin(maxDisplaySize, ratio, margin);
         ((ImageRatioPresenter) mPresenter).applyRatioRect(fitRect);
     }

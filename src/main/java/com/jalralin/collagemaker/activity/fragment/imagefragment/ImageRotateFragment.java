@@ -51,7 +51,7 @@ public class ImageRotateFragment
 
     @Override
     protected Rect getContentRect(int w, int h) {
-        int imageHeight = h - DimensionUtils.dip2px(mContext, 180.0F);
+        int imageHeight = h - DimensionUtils.dpToPx(mContext, 180.0F);
         return new Rect(0, 0, w, imageHeight);
     }
 
@@ -69,7 +69,7 @@ public class ImageRotateFragment
             itemView.setShowBorder(true);
         }
         UiUtils.setCapitalizedText(mTvRotate90, mContext);
-        moveStep = DimensionUtils.dip2px(mContext, 3.0F);
+        moveStep = DimensionUtils.dpToPx(mContext, 3.0F);
         // Posted so that initPosition runs after the current layout pass instead of before the bar
         // is measured.
         mRotateScaleBar.post(new Runnable() {
@@ -140,7 +140,7 @@ public class ImageRotateFragment
      */
     public void updateRotation(GridImageItem currentGraphicItem) {
         if (null != currentGraphicItem) {
-            currentGraphicItem.syncRotation();
+            currentGraphicItem.refreshPositionMatrix();
             float endRotation = currentGraphicItem.getRotation();
             float valueOfProgress;
             valueOfProgress = endRotation % 90;

@@ -127,11 +127,11 @@ public class ImageTextFragment extends BaseAttachFragment
         // helper is registered or any listener is set. The panel chosen by the mode above may
         // already be showing by then.
         if (GraphicsManager.getSelectedTextItem() == null) {
-            LogUtils.debug("ImageTextFragment", "GraphicsManager.getSelectedTextItem() == null");
+            LogUtils.log("ImageTextFragment", "GraphicsManager.getSelectedTextItem() == null");
             FragmentFactory.removeFragment(mActivity, ImageTextFragment.class);
             return;
         }
-        LogUtils.debug("ImageTextFragment", "editTextMode=" + editTextMode);
+        LogUtils.log("ImageTextFragment", "editTextMode=" + editTextMode);
         this.keyboardHelper.register(mActivity, this);
         setItemViewEditable(true);
         GraphicsManager.getSelectedTextItem().setSelected(true);
@@ -435,21 +435,21 @@ public class ImageTextFragment extends BaseAttachFragment
                             alignment = Layout.Alignment.ALIGN_NORMAL;
                             ReportUtils.appendReportLog("TextAlignmentLeft");
                             UiUtils.setAlignmentSelection(ImageTextFragment.this.textAlignLayout, alignment);
-                            LogUtils.debug("TesterLog-Text", "点击字体Left对齐");
+                            LogUtils.log("TesterLog-Text", "点击字体Left对齐");
                             break;
                         }
                         case R.id.btn_align_middle: {
                             alignment = Layout.Alignment.ALIGN_CENTER;
                             ReportUtils.appendReportLog("TextAlignmentMiddle");
                             UiUtils.setAlignmentSelection(ImageTextFragment.this.textAlignLayout, alignment);
-                            LogUtils.debug("TesterLog-Text", "点击字体Middle对齐按钮");
+                            LogUtils.log("TesterLog-Text", "点击字体Middle对齐按钮");
                             break;
                         }
                         case R.id.btn_align_right: {
                             alignment = Layout.Alignment.ALIGN_OPPOSITE;
                             ReportUtils.appendReportLog("TextAlignmentRight");
                             UiUtils.setAlignmentSelection(ImageTextFragment.this.textAlignLayout, alignment);
-                            LogUtils.debug("TesterLog-Text", "点击字体Right对齐");
+                            LogUtils.log("TesterLog-Text", "点击字体Right对齐");
                             break;
                         }
                     }
@@ -537,7 +537,7 @@ public class ImageTextFragment extends BaseAttachFragment
         //isShown()为true时，editTextLayout可见
         this.enableRemove = (this.enableRemove && !this.editTextLayout.isShown());
         final boolean enableRemove = this.enableRemove;
-        LogUtils.debug("ImageTextBundle", "saveEnableRemove : " + enableRemove);
+        LogUtils.log("ImageTextBundle", "saveEnableRemove : " + enableRemove);
         outState.putBoolean("KEY_ENABLE_REMOVE", enableRemove);
     }
 
@@ -549,9 +549,9 @@ public class ImageTextFragment extends BaseAttachFragment
 
     @Override
     public final void onSoftKeyboardStateChanged(final int keyboardHeight, final boolean isOpen) {
-        LogUtils.debug("ImageTextFragment", "Soft keyboard status: " + "isOpen=" + isOpen + ", softKeyboardHeight = " + keyboardHeight);
+        LogUtils.log("ImageTextFragment", "Soft keyboard status: " + "isOpen=" + isOpen + ", softKeyboardHeight = " + keyboardHeight);
         if (isOpen) {
-            LogUtils.debug("ImageTextFragment", "软键盘打开");
+            LogUtils.log("ImageTextFragment", "软键盘打开");
             ((TextStylePresenter) this.mPresenter).onKeyboardPanelShown();
             this.setBottomChildHeight(keyboardHeight);
             UiUtils.setVisible(this.mTextLayout, false);
@@ -569,7 +569,7 @@ public class ImageTextFragment extends BaseAttachFragment
                 this.getArguments().remove("EXTRA_KEY_EDIT_TEXT_MODE");
             }
         } else {
-            LogUtils.debug("ImageTextFragment", "软键盘关闭");
+            LogUtils.log("ImageTextFragment", "软键盘关闭");
             // Closing the keyboard removes the whole fragment only while enableRemove is set.
             // Every panel opener clears it first, so hiding the keyboard to show the font, color,
             // background or snap panel keeps the fragment open.

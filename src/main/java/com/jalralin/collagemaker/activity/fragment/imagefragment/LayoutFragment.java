@@ -127,7 +127,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
                     // Taps are dropped while the grid is loading, so the ratio screen opens only
                     // after loading has finished.
                     if (PhotoGridManager.getInstance(mContext).isLoading()) {
-                        LogUtils.logDebug(TAG, "Click when isLoading");
+                        LogUtils.log(TAG, "Click when isLoading");
                         return;
                     }
                     int centreX = mBtnRatio.getLeft() + mBtnRatio.getWidth() / 2;
@@ -147,7 +147,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
                     if (AppPreferences.isEnabledShowAnimCircle(mContext)) {
                         AppPreferences.setEnabledShowAnimCircle(mContext, false);
                         AppPreferences.setShowAnimCircleVersion(
-                                mContext, DimensionUtils.getAppVersionCode(mContext));
+                                mContext, DimensionUtils.getVersionCode(mContext));
                         hideCircleView();
                     }
                     FirebaseAnalyticsHelper.logSelectContent(getContext(), "Click_Layout", "Ratio");
@@ -179,7 +179,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
      */
     @Override
     public final void onStart(int type) {
-        GraphicsManager.resetItems();
+        GraphicsManager.clearSelection();
         UiUtils.setVisibility(itemView, View.GONE);
         UiUtils.setVisibility(doodleView, View.GONE);
         UiUtils.setVisibility(backgroundView, View.GONE);

@@ -206,7 +206,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
                 @Override
                 public void onAdShown(boolean isPhoto) {
                     if (isPhoto) {
-                        LogUtils.logDebug(TAG, "onFullAdLoaded");
+                        LogUtils.log(TAG, "onFullAdLoaded");
                         if (handler != null && handler.hasMessages(4)) {
                             if (InterstitialAdManager.showAd(
                                     AdType.AD_TYPE_PHOTO_UNLOCK_STICKERS, null)) {
@@ -226,7 +226,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
                 @Override
                 public void onAdFailed(boolean isPhoto) {
                     if (isPhoto) {
-                        LogUtils.logDebug(TAG, "onFullAdLoadFailed");
+                        LogUtils.log(TAG, "onFullAdLoadFailed");
                         InterstitialAdManager.setListener(null);
                         // A failed load ends the wait early: any delayed 4 is replaced by an
                         // immediate one.
@@ -239,7 +239,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
                 public void onAdClosed(boolean isPhoto) {
                     if (isPhoto) {
                         enableClose = true;
-                        LogUtils.logDebug(TAG, "FullAdClosed, remove water");
+                        LogUtils.log(TAG, "FullAdClosed, remove water");
                     }
                 }
             };
@@ -251,7 +251,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
             new VideoAdManager.AdStateListener() {
                 @Override
                 public void onAdReady() {
-                    LogUtils.logDebug(TAG, "onVideoAdLoaded");
+                    LogUtils.log(TAG, "onVideoAdLoaded");
                     if (VideoAdManager.getInstance().isRewardedAdReady()) {
                         if (handler != null) {
                             handler.removeMessages(4);
@@ -284,11 +284,11 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
 
                 @Override
                 public void onWatchResult(boolean isComplete) {
-                    LogUtils.logDebug(TAG, "onRewarded isCompletedView = " + isComplete);
+                    LogUtils.log(TAG, "onRewarded isCompletedView = " + isComplete);
                     // A completed view sets enableClose, which onResume acts on. An incomplete
                     // view shows the failed state.
                     if (isComplete) {
-                        LogUtils.logDebug(TAG, "onRewarded, isCompletedView = true, remove water");
+                        LogUtils.log(TAG, "onRewarded, isCompletedView = true, remove water");
                         enableClose = true;
                     } else {
                         if (handler != null) {
@@ -356,18 +356,18 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
         // started video counts only when the watch state is 2; anything else shows the failed
         // state.
         if (enableClose) {
-            LogUtils.logDebug(TAG, "onResume, mEnableClose = true, remove water");
+            LogUtils.log(TAG, "onResume, mEnableClose = true, remove water");
             syncTintSeekBar();
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(),
                     RemoveWaterMarkFragment.class);
         } else if (videoShowing) {
             if (VideoAdManager.getInstance().getWatchState() == 2) {//全部看完
-                LogUtils.logDebug(TAG, "onResume, VideoAd Watch All, remove water");
+                LogUtils.log(TAG, "onResume, VideoAd Watch All, remove water");
                 syncTintSeekBar();
                 FragmentFactory.removeFragment((AppCompatActivity) getActivity(),
                         RemoveWaterMarkFragment.class);
             } else if (handler != null) {//取消观看移除水印
-                LogUtils.logDebug(TAG, "onResume, VideoAd Watch Cancel, remove water " + "fail");
+                LogUtils.log(TAG, "onResume, VideoAd Watch Cancel, remove water " + "fail");
                 handler.sendEmptyMessage(3);
             }
         }
@@ -401,7 +401,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
     private void syncTintSeekBar() {
         GraphicsManager.clearItems();
         GridContainerItem gridContainerItem =
-                GraphicsItemManager.getInstance().getGridContainerItem();
+                GraphicsItemManager.getInstance().getGridContainer();
         if (gridContainerItem != null) {
             gridContainerItem.setSelected(false);
         }
@@ -482,7 +482,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
         }
         // The fragment closed after the no-ad result, so the items are cleared anyway.
         if (noAdRemove) {
-            LogUtils.logDebug(TAG, "onDestroyView NoAd, remove water");
+            LogUtils.log(TAG, "onDestroyView NoAd, remove water");
             syncTintSeekBar();
         }
         VideoAdManager.getInstance().resetWatchState();
@@ -504,7 +504,7 @@ public class RemoveWaterMarkFragment extends BaseFilterFragment implements
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        LogUtils.logDebug(TAG, "onSharedPreferenceChanged key = " + key);
+        LogUtils.log(TAG, "onSharedPreferenceChanged key = " + key);
         // The remove-ads item was bought: clear the items, redraw and close.
         if ("bodyeditor.removeads".equals(key)) {
             GraphicsManager.clearItems();

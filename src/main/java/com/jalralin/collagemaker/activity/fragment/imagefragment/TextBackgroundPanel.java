@@ -156,7 +156,7 @@ public class TextBackgroundPanel extends BaseEditFragment implements SeekBar.OnS
                 }
             }
         }
-        final TextItem currentTextItem = GraphicsManager.getCurrentTextItem();
+        final TextItem currentTextItem = GraphicsManager.getSelectedTextItem();
         if (currentTextItem != null) {
             this.selectedColor = currentTextItem.getBackgroundColor();
             this.selectedGradientIndex = currentTextItem.getBackgroundResId();
@@ -250,7 +250,7 @@ public class TextBackgroundPanel extends BaseEditFragment implements SeekBar.OnS
 
     @Override
     public void onStopTrackingTouch(final SeekBar seekBar) {
-        LogUtils.logDebug("TextBackgroundPanel", "change bg opacity end : " + seekBar.getProgress());
+        LogUtils.log("TextBackgroundPanel", "change bg opacity end : " + seekBar.getProgress());
     }
 
     /**
@@ -259,7 +259,7 @@ public class TextBackgroundPanel extends BaseEditFragment implements SeekBar.OnS
      */
     @Override
     public final void refreshList() {
-        final TextItem currentTextItem = GraphicsManager.getCurrentTextItem();
+        final TextItem currentTextItem = GraphicsManager.getSelectedTextItem();
         if (this.mOpacitySeekbar != null && currentTextItem != null) {
             int backgroundOpacityProgress;
             if (currentTextItem.isFullScreen()) {

@@ -114,7 +114,7 @@ public class TextColorPanel extends BaseEditFragment implements SeekBar.OnSeekBa
                 }
             }
         };
-        final TextItem currentTextItem = GraphicsManager.getCurrentTextItem();
+        final TextItem currentTextItem = GraphicsManager.getSelectedTextItem();
         // With no current item, the seekbar and switch listeners are never attached, so those
         // controls do not reach the presenter for this view.
         if (currentTextItem != null) {
@@ -131,14 +131,14 @@ public class TextColorPanel extends BaseEditFragment implements SeekBar.OnSeekBa
             this.mSwitchShadow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
-                    LogUtils.logDebug("TextColorPanel", "use Text Shadow : " + isChecked);
+                    LogUtils.log("TextColorPanel", "use Text Shadow : " + isChecked);
                     ((TextColorPresenter) TextColorPanel.this.mPresenter).setShadowEnabled(isChecked);
                 }
             });
             this.mSwitchOutline.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
-                    LogUtils.logDebug("TextColorPanel", "use Text Outline : " + isChecked);
+                    LogUtils.log("TextColorPanel", "use Text Outline : " + isChecked);
                     ((TextColorPresenter) TextColorPanel.this.mPresenter).setOutlineEnabled(isChecked);
                 }
             });
@@ -170,7 +170,7 @@ public class TextColorPanel extends BaseEditFragment implements SeekBar.OnSeekBa
      * choice is matched against the item's color as a hex string.
      */
     private void updateColorSelection() {
-        final TextItem currentTextItem = GraphicsManager.getCurrentTextItem();
+        final TextItem currentTextItem = GraphicsManager.getSelectedTextItem();
         if (GraphicsManager.isValidItem(currentTextItem) && this.colorAdapter != null) {
             this.colorAdapter.selectColor(UiUtils.toHexColor(currentTextItem.getTextColor()));
             this.layoutManager.scrollToPositionWithOffset(this.colorAdapter.getSelected(), DimensionUtils.getScreenWidth(this.mContext) / 2);
@@ -194,6 +194,6 @@ public class TextColorPanel extends BaseEditFragment implements SeekBar.OnSeekBa
 
     @Override
     public void onStopTrackingTouch(final SeekBar seekBar) {
-        LogUtils.logDebug("TextColorPanel", " change text opacity end : " + seekBar.getProgress());
+        LogUtils.log("TextColorPanel", " change text opacity end : " + seekBar.getProgress());
     }
 }

@@ -68,7 +68,7 @@ public class TextFontPanel extends BaseEditFragment implements
                 mRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        layoutManager.scrollToPositionWithOffset(fontAdapter.getSelectedIndex(), mRecyclerView.getHeight()/2-DimensionUtils.dp2px(mContext,15));
+                        layoutManager.scrollToPositionWithOffset(fontAdapter.getSelectedIndex(), mRecyclerView.getHeight()/2-DimensionUtils.dpToPx(mContext,15));
                     }
                 });
             }

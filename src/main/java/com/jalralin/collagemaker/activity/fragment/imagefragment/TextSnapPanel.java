@@ -65,7 +65,7 @@ public class TextSnapPanel extends BaseEditFragment {
         UiUtils.setRobotoMediumTypeface(mContext, mTvTextSnap);
         tipView = (TextView) mActivity.findViewById(R.id.tv_snap_tip);
 
-        TextItem item = GraphicsManager.getCurrentTextItem();
+        TextItem item = GraphicsManager.getSelectedTextItem();
         mSwitchSnap.setChecked(item != null && item.isFullScreen());
         mSwitchSnap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -82,7 +82,7 @@ public class TextSnapPanel extends BaseEditFragment {
     }
 
     public final void setSnapEnabled(boolean enabled) {
-        TextItem item = GraphicsManager.getCurrentTextItem();
+        TextItem item = GraphicsManager.getSelectedTextItem();
         if (item != null) {
             // Style 1 means snap on and 2 means snap off. It is saved to preferences and applied
             // to the item, which then relays out.

@@ -215,8 +215,8 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
         EmojiItem item = new EmojiItem();
         Rect bounds = PhotoGridManager.getBounds();
         // The item is sized to the grid bounds before loadSticker runs.
-        item.setWidth(bounds.width());
-        item.setHeight(bounds.height());
+        item.setLayoutWidth(bounds.width());
+        item.setLayoutHeight(bounds.height());
         item.setCaption(title);
         item.setLayer(layer);
         item.setVisible(visible);
@@ -249,8 +249,8 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
             EffectTextureItem tattooItem = new EffectTextureItem();
             tattooItem.setEditable(enabled);
             Rect rect = PhotoGridManager.getBounds();
-            tattooItem.setWidth(rect.width());
-            tattooItem.setHeight(rect.height());
+            tattooItem.setLayoutWidth(rect.width());
+            tattooItem.setLayoutHeight(rect.height());
             tattooItem.setCaption(title);
             tattooItem.setLayer(layer);
             tattooItem.setVisible(visible);
@@ -271,7 +271,7 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
                     }
                 }
                 GraphicsManager.addItem(tattooItem);
-                GraphicsManager.refreshItems();
+                GraphicsManager.refreshAll();
                 GraphicsManager.selectItem(tattooItem);
 
                 syncTintSeekBar();
@@ -301,7 +301,7 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
                 StickerLoadListener listener = new StickerLoadListener(position, cloudStickerModel);
                 LogUtils.log("TesterLog-Sticker", "点击下载云端贴纸: " + position);
                 // Both size arguments are half of getViewType(); 200 gives 100 and 100.
-                mImageDownloader.loadImage(model.resolvePath(context),
+                mImageDownloader.load(model.resolvePath(context),
                         imageView, cloudStickerModel.getViewType() / 2, cloudStickerModel.getViewType() / 2, listener);
             } else {
                 LogUtils.log(getLogTag(), "downloadStickerModel error: imageView == null || progressBar == null");
@@ -364,7 +364,7 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
                         UiUtils.setVisible(holder.progressView, true);
                         // The first progress update turns the indeterminate spinner into a grey
                         // determinate bar. Later updates only set the progress.
-                        if (holder.progressView.isSpinning()) {
+                        if (holder.progressView.isIndeterminate()) {
                             holder.progressView.setSpinning(false);
                             holder.progressView.setColor(Color.rgb(152, 152, 152));
                         }
@@ -414,7 +414,7 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
             // A cancelled load that still delivered a valid bitmap is treated as loaded. Otherwise
             // the retry button is shown.
             if(drawable == null || !(drawable instanceof BitmapDrawable)
-                    || !BitmapUtils.isValid(((BitmapDrawable) drawable).getBitmap())) {
+                    || !BitmapUtils.isBitmapValid(((BitmapDrawable) drawable).getBitmap())) {
                 model.setSourceType(6);
                 this.showRetryButton();
             } else {

@@ -182,7 +182,7 @@ public final class CloudStickerFragment extends BaseStickerPanel
         }
       }
       LogUtils.info(TAG, "initCloudStickerModel finished...");
-    }, throwable -> LogUtils.error(TAG, "构建云端贴纸模型抛出异常", throwable), () -> {
+    }, throwable -> LogUtils.e(TAG, "构建云端贴纸模型抛出异常", throwable), () -> {
     });
   }
 
@@ -245,9 +245,9 @@ public final class CloudStickerFragment extends BaseStickerPanel
             downloadButton.setBackgroundResource(R.drawable.btn_blue_selector);
             downloadButton.setId(R.id.store_id_unlock);
             storeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_playad, 0, 0, 0);
-            storeText.setCompoundDrawablePadding(DimensionUtils.dp2px(appContext, 10.0F));
+            storeText.setCompoundDrawablePadding(DimensionUtils.dpToPx(appContext, 10.0F));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) storeText.getLayoutParams();
-            lp.rightMargin = DimensionUtils.dp2px(appContext, 18.0F);
+            lp.rightMargin = DimensionUtils.dpToPx(appContext, 18.0F);
             storeText.setLayoutParams(lp);
           } else if (storeBean.activeType == 2) {
             StoreButtonText localizedMaterial = StoreItemHelper.getLocalizedMaterial(storeBean);

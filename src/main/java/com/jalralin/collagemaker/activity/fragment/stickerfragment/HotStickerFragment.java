@@ -57,7 +57,7 @@ public final class HotStickerFragment extends BaseStickerPanel
   public final void onResume() {
     super.onResume();
     // A downloader is created on every resume but released only in onDestroyView.
-    mImageDownloader = StickerCacheManager.createImageDownloader(StickerCloudStorage
+    mImageDownloader = StickerCacheManager.createImageFetcher(StickerCloudStorage
             .getStickerSavePath(appContext, "seasonal"));
   }
 

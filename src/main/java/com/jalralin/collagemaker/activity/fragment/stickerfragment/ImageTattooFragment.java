@@ -232,7 +232,7 @@ public class ImageTattooFragment extends BaseAttachFragment
             @Override
             public void run() {
                 mTvRotateDegree.setText("0");
-                mRotateScaleBar.resetPosition();
+                mRotateScaleBar.initPosition();
             }
         });
 
@@ -463,7 +463,7 @@ public class ImageTattooFragment extends BaseAttachFragment
     public final void resetRotateBar() {
         if (mRotateScaleBar != null) {
             mTvRotateDegree.setText("0");
-            mRotateScaleBar.setValue(0.0f);
+            mRotateScaleBar.setProgress(0.0f);
         }
     }
 
@@ -482,7 +482,7 @@ public class ImageTattooFragment extends BaseAttachFragment
                     // This alpha holds a brush width: progress 0 gives 15, 50 gives 37.5, and 100
                     // gives 60. It is the inverse of the eraser mapping in selectTool.
                     final float alpha = 15f + (float) progress / 100 * 45f;
-                    eraserPreview.setEraserSize(alpha);
+                    eraserPreview.setEraserWidth(alpha);
 
                     EffectTextureItem current = GraphicsManager.getTattooItem();
                     if (current != null) {
@@ -505,7 +505,7 @@ public class ImageTattooFragment extends BaseAttachFragment
             // The preview is sized from the current value, so it is correct before the thumb
             // moves.
             final float alpha = 15f + (float) seekBarView.getDisplayValue() / 100 * 45f;
-            eraserPreview.setEraserSize(alpha);
+            eraserPreview.setEraserWidth(alpha);
         }
     }
 

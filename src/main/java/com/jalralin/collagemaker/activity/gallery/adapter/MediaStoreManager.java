@@ -62,10 +62,6 @@ public final class MediaStoreManager {
         this.listener = listener;
     }
 
-    public void setCallback(MediaLoadListener callback) {
-        setListener(callback);
-    }
-
     public void loadMedia(String mimeType) {
         cancelLoad();
         loadTask = new LoadTask(CollageMakerApplication.getAppContext(), mimeType);

@@ -29,7 +29,7 @@ public final class MediaThumbnailLoader extends BitmapLoader
         if (data == null)
             return super.getCacheKey(data);
         if ((data instanceof ImageItem))
-            return ((ImageItem)data).getFilePath() + ((ImageItem)data).getCacheSuffix();
+            return ((ImageItem)data).getPath() + ((ImageItem)data).getCacheSuffix();
         return super.getCacheKey(data);
     }
 }

@@ -23,7 +23,7 @@ public final class ThumbnailDecoder {
     {
       String filePath;
       if (source instanceof ImageItem)
-        filePath = ((ImageItem)source).getFilePath();
+        filePath = ((ImageItem)source).getPath();
       else
         filePath = String.valueOf(source);
 

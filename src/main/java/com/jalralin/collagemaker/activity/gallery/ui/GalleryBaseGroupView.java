@@ -159,7 +159,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout
     return this.imageAdapter;
   }
   
-  public final void resume()
+  public final void resumeView()
   {
     // A pending selection is applied as the filter before media is loaded.
     if (MediaStoreManager.hasPendingSelection())

@@ -171,14 +171,6 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
         // Only the photo tab (0) exists.
     }
 
-    public void setGalleryListener(GalleryView listener) {
-        setListener(listener);
-    }
-
-    public void setGalleryMode(int mode) {
-        setCurrentIndex(mode);
-    }
-
     public void loadFolders() {
         MediaStoreManager.getInstance(this).setListener(this);
         MediaStoreManager.getInstance(this).loadMedia(mimeType);
@@ -229,14 +221,6 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
         return selectedPaths.size();
     }
 
-    public void resumeView() {
-        resume();
-    }
-
-    public void pauseView() {
-        pause();
-    }
-
     public void stopView() {
         imageAdapter.flushCache();
     }
@@ -255,14 +239,6 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
             onFolderSelected(folder);
             scrollToItem(photoPath);
         }
-    }
-
-    public void toggleFolderList() {
-        toggleFolders();
-    }
-
-    public void onGridScrollStart() {
-        hideFolders();
     }
 
     /**

@@ -1,14 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.commonfragment;
 
-import static com.jalralin.collagemaker.activity.EditorRig.RED;
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.open;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,7 +13,6 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.jalralin.baseutils.utils.RequestThrottle;
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageResultActivity;
@@ -28,11 +20,14 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragme
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.widget.HistoryStickerView;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.event.UnlockEvent;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,11 +45,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UnlockThenSaveTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void close() {
+    public void tearDown() throws Exception {
         EditorRig.close();
-        // the tap throttle keeps this test's clock, ahead of the next test's
-        RequestThrottle.clearThrottle("sclick:button-click");
     }
 
     @Test
@@ -72,7 +70,7 @@ public class UnlockThenSaveTest {
         }
         AppPreferences.setFlag(editor, "ad_pack", true);
         StickerCacheManager.addToCache(Uri.fromFile(sticker));
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(5));
+        click(tool(editor, 5));
         StickerFragment panel = FragmentFactory.findFragment(editor, StickerFragment.class);
         GridView recent = ((HistoryStickerView) panel.getView().findViewById(R.id.history_sticker_view)).getGridView();
         recent.performItemClick(null, 0, 0);
@@ -81,6 +79,10 @@ public class UnlockThenSaveTest {
 
         click(editor, R.id.btn_save);
         assertNotNull(FragmentFactory.findFragment(editor, UnLockStickerFragment.class));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        // An unlock of another kind (0: a body sticker's) does not go on with the save
+        EventBus.getDefault().post(new UnlockEvent(0));
+        settle();
         assertNull(shadowOf(editor).getNextStartedActivity());
 
         // No network: nothing to watch; the offer stays and the pack stays locked

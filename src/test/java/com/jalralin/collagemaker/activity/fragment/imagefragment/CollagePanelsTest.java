@@ -1,17 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
-import static com.jalralin.collagemaker.activity.EditorRig.BLUE;
-import static com.jalralin.collagemaker.activity.EditorRig.GREEN;
-import static com.jalralin.collagemaker.activity.EditorRig.RED;
-import static com.jalralin.collagemaker.activity.EditorRig.canvas;
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.near;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +20,6 @@ import android.widget.SeekBar;
 
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.activity.PanelRig;
 import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -40,6 +29,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,8 +41,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CollagePanelsTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
@@ -80,15 +75,15 @@ public class CollagePanelsTest {
     /** Opens the Background tab and taps a category (Blur 1, White 2, Color 3, G1 4, H1 5). */
     private static void category(ImageEditActivity editor, int position) throws Exception {
         editor.removeFragment(null);
-        EditorRig.settle();
-        click(PanelRig.tool(editor, 4));
-        PanelRig.tapChild((RecyclerView) editor.findViewById(R.id.bg_recycleView), position);
-        EditorRig.settle();
+        settle();
+        click(tool(editor, 4));
+        tapChild((RecyclerView) editor.findViewById(R.id.bg_recycleView), position);
+        settle();
     }
 
     private static void pick(ImageEditActivity editor, int position) throws Exception {
-        PanelRig.tapChild((RecyclerView) editor.findViewById(R.id.color_selector_recyclerview), position);
-        EditorRig.settle();
+        tapChild((RecyclerView) editor.findViewById(R.id.color_selector_recyclerview), position);
+        settle();
     }
 
     private static void detailButton(ImageEditActivity editor, int id) throws Exception {
@@ -98,11 +93,11 @@ public class CollagePanelsTest {
 
     @Test
     public void templateRearrangesTheCells() throws Exception {
-        ImageEditActivity editor = PanelRig.open(2, photo("layout-red.jpg", RED), photo("layout-blue.jpg", BLUE));
+        ImageEditActivity editor = open(2, photo("layout-red.jpg", RED), photo("layout-blue.jpg", BLUE));
         // Side by side at first
         assertTrue(cell(0).right < cell(1).left);
-        click(PanelRig.tool(editor, 2));
-        RecyclerView templates = PanelRig.lay((RecyclerView) editor.findViewById(R.id.templates_recyclerView), 1080, 200);
+        click(tool(editor, 2));
+        RecyclerView templates = lay((RecyclerView) editor.findViewById(R.id.templates_recyclerView), 1080, 200);
         click(templates.findViewHolderForAdapterPosition(1).itemView);
         click(editor.findViewById(R.id.grid_apply));
         assertNull(FragmentFactory.findFragment(editor, ImageCollageFragment.class));
@@ -117,18 +112,18 @@ public class CollagePanelsTest {
 
     @Test
     public void spacingAndCornerRadiusFromTheBorderTab() throws Exception {
-        ImageEditActivity editor = PanelRig.open(2, photo("border-red.jpg", RED), photo("border-blue.jpg", BLUE));
-        click(PanelRig.tool(editor, 11));
-        SeekBar space = PanelRig.lay((SeekBar) editor.findViewById(R.id.space_seekbar), 1000, 40);
-        SeekBar radius = PanelRig.lay((SeekBar) editor.findViewById(R.id.border_seekbar), 1000, 40);
+        ImageEditActivity editor = open(2, photo("border-red.jpg", RED), photo("border-blue.jpg", BLUE));
+        click(tool(editor, 11));
+        SeekBar space = lay((SeekBar) editor.findViewById(R.id.space_seekbar), 1000, 40);
+        SeekBar radius = lay((SeekBar) editor.findViewById(R.id.border_seekbar), 1000, 40);
         assertTrue(radius.isShown());
         RectF before = cell(0);
         assertTrue(near(RED, canvas(editor).getPixel((int) before.left + 1, (int) before.top + 1)));
 
-        EditorRig.drag(space, 500, 20, 900, 20);
+        drag(space, 500, 20, 900, 20);
         assertTrue(cell(0).left > before.left + 10);
         assertEquals(space.getProgress() / 10f, AppPreferences.getCollagePercentageBorder(editor), 0.001f);
-        EditorRig.drag(radius, 10, 20, 900, 20);
+        drag(radius, 10, 20, 900, 20);
         assertEquals(radius.getProgress() / 100f, AppPreferences.getCollagePercentageRadius(editor), 0.001f);
         // The corner of the cell is cut round, its middle still shows the photo
         RectF rounded = cell(0);
@@ -142,12 +137,12 @@ public class CollagePanelsTest {
 
     @Test
     public void backgroundColourWhiteGradientPatternAndCancel() throws Exception {
-        ImageEditActivity editor = PanelRig.open(2, photo("bg-red.jpg", RED), photo("bg-blue.jpg", BLUE));
+        ImageEditActivity editor = open(2, photo("bg-red.jpg", RED), photo("bg-blue.jpg", BLUE));
         assertEquals(Color.WHITE, backgroundAt(editor, 0.5f, 0f));
 
         // Color: the picked colour shows; Cancel puts white back
         category(editor, 3);
-        RecyclerView colours = PanelRig.lay((RecyclerView) editor.findViewById(R.id.color_selector_recyclerview), 1080, 200);
+        RecyclerView colours = lay((RecyclerView) editor.findViewById(R.id.color_selector_recyclerview), 1080, 200);
         int colour = Color.parseColor(((ColorSelectorAdapter.ColorViewHolder) colours.findViewHolderForAdapterPosition(2)).getColorView().getColor());
         pick(editor, 2);
         assertEquals(colour, backgroundAt(editor, 0.5f, 0f));
@@ -181,17 +176,17 @@ public class CollagePanelsTest {
 
     @Test
     public void blurAndACustomPhotoFromThePicker() throws Exception {
-        ImageEditActivity editor = PanelRig.open(2, photo("blur-red.jpg", RED), photo("blur-blue.jpg", BLUE));
+        ImageEditActivity editor = open(2, photo("blur-red.jpg", RED), photo("blur-blue.jpg", BLUE));
         // Blur: the first photo, blurred, behind the collage
         category(editor, 1);
         assertEquals(2, grid().getBackgroundMode());
         assertTrue(near(RED, backgroundAt(editor, 0.1f, 0.5f)));
 
         // Tapped again it opens the blur editor: level and source photos, slot 0 = the picker
-        PanelRig.tapChild((RecyclerView) editor.findViewById(R.id.bg_recycleView), 1);
-        EditorRig.settle();
-        SeekBar level = PanelRig.lay((SeekBar) editor.findViewById(R.id.blur_lever_seekBar), 1000, 40);
-        EditorRig.drag(level, 500, 20, 990, 20);
+        tapChild((RecyclerView) editor.findViewById(R.id.bg_recycleView), 1);
+        settle();
+        SeekBar level = lay((SeekBar) editor.findViewById(R.id.blur_lever_seekBar), 1000, 40);
+        drag(level, 500, 20, 990, 20);
         assertEquals(4, grid().getBlurLevel());
         assertEquals(4, AppPreferences.getImageBgBlurLevel(editor));
 
@@ -203,23 +198,23 @@ public class CollagePanelsTest {
         gallery.activityInfo.applicationInfo.packageName = "gallery";
         shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
         RecyclerView sources = (RecyclerView) editor.findViewById(R.id.recyclerView_gallery_thumbnail);
-        PanelRig.tapChild(sources, 0);
+        tapChild(sources, 0);
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
 
         // The picker came back without a photo: a hint, the blur stays
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        EditorRig.settle();
+        settle();
         assertEquals(editor.getString(R.string.open_image_failed_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(near(RED, backgroundAt(editor, 0.1f, 0.5f)));
 
         // A chosen photo becomes the background
         String green = photo("blur-green.jpg", GREEN);
-        PanelRig.tapChild(sources, 0);
+        tapChild(sources, 0);
         picker = shadowOf(editor).getNextStartedActivity();
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(green))));
-        EditorRig.settle();
-        EditorRig.settle();
+        settle();
+        settle();
         assertEquals(green, grid().getBlurBgUri().getPath());
         assertTrue(near(GREEN, backgroundAt(editor, 0.1f, 0.5f)));
         assertFalse(near(GREEN, canvas(editor).getPixel((int) cell(0).centerX(), (int) cell(0).centerY())));

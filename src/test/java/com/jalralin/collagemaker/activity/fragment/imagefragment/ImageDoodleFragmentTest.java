@@ -17,29 +17,29 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: doodle (tool 7): colour, brush width, eraser; Apply keeps the strokes, Cancel wipes them. */
+/** J18: doodle (tool 7): colour, brush width, eraser, undo/redo; Apply keeps the strokes, Cancel wipes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDoodleFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void closeEditor() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
-    private static Bitmap strokes(DoodleItem doodle, View board) {
-        Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        doodle.renderTo(bitmap);
-        return bitmap;
-    }
-
     @Test
-    public void colourWidthEraserThenApplyAndCancel() throws Exception {
+    public void colourWidthEraserUndoRedoThenApplyAndCancel() throws Exception {
         ImageEditActivity editor = open(32, photo("doodle.jpg", RED));
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(7));
+        click(tool(editor, 7));
         ImageDoodleFragment panel = FragmentFactory.findFragment(editor, ImageDoodleFragment.class);
         View board = editor.findViewById(R.id.doodle_view);
         int w = board.getWidth();
@@ -47,30 +47,36 @@ public class ImageDoodleFragmentTest {
 
         click(panel.getView().findViewById(R.id.paint_color));
         RecyclerView colours = panel.getView().findViewById(R.id.color_selector_recyclerview);
+        tapChild(colours, 3);
         View swatch = colours.getChildAt(3);
-        tap(colours, swatch.getLeft() + swatch.getWidth() / 2f, swatch.getTop() + swatch.getHeight() / 2f);
         int colour = Color.parseColor(((ColorSelectorAdapter.ColorViewHolder) colours.getChildViewHolder(swatch))
                 .getColorView().getColor());
         click(panel.getView().findViewById(R.id.paint_width));
         click(panel.getView().findViewById(R.id.width_icon5));
         drag(board, w * 0.1f, h * 0.5f, w * 0.9f, h * 0.5f);
         DoodleItem doodle = GraphicsManager.getDoodleItem();
-        Bitmap painted = strokes(doodle, board);
+        Bitmap painted = render(doodle);
         assertEquals(colour, painted.getPixel(w / 4, h / 2));
         // Width 20: 8 px off the line is still painted
         assertEquals(colour, painted.getPixel(w / 4, h / 2 + 8));
 
         click(panel.getView().findViewById(R.id.doodle_icon));
         drag(board, w * 0.5f, h * 0.2f, w * 0.5f, h * 0.8f);
-        Bitmap erased = strokes(doodle, board);
+        Bitmap erased = render(doodle);
         assertEquals(0, Color.alpha(erased.getPixel(w / 2, h / 2)));
         assertEquals(colour, erased.getPixel(w / 4, h / 2));
+        assertEquals(0, erased.getPixel(w / 4, h / 4));
+        // Undo takes the eraser stroke away, redo brings it back
+        click(editor, R.id.doodle_undo);
+        assertTrue(painted.sameAs(render(doodle)));
+        click(editor, R.id.doodle_redo);
+        assertTrue(erased.sameAs(render(doodle)));
 
         click(panel.getView().findViewById(R.id.btn_apply));
         assertNull(FragmentFactory.findFragment(editor, ImageDoodleFragment.class));
         assertTrue(doodle.hasContent());
 
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(7));
+        click(tool(editor, 7));
         drag(board, w * 0.1f, h * 0.3f, w * 0.9f, h * 0.3f);
         click(FragmentFactory.findFragment(editor, ImageDoodleFragment.class).getView().findViewById(R.id.btn_cancel));
         assertNull(FragmentFactory.findFragment(editor, ImageDoodleFragment.class));

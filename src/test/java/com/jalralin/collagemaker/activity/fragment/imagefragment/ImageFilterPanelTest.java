@@ -1,14 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
-import static com.jalralin.collagemaker.activity.EditorRig.BLUE;
-import static com.jalralin.collagemaker.activity.EditorRig.RED;
-import static com.jalralin.collagemaker.activity.EditorRig.click;
-import static com.jalralin.collagemaker.activity.EditorRig.photo;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.jalralin.collagemaker.activity.EditorRig.*;
+import static org.junit.Assert.*;
 
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalralin.collagemaker.activity.PanelRig;
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
@@ -28,6 +20,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +37,13 @@ import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 @RunWith(RobolectricTestRunner.class)
 public class ImageFilterPanelTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
@@ -58,13 +56,13 @@ public class ImageFilterPanelTest {
     }
 
     private static RecyclerView laidOut(ImageEditActivity editor, int id) {
-        return PanelRig.lay((RecyclerView) editor.findViewById(id), 3000, 200);
+        return lay((RecyclerView) editor.findViewById(id), 3000, 200);
     }
 
     @Test
     public void pickedFilterAndItsStrengthReachThePhotos() throws Exception {
-        ImageEditActivity editor = PanelRig.open(2, photo("filter-red.jpg", RED), photo("filter-blue.jpg", BLUE));
-        click(PanelRig.tool(editor, 3));
+        ImageEditActivity editor = open(2, photo("filter-red.jpg", RED), photo("filter-blue.jpg", BLUE));
+        click(tool(editor, 3));
         RecyclerView list = laidOut(editor, R.id.filter_list);
         assertTrue(list.isShown());
         List<FilterInfo> filters = FilterManager.loadFilters(editor);
@@ -86,8 +84,8 @@ public class ImageFilterPanelTest {
         click(list.findViewHolderForAdapterPosition(2).itemView);
         View strength = editor.findViewById(R.id.strength_adjust_layout);
         assertTrue(strength.isShown());
-        PanelRig.seek(strength.findViewById(R.id.filter_alpha_seekbar), 0.4f);
-        EditorRig.settle();
+        seek(strength.findViewById(R.id.filter_alpha_seekbar), 0.4f);
+        settle();
         assertEquals(0.4f, property(0).getAlpha(), 0.011f);
         assertEquals(0.4f, property(1).getAlpha(), 0.011f);
 
@@ -97,7 +95,7 @@ public class ImageFilterPanelTest {
 
         // From the photo menu it goes to the tapped photo only
         RectF second = new RectF(cells().get(1).getDisplayRect());
-        EditorRig.tap(editor.findViewById(R.id.item_view), second.centerX(), second.centerY());
+        tap(editor.findViewById(R.id.item_view), second.centerX(), second.centerY());
         click(editor, R.id.btn_menu_filter);
         list = laidOut(editor, R.id.filter_list);
         click(list.findViewHolderForAdapterPosition(5).itemView);
@@ -113,20 +111,20 @@ public class ImageFilterPanelTest {
 
     @Test
     public void adjustToolsAndTintWriteIntoThePhotosFilter() throws Exception {
-        ImageEditActivity editor = PanelRig.open(2, photo("adjust-red.jpg", RED), photo("adjust-blue.jpg", BLUE));
-        click(PanelRig.tool(editor, 12));
+        ImageEditActivity editor = open(2, photo("adjust-red.jpg", RED), photo("adjust-blue.jpg", BLUE));
+        click(tool(editor, 12));
         assertTrue(editor.findViewById(R.id.filter_adjust_layout).isShown());
         RecyclerView tools = laidOut(editor, R.id.tools_recycler_view);
         View bar = editor.findViewById(R.id.adjust_seekbar);
 
         // Lightness is the first tool: a quarter right of the centre is +0.5
-        PanelRig.seek(bar, 0.75f);
-        EditorRig.settle();
+        seek(bar, 0.75f);
+        settle();
         assertEquals(0.5f, property(0).getBrightness(), 0.03f);
         // Contrast at the right end is 1.3; lightness stays
         click(tools.findViewHolderForAdapterPosition(1).itemView);
-        PanelRig.seek(bar, 1f);
-        EditorRig.settle();
+        seek(bar, 1f);
+        settle();
         assertEquals(1.3f, property(1).getContrast(), 0.001f);
         assertEquals(0.5f, property(1).getBrightness(), 0.03f);
 

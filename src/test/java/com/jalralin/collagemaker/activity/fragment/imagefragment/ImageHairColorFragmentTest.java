@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +17,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.HairItem;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,33 +26,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageHairColorFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void closeEditor() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
     private static int hairAt(HairItem hair, float x, float y) {
-        Bitmap layer = Bitmap.createBitmap(GraphicsManager.getGridContainer().getLayoutWidth(),
-                GraphicsManager.getGridContainer().getLayoutHeight(), Bitmap.Config.ARGB_8888);
-        hair.renderTo(layer);
-        return Color.alpha(layer.getPixel(Math.round(x), Math.round(y)));
+        return Color.alpha(render(hair).getPixel(Math.round(x), Math.round(y)));
     }
 
     @Test
     public void eraserCompareAndCancel() throws Exception {
         ImageEditActivity editor = open(32, photo("hair.jpg", Color.GRAY));
         String original = GraphicsManager.getFilePaths().get(0);
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(15));
+        click(tool(editor, 15));
         View root = FragmentFactory.findFragment(editor, ImageHairColorFragment.class).getView();
         HairItem hair = GraphicsManager.getHairColorItem();
         View canvas = editor.findViewById(R.id.item_view);
-        RectF cell = new RectF(GraphicsManager.getMainItem().getDisplayRect());
+        RectF cell = new RectF(GraphicsManager.getSelectedItem().getDisplayRect());
         float cx = cell.centerX();
         float cy = cell.centerY();
 
         RecyclerView colours = root.findViewById(R.id.hair_colors_recycler_view);
-        View swatch = colours.getChildAt(1);
-        tap(colours, swatch.getLeft() + swatch.getWidth() / 2f, swatch.getTop() + swatch.getHeight() / 2f);
+        tapChild(colours, 1);
         drag(canvas, cx - 60, cy, cx + 60, cy);
         drag(canvas, cx - 60, cy + 25, cx + 60, cy + 25);
         assertTrue(hairAt(hair, cx, cy) > 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -21,6 +20,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +29,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void closeEditor() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
-    private static void tapRow(RecyclerView list, int index) throws Exception {
-        View row = list.getChildAt(index);
-        tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
-    }
-
     @Test
-    public void twoLineTextWithFontColourBackgroundAndAlignment() throws Exception {
+    public void emptyTextIsDroppedAndTwoLineTextTakesFontColourBackgroundAlignment() throws Exception {
         ImageEditActivity editor = open(32, photo("text.jpg", RED));
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(6));
+        // A new text nothing was typed into is dropped at Apply
+        click(tool(editor, 6));
+        assertEquals(1, GraphicsItemManager.getInstance().textItems.size());
+        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_apply));
+        assertTrue(GraphicsItemManager.getInstance().textItems.isEmpty());
+
+        click(tool(editor, 6));
         ImageTextFragment panel = FragmentFactory.findFragment(editor, ImageTextFragment.class);
         TextItem text = GraphicsManager.getSelectedTextItem();
         assertEquals(TextItem.getDefaultText(editor), text.getText());
@@ -57,18 +63,18 @@ public class ImageTextFragmentTest {
         assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.getAlignment());
 
         click(panel.getView().findViewById(R.id.btn_font));
-        tapRow(child(panel, TextFontPanel.class).getView().findViewById(R.id.font_recyclerView), 2);
+        tapChild(find(panel.getChildFragmentManager(), TextFontPanel.class).getView().findViewById(R.id.font_recyclerView), 2);
         assertEquals(FontAdapter.getFont(2).url, text.getFontName());
 
         click(panel.getView().findViewById(R.id.btn_font_color));
-        RecyclerView colours = child(panel, TextColorPanel.class).getView().findViewById(R.id.color_selector_recyclerview);
-        tapRow(colours, 3);
+        RecyclerView colours = find(panel.getChildFragmentManager(), TextColorPanel.class).getView().findViewById(R.id.color_selector_recyclerview);
+        tapChild(colours, 3);
         int colour = Color.parseColor(((ColorSelectorAdapter.ColorViewHolder) colours.getChildViewHolder(
                 colours.getChildAt(3))).getColorView().getColor());
         assertEquals(colour, text.getTextColor());
 
         click(panel.getView().findViewById(R.id.btn_background));
-        ViewGroup backgrounds = child(panel, TextBackgroundPanel.class).getView().findViewById(R.id.text_bg_color);
+        ViewGroup backgrounds = find(panel.getChildFragmentManager(), TextBackgroundPanel.class).getView().findViewById(R.id.text_bg_color);
         click(backgrounds.getChildAt(2));
         assertEquals(backgrounds.getChildAt(2).getTag(), text.getBackgroundColor());
 
@@ -77,15 +83,5 @@ public class ImageTextFragmentTest {
         assertEquals(1, GraphicsItemManager.getInstance().textItems.size());
         assertSame(text, GraphicsItemManager.getInstance().textItems.get(0));
         assertFalse(text.isSelected());
-    }
-
-    /** Applying a new text nothing was typed into leaves no text on the picture. */
-    @Test
-    public void emptyTextIsDropped() throws Exception {
-        ImageEditActivity editor = open(32, photo("text.jpg", RED));
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(6));
-        assertEquals(1, GraphicsItemManager.getInstance().textItems.size());
-        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_apply));
-        assertTrue(GraphicsItemManager.getInstance().textItems.isEmpty());
     }
 }

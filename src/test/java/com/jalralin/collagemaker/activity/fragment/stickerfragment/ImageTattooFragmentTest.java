@@ -20,6 +20,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,13 @@ public class ImageTattooFragmentTest {
     private ImageEditActivity editor;
     private View canvas;
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void closeEditor() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
@@ -42,7 +48,7 @@ public class ImageTattooFragmentTest {
     private EffectTextureItem placeTattoo() throws Exception {
         editor = open(32, photo("tattoo.jpg", RED));
         canvas = editor.findViewById(R.id.item_view);
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(13));
+        click(tool(editor, 13));
         TattooFragmentTest.pickTattoo(editor, 0);
         return GraphicsManager.getTattooItem();
     }
@@ -61,10 +67,7 @@ public class ImageTattooFragmentTest {
 
     /** The tattoo's pixel at a canvas point, drawn as the save draws it. */
     private static int rendered(EffectTextureItem tattoo, float[] p) {
-        Bitmap layer = Bitmap.createBitmap(GraphicsManager.getGridContainer().getLayoutWidth(),
-                GraphicsManager.getGridContainer().getLayoutHeight(), Bitmap.Config.ARGB_8888);
-        tattoo.renderTo(layer);
-        return layer.getPixel(Math.round(p[0]), Math.round(p[1]));
+        return render(tattoo).getPixel(Math.round(p[0]), Math.round(p[1]));
     }
 
     private static float[] centre(RectF r) {
@@ -91,7 +94,7 @@ public class ImageTattooFragmentTest {
         seek(editor.findViewById(R.id.tattoo_opacity_seekbar), 0.5f);
         assertEquals(0.5f, tattoo.getAlpha(), 0.05f);
 
-        GridImageItem photo = GraphicsManager.getGridItem();
+        GridImageItem photo = GraphicsManager.getSelectedItem();
         Uri before = photo.getOrgUri();
         float[] p = middle(tattoo);
         Matrix toPhoto = new Matrix();
@@ -111,7 +114,7 @@ public class ImageTattooFragmentTest {
     @Test
     public void backTwiceCancels() throws Exception {
         placeTattoo();
-        Uri before = GraphicsManager.getGridItem().getOrgUri();
+        Uri before = GraphicsManager.getSelectedItem().getOrgUri();
         editor.onBackPressed();
         settle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
@@ -120,7 +123,7 @@ public class ImageTattooFragmentTest {
         settle();
         assertTrue(GraphicsManager.getEffectItems().isEmpty());
         assertNull(FragmentFactory.findFragment(editor, ImageTattooFragment.class));
-        assertEquals(before, GraphicsManager.getGridItem().getOrgUri());
+        assertEquals(before, GraphicsManager.getSelectedItem().getOrgUri());
     }
 
     /** J16: the tattoo's edit handle opens the colour panel; brightness lightens it, recover undoes, apply keeps it. */

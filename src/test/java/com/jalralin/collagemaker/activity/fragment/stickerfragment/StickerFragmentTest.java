@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,12 +17,14 @@ import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,8 +38,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StickerFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void closeEditor() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
@@ -46,13 +54,13 @@ public class StickerFragmentTest {
 
     /** Opens the sticker panel from the tool menu. */
     public static StickerFragment openPanel(ImageEditActivity editor) throws Exception {
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(5));
+        click(tool(editor, 5));
         return FragmentFactory.findFragment(editor, StickerFragment.class);
     }
 
     /** Row `position` of the emoji list (laid out tall enough to hold it). */
     public static View emojiRow(StickerFragment panel, int position) throws Exception {
-        RecyclerView list = child(panel, TwitterStickerFragment.class).getView().findViewById(R.id.emoji_list_view);
+        RecyclerView list = find(panel.getChildFragmentManager(), TwitterStickerFragment.class).getView().findViewById(R.id.emoji_list_view);
         for (int i = 0; i < 2; i++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
@@ -103,7 +111,7 @@ public class StickerFragmentTest {
                         BaseStickerPanel.getStickerPath(2)));
         pager.setCurrentItem(1);
         settle();
-        CloudStickerFragment pack = child(panel, CloudStickerFragment.class);
+        CloudStickerFragment pack = find(panel.getChildFragmentManager(), CloudStickerFragment.class);
         View download = pack.getView().findViewById(R.id.store_id_download);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -129,5 +137,22 @@ public class StickerFragmentTest {
 
         click(panel.getView().findViewById(R.id.btn_apply));
         assertEquals(2, AppPreferences.getRecentStickerUris(app).size());
+    }
+
+    /** Closing the panel saves the stickers used (pack files and resources); read back newest first, gone files dropped. */
+    @Test
+    public void recentStickersAreKeptNewestFirst() throws Exception {
+        ImageEditActivity editor = open(32, photo("sticker.jpg", RED));
+        openPanel(editor);
+        Uri a = Uri.parse("android.resource://" + editor.getPackageName() + "/drawable/sticker_a");
+        File kept = new File(editor.getCacheDir(), "kept.png");
+        assertTrue(kept.createNewFile());
+        StickerCacheManager.addToCache(a);
+        StickerCacheManager.addToCache(Uri.fromFile(new File(editor.getCacheDir(), "gone.png")));
+        StickerCacheManager.addToCache(Uri.fromFile(kept));
+        StickerCacheManager.addToCache(a);
+        editor.removeFragment(StickerFragment.class);
+        settle();
+        assertEquals(List.of(a.toString(), Uri.fromFile(kept).toString()), StickerCacheManager.getRecentStickers());
     }
 }

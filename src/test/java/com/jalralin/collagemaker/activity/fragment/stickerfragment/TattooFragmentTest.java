@@ -5,12 +5,10 @@ import static org.junit.Assert.*;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
@@ -18,6 +16,7 @@ import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jyuj.sacdf.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TattooFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        EditorRig.reset();
+    }
+
     @After
-    public void closeEditor() {
+    public void tearDown() throws Exception {
         EditorRig.close();
     }
 
@@ -49,9 +53,8 @@ public class TattooFragmentTest {
 
     /** Taps sticker `index` of the built-in tattoo page. */
     static void pickTattoo(ImageEditActivity editor, int index) throws Exception {
-        ViewGroup list = child(picker(editor), GeneralStickerPanel.class).getView().findViewById(R.id.recycler_view);
-        View cell = list.getChildAt(index);
-        tap(list, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+        tapChild(find(picker(editor).getChildFragmentManager(), GeneralStickerPanel.class).getView()
+                .findViewById(R.id.recycler_view), index);
     }
 
     /** Each sub type shows its packs; a tap places the sticker and swaps the picker for the editor; Add places a second. */
@@ -60,12 +63,12 @@ public class TattooFragmentTest {
         StoreTestSupport.setUp(true);
         StoreTestSupport.loadStore();
         ImageEditActivity editor = open(32, photo("tattoo.jpg", RED));
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(13));
+        click(tool(editor, 13));
         TattooFragment picker = picker(editor);
         assertEquals(List.of("tattoo_for_general", "tattoo_demo"), tabs(picker));
         click(picker.getView().findViewById(R.id.btn_muscle));
         assertEquals(List.of("tattoo_abs_female"), tabs(picker));
-        assertNotNull(child(picker, AbsFemaleStickerPanel.class));
+        assertNotNull(find(picker.getChildFragmentManager(), AbsFemaleStickerPanel.class));
         click(picker.getView().findViewById(R.id.btn_face));
         assertEquals(List.of(), tabs(picker));
         click(picker.getView().findViewById(R.id.btn_tattoo));
@@ -94,17 +97,17 @@ public class TattooFragmentTest {
         assertNotNull(FragmentFactory.findFragment(editor, ImageTattooFragment.class));
     }
 
-    /** A store pack's tab: unlocked by the ad path it downloads; its tattoo is placed, and Apply asks to unlock it. */
+    /** A store pack's tab: unlocked by the ad path it downloads; its tattoo is placed, locked until the ad (Apply: StoreFromEditorTest). */
     @Test
-    public void storePackTattooAsksForUnlockAtApply() throws Exception {
+    public void storePackTattooIsPlacedLocked() throws Exception {
         StoreTestSupport.setUp(true);
         StoreTestSupport.loadStore();
         ImageEditActivity editor = open(32, photo("tattoo.jpg", RED));
-        click(editor.findViewById(R.id.edit_tools_menu).findViewWithTag(13));
+        click(tool(editor, 13));
         ViewPager pager = picker(editor).getView().findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         settle();
-        CloudStickerFragment pack = child(picker(editor), CloudStickerFragment.class);
+        CloudStickerFragment pack = find(picker(editor).getChildFragmentManager(), CloudStickerFragment.class);
         click(pack.getView().findViewById(R.id.store_id_unlock));
         GridView grid = pack.getView().findViewById(R.id.sticker_gridView);
         StoreTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -116,9 +119,5 @@ public class TattooFragmentTest {
         EffectTextureItem tattoo = GraphicsManager.getTattooItem();
         assertEquals("tattoo_demo", tattoo.getPackName());
         assertTrue(tattoo.isLocked());
-
-        click(editor.findViewById(R.id.btn_tattoo_apply));
-        assertNotNull(FragmentFactory.findFragment(editor, UnLockStickerFragment.class));
-        assertSame(tattoo, GraphicsManager.getTattooItem());
     }
 }
