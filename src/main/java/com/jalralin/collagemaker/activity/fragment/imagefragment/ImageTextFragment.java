@@ -366,7 +366,7 @@ public class ImageTextFragment extends BaseAttachFragment
     }
 
     /**
-     * Typing mode. The bottom area height comes from c_2.a, every style panel is removed and
+     * Typing mode. The bottom area height comes from KeyboardUtil.getKeyboardHeight, every style panel is removed and
      * removal is armed, so closing the keyboard ends editing.
      */
     private void showKeyboardPanel() {
