@@ -18,8 +18,6 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,9 @@ import java.util.concurrent.TimeUnit;
  * AppStatus.exitToPicker.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartRoutesTest {
+public class AppStartRoutesTest extends EditorRig {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
 
     /** The next activity the given one started, which must be of this class. */
     private static Intent next(Activity from, Class<?> expected) {

@@ -24,8 +24,6 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragmen
 import com.jalralin.collagemaker.store.StoreActivity;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
  * the editor's presenter picks the panel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditorMenuPanelsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class EditorMenuPanelsTest extends EditorRig {
 
     private static <T extends Fragment> T shown(ImageEditActivity editor, Class<T> type) {
         T panel = find(editor.getSupportFragmentManager(), type);

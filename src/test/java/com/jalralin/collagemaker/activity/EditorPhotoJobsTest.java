@@ -29,8 +29,6 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +45,9 @@ import java.io.OutputStream;
  * J22 replacing, J23 body shaping. Outcomes are read from the canvas (ItemView) pixels.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditorPhotoJobsTest {
+public class EditorPhotoJobsTest extends EditorRig {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
 
     private static void tapCanvas(ImageEditActivity editor, float fx) throws InterruptedException {
         View view = editor.findViewById(R.id.item_view);

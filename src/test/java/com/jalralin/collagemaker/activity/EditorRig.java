@@ -35,6 +35,8 @@ import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jyuj.sacdf.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * The app as the tests drive it: a fresh process (reset), test photos, the editor and other screens
  * started with their real intents, fingers on the views, and what the canvas shows.
  */
-public final class EditorRig {
+public class EditorRig {
     public static final int RED = 0xffff0000;
     public static final int BLUE = 0xff0000ff;
     public static final int GREEN = 0xff00ff00;
@@ -62,7 +64,18 @@ public final class EditorRig {
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
-    private EditorRig() {
+    /** A test class that extends the rig starts from reset() and ends with close(). */
+    protected EditorRig() {
+    }
+
+    @Before
+    public final void resetRig() throws ReflectiveOperationException {
+        reset();
+    }
+
+    @After
+    public final void closeRig() throws ReflectiveOperationException {
+        close();
     }
 
     /**

@@ -14,8 +14,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Leaving the editor: back closes an open panel first; with changes it asks, the back button leaves at once. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveEditorTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class LeaveEditorTest extends EditorRig {
 
     @Test
     public void backClosesThePanelThenAsksBeforeDiscardingAndTheBackButtonLeaves() throws Exception {

@@ -13,8 +13,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import java.util.Collections;
 
 /** The menu of a tapped collage photo: flip, inside, delete (rotate: EditorPresenterRulesTest, swap: PictureModelRulesTest). */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoMenuJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class PhotoMenuJobsTest extends EditorRig {
 
     private static GridImageItem cell(int index) {
         return GraphicsItemManager.getInstance().getGridContainer().getGridItems().get(index);

@@ -30,8 +30,6 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +45,7 @@ import java.util.Arrays;
 
 /** Saving from the editor (and its errors), the result page that follows: preview, back, home, share, rate. */
 @RunWith(RobolectricTestRunner.class)
-public class SaveAndResultJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class SaveAndResultJobsTest extends EditorRig {
 
     @Test
     public void saveWritesTheCollageAndTheResultPageLeadsBackOrHome() throws Exception {

@@ -20,8 +20,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  * frame, and the photo menu's rotate.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SinglePhotoToolsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class SinglePhotoToolsTest extends EditorRig {
 
     private static ImageEditActivity open(String name) throws Exception {
         return EditorRig.open(32, corner(name, RED, BLUE));

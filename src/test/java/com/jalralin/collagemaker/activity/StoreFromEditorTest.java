@@ -35,8 +35,6 @@ import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The store seen from the editor: J27 (menu → store → chosen pack in its panel), J41 (store entries in the panels), the ad unlock and remove-ads purchase of a store pack. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreFromEditorTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class StoreFromEditorTest extends EditorRig {
 
     private ImageEditActivity openEditor() throws Exception {
         StoreTestSupport.setUp(true);

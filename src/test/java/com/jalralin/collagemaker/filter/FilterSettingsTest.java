@@ -19,7 +19,6 @@ import com.jalralin.collagemaker.store.model.StoreColorItem;
 import com.jyuj.sacdf.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +31,7 @@ import java.util.function.Consumer;
 import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
 
 @RunWith(RobolectricTestRunner.class)
-public class FilterSettingsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
+public class FilterSettingsTest extends EditorRig {
 
     @Test
     public void propertyDefaultsAndWhatCountsAsModified() {

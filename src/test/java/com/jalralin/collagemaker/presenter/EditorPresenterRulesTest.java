@@ -23,8 +23,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.HairItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
  * SinglePhotoToolsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditorPresenterRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class EditorPresenterRulesTest extends EditorRig {
 
     @Test
     public void rulerRotateZoomAndNudgeStepsStayBetweenFitAndMaximum() throws Exception {

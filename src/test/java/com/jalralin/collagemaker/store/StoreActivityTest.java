@@ -29,8 +29,6 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.billing.IabManager;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +42,7 @@ import java.io.File;
 
 /** The store screen (J39, J40, J44, J45): tabs, the list from the local server, detail, download, buy, restore. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class StoreActivityTest extends EditorRig {
 
     private Application app;
 

@@ -10,8 +10,6 @@ import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +18,7 @@ import java.io.File;
 
 /** The store's rules (issue 10 item 5): list versions, the 24 h ad unlock, ready packs. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class StoreRulesTest extends EditorRig {
 
     private static final long HOUR = 60 * 60 * 1000L;
 

@@ -17,8 +17,6 @@ import com.jalralin.collagemaker.activity.FunnyAdActivity;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppWallCardTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class AppWallCardTest extends EditorRig {
 
     /** On the result page a tap opens the ad wall and hides the "new" badge for the day; with no ad the wall is empty and back closes it. */
     @Test

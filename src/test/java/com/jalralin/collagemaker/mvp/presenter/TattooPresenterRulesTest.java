@@ -18,8 +18,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.EffectTextureItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,7 @@ import org.robolectric.RobolectricTestRunner;
  * from the picker, erased in two strokes, the last stroke undone and redone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TattooPresenterRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class TattooPresenterRulesTest extends EditorRig {
 
     @Test
     public void eraserStrokesAreUndoneAndRedoneOneAtATime() throws Exception {

@@ -11,8 +11,6 @@ import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import java.util.Arrays;
  * its undo/redo: ImageDoodleFragmentTest; the body warp's: EditorPhotoJobsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class PictureModelRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class PictureModelRulesTest extends EditorRig {
 
     @Test
     public void eachCellIsHitOnlyInsideItsShapeAndTwoCellsSwap() throws Exception {

@@ -26,8 +26,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +41,7 @@ import java.util.concurrent.TimeUnit;
  * watch, closing it unlocks the pack for 24 h and the save goes on to the result page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnlockThenSaveTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class UnlockThenSaveTest extends EditorRig {
 
     @Test
     public void lockedStickerAtSaveUnlocksWithoutAnAdAndTheSaveGoesOn() throws Exception {

@@ -28,8 +28,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +37,7 @@ import java.io.File;
 
 /** The collage panel's tabs: layout templates, spacing and corners, and the background. */
 @RunWith(RobolectricTestRunner.class)
-public class CollagePanelsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class CollagePanelsTest extends EditorRig {
 
     private static GridContainerItem grid() {
         return GraphicsItemManager.getInstance().getGridContainer();

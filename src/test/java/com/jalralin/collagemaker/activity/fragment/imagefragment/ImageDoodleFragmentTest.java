@@ -16,25 +16,13 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J18: doodle (tool 7): colour, brush width, eraser, undo/redo; Apply keeps the strokes, Cancel wipes them. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageDoodleFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class ImageDoodleFragmentTest extends EditorRig {
 
     @Test
     public void colourWidthEraserUndoRedoThenApplyAndCancel() throws Exception {

@@ -19,8 +19,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,7 @@ import jp.co.cyberagent.android.gpuimage.settings.FilterProperty;
  * model, not in pixels.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageFilterPanelTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class ImageFilterPanelTest extends EditorRig {
 
     private static List<GridImageItem> cells() {
         return GraphicsItemManager.getInstance().getGridContainer().getGridItems();

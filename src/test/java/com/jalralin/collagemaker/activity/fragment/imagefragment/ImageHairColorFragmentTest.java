@@ -16,25 +16,13 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.HairItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J25: hair colour (tool 15): the eraser and its size, the compare button, Cancel. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageHairColorFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class ImageHairColorFragmentTest extends EditorRig {
 
     private static int hairAt(HairItem hair, float x, float y) {
         return Color.alpha(render(hair).getPixel(Math.round(x), Math.round(y)));

@@ -19,25 +19,13 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J17: text (tool 6): add, type, font, colour, background, alignment; an empty text is dropped. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageTextFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class ImageTextFragmentTest extends EditorRig {
 
     @Test
     public void emptyTextIsDroppedAndTwoLineTextTakesFontColourBackgroundAlignment() throws Exception {

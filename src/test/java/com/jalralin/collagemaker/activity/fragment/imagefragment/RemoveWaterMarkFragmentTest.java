@@ -19,8 +19,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.WaterMarkItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +34,11 @@ import java.util.concurrent.TimeUnit;
  * purchase lands); an ad asked for offline removes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoveWaterMarkFragmentTest {
+public class RemoveWaterMarkFragmentTest extends EditorRig {
 
     private ImageEditActivity editor;
     private WaterMarkItem mark;
     private RectF at;
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
 
     /** A collage (red, blue) drawn once, which puts the mark on it, and a tap on the mark. */
     private Bitmap openTheOffer() throws Exception {

@@ -19,8 +19,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J15/J16: editing a placed body sticker (size, reshape, opacity, apply, cancel) and its colour. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageTattooFragmentTest {
+public class ImageTattooFragmentTest extends EditorRig {
 
     private ImageEditActivity editor;
     private View canvas;
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
 
     /** The editor on a red photo, the picker (tool 13), the first built-in tattoo placed. */
     private EffectTextureItem placeTattoo() throws Exception {

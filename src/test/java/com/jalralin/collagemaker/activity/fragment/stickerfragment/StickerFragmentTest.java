@@ -23,8 +23,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +34,7 @@ import java.util.List;
 
 /** J13: the sticker panel (tool 5): emoji, the recent row, a pack downloaded from the store. */
 @RunWith(RobolectricTestRunner.class)
-public class StickerFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class StickerFragmentTest extends EditorRig {
 
     private static List<?> stickers() {
         return GraphicsItemManager.getInstance().emojiItems;

@@ -15,8 +15,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jyuj.sacdf.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import java.util.List;
 
 /** J14: the body-sticker picker (tool 13): tabs from the asset and store packs; a tap places the sticker and edits it. */
 @RunWith(RobolectricTestRunner.class)
-public class TattooFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        EditorRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorRig.close();
-    }
+public class TattooFragmentTest extends EditorRig {
 
     private static TattooFragment picker(ImageEditActivity editor) {
         return FragmentFactory.findFragment(editor, TattooFragment.class);
