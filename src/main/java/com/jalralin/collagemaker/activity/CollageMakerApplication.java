@@ -12,6 +12,7 @@ import com.jalralin.baseutils.BaseUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.util.CrashHandler;
 import com.jalralin.collagemaker.util.ShareUtils;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -96,6 +97,7 @@ public class CollageMakerApplication extends MultiDexApplication {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         // These statics are assigned only after crash setup, so nothing above this point can rely
         // on getAppContext or getMainHandler.

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -52,5 +54,21 @@ public class CollageMakerApplicationTest {
         ((CollageMakerApplication) app).onCreate();
         assertFalse(left.exists());
         assertTrue(cloud.isDirectory());
+    }
+
+    /** The start installs the crash handler: a crash in analytics turns analytics off, then goes to the handler before it. */
+    @Test
+    public void startInstallsCrashHandlerThatForwards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Throwable> forwarded = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> forwarded.add(e));
+        ((CollageMakerApplication) app).onCreate();
+        RuntimeException crash = new RuntimeException("crash");
+        crash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.google.android.gms.analytics.Tracker", "send", null, 1)});
+        Thread thread = new Thread(() -> { throw crash; });
+        thread.start();
+        thread.join();
+        assertTrue(forwarded.contains(crash));
+        assertTrue(AppPreferences.isNoGa(app));
     }
 }

@@ -2,6 +2,8 @@ package com.jalralin.collagemaker.activity;
 
 import android.graphics.Bitmap;
 
+import com.jalralin.collagemaker.util.CrashHandler;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -16,6 +18,12 @@ public class TestCollageMakerApplication extends CollageMakerApplication {
     @Override
     public void onCreate() {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // The app's CrashHandler forwards to the handler it finds: a new process's own (here the JVM's
+        // print), not the CrashHandler of the previous test's application, which the suite's one
+        // process still holds.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null || Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         super.onCreate();
     }
 }
