@@ -41,6 +41,7 @@ public class SplashActivity extends Activity {
         handler.sendEmptyMessageDelayed(0, loadFullAd ? AppPreferences.getPreferences(this).getInt("SplashMaxLasts", 4000) : 500);
         if (loadFullAd) {
             InterstitialAdManager.setListener(adListener);
+            AppConfig.currentContext = this;
             InterstitialAdManager.loadAd(this, AdType.AD_TYPE_SPLASH);
         }
 

@@ -79,6 +79,16 @@ public class AppStartRoutesTest extends EditorRig {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** A returning user's cold start with the splash ad on: the request reaches the ad stand-in, fails, and home opens at once. */
+    @Test
+    public void splashAdFailsAndHomeOpensAtOnce() {
+        AppPreferences.setAbTestSplashAd(app, true);
+        AppPreferences.getPreferences(app).edit().putBoolean("isFirstEnter", false).apply();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        next(splash, MainActivity.class);
+    }
+
     @Test
     public void homeFunctionPicksPhotosAndOpensEditor() throws Exception {
         grantStorage();

@@ -107,6 +107,7 @@ public class EditorRig {
         StickerCacheManager.releaseImageDownloader();
         AppStatus.setExiting(false);
         AppConfig.isSaveFromShare = false;
+        AppConfig.currentContext = null;
         RequestThrottle.clearThrottle(CLICK);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
