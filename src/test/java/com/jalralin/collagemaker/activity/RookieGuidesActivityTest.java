@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,5 +58,17 @@ public class RookieGuidesActivityTest {
         assertTrue(guides.isFinishing());
         controller.pause().stop();
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    /** Each guide video the screen plays (assets/guide) has a video track (an mp4 handler "vide"). */
+    @Test
+    public void eachGuideHasAVideoTrack() throws Exception {
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        assertEquals(5, assets.list("guide").length);
+        for (String name : assets.list("guide")) {
+            try (InputStream in = assets.open("guide/" + name)) {
+                assertTrue(name, new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).matches("(?s).*hdlr.{8}vide.*"));
+            }
+        }
     }
 }
