@@ -55,7 +55,7 @@ public final class StoreTestSupport {
     public static CloudStoreManager loadStore() throws Exception {
         final CloudStoreManager store = CloudStoreManager.getInstance();
         store.loadAllStoreData();
-        waitFor(() -> store.getMainItems().size() == 3 && !store.getFilters().isEmpty()
+        waitFor(() -> store.getMainItems().size() == 5 && !store.getFilters().isEmpty()
                 && !store.getFonts().isEmpty() && !store.getBackgrounds().isEmpty());
         return store;
     }

@@ -58,7 +58,9 @@ public class TattooFragmentTest extends EditorRig {
         assertEquals(List.of("tattoo_abs_female"), tabs(picker));
         assertNotNull(find(picker.getChildFragmentManager(), AbsFemaleStickerPanel.class));
         click(picker.getView().findViewById(R.id.btn_face));
-        assertEquals(List.of(), tabs(picker));
+        assertEquals(List.of("face_demo"), tabs(picker));
+        click(picker.getView().findViewById(R.id.btn_accessories));
+        assertEquals(List.of("accessories_demo"), tabs(picker));
         click(picker.getView().findViewById(R.id.btn_tattoo));
         assertEquals(List.of("tattoo_for_general", "tattoo_demo"), tabs(picker));
 
