@@ -11,7 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -24,7 +28,12 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
-import com.jalralin.collagemaker.store.StoreActivity;
+import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.StickerListFragment;
+import com.jalralin.collagemaker.store.model.StoreButtonText;
+import com.jalralin.collagemaker.store.model.StoreHomeBanner;
+import com.jalralin.collagemaker.store.model.StoreHomeBean;
+import com.jalralin.collagemaker.udpate.StickerUpgradeService;
 import com.jalralin.collagemaker.util.ShareUtils;
 import com.jalralin.collagemaker.util.UiUtils;
 import com.jyuj.sacdf.R;
@@ -32,16 +41,16 @@ import com.jyuj.sacdf.R;
 import java.util.ArrayList;
 
 /**
- * Home screen: a list of the editor's functions. A function asks for storage access when
- * needed, lets the user pick photos (several for a collage) and opens the editor in that
- * function's mode. The store entry opens the store; a pack chosen there opens the editor on it.
+ * Home screen: the store's home banners, then a list of the editor's functions. A function asks
+ * for storage access when needed, lets the user pick photos (several for a collage) and opens the
+ * editor in that function's mode. A banner or the store entry opens the store list over the home;
+ * a pack chosen there opens the editor on it.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, CloudStoreManager.HomeBannerListener {
 
     private static final String TAG = "MainActivity";
     private static final int REQUEST_PICK_PHOTOS = 1;
     private static final int REQUEST_STORAGE = 2;
-    private static final int REQUEST_STORE = 100;
     private static final int MODE_STORE = -1;
 
     /**
@@ -62,6 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String autoShowName;
     private int autoShowType;
     private int stickerSubType;
+    private StoreHomeBean homeBanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +100,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         UiUtils.setVisible(mToTop, false);
         mToTop.setOnClickListener(this);
 
+        homeBanner = CloudStoreManager.getInstance().getHomeBanner();
+        CloudStoreManager.getInstance().setHomeBannerListener(this);
+        CloudStoreManager.getInstance().loadAllStoreData();
+
         if (savedInstanceState == null) {
+            // The seasonal ("Hot") stickers are checked once when the app starts.
+            startService(new Intent(this, StickerUpgradeService.class).putExtra("KEY_STICKER_SEASONAL_UPGRADE_SERVER_URL",
+                    AppPreferences.getStoreBaseUrl(this) + "stickers/seasonal.json"));
             handleModeIntent(getIntent());
         }
+    }
+
+    @Override
+    public void onHomeBannerChanged(StoreHomeBean bean) {
+        homeBanner = bean;
+        mRecyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * The banners shown above the functions: none until the store's home list is loaded, or when
+     * it is disabled.
+     */
+    private int getBannerCount() {
+        return homeBanner != null && homeBanner.enable ? homeBanner.items.size() : 0;
+    }
+
+    /**
+     * The store list over the home screen; a pack's Use there comes back to showStickerItem.
+     */
+    private void showStore() {
+        FragmentFactory.replaceFragmentInContainer(this, StickerListFragment.class, null,
+                R.id.full_screen_fragment_for_store, true);
     }
 
     @Override
@@ -121,6 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CloudStoreManager.getInstance().setHomeBannerListener(null);
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -135,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void onFunctionClicked(int mode) {
         if (mode == MODE_STORE) {
-            startActivityForResult(new Intent(this, StoreActivity.class), REQUEST_STORE);
+            showStore();
             return;
         }
         AppConfig.isSaveFromShare = false;
@@ -209,9 +249,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (requestCode == REQUEST_PICK_PHOTOS) {
             openEditor(getPickedPaths(data));
-        } else if (requestCode == REQUEST_STORE) {
-            showStickerItem(data.getStringExtra("STORE_AUTOSHOW_NAME"),
-                    data.getIntExtra("STORE_AUTOSHOW_TYPE", -1), data.getIntExtra("STICKER_SUB_TYPE", 0));
         }
     }
 
@@ -271,12 +308,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * One row per function of FUNCTION_MODES.
+     * One row per home banner (its icon and title; view type 1), then one per function of
+     * FUNCTION_MODES.
      */
     private final class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
+        public int getItemViewType(int position) {
+            return position < getBannerCount() ? 1 : 0;
+        }
+
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                LinearLayout banner = new LinearLayout(parent.getContext());
+                banner.setOrientation(LinearLayout.VERTICAL);
+                banner.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                ImageView icon = new ImageView(parent.getContext());
+                icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                banner.addView(icon, ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(parent.getContext(), 120f));
+                TextView title = new TextView(parent.getContext());
+                title.setGravity(Gravity.CENTER);
+                title.setTextColor(getResources().getColor(R.color.white_color));
+                banner.addView(title);
+                return new RecyclerView.ViewHolder(banner) {
+                };
+            }
             TextView row = new TextView(parent.getContext());
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DimensionUtils.dpToPx(parent.getContext(), 72f)));
@@ -288,19 +346,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            ((TextView) holder.itemView).setText(FUNCTION_LABELS[position]);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (position < getBannerCount()) {
+                StoreHomeBanner banner = homeBanner.items.get(position);
+                ViewGroup row = (ViewGroup) holder.itemView;
+                Glide.with(MainActivity.this).load(banner.iconUrl2).into((ImageView) row.getChildAt(0));
+                // The title in the app's language, else in English.
+                StoreButtonText text = banner.textMap.get(DimensionUtils.getLanguage(MainActivity.this));
+                ((TextView) row.getChildAt(1)).setText((text != null ? text : banner.textMap.get("en")).title);
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showStore();
+                    }
+                });
+                return;
+            }
+            final int function = position - getBannerCount();
+            ((TextView) holder.itemView).setText(FUNCTION_LABELS[function]);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFunctionClicked(FUNCTION_MODES[position]);
+                    onFunctionClicked(FUNCTION_MODES[function]);
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return FUNCTION_MODES.length;
+            return getBannerCount() + FUNCTION_MODES.length;
         }
     }
 }

@@ -11,11 +11,21 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
+import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.StickerListFragment;
+import com.jalralin.collagemaker.store.StoreTestSupport;
+import com.jalralin.collagemaker.udpate.StickerUpgradeService;
 import com.jyuj.sacdf.R;
 
 import org.junit.Test;
@@ -29,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import storeserver.StoreServer;
 
 /**
  * J01 start, J02 home → editor, J03 shortcut, J04 shared image; DummyActivity's routes and
@@ -87,6 +99,49 @@ public class AppStartRoutesTest extends EditorRig {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         next(splash, MainActivity.class);
+    }
+
+    /** The home screen as the launcher reaches it through the splash. */
+    private static MainActivity home() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return start(MainActivity.class, next(splash, MainActivity.class));
+    }
+
+    /** The store's home banner is a home row; it opens the store list over the home; a pack's Use there picks a photo for the editor on the pack. */
+    @Test
+    public void homeBannerOpensTheStoreListWhoseUseOpensTheEditorOnThePack() throws Exception {
+        StoreTestSupport.setUp(true);
+        MainActivity main = home();
+        RecyclerView rows = main.findViewById(R.id.main_recyclerview);
+        StoreTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 11
+                && CloudStoreManager.getInstance().getMainItems().size() == 5);
+        ViewGroup banner = (ViewGroup) lay(rows, 1080, 1920).getChildAt(0);
+        assertEquals("Demo stickers", ((TextView) banner.getChildAt(1)).getText().toString());
+        StoreTestSupport.waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        press(banner);
+        StickerListFragment store = FragmentFactory.findFragment(main, StickerListFragment.class);
+        assertEquals(R.id.full_screen_fragment_for_store, ((View) store.getView().getParent()).getId());
+
+        press(StoreTestSupport.button(store, "sticker_demo"));
+        StoreTestSupport.waitFor(() -> StoreTestSupport.button(store, "sticker_demo").getId() == R.id.store_id_use);
+        press(StoreTestSupport.button(store, "sticker_demo"));
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo("p.jpg", RED)))));
+        Intent edit = next(main, ImageEditActivity.class);
+        assertEquals("sticker_demo", edit.getStringExtra("STORE_AUTOSHOW_NAME"));
+        assertEquals(0, edit.getIntExtra("STORE_AUTOSHOW_TYPE", -1));
+    }
+
+    /** The home screen starts the seasonal sticker check at the store server, which fills the sticker panel's Hot list. */
+    @Test
+    public void homeStartsTheSeasonalStickerCheck() throws Exception {
+        StoreTestSupport.setUp(false);
+        Intent check = shadowOf(home()).getNextStartedService();
+        assertEquals(StoreServer.baseUrl() + "stickers/seasonal.json", check.getStringExtra("KEY_STICKER_SEASONAL_UPGRADE_SERVER_URL"));
+        Robolectric.buildService(StickerUpgradeService.class, check).create().startCommand(0, 1);
+        StoreTestSupport.waitFor(() -> StickerCacheManager.getStickerModels("seasonal").size() == 2);
     }
 
     @Test
