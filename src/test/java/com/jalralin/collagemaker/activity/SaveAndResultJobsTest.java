@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -163,7 +164,7 @@ public class SaveAndResultJobsTest extends EditorRig {
     @Test
     public void rateAndFeedbackDialogsOpenTheStoreAndTheReport() throws Exception {
         ImageResultActivity result = savedPage("rate-green.jpg");
-        // After the first save the page asks for a rating (the outside rating dialog: cancelled)
+        // After the first save the page asks for a rating (its own prompt, left open here)
         assertFalse(AppPreferences.isRated(result));
 
         click(showDialog(result, Give5RateFragment.class).findViewById(R.id.reject_btn));
@@ -178,6 +179,30 @@ public class SaveAndResultJobsTest extends EditorRig {
         click(showDialog(result, RateFeedbackFragment.class).findViewById(R.id.send_feedback_btn));
         assertNull(result.getSupportFragmentManager().findFragmentByTag(RateFeedbackFragment.class.getName()));
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag(ErrReportFragment.class.getName()));
+    }
+
+    /** Rate type 1: each save's page asks "Enjoying the app?" until its third "Later" (state -2), then for feedback. */
+    @Test
+    public void resultPageAsksToRateUntilTheThirdLaterThenForFeedback() throws Exception {
+        AppPreferences.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("getRateCount", 2).apply();
+        ImageResultActivity third = savedPage("rate-third.jpg");
+        click(FragmentFactory.findFragment(third, Give5RateFragment.class).getView().findViewById(R.id.reject_btn));
+        assertEquals(-2, AppPreferences.getPreferences(third).getInt("RateState", 0));
+        ImageResultActivity next = savedPage("rate-next.jpg");
+        assertNull(FragmentFactory.findFragment(next, Give5RateFragment.class));
+        click(FragmentFactory.findFragment(next, RateFeedbackFragment.class).getView().findViewById(R.id.send_feedback_btn));
+        assertNotNull(FragmentFactory.findFragment(next, ErrReportFragment.class));
+        assertTrue(AppPreferences.isRated(next));
+    }
+
+    /** Another rate type: the rate library's dialog; its Feedback marks the app rated and opens the report. */
+    @Test
+    public void otherRateTypeAsksWithTheRateLibrarysDialog() throws Exception {
+        AppPreferences.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("RateType", 0).apply();
+        ImageResultActivity result = savedPage("rate-library.jpg");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        assertNotNull(FragmentFactory.findFragment(result, ErrReportFragment.class));
+        assertTrue(AppPreferences.isRated(result));
     }
 
     /** A rating dialog shown over the page as the app shows its dialogs; returns its view. */

@@ -1,10 +1,14 @@
 package com.jalralin.collagemaker.mvp.presenter;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.BaseActivity;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.RateFeedbackFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.adapter.ShareAdapter;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.e.listener.ProgressView;
@@ -58,11 +62,23 @@ public final class ImageResultPresenter extends BasePresenter<ProgressView> {
     }
 
     /**
-     * Asks for a rating when forced, or when the user has saved a picture and not rated yet.
+     * Asks for a rating when forced, or when the user has saved a picture and not rated yet. The
+     * rate types Give5RateFragment handles (1, 2) ask with the app's own dialogs and count each
+     * ask: Give5RateFragment, until its "Later" has ended the asking (state -2, type 1 from the
+     * third ask on), then RateFeedbackFragment. Any other type asks with the rate library's dialog.
      */
     public void showRateDialog(boolean force, Activity activity) {
         if (force || (!AppPreferences.isRated(activity) && AppPreferences.getSavedCount(activity) > 0)) {
-            RateUsHelper.showRateDialog((BaseActivity) activity);
+            int rateType = AppPreferences.getRateType(activity);
+            if (rateType != 1 && rateType != 2) {
+                RateUsHelper.showRateDialog((BaseActivity) activity);
+                return;
+            }
+            SharedPreferences prefs = AppPreferences.getPreferences(activity);
+            prefs.edit().putInt("getRateCount", AppPreferences.getRateCount(activity) + 1).apply();
+            FragmentFactory.instantiateDialog(activity, prefs.getInt("RateState", 0) == -2
+                    ? RateFeedbackFragment.class : Give5RateFragment.class, null)
+                    .showDialog(((BaseActivity) activity).getSupportFragmentManager());
         }
     }
 
