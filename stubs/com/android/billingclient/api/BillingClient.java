@@ -1,16 +1,17 @@
-// Stand-in for Google Play Billing Library 1.x (not available): billing is unavailable, nothing is ever purchased.
+// Stand-in for Google Play Billing Library 1.x (not available): it connects and answers as Play does for a user who paid nothing: no purchases, nothing to consume.
 package com.android.billingclient.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 
 public class BillingClient {
 
     public interface BillingResponse {
-        int FEATURE_NOT_SUPPORTED = -2;
         int OK = 0;
-        int BILLING_UNAVAILABLE = 3;
+        int ITEM_NOT_OWNED = 8;
     }
 
     public interface FeatureType {
@@ -18,6 +19,8 @@ public class BillingClient {
     }
 
     private final PurchasesUpdatedListener listener;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -27,29 +30,38 @@ public class BillingClient {
         return new Builder();
     }
 
-    /**
-     * There is no Play billing service to bind to, so setup finishes at once with
-     * BILLING_UNAVAILABLE, as the library does on a device without one.
-     */
-    public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(BillingResponse.BILLING_UNAVAILABLE);
+    /** Setup finishes OK on the main thread, as the library reports a connected Play service. */
+    public void startConnection(final BillingClientStateListener stateListener) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+                stateListener.onBillingSetupFinished(BillingResponse.OK);
+            }
+        });
     }
 
     public boolean isReady() {
-        return false;
+        return ready;
     }
 
     public int isFeatureSupported(String feature) {
-        return BillingResponse.FEATURE_NOT_SUPPORTED;
+        return BillingResponse.OK;
     }
 
-    public void consumeAsync(String purchaseToken, ConsumeResponseListener consumeListener) {
-        consumeListener.onConsumeResponse(BillingResponse.BILLING_UNAVAILABLE, purchaseToken);
+    /** Nothing is owned, so nothing can be consumed: ITEM_NOT_OWNED on the main thread. */
+    public void consumeAsync(final String purchaseToken, final ConsumeResponseListener consumeListener) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                consumeListener.onConsumeResponse(BillingResponse.ITEM_NOT_OWNED, purchaseToken);
+            }
+        });
     }
 
-    /** No purchases: the list is empty, and mutable as the library's is. */
+    /** No purchases: OK with an empty list, mutable as the library's is. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(BillingResponse.BILLING_UNAVAILABLE, new ArrayList<Purchase>());
+        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<Purchase>());
     }
 
     public static final class Builder {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.jalralin.collagemaker.activity.BaseActivity;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.adapter.StoreTabPagerAdapter;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ConsumePurchasesFragment;
 import com.jalralin.collagemaker.activity.widget.CustomTabLayout;
 import com.jalralin.collagemaker.advertisement.VideoAdManager;
 import com.jalralin.collagemaker.billing.IabManager;
@@ -59,6 +60,18 @@ public class StoreActivity
     localViewPager.setCurrentItem(this.pagerAdapter.getCount() == 4 ? Math.max(0, i - 1) : i);
     findViewById(R.id.icon_back).setOnClickListener(this);
     findViewById(R.id.btn_restore).setOnClickListener(this);
+    // A long press on restore opens the purchases screen, where a tapped purchase is consumed.
+    findViewById(R.id.btn_restore).setOnLongClickListener(new View.OnLongClickListener()
+    {
+      @Override
+      public boolean onLongClick(View paramView)
+      {
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.full_screen_fragment_for_store, new ConsumePurchasesFragment(), ConsumePurchasesFragment.class.getName())
+            .addToBackStack(null).commitAllowingStateLoss();
+        return true;
+      }
+    });
   }
 
   @Override

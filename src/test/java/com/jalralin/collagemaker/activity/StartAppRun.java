@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.store.StoreTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import storeserver.StoreServer;
 
 /**
  * Starts the app as the launcher does, with the store replacement server running and the store
- * setting pointed at it, follows the splash to the home screen and draws each screen that has a
+ * setting pointed at it, the billing service stand-in registered as the phone's billing service, follows the splash to the home screen and draws each screen that has a
  * view into target/screens/NN-name.png. Not in the normal suite (the name ends in "Run"):
  * mvn -B test -Dtest=StartAppRun
  */
@@ -45,6 +46,8 @@ public class StartAppRun {
         StoreServer.start();
         AppPreferences.setStoreBaseUrl(app, StoreServer.baseUrl());
         System.out.println("Store server: " + StoreServer.baseUrl());
+        // Play's billing service, as on a phone: the stand-in answers the billing bind intent.
+        StoreTestSupport.installBilling();
 
         Intent launch = EditorRig.launcherIntent();
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

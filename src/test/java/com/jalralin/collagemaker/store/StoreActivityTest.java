@@ -18,12 +18,15 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalralin.collagemaker.activity.EditorRig;
+import com.android.vending.billing.InAppBillingService;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ConsumePurchasesFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.StoragePermissionFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.billing.IabManager;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The store screen (J39, J40, J44, J45): tabs, the list from the local server, detail, download, buy, restore. */
+/** The store screen (J39, J40, J44, J45, J46): tabs, the list from the local server, detail, download, buy, restore. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest extends EditorRig {
 
@@ -50,6 +53,14 @@ public class StoreActivityTest extends EditorRig {
         app = StoreTestSupport.setUp(true);
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
         StoreTestSupport.loadStore();
+        return activity;
+    }
+
+    /** The store on a phone with Play: the billing stand-in answers, and the store's own queries are over. */
+    private StoreActivity openWithBilling() throws Exception {
+        StoreTestSupport.installBilling();
+        StoreActivity activity = open();
+        StoreTestSupport.waitForBilling();
         return activity;
     }
 
@@ -166,6 +177,53 @@ public class StoreActivityTest extends EditorRig {
         assertNull(IabManager.getInstance(app).getPurchases().getPurchase("bodyeditor.sticker_paid"));
         assertTrue(IabManager.getInstance(app).shouldShowAds());
         assertFalse(saved(".sticker/sticker_paid/.zip").exists());
+    }
+
+    /** Through IabHelper and the billing service: the buy screen opens and ends unpaid, "Purchase failed". */
+    @Test
+    public void buyThroughTheBillingServiceEndsUnpaid() throws Exception {
+        StoreActivity activity = openWithBilling();
+        press(button(page(activity, 2, StickerListFragment.class), "sticker_paid"));
+        StoreTestSupport.pay(activity);
+        assertEquals("Purchase failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(AppPreferences.isFlagEnabled(app, "sticker_paid"));
+    }
+
+    /** A purchase the test itself records in the billing service fails its signature check: refused. */
+    @Test
+    public void recordedPurchaseIsRefusedForItsSignature() throws Exception {
+        StoreActivity activity = openWithBilling();
+        InAppBillingService.recordPurchase("bodyeditor.sticker_paid");
+        press(button(page(activity, 2, StickerListFragment.class), "sticker_paid"));
+        StoreTestSupport.pay(activity);
+        assertEquals("Purchase failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(AppPreferences.isFlagEnabled(app, "sticker_paid"));
+        assertNull(IabManager.getInstance(app).getPurchases().getPurchase("bodyeditor.sticker_paid"));
+        assertTrue(IabManager.getInstance(app).shouldShowAds());
+    }
+
+    /** With the billing service and nothing owned, restore succeeds and unlocks nothing. */
+    @Test
+    public void restoreWithNothingOwned() throws Exception {
+        StoreActivity activity = openWithBilling();
+        activity.findViewById(R.id.btn_restore).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("Purchases restored", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppPreferences.isFlagEnabled(app, "sticker_paid"));
+        assertTrue(IabManager.getInstance(app).shouldShowAds());
+    }
+
+    /** A long press on restore opens the purchases screen (J46): nothing bought, so no rows and its message. */
+    @Test
+    public void longPressOnRestoreOpensTheEmptyPurchasesScreen() throws Exception {
+        StoreActivity activity = open();
+        activity.findViewById(R.id.btn_restore).performLongClick();
+        ShadowLooper.idleMainLooper();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentByTag(ConsumePurchasesFragment.class.getName());
+        RecyclerView list = screen.getView().findViewById(R.id.purchasesRecyclerView);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("Purchases restored, but you did not purchase any products.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Restore ends in "restore failed" (no billing service) and closes its progress dialog. */

@@ -1,6 +1,9 @@
 package com.jalralin.collagemaker.store;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -13,13 +16,19 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
 import com.jyuj.sacdf.R;
 
+import com.android.vending.billing.InAppBillingService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import storeserver.StoreServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The store for the tests: the local server, the lists loaded from it, rows and pages, waiting. */
 public final class StoreTestSupport {
@@ -37,6 +46,29 @@ public final class StoreTestSupport {
             EditorRig.grantStorage();
         }
         return app;
+    }
+
+    /** Play's billing service on this device: the stand-in answers the bind intent, with nothing bought. */
+    public static void installBilling() {
+        InAppBillingService.clearPurchases();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()),
+                Robolectric.setupService(InAppBillingService.class).onBind(bind));
+    }
+
+    /** Waits until the app holds no billing connection (each setup and query ends by letting it go). */
+    public static void waitForBilling() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    /** The phone's part in a purchase: the buy intent's screen runs and its result comes back to the store. */
+    public static void pay(Activity store) {
+        ShadowActivity.IntentSenderRequest buy = shadowOf(store).getLastIntentSenderRequest();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(InAppBillingService.BuyScreen.class, intent).create().get();
+        shadowOf(store).callOnActivityResult(buy.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper (and lets the worker threads run) until the condition holds. */

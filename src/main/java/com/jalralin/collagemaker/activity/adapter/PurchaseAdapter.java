@@ -16,7 +16,7 @@ public final class PurchaseAdapter extends a_2 {
     private Context context;
 
     public PurchaseAdapter(Context context){
-        super((byte) 0);
+        super(R.layout.item_purchase);
         this.context = context;
     }
 
