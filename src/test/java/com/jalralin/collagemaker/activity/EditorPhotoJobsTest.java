@@ -286,4 +286,29 @@ public class EditorPhotoJobsTest extends EditorRig {
             assertTrue(Color.green(px) < 100 && Color.red(px) + Color.blue(px) > 200);
         }
     }
+
+    @Test
+    public void slimShowsItsBarTakesTheWholeBarAndLeavesNoSideBands() throws Exception {
+        ImageEditActivity editor = open(16, stripes("slim.png", 200, 300, 10));
+        assertTrue(editor.findViewById(R.id.btn_tattoo_apply).isShown());
+        assertTrue(editor.findViewById(R.id.btn_tattoo_cancel).isShown());
+        View body = FragmentFactory.findFragment(editor, ImageBodyFragment.class).getView();
+        click(body.findViewById(R.id.btn_adjust));
+        View bar = body.findViewById(R.id.body_seekbar);
+        float y = bar.getHeight() / 2f;
+        // The upper part of the bar still slims more
+        drag(bar, bar.getWidth() / 2f, y, bar.getWidth() * 0.8f, y);
+        Bitmap part = canvas(editor);
+        drag(bar, bar.getWidth() * 0.8f, y, bar.getWidth(), y);
+        assertFalse(part.sameAs(canvas(editor)));
+
+        click(editor, R.id.btn_tattoo_apply);
+        assertTrue(editor.findViewById(R.id.btn_save).isShown());
+        // The saved picture keeps stripes out to both sides (no black band)
+        Bitmap picture = saved(editor);
+        for (int x : new int[]{2, picture.getWidth() - 3}) {
+            int px = picture.getPixel(x, picture.getHeight() / 2);
+            assertTrue(Color.red(px) + Color.blue(px) > 200);
+        }
+    }
 }

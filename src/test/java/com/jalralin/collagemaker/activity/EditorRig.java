@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import com.jalralin.baseutils.utils.RequestThrottle;
 import com.jalralin.collagemaker.activity.widget.EditToolsMenuLayout;
 import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.billing.IabManager;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
@@ -288,6 +290,20 @@ public class EditorRig {
         Bitmap bitmap = Bitmap.createBitmap(grid.getLayoutWidth(), grid.getLayoutHeight(), Bitmap.Config.ARGB_8888);
         item.renderTo(bitmap);
         return bitmap;
+    }
+
+    /** Save pressed; the result page started as the editor starts it, its save done; the JPEG it wrote. */
+    public static Bitmap saved(ImageEditActivity editor) throws Exception {
+        click(editor, R.id.btn_save);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = start(ImageResultActivity.class, next);
+        for (int i = 0; i < 60 && !page.findViewById(R.id.btn_home).isEnabled(); i++) {
+            settle();
+        }
+        File[] files = new File(AppPreferences.getSavePath(page)).listFiles((dir, name) -> name.endsWith(".jpg"));
+        Arrays.sort(files);
+        return BitmapFactory.decodeFile(files[files.length - 1].getPath());
     }
 
     /** Same colour within JPEG error. */

@@ -175,14 +175,15 @@ public final class ImageBodyHelper {
     }
 
     /**
-     * Strength of the current tool, -1..1. Consecutive changes of one tool make one history step.
+     * Strength of the current tool as its caller gives it (the bar's level * 0.1: -5..5), kept as
+     * -1..1. Consecutive changes of one tool make one history step.
      */
     public void setStrength(float strength, boolean apply, boolean newStep) {
         int index = indexOf(mode);
         if (index < 0 || original == null) {
             return;
         }
-        strength = Math.max(-1.0f, Math.min(1.0f, strength));
+        strength /= 5;
         if (state.strengths[index] == strength) {
             return;
         }
@@ -209,7 +210,7 @@ public final class ImageBodyHelper {
 
     public int getLevel() {
         int index = indexOf(mode);
-        return index < 0 ? 0 : Math.round(state.strengths[index] * 10);
+        return index < 0 ? 0 : Math.round(state.strengths[index] * 50);
     }
 
     public boolean isUnchanged() {
@@ -398,7 +399,8 @@ public final class ImageBodyHelper {
                 float t = Math.min(1, (v - 0.5f) / 0.5f);
                 dy += s[indexOf(MODE_HEIGHT)] * 0.12f * r.height() * t * t * (3 - 2 * t);
             }
-            verts[i] += dx + state.offsets[i];
+            // The picture's left and right edges stay on them: no empty band opens at the sides
+            verts[i] += verts[i] > 0 && verts[i] < original.getWidth() ? dx + state.offsets[i] : 0;
             verts[i + 1] += dy + state.offsets[i + 1];
         }
         return verts;
