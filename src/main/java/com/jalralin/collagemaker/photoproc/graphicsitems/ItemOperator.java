@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.jalralin.baseutils.utils.LogUtils;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -124,8 +126,22 @@ public final class ItemOperator {
             // shaping restores it on leaving) is kept for the bitmap it now holds
             float toReloaded = shownWidth / (float) main.getWidth();
             main.initialMatrix.preScale(toReloaded, toReloaded);
-            // Its snapshot too, so a screen that restores it on leaving keeps the saved file
+            // Its snapshot too, so a screen that restores it on leaving keeps the saved file; the
+            // place on the editor put aside in it before the panel laid the photo out stays (for
+            // the bitmap it now holds)
+            Bundle place = new Bundle(main.stateBundle);
+            place.keySet().retainAll(Arrays.asList("LayoutWidth", "LayoutHeight", "PositionMode", "Rotation", "OldMatrixValues"));
+            float[] values = place.getFloatArray("OldMatrixValues");
+            if (values != null) {
+                Matrix matrix = new Matrix();
+                matrix.setValues(values);
+                matrix.preScale(toReloaded, toReloaded);
+                values = new float[9];
+                matrix.getValues(values);
+                place.putFloatArray("OldMatrixValues", values);
+            }
             main.saveState();
+            main.stateBundle.putAll(place);
             return 0;
         } catch (IOException | OutOfMemoryError e) {
             LogUtils.log(TAG, "save failed: " + e);

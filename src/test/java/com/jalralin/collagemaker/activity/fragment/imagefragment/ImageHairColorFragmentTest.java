@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
@@ -67,5 +68,23 @@ public class ImageHairColorFragmentTest extends EditorRig {
         assertNull(FragmentFactory.findFragment(editor, ImageHairColorFragment.class));
         assertNull(GraphicsManager.getHairColorItem());
         assertEquals(original, GraphicsManager.getFilePaths().get(0));
+    }
+
+    @Test
+    public void applyGivesThePhotoBackAtTheEditorsSizeTintedWherePainted() throws Exception {
+        ImageEditActivity editor = open(32, corner("hair-apply.jpg", RED, BLUE));
+        click(tool(editor, 15));
+        View root = FragmentFactory.findFragment(editor, ImageHairColorFragment.class).getView();
+        tapChild((RecyclerView) root.findViewById(R.id.hair_colors_recycler_view), 1);
+        // The panel shows the photo 205 wide at y 26..179: a stroke across it at 63 % of its height
+        drag(editor.findViewById(R.id.item_view), 42, 122, 162, 122);
+        click(root.findViewById(R.id.btn_tattoo_apply));
+
+        Bitmap picture = saved(editor);
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        assertTrue(near(RED, picture.getPixel(w * 45 / 100, h * 45 / 100)));
+        assertFalse(near(BLUE, picture.getPixel(w / 2, h * 63 / 100)));
+        assertTrue(near(BLUE, picture.getPixel(w / 2, h * 85 / 100)));
     }
 }
