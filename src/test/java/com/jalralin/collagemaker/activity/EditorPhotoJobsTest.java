@@ -219,6 +219,19 @@ public class EditorPhotoJobsTest extends EditorRig {
     }
 
     @Test
+    public void afterAPhotoIsAddedSaveStillWorks() throws Exception {
+        mediaStore(photo("more-blue.jpg", BLUE));
+        ImageEditActivity editor = open(2, photo("more-red.jpg", RED));
+        click(tool(editor, 10));
+        galleryGrid(editor).performItemClick(null, 1, 1);
+        settle();
+        click(FragmentFactory.findFragment(editor, ImageGalleryFragment.class).getView().findViewById(R.id.btn_apply));
+        Bitmap picture = saved(editor);
+        assertEquals(RED, colourAt(picture, 0.25f));
+        assertEquals(BLUE, colourAt(picture, 0.75f));
+    }
+
+    @Test
     public void replaceTheTappedPhoto() throws Exception {
         mediaStore(photo("rep-green.jpg", GREEN));
         ImageEditActivity editor = open(2, photo("rep-red.jpg", RED),

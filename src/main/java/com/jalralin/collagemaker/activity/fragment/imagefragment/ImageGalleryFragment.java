@@ -473,6 +473,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
         UiUtils.setVisibility(backgroundView, View.VISIBLE);
         UiUtils.setVisibility(doodleView, View.VISIBLE);
         showSubViews();
+        hideLoading();
         requestRender();
     }
 }
