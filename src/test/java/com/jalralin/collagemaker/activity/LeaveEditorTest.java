@@ -49,4 +49,12 @@ public class LeaveEditorTest extends EditorRig {
         assertEquals(2, home.getIntExtra("EXTRA_KEY_MODE", 0));
         assertTrue(editor.isFinishing());
     }
+
+    @Test
+    public void backRightAfterLoadingLeavesWithoutAsking() throws Exception {
+        ImageEditActivity editor = open(32, photo("leave-plain.jpg", RED));
+        editor.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+    }
 }

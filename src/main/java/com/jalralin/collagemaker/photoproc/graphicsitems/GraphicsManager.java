@@ -642,10 +642,11 @@ public final class GraphicsManager {
     }
 
     /**
-     * The picture differs from the one loaded (or last saved).
+     * The picture differs from the one loaded (or last saved). Every layout sets doodleChanged
+     * (DisplayAdjustHelper): it counts only with a doodle drawn.
      */
     public static boolean isChanged() {
-        return edited || changed || doodleChanged || filterApplied;
+        return edited || changed || doodleChanged && hasDoodle() || filterApplied;
     }
 
     /**
