@@ -227,6 +227,40 @@ public class EditorRig {
         return menu.findViewWithTag(type);
     }
 
+    /** Two fingers put down `from` apart across (x, y), spread to `to` apart and lifted; then settle(). */
+    public static void pinch(View view, float x, float y, float from, float to) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - from / 2, y, 0));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x, y, to));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - to / 2, y, 0));
+        settle();
+    }
+
+    private static MotionEvent fingers(long down, int action, float x, float y, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x - span / 2;
+        at[1].x = x + span / 2;
+        at[0].y = at[1].y = y;
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Save pressed; the result page it opens saves the picture: the saved JPEG, read back. */
+    public static Bitmap saved(ImageEditActivity editor) throws Exception {
+        click(editor, R.id.btn_save);
+        Activity page = start(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity());
+        for (int i = 0; i < 60 && !page.findViewById(R.id.btn_home).isEnabled(); i++) {
+            settle();
+        }
+        File[] files = new File(AppPreferences.getSavePath(page)).listFiles((dir, name) -> name.endsWith(".jpg"));
+        Arrays.sort(files);
+        return BitmapFactory.decodeFile(files[files.length - 1].getPath());
+    }
+
     public static void tap(View view, float x, float y) throws InterruptedException {
         drag(view, x, y, x, y);
     }

@@ -90,7 +90,7 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
         if (GraphicsManager.isTattooItem(it)) {
           final EffectTextureItem itr = (EffectTextureItem) it;
           if (!itr.isFinished()) {
-            it.deselect();
+            it.saveState();
           }
         }
       }

@@ -73,13 +73,16 @@ public final class ItemOperator {
         }
         final String path = savePath;
         savePath = null;
+        // Drawn before the screen closes: closing it lays the items out again
+        final GridImageItem main = GraphicsManager.getSelectedItem();
+        final Bitmap out = main == null ? null : render(main, GraphicsManager.getGridContainer());
         if (touchListener != null) {
             touchListener.onSaveStart(true);
         }
         new BaseAsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                return saveTo(path);
+                return saveTo(path, main, out);
             }
 
             @Override
@@ -92,16 +95,9 @@ public final class ItemOperator {
         }.executeOnExecutor(executor, new Void[0]);
     }
 
-    private int saveTo(String path) {
-        GridImageItem main = GraphicsManager.getSelectedItem();
-        GridContainerItem grid = GraphicsManager.getGridContainer();
-        if (main == null || grid == null || TextUtils.isEmpty(path)) {
-            return 1;
-        }
-        Bitmap out = null;
+    private int saveTo(String path, GridImageItem main, Bitmap out) {
         try {
-            out = render(main, grid);
-            if (out == null) {
+            if (out == null || TextUtils.isEmpty(path)) {
                 return 1;
             }
             File file = new File(path);

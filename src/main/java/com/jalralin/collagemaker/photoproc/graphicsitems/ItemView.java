@@ -663,6 +663,11 @@ public class ItemView extends View {
                 item.translate(dx, dy);
                 item.scale(factor, px, py);
             }
+            // Kept as ScaleItemAnimationRunnable keeps it: Apply takes it off with the photo's zoom
+            if (item instanceof EffectTextureItem) {
+                ((EffectTextureItem) item).getAdjustMatrix().postTranslate(dx, dy);
+                ((EffectTextureItem) item).getAdjustMatrix().postScale(factor, factor, px, py);
+            }
         }
     }
 

@@ -98,6 +98,24 @@ public class ImageTattooFragmentTest extends EditorRig {
         assertTrue(near(RED, merged.getPixel(2, merged.getHeight() - 3)));
     }
 
+    /** J15: two fingers zoom the photo and the tattoo together; Apply keeps the tattoo where it was shown on the photo. */
+    @Test
+    public void zoomedTattooIsMergedWhereItIsShown() throws Exception {
+        EffectTextureItem tattoo = placeTattoo();
+        pinch(canvas, canvas.getWidth() * 0.8f, canvas.getHeight() * 0.8f, 40, 70);
+        GridImageItem photo = GraphicsManager.getSelectedItem();
+        float[] p = middle(tattoo);
+        Matrix toPhoto = new Matrix();
+        photo.getMatrix().invert(toPhoto);
+        toPhoto.mapPoints(p);
+        float[] out = {p[0] + 25, p[1] + 15};
+        click(editor.findViewById(R.id.btn_tattoo_apply));
+        Bitmap picture = saved(editor);
+        float k = picture.getWidth() / (float) photo.getWidth();
+        assertTrue(Color.red(picture.getPixel(Math.round(p[0] * k), Math.round(p[1] * k))) < 90);
+        assertTrue(near(RED, picture.getPixel(Math.round(out[0] * k), Math.round(out[1] * k))));
+    }
+
     /** Back once only warns; Back again within 3 s cancels: the tattoo is gone and the photo untouched. */
     @Test
     public void backTwiceCancels() throws Exception {
