@@ -16,6 +16,7 @@ import java.util.List;
 public final class DoodleItem extends GraphicsItem {
     private final List<DoodleStroke> strokes = new ArrayList<>();
     private final List<DoodleStroke> undone = new ArrayList<>();
+    private final List<DoodleStroke> applied = new ArrayList<>();
     private DoodleStroke currentStroke;
     private int paintColor = 0xffff0000;
     private float strokeWidth = 12.0f;
@@ -34,10 +35,12 @@ public final class DoodleItem extends GraphicsItem {
     }
 
     /**
-     * The doodle takes the touches from now on.
+     * The doodle takes the touches from now on; reset() goes back to the strokes it has now.
      */
-    public void activate() {
+    public synchronized void activate() {
         active = true;
+        applied.clear();
+        applied.addAll(strokes);
     }
 
     @Override
@@ -95,6 +98,7 @@ public final class DoodleItem extends GraphicsItem {
 
     public synchronized void reset() {
         strokes.clear();
+        strokes.addAll(applied);
         undone.clear();
         currentStroke = null;
     }

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: doodle (tool 7): colour, brush width, eraser, undo/redo; Apply keeps the strokes, Cancel wipes them. */
+/** J18: doodle (tool 7): colour, brush width, eraser, undo/redo; Apply keeps the strokes, Cancel drops those drawn since the tool opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDoodleFragmentTest extends EditorRig {
 
@@ -68,6 +68,10 @@ public class ImageDoodleFragmentTest extends EditorRig {
         drag(board, w * 0.1f, h * 0.3f, w * 0.9f, h * 0.3f);
         click(FragmentFactory.findFragment(editor, ImageDoodleFragment.class).getView().findViewById(R.id.btn_cancel));
         assertNull(FragmentFactory.findFragment(editor, ImageDoodleFragment.class));
-        assertFalse(doodle.hasContent());
+        // Cancel drops only the stroke drawn since the tool was opened: the saved picture keeps the applied one
+        Bitmap picture = saved(editor);
+        float k = picture.getWidth() / (float) w;
+        assertTrue(near(colour, picture.getPixel((int) (w / 4 * k), (int) (h / 2 * k))));
+        assertTrue(near(RED, picture.getPixel((int) (w / 4 * k), (int) (h * 0.3f * k))));
     }
 }
