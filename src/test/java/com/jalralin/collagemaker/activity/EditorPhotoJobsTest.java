@@ -135,9 +135,9 @@ public class EditorPhotoJobsTest extends EditorRig {
         assertTrue(editor.isFinishing());
     }
 
-    /** The Crop tool, the crop screen's frame dragged to keep the right half, Apply or Cancel. */
-    private Intent cropAndReturn(ImageEditActivity editor, boolean apply) throws Exception {
-        click(tool(editor, 9));
+    /** The Crop button, the crop screen's frame dragged to keep the right half (of a 200x100 photo), Apply or Cancel. */
+    static Intent cropAndReturn(ImageEditActivity editor, View button, boolean apply) throws Exception {
+        click(button);
         Intent crop = shadowOf(editor).getNextStartedActivity();
         assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
         assertTrue(editor.isFinishing());
@@ -153,14 +153,15 @@ public class EditorPhotoJobsTest extends EditorRig {
     @Test
     public void cropKeepsTheFramedPartAndCancelKeepsThePhoto() throws Exception {
         String photo = stripes("halves.png", 200, 100, 100);
-        Intent back = cropAndReturn(open(32, photo), false);
+        ImageEditActivity editor = open(32, photo);
+        Intent back = cropAndReturn(editor, tool(editor, 9), false);
         assertTrue(back.getBooleanExtra("FROM_CROP", false));
         assertNull(back.getParcelableExtra("CROP_FILTER"));
-        ImageEditActivity editor = open(back);
+        editor = open(back);
         assertEquals(RED, colourAt(canvas(editor), 0.2f));
         assertEquals(BLUE, colourAt(canvas(editor), 0.8f));
 
-        back = cropAndReturn(editor, true);
+        back = cropAndReturn(editor, tool(editor, 9), true);
         assertEquals(asList(photo), back.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
         editor = open(back);
         assertEquals(BLUE, colourAt(canvas(editor), 0.2f));

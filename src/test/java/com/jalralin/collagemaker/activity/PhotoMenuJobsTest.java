@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** The menu of a tapped collage photo: flip, inside, delete (rotate: EditorPresenterRulesTest, swap: PictureModelRulesTest). */
+/** The menu of a tapped collage photo: flip, inside, delete, filter, crop (rotate: EditorPresenterRulesTest, swap: PictureModelRulesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMenuJobsTest extends EditorRig {
 
@@ -75,5 +76,32 @@ public class PhotoMenuJobsTest extends EditorRig {
         assertEquals(Collections.singletonList(second), GraphicsManager.getFilePaths());
         assertTrue(GraphicsManager.isBackgroundMode());
         assertEquals(View.GONE, tool(editor, 2).getVisibility());
+    }
+
+    /** J28: in a collage of 3, the first cell's menu: Filter goes to that photo alone; Crop comes back cropped. */
+    @Test
+    public void filterAndCropFromTheFirstCellsMenu() throws Exception {
+        ImageEditActivity editor = open(2, stripes("menu-halves.png", 200, 100, 100), photo("menu-green.jpg", GREEN),
+                photo("menu-blue.jpg", BLUE));
+        tapCell(editor, 0);
+        click(editor, R.id.btn_menu_filter);
+        RecyclerView filters = lay((RecyclerView) editor.findViewById(R.id.filter_list), 3000, 200);
+        click(filters.findViewHolderForAdapterPosition(5).itemView);
+        assertEquals(5, cell(0).getGpuFilter().getFilterType());
+        assertEquals(0, cell(1).getGpuFilter().getFilterType());
+        assertEquals(0, cell(2).getGpuFilter().getFilterType());
+
+        editor.removeFragment(null);
+        settle();
+        tapCell(editor, 0);
+        editor = open(EditorPhotoJobsTest.cropAndReturn(editor, editor.findViewById(R.id.btn_menu_crop), true));
+        // The cell shows the right half alone: blue where the whole photo showed red
+        RectF area = new RectF(cell(0).getDisplayRect());
+        RectF green = new RectF(cell(1).getDisplayRect());
+        float width = GraphicsManager.getGridContainer().getLayoutWidth();
+        Bitmap picture = saved(editor);
+        float k = picture.getWidth() / width;
+        assertTrue(near(BLUE, picture.getPixel((int) ((area.left + area.width() * 0.1f) * k), (int) (area.centerY() * k))));
+        assertTrue(near(GREEN, picture.getPixel((int) (green.centerX() * k), (int) (green.centerY() * k))));
     }
 }

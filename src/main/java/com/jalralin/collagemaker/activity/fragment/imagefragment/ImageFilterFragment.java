@@ -109,7 +109,6 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		// Filter editing is switched on only in single mode. onDestroyView always switches it off
 		// again.
 		if (gridContainerItem != null) {
-			gridContainerItem.setSelected(false);
 			GraphicsManager.setFilterPreview(GraphicsManager.isBackgroundMode());
 		}
 		// These are undone in onDestroyView only when a grid container item exists, which matches
