@@ -95,6 +95,8 @@ public class ItemView extends View {
     private boolean draggable = true;
     private boolean itemSelectable = true;
     private boolean locked;
+    // True while the text tool is open (its panels set it, the rotate panel clears it on leaving);
+    // fingers move and pinch the items either way
     private boolean editable = true;
     private boolean interactive;
     private boolean flipEnabled = true;
@@ -505,7 +507,7 @@ public class ItemView extends View {
             return draggable && GraphicsManager.isItemDraggable() && GraphicsManager.isMoveEnabled()
                     && GraphicsManager.isTouchEnabled() && !locked;
         }
-        return editable;
+        return true;
     }
 
     private void onMove(float x, float y) {
@@ -635,7 +637,7 @@ public class ItemView extends View {
                     cell.markTouched();
                     GraphicsManager.setEdited(true);
                 }
-            } else if (item instanceof ItemBase && !(item instanceof WaterMarkItem) && editable) {
+            } else if (item instanceof ItemBase && !(item instanceof WaterMarkItem)) {
                 item.translate(cx - lastX, cy - lastY);
                 item.scale(factor, item.getCenterX(), item.getCenterY());
                 if (rotateEnabled) {

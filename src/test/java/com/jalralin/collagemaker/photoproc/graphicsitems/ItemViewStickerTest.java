@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragmentTest;
 import com.jyuj.sacdf.R;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: stickers on the canvas (ItemView): move, mirror, rotate/scale handle, two-finger pinch, delete handle. */
+/** J30: stickers on the canvas (ItemView): move, mirror, rotate/scale handle, two-finger pinch, delete handle, also after the text tool. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewStickerTest extends EditorRig {
 
@@ -86,5 +88,21 @@ public class ItemViewStickerTest extends EditorRig {
         assertEquals(1, GraphicsItemManager.getInstance().emojiItems.size());
         assertFalse(GraphicsItemManager.getInstance().items.contains(first));
         assertTrue(GraphicsItemManager.getInstance().items.contains(second));
+    }
+
+    /** Once the text tool has been open, fingers still drag and pinch a sticker. */
+    @Test
+    public void stickerMovesAndPinchesAfterTheTextTool() throws Exception {
+        ImageEditActivity editor = open(32, photo("after-text.jpg", RED));
+        click(tool(editor, 6));
+        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_apply));
+        View canvas = editor.findViewById(R.id.item_view);
+        EmojiItem sticker = placeAndDrag(editor, 0, canvas.getWidth() * 0.25f, canvas.getHeight() * 0.5f);
+        float x = sticker.getCenterX();
+        drag(canvas, x, sticker.getCenterY(), x + 60, sticker.getCenterY());
+        assertTrue(sticker.getCenterX() > x + 40);
+        float ratio = sticker.getScaleRatio();
+        pinch(canvas, sticker.getCenterX(), sticker.getCenterY(), 20, 40);
+        assertEquals(2 * ratio, sticker.getScaleRatio(), 0.05f);
     }
 }
