@@ -249,18 +249,6 @@ public class EditorRig {
         return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Save pressed; the result page it opens saves the picture: the saved JPEG, read back. */
-    public static Bitmap saved(ImageEditActivity editor) throws Exception {
-        click(editor, R.id.btn_save);
-        Activity page = start(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity());
-        for (int i = 0; i < 60 && !page.findViewById(R.id.btn_home).isEnabled(); i++) {
-            settle();
-        }
-        File[] files = new File(AppPreferences.getSavePath(page)).listFiles((dir, name) -> name.endsWith(".jpg"));
-        Arrays.sort(files);
-        return BitmapFactory.decodeFile(files[files.length - 1].getPath());
-    }
-
     public static void tap(View view, float x, float y) throws InterruptedException {
         drag(view, x, y, x, y);
     }
