@@ -93,7 +93,7 @@ public final class ImageBackgroundPresenter
      */
     public void setBackgroundImage(int position, Uri uri) {
         item.setBackgroundMode(position);
-        item.setBlurBgUri(uri);
+        item.setBackgroundPatternUri(uri);
         item.initBackgroundItem();
         GraphicsManager.setShowBackground(true);
         item.setBackgroundPackageName(packageName);

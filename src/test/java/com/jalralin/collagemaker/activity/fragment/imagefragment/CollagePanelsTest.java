@@ -163,6 +163,18 @@ public class CollagePanelsTest extends EditorRig {
     }
 
     @Test
+    public void patternTileBecomesTheBackgroundAndALaterBlurTheFirstPhoto() throws Exception {
+        ImageEditActivity editor = open(2, photo("tile-red.jpg", RED), photo("tile-blue.jpg", BLUE));
+        category(editor, 5);
+        pick(editor, 1);
+        assertTrue(AppPreferences.getBgPatternUri(editor, false).toString().endsWith("/pattern_h1_02"));
+        assertEquals(0xff909ee5, backgroundAt(editor, 0.5f, 0f));
+        category(editor, 1);
+        assertNull(grid().getBlurBgUri());
+        assertTrue(near(RED, backgroundAt(editor, 0.1f, 0.5f)));
+    }
+
+    @Test
     public void blurAndACustomPhotoFromThePicker() throws Exception {
         ImageEditActivity editor = open(2, photo("blur-red.jpg", RED), photo("blur-blue.jpg", BLUE));
         // Blur: the first photo, blurred, behind the collage
