@@ -58,7 +58,7 @@ public class StoreFilterDetailFragment extends StoreDetailFragment {
                 ImageFilterFragment imageFilterFragment = (ImageFilterFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), ImageFilterFragment.class);
                 // A missing or hidden filter panel means the item is not applied.
                 if (imageFilterFragment != null && imageFilterFragment.isVisible()) {
-                    imageFilterFragment.selectFilterByName(storeItem.packageName);
+                    imageFilterFragment.showStoreFilter(storeItem.packageName);
                 }
             }
         }

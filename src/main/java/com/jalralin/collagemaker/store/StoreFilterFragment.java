@@ -62,7 +62,7 @@ public class StoreFilterFragment extends BaseStoreFragment {
             ImageFilterFragment imageFilterFragment = (ImageFilterFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), ImageFilterFragment.class);
             // Only a visible filter panel receives the package.
             if (imageFilterFragment != null && imageFilterFragment.isVisible()) {
-                imageFilterFragment.selectFilterByName(item.packageName);
+                imageFilterFragment.showStoreFilter(item.packageName);
             }
         }
     }

@@ -88,6 +88,8 @@ public class StoreFromEditorTest extends EditorRig {
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, filter);
         ShadowLooper.idleMainLooper();
         assertNotNull(FragmentFactory.findFragment(editor, ImageFilterFragment.class));
+        settle();
+        assertEquals("D1", GraphicsManager.getGridContainer().getGridItems().get(1).getGpuFilter().getFilterProperty().getName());
     }
 
     /** The sticker panel's store button opens the sticker list; the filter list's last item opens the filter store. */
@@ -113,7 +115,12 @@ public class StoreFromEditorTest extends EditorRig {
         lay(list, 1080, 200);
         list.getChildAt(list.getChildCount() - 1).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(FragmentFactory.findFragment(editor, StoreFilterFragment.class));
+        StoreFilterFragment store = FragmentFactory.findFragment(editor, StoreFilterFragment.class);
+        // Download, then Use: the pack's filter is selected and on the photos
+        press(button(store, "filter_demo"));
+        waitFor(() -> button(store, "filter_demo").getId() == R.id.store_id_use);
+        press(button(store, "filter_demo"));
+        assertEquals("D1", GraphicsManager.getGridContainer().getGridItems().get(1).getGpuFilter().getFilterProperty().getName());
     }
 
     /** An unlock-by-ad body pack from the store, used in the editor: applying asks for an ad; none comes; closing unlocks it for 24 h. */

@@ -292,6 +292,14 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		}
 	}
 
+	/** Selects the first filter of the store pack with this package name, as selectFilterByName does. */
+	public final void showStoreFilter(String packageName) {
+		int index = this.filterAdapter == null ? -1 : this.filterAdapter.indexOfFilter(packageName + 1);
+		if (index != -1) {
+			this.selectFilterByName(this.filterAdapter.getItem(index).getName());
+		}
+	}
+
 	/**
 	 * Name of the filter chosen while its unlock flag was set. It is cleared when the lock UI is
 	 * cleared or the selection is reset.
@@ -373,7 +381,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 			// A filter name passed in from the store is applied once. It is removed from the
 			// arguments so a recreated view does not apply it again.
 			if (!TextUtils.isEmpty(this.autoShowFilterName)) {
-				this.selectFilterByName(this.autoShowFilterName);
+				this.showStoreFilter(this.autoShowFilterName);
 				this.autoShowFilterName = null;
 				if (this.getArguments() != null) {
 					this.getArguments().remove(
