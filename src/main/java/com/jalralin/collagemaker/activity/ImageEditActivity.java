@@ -1682,6 +1682,10 @@ public class ImageEditActivity extends BaseMvpActivity
             }
         } else if (autoShowType == 3) {
             bundle.putInt("EXTRA_KEY_EDIT_TEXT_MODE", 1);
+            // As the text tool does: with no text selected, a new one takes the chosen font
+            if (GraphicsManager.getSelectedTextItem() == null) {
+                ((ImageEditPresenterImpl) presenter).addTextItem();
+            }
             showFragment(ImageTextFragment.class, bundle, false, true);
         } else if (autoShowType == 4) {
             if (GraphicsManager.isBackgroundMode()) {

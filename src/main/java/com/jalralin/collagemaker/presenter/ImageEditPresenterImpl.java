@@ -524,7 +524,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
      * A new text the size of the picture, holding the placeholder until something is typed, added
      * and selected for editing.
      */
-    private void addTextItem() {
+    public final void addTextItem() {
         Rect bounds = PhotoGridManager.getBounds();
         TextItem textItem = new TextItem();
         textItem.setLayoutWidth(bounds.width());

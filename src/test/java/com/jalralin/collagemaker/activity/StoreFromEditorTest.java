@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalralin.baseutils.utils.EventBusUtils;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
@@ -90,6 +91,22 @@ public class StoreFromEditorTest extends EditorRig {
         assertNotNull(FragmentFactory.findFragment(editor, ImageFilterFragment.class));
         settle();
         assertEquals("D1", GraphicsManager.getGridContainer().getGridItems().get(1).getGpuFilter().getFilterProperty().getName());
+    }
+
+    /** A font pack used with no text on the picture: the text panel opens on a new text in that font. */
+    @Test
+    public void fontPackUsedWithNoTextOpensANewTextInThatFont() throws Exception {
+        ImageEditActivity editor = openEditor();
+        BaseStoreItem font = CloudStoreManager.getInstance().getFonts().get(0);
+        CloudStoreManager.getInstance().downloadItem(font);
+        waitFor(() -> CloudStoreManager.isItemReady(font));
+        EventBusUtils.getInstance().post(this, new MenuAction(17));
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("STORE_AUTOSHOW_NAME", "font_demo").putExtra("STORE_AUTOSHOW_TYPE", 3));
+        settle();
+        assertNotNull(FragmentFactory.findFragment(editor, ImageTextFragment.class));
+        assertTrue(GraphicsManager.getSelectedTextItem().getFontName().endsWith("/DejaVuSansMono-Oblique.ttf"));
     }
 
     /** The sticker panel's store button opens the sticker list; the filter list's last item opens the filter store. */

@@ -20,6 +20,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
+import com.jalralin.baseutils.utils.FontUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.ReportUtils;
 import com.jalralin.baseutils.utils.SoftKeyboardHelper;
@@ -405,6 +406,12 @@ public class ImageTextFragment extends BaseAttachFragment
                 if (fontItem != null) {
                     fontPath = StickerCloudStorage.getFontPath(CollageMakerApplication.getAppContext(), fontItem.packageName)
                             + File.separator + fontItem.getFileName();
+                    // The selected text is drawn in the chosen font, as the font panel does it
+                    final TextItem textItem = GraphicsManager.getSelectedTextItem();
+                    if (textItem != null) {
+                        textItem.setTypeface(FontUtils.getTypeface(mContext, fontPath));
+                        textItem.setFontName(fontPath);
+                    }
                 }
             }
             AppPreferences.setTextFont(mContext, fontPath);
