@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
@@ -91,6 +92,18 @@ public class RemoveWaterMarkFragmentTest extends EditorRig {
         settle();
         assertNull(GraphicsManager.getWaterMarkItem());
         assertNull(FragmentFactory.findFragment(editor, RemoveWaterMarkFragment.class));
+    }
+
+    /** The offer lies above the mask that dims the editor: a finger on its buy button reaches it. */
+    @Test
+    public void fingerOnTheOfferReachesItsButton() throws Exception {
+        openTheOffer();
+        assertTrue(editor.findViewById(R.id.full_mask).isShown());
+        View buy = editor.findViewById(R.id.btn_remove_permanent);
+        int[] xy = new int[2];
+        buy.getLocationInWindow(xy);
+        tap(buy.getRootView(), xy[0] + buy.getWidth() / 2f, xy[1] + buy.getHeight() / 2f);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Pixels in the rect that are not the blue photo under it. */
