@@ -3,6 +3,9 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,6 +98,25 @@ public class ImageFilterPanelTest extends EditorRig {
         click(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(0, cells().get(1).getGpuFilter().getFilterType());
         assertFalse(property(1).isModified());
+    }
+
+    /** The Apply button is tinted white: its word shows white on a clear ground, not a white box. */
+    @Test
+    public void applyButtonShowsItsWordInTheTint() throws Exception {
+        ImageEditActivity editor = open(2, photo("apply-red.jpg", RED), photo("apply-blue.jpg", BLUE));
+        click(tool(editor, 3));
+        View apply = FragmentFactory.findFragment(editor, ImageFilterFragment.class).getView().findViewById(R.id.btn_apply);
+        Bitmap drawn = Bitmap.createBitmap(apply.getWidth(), apply.getHeight(), Bitmap.Config.ARGB_8888);
+        apply.draw(new Canvas(drawn));
+        int clear = 0, white = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                int pixel = drawn.getPixel(x, y);
+                clear += pixel == 0 ? 1 : 0;
+                white += pixel != 0 && (pixel | 0xff000000) == Color.WHITE ? 1 : 0;
+            }
+        }
+        assertTrue(clear + " " + white, white > 50 && clear > 2 * white);
     }
 
     @Test
