@@ -1106,6 +1106,9 @@ public class ImageEditActivity extends BaseMvpActivity
                 showFragment(TattooFragment.class, bundle, true, true);
             } else if (autoShowType == 3) {
                 bundle.putInt("EXTRA_KEY_EDIT_TEXT_MODE", 1);
+                if (GraphicsManager.getSelectedTextItem() == null) {
+                    ((ImageEditPresenterImpl) presenter).addTextItem();
+                }
                 showFragment(ImageTextFragment.class, bundle, false, true);
             } else if (autoShowType == 4) {
                 // For background, an active collage opens BackgroundFragment directly in the

@@ -107,6 +107,11 @@ public class StoreFromEditorTest extends EditorRig {
         settle();
         assertNotNull(FragmentFactory.findFragment(editor, ImageTextFragment.class));
         assertTrue(GraphicsManager.getSelectedTextItem().getFontName().endsWith("/DejaVuSansMono-Oblique.ttf"));
+
+        // The editor opened on the pack, as the home screen's store opens it.
+        editor = open(new Intent(editor.getIntent()).putExtra("STORE_AUTOSHOW_NAME", "font_demo").putExtra("STORE_AUTOSHOW_TYPE", 3));
+        assertNotNull(FragmentFactory.findFragment(editor, ImageTextFragment.class));
+        assertTrue(GraphicsManager.getSelectedTextItem().getFontName().endsWith("/DejaVuSansMono-Oblique.ttf"));
     }
 
     /** The sticker panel's store button opens the sticker list; the filter list's last item opens the filter store. */
