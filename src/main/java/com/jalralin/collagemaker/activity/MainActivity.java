@@ -29,7 +29,14 @@ import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.MuscleStoreFragment;
 import com.jalralin.collagemaker.store.StickerListFragment;
+import com.jalralin.collagemaker.store.StoreAccessoriesFragment;
+import com.jalralin.collagemaker.store.StoreActivity;
+import com.jalralin.collagemaker.store.StoreFaceFragment;
+import com.jalralin.collagemaker.store.TattooStoreFragment;
+import com.jalralin.collagemaker.store.model.BaseStoreItem;
+import com.jalralin.collagemaker.store.model.StickerItem;
 import com.jalralin.collagemaker.store.model.StoreButtonText;
 import com.jalralin.collagemaker.store.model.StoreHomeBanner;
 import com.jalralin.collagemaker.store.model.StoreHomeBean;
@@ -43,14 +50,15 @@ import java.util.ArrayList;
 /**
  * Home screen: the store's home banners, then a list of the editor's functions. A function asks
  * for storage access when needed, lets the user pick photos (several for a collage) and opens the
- * editor in that function's mode. A banner or the store entry opens the store list over the home;
- * a pack chosen there opens the editor on it.
+ * editor in that function's mode. The store entry opens the store; a banner opens the store list
+ * over the home on its pack. A pack chosen in either opens the editor on it.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener, CloudStoreManager.HomeBannerListener {
 
     private static final String TAG = "MainActivity";
     private static final int REQUEST_PICK_PHOTOS = 1;
     private static final int REQUEST_STORAGE = 2;
+    private static final int REQUEST_STORE = 100;
     private static final int MODE_STORE = -1;
 
     /**
@@ -127,11 +135,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The store list over the home screen; a pack's Use there comes back to showStickerItem.
+     * The store list over the home screen, opening the named pack's page: the body-sticker list of
+     * the pack's sub type (1 tattoo, 2 muscle, 3 face, 4 accessories) for a body-sticker pack, else
+     * the sticker list. A pack's Use there comes back to showStickerItem.
      */
-    private void showStore() {
-        FragmentFactory.replaceFragmentInContainer(this, StickerListFragment.class, null,
-                R.id.full_screen_fragment_for_store, true);
+    private void showStore(String name) {
+        Class<?> list = StickerListFragment.class;
+        for (BaseStoreItem item : CloudStoreManager.getInstance().getMainItems()) {
+            if (item instanceof StickerItem && ((StickerItem) item).stickerType == 2 && item.packageName.equalsIgnoreCase(name)) {
+                list = new Class<?>[]{TattooStoreFragment.class, MuscleStoreFragment.class, StoreFaceFragment.class,
+                        StoreAccessoriesFragment.class}[((StickerItem) item).stickerSubType - 1];
+            }
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("STORE_AUTOSHOW_NAME", name);
+        FragmentFactory.replaceFragmentInContainer(this, list, bundle, R.id.full_screen_fragment_for_store, true);
     }
 
     @Override
@@ -175,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void onFunctionClicked(int mode) {
         if (mode == MODE_STORE) {
-            showStore();
+            startActivityForResult(new Intent(this, StoreActivity.class), REQUEST_STORE);
             return;
         }
         AppConfig.isSaveFromShare = false;
@@ -249,6 +267,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (requestCode == REQUEST_PICK_PHOTOS) {
             openEditor(getPickedPaths(data));
+        } else if (requestCode == REQUEST_STORE) {
+            showStickerItem(data.getStringExtra("STORE_AUTOSHOW_NAME"),
+                    data.getIntExtra("STORE_AUTOSHOW_TYPE", -1), data.getIntExtra("STICKER_SUB_TYPE", 0));
         }
     }
 
@@ -348,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (position < getBannerCount()) {
-                StoreHomeBanner banner = homeBanner.items.get(position);
+                final StoreHomeBanner banner = homeBanner.items.get(position);
                 ViewGroup row = (ViewGroup) holder.itemView;
                 Glide.with(MainActivity.this).load(banner.iconUrl2).into((ImageView) row.getChildAt(0));
                 // The title in the app's language, else in English.
@@ -357,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showStore();
+                        showStore(banner.name);
                     }
                 });
                 return;

@@ -10,12 +10,14 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 
 import com.jalralin.collagemaker.appdata.AppConfig;
@@ -23,8 +25,12 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.FontListFragment;
+import com.jalralin.collagemaker.store.StickerDetailFragment;
 import com.jalralin.collagemaker.store.StickerListFragment;
+import com.jalralin.collagemaker.store.StoreActivity;
 import com.jalralin.collagemaker.store.StoreTestSupport;
+import com.jalralin.collagemaker.store.TattooStoreFragment;
 import com.jalralin.collagemaker.udpate.StickerUpgradeService;
 import com.jyuj.sacdf.R;
 
@@ -66,7 +72,7 @@ public class AppStartRoutesTest extends EditorRig {
     private static void tapFunction(MainActivity main, int label) {
         RecyclerView list = lay((RecyclerView) main.findViewById(R.id.main_recyclerview), 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (main.getString(label).contentEquals(((TextView) list.getChildAt(i)).getText())) {
+            if (list.getChildAt(i) instanceof TextView && main.getString(label).contentEquals(((TextView) list.getChildAt(i)).getText())) {
                 list.getChildAt(i).performClick();
                 return;
             }
@@ -108,30 +114,62 @@ public class AppStartRoutesTest extends EditorRig {
         return start(MainActivity.class, next(splash, MainActivity.class));
     }
 
-    /** The store's home banner is a home row; it opens the store list over the home; a pack's Use there picks a photo for the editor on the pack. */
+    /** The photo picker the home screen opened answers with a photo: the editor intent that follows. */
+    private static Intent picked(MainActivity main) throws Exception {
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo("p.jpg", RED)))));
+        return next(main, ImageEditActivity.class);
+    }
+
+    /** Taps the banner row: this store list opens over the home, with its pack's page; the page's button (download/unlock), then Use: the editor intent that follows. */
+    private static Intent useBannerPack(MainActivity main, View banner, Class<? extends Fragment> list, int button) throws Exception {
+        press(banner);
+        assertEquals(R.id.full_screen_fragment_for_store, ((View) FragmentFactory.findFragment(main, list).getView().getParent()).getId());
+        View page = FragmentFactory.findFragment(main, StickerDetailFragment.class).getView();
+        press(page.findViewById(button));
+        StoreTestSupport.waitFor(() -> page.findViewById(R.id.store_id_use) != null);
+        press(page.findViewById(R.id.store_id_use));
+        return picked(main);
+    }
+
+    /** Each store banner is a home row; it opens the store list over the home on the banner's pack (a body pack in its body list); Use there picks a photo for the editor on the pack. */
     @Test
-    public void homeBannerOpensTheStoreListWhoseUseOpensTheEditorOnThePack() throws Exception {
+    public void homeBannerOpensItsPackWhoseUseOpensTheEditorOnThePack() throws Exception {
         StoreTestSupport.setUp(true);
         MainActivity main = home();
         RecyclerView rows = main.findViewById(R.id.main_recyclerview);
-        StoreTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 11
+        StoreTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 12
                 && CloudStoreManager.getInstance().getMainItems().size() == 5);
         ViewGroup banner = (ViewGroup) lay(rows, 1080, 1920).getChildAt(0);
         assertEquals("Demo stickers", ((TextView) banner.getChildAt(1)).getText().toString());
         StoreTestSupport.waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
-        press(banner);
-        StickerListFragment store = FragmentFactory.findFragment(main, StickerListFragment.class);
-        assertEquals(R.id.full_screen_fragment_for_store, ((View) store.getView().getParent()).getId());
-
-        press(StoreTestSupport.button(store, "sticker_demo"));
-        StoreTestSupport.waitFor(() -> StoreTestSupport.button(store, "sticker_demo").getId() == R.id.store_id_use);
-        press(StoreTestSupport.button(store, "sticker_demo"));
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo("p.jpg", RED)))));
-        Intent edit = next(main, ImageEditActivity.class);
+        Intent edit = useBannerPack(main, banner, StickerListFragment.class, R.id.store_id_download);
         assertEquals("sticker_demo", edit.getStringExtra("STORE_AUTOSHOW_NAME"));
         assertEquals(0, edit.getIntExtra("STORE_AUTOSHOW_TYPE", -1));
+
+        edit = useBannerPack(main, lay(rows, 1080, 1920).getChildAt(1), TattooStoreFragment.class, R.id.store_id_unlock);
+        assertEquals("tattoo_demo", edit.getStringExtra("STORE_AUTOSHOW_NAME"));
+        assertEquals(1, edit.getIntExtra("STICKER_SUB_TYPE", 0));
+        assertEquals(4, edit.getIntExtra("EXTRA_KEY_MODE", 0));
+    }
+
+    /** The Store row opens StoreActivity; a font pack's Use there opens the editor on the text panel, on a text in that font. */
+    @Test
+    public void storeRowOpensTheStoreWhoseFontPackOpensTheTextPanel() throws Exception {
+        StoreTestSupport.setUp(true);
+        MainActivity main = home();
+        tapFunction(main, R.string.store);
+        Intent request = next(main, StoreActivity.class);
+        StoreActivity store = start(StoreActivity.class, request);
+        StoreTestSupport.loadStore();
+        press(StoreTestSupport.button(StoreTestSupport.page(store, 3, FontListFragment.class), "font_demo"));
+        StoreTestSupport.waitFor(() -> StoreTestSupport.button(StoreTestSupport.page(store, 3, FontListFragment.class), "font_demo").getId() == R.id.store_id_use);
+        press(StoreTestSupport.button(StoreTestSupport.page(store, 3, FontListFragment.class), "font_demo"));
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        ImageEditActivity editor = open(picked(main));
+        assertNotNull(FragmentFactory.findFragment(editor, ImageTextFragment.class));
+        assertTrue(GraphicsManager.getSelectedTextItem().getFontName().endsWith("/DejaVuSansMono-Oblique.ttf"));
     }
 
     /** The home screen starts the seasonal sticker check at the store server, which fills the sticker panel's Hot list. */
