@@ -93,7 +93,6 @@ public class ItemView extends View {
 
     private boolean touchable = true;
     private boolean draggable = true;
-    private boolean itemSelectable = true;
     private boolean locked;
     // True while the text tool is open (its panels set it, the rotate panel clears it on leaving);
     // fingers move and pinch the items either way
@@ -185,8 +184,10 @@ public class ItemView extends View {
         this.draggable = draggable;
     }
 
+    /**
+     * False clears the selection (the edit screen leaving a text for another item); the next touch selects again.
+     */
     public void setItemSelectable(boolean selectable) {
-        itemSelectable = selectable;
         if (!selectable) {
             GraphicsManager.clearSelection();
             invalidate();
@@ -463,7 +464,7 @@ public class ItemView extends View {
         }
         // GraphicsItemManager's lock is not asked here: the in-editor gallery sets it when it closes
         // and nothing clears it until the gallery opens again.
-        if (!itemSelectable || !GraphicsManager.isItemSelectable()) {
+        if (!GraphicsManager.isItemSelectable()) {
             downItem = previous;
             return true;
         }

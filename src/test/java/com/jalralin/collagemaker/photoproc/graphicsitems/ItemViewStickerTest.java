@@ -10,6 +10,7 @@ import android.view.View;
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragmentTest;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragmentTest;
@@ -104,5 +105,20 @@ public class ItemViewStickerTest extends EditorRig {
         float ratio = sticker.getScaleRatio();
         pinch(canvas, sticker.getCenterX(), sticker.getCenterY(), 20, 40);
         assertEquals(2 * ratio, sticker.getScaleRatio(), 0.05f);
+    }
+
+    /** Leaving a tapped text for a sticker clears the selection only: items are selected and dragged again (issue 22 item 1). */
+    @Test
+    public void stickerIsSelectedAndDraggedAfterATappedText() throws Exception {
+        ImageEditActivity editor = open(32, photo("leave-text.jpg", RED));
+        TextItem text = ImageTextFragmentTest.typeText(editor, "Hi");
+        View canvas = editor.findViewById(R.id.item_view);
+        EmojiItem sticker = placeAndDrag(editor, 0, canvas.getWidth() * 0.25f, canvas.getHeight() * 0.9f);
+        tap(canvas, text.getCenterX(), text.getCenterY());
+        tap(canvas, sticker.getCenterX(), sticker.getCenterY());
+        float x = sticker.getCenterX();
+        drag(canvas, x, sticker.getCenterY(), x + 60, sticker.getCenterY());
+        assertSame(sticker, GraphicsItemManager.getInstance().getSelectedItem());
+        assertTrue(sticker.getCenterX() > x + 40);
     }
 }

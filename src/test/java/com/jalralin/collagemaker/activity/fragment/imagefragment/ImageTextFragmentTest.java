@@ -72,4 +72,15 @@ public class ImageTextFragmentTest extends EditorRig {
         assertSame(text, GraphicsItemManager.getInstance().textItems.get(0));
         assertFalse(text.isSelected());
     }
+
+    /** A text typed with the text tool and applied. */
+    public static TextItem typeText(ImageEditActivity editor, String words) throws Exception {
+        click(tool(editor, 6));
+        TextItem text = GraphicsManager.getSelectedTextItem();
+        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_keyboard));
+        ((EditText) editor.findViewById(R.id.edittext_input)).setText(words);
+        click(editor.findViewById(R.id.btn_apply_edit));
+        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_apply));
+        return text;
+    }
 }
