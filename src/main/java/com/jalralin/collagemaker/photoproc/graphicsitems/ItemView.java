@@ -543,6 +543,10 @@ public class ItemView extends View {
                     cell.markTouched();
                     GraphicsManager.setEdited(true);
                 }
+            } else if (item instanceof TextItem && ((TextItem) item).isFullScreen()) {
+                // A snapped text is drawn with its textMatrix: it moves up and down only
+                ((TextItem) item).translateY(dy);
+                GraphicsManager.setChanged(true);
             } else if (!(item instanceof WaterMarkItem)) {
                 item.translate(dx, dy);
                 updateAlignLines(item);

@@ -3,9 +3,11 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -71,6 +73,32 @@ public class ImageTextFragmentTest extends EditorRig {
         assertEquals(1, GraphicsItemManager.getInstance().textItems.size());
         assertSame(text, GraphicsItemManager.getInstance().textItems.get(0));
         assertFalse(text.isSelected());
+    }
+
+    /** A snapped text (the text tool's default) dragged down is drawn and saved lower: issue 22 item 2. */
+    @Test
+    public void snappedTextDraggedDownIsDrawnAndSavedLower() throws Exception {
+        ImageEditActivity editor = open(32, photo("snap.jpg", RED));
+        TextItem text = typeText(editor, "HELLO WORLD");
+        assertTrue(text.isFullScreen());
+        View canvas = editor.findViewById(R.id.item_view);
+        float from = text.getCenterY() / canvas.getHeight();
+        drag(canvas, text.getCenterX(), text.getCenterY(), text.getCenterX(), text.getCenterY() + 60);
+        float to = text.getCenterY() / canvas.getHeight();
+        for (Bitmap picture : new Bitmap[]{canvas(editor), saved(editor)}) {
+            assertFalse(white(picture, from));
+            assertTrue(white(picture, to));
+        }
+    }
+
+    /** Some pixel of the row at this fraction of the height is white. */
+    private static boolean white(Bitmap picture, float fraction) {
+        for (int x = 0; x < picture.getWidth(); x++) {
+            if (near(Color.WHITE, picture.getPixel(x, (int) (picture.getHeight() * fraction)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A text typed with the text tool and applied. */
