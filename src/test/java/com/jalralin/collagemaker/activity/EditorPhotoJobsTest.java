@@ -135,7 +135,7 @@ public class EditorPhotoJobsTest extends EditorRig {
         assertTrue(editor.isFinishing());
     }
 
-    /** The Crop button, the crop screen's frame dragged to keep the right half (of a 200x100 photo), Apply or Cancel. */
+    /** The Crop button, the crop screen's frame dragged to keep the right half (of a landscape photo), Apply or Cancel. */
     static Intent cropAndReturn(ImageEditActivity editor, View button, boolean apply) throws Exception {
         click(button);
         Intent crop = shadowOf(editor).getNextStartedActivity();
@@ -143,8 +143,12 @@ public class EditorPhotoJobsTest extends EditorRig {
         assertTrue(editor.isFinishing());
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
         ViewGroup root = lay((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0), 320, 470);
-        // The 200x100 photo fills the 320x420 frame view at 1.6x (y 130..290): its top-left corner.
-        drag(root.getChildAt(0), 0, 130, 160, 130);
+        // The photo fills the 320x420 frame view's width, its middle at y 210: its top-left corner.
+        BitmapFactory.Options photo = new BitmapFactory.Options();
+        photo.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(Uri.parse(crop.getStringExtra("ORG_FILE_PATH")).getPath(), photo);
+        float top = 210 - 160f * photo.outHeight / photo.outWidth;
+        drag(root.getChildAt(0), 0, top, 160, top);
         ((ViewGroup) root.getChildAt(1)).getChildAt(apply ? 1 : 0).performClick();
         assertTrue(cropper.isFinishing());
         return shadowOf(cropper).getNextStartedActivity();
@@ -152,7 +156,7 @@ public class EditorPhotoJobsTest extends EditorRig {
 
     @Test
     public void cropKeepsTheFramedPartAndCancelKeepsThePhoto() throws Exception {
-        String photo = stripes("halves.png", 200, 100, 100);
+        String photo = stripes("halves.png", 200, 150, 100);
         ImageEditActivity editor = open(32, photo);
         Intent back = cropAndReturn(editor, tool(editor, 9), false);
         assertTrue(back.getBooleanExtra("FROM_CROP", false));
@@ -163,9 +167,17 @@ public class EditorPhotoJobsTest extends EditorRig {
 
         back = cropAndReturn(editor, tool(editor, 9), true);
         assertEquals(asList(photo), back.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
-        editor = open(back);
+        // The process keeps the home screen's Edit mode (the rig's open takes it from the intent)
+        editor = open(back.putExtra("EXTRA_KEY_MODE", 32));
         assertEquals(BLUE, colourAt(canvas(editor), 0.2f));
         assertEquals(BLUE, colourAt(canvas(editor), 0.8f));
+        // The canvas and the saved picture take the 2:3 part's shape, blue to its corners
+        View shown = editor.findViewById(R.id.item_view);
+        assertEquals(2 / 3f, shown.getWidth() / (float) shown.getHeight(), 0.02f);
+        Bitmap picture = saved(editor);
+        assertEquals(2 / 3f, picture.getWidth() / (float) picture.getHeight(), 0.01f);
+        int w = picture.getWidth() - 9, h = picture.getHeight() - 9;
+        assertTrue(near(BLUE, picture.getPixel(8, 8)) && near(BLUE, picture.getPixel(w, 8)) && near(BLUE, picture.getPixel(8, h)));
 
         // The crop belongs to that photo: the next photo opened shows whole.
         editor = open(32, stripes("halves2.png", 200, 100, 100));

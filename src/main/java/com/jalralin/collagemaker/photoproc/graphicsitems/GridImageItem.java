@@ -438,12 +438,15 @@ public class GridImageItem extends BaseItem {
         return maxScale;
     }
 
+    /**
+     * The picture as loaded: turned upright and cropped (a crop gives it another shape).
+     */
     public final int getImageWidth() {
-        return orgImageWidth;
+        return width;
     }
 
     public final int getImageHeight() {
-        return orgImageHeight;
+        return height;
     }
 
     /**
