@@ -3,7 +3,9 @@ package com.jalralin.collagemaker.activity;
 import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
@@ -81,7 +83,7 @@ public class PhotoMenuJobsTest extends EditorRig {
     /** J28: in a collage of 3, the first cell's menu: Filter goes to that photo alone; Crop comes back cropped. */
     @Test
     public void filterAndCropFromTheFirstCellsMenu() throws Exception {
-        ImageEditActivity editor = open(2, stripes("menu-halves.png", 200, 100, 100), photo("menu-green.jpg", GREEN),
+        ImageEditActivity editor = open(2, stripes("menu-halves.png", 2400, 1800, 1200), photo("menu-green.jpg", GREEN),
                 photo("menu-blue.jpg", BLUE));
         tapCell(editor, 0);
         click(editor, R.id.btn_menu_filter);
@@ -94,7 +96,12 @@ public class PhotoMenuJobsTest extends EditorRig {
         editor.removeFragment(null);
         settle();
         tapCell(editor, 0);
-        editor = open(EditorPhotoJobsTest.cropAndReturn(editor, editor.findViewById(R.id.btn_menu_crop), true));
+        Intent back = EditorPhotoJobsTest.cropAndReturn(editor, editor.findViewById(R.id.btn_menu_crop), true);
+        // The right half cut from the photo at its own size
+        Bitmap part = BitmapFactory.decodeFile(back.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS").get(0));
+        assertEquals(1200, part.getWidth());
+        assertEquals(1800, part.getHeight());
+        editor = open(back);
         // The cell shows the right half alone: blue where the whole photo showed red
         RectF area = new RectF(cell(0).getDisplayRect());
         RectF green = new RectF(cell(1).getDisplayRect());
