@@ -105,12 +105,12 @@ public class EditorPhotoJobsTest extends EditorRig {
         }
     }
 
-    private static void mediaStore(String... paths) {
+    static void mediaStore(String... paths) {
         MediaRows.paths = paths;
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
     }
 
-    private static GridView galleryGrid(ImageEditActivity editor) {
+    static GridView galleryGrid(ImageEditActivity editor) {
         return FragmentFactory.findFragment(editor, ImageGalleryFragment.class).getView().findViewById(R.id.gridView);
     }
 

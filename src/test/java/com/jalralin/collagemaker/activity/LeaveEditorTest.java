@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.RectF;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageGalleryFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageHairColorFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
@@ -50,11 +54,58 @@ public class LeaveEditorTest extends EditorRig {
         assertTrue(editor.isFinishing());
     }
 
+    /** Back once: true when it only showed the "again to discard" tip, false when it left; a second back leaves. */
+    private static boolean asks(ImageEditActivity editor) {
+        ShadowToast.reset();
+        editor.onBackPressed();
+        boolean asked = editor.getString(R.string.exit_tip).equals(ShadowToast.getTextOfLatestToast());
+        assertNotEquals(asked, editor.isFinishing());
+        editor.onBackPressed();
+        return asked;
+    }
+
     @Test
-    public void backRightAfterLoadingLeavesWithoutAsking() throws Exception {
+    public void backRightAfterLoadingLeavesWithoutAskingAndAsksAfterEachEdit() throws Exception {
         ImageEditActivity editor = open(32, photo("leave-plain.jpg", RED));
         editor.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
+        close();
+        assertFalse(asks(open(2, photo("leave-a.jpg", RED), photo("leave-b.jpg", BLUE))));
+
+        // Each edit on a fresh start
+        String asked = "";
+        close();
+        editor = open(16, stripes("leave-slim.png", 200, 300, 10));
+        View bar = editor.findViewById(R.id.body_seekbar);
+        click(editor, R.id.btn_adjust);
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth(), bar.getHeight() / 2f);
+        click(editor, R.id.btn_tattoo_apply);
+        asked += asks(editor) ? "slim" : "";
+
+        close();
+        editor = open(32, photo("leave-hair.jpg", Color.GRAY));
+        click(tool(editor, 15));
+        click(editor, R.id.btn_close);
+        tapChild((RecyclerView) editor.findViewById(R.id.hair_colors_recycler_view), 1);
+        click(FragmentFactory.findFragment(editor, ImageHairColorFragment.class).getView().findViewById(R.id.btn_tattoo_apply));
+        asked += asks(editor) ? " hair" : "";
+
+        close();
+        editor = open(32, photo("leave-ratio.jpg", RED));
+        click(tool(editor, 1));
+        click(lay((RecyclerView) editor.findViewById(R.id.ratio_recyclerView), 3000, 100).findViewHolderForAdapterPosition(0).itemView);
+        click(FragmentFactory.findFragment(editor, ImageRatioFragment.class).getView().findViewById(R.id.btn_apply));
+        asked += asks(editor) ? " 1:1" : "";
+
+        close();
+        EditorPhotoJobsTest.mediaStore(photo("leave-added.jpg", BLUE));
+        editor = open(2, photo("leave-first.jpg", RED));
+        click(tool(editor, 10));
+        EditorPhotoJobsTest.galleryGrid(editor).performItemClick(null, 1, 1);
+        settle();
+        click(FragmentFactory.findFragment(editor, ImageGalleryFragment.class).getView().findViewById(R.id.btn_apply));
+        asked += asks(editor) ? " added" : "";
+        assertEquals("slim hair 1:1 added", asked);
     }
 }

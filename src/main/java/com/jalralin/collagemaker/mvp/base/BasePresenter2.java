@@ -147,6 +147,8 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
                     // single picture takes the position mode the editor stored (7 on a fresh start)
                     updatePositionMode(rect, GraphicsManager.isBackgroundMode()
                             ? GraphicsManager.getPositionModeValue() : GraphicsManager.getPositionMode(), true);
+                    // The load's own layout is no change to the picture
+                    GraphicsManager.setDoodleChanged(false);
                 }
                 view.hideLoading();
                 view.requestRender();

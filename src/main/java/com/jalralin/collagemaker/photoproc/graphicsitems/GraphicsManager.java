@@ -642,11 +642,11 @@ public final class GraphicsManager {
     }
 
     /**
-     * The picture differs from the one loaded (or last saved). Every layout sets doodleChanged
-     * (DisplayAdjustHelper): it counts only with a doodle drawn.
+     * The picture differs from the one loaded (or last saved). Every layout after the load's own
+     * sets doodleChanged (DisplayAdjustHelper).
      */
     public static boolean isChanged() {
-        return edited || changed || doodleChanged && hasDoodle() || filterApplied;
+        return edited || changed || doodleChanged || filterApplied;
     }
 
     /**
