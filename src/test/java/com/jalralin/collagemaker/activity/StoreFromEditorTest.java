@@ -93,11 +93,14 @@ public class StoreFromEditorTest extends EditorRig {
         assertEquals("D1", GraphicsManager.getGridContainer().getGridItems().get(1).getGpuFilter().getFilterProperty().getName());
     }
 
-    /** A font pack used with no text on the picture: the text panel opens on a new text in that font. */
+    /** A font pack (one unlocked by an ad) used with no text on the picture: the text panel opens on a new text in that font, locked: Save asks for the unlock. */
     @Test
     public void fontPackUsedWithNoTextOpensANewTextInThatFont() throws Exception {
         ImageEditActivity editor = openEditor();
         BaseStoreItem font = CloudStoreManager.getInstance().getFonts().get(0);
+        // A pack unlocked by an ad: locked after its download
+        font.activeType = 1;
+        AppPreferences.setFlag(editor, "font_demo", true);
         CloudStoreManager.getInstance().downloadItem(font);
         waitFor(() -> CloudStoreManager.isItemReady(font));
         EventBusUtils.getInstance().post(this, new MenuAction(17));
@@ -107,6 +110,11 @@ public class StoreFromEditorTest extends EditorRig {
         settle();
         assertNotNull(FragmentFactory.findFragment(editor, ImageTextFragment.class));
         assertTrue(GraphicsManager.getSelectedTextItem().getFontName().endsWith("/DejaVuSansMono-Oblique.ttf"));
+        ((TextView) editor.findViewById(R.id.edittext_input)).setText("Hi");
+        click(editor, R.id.btn_apply_edit);
+        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_apply));
+        click(editor, R.id.btn_save);
+        assertNotNull(FragmentFactory.findFragment(editor, UnLockStickerFragment.class));
 
         // The editor opened on the pack, as the home screen's store opens it.
         editor = open(new Intent(editor.getIntent()).putExtra("STORE_AUTOSHOW_NAME", "font_demo").putExtra("STORE_AUTOSHOW_TYPE", 3));

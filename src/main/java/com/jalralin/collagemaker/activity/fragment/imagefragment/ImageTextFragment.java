@@ -406,11 +406,19 @@ public class ImageTextFragment extends BaseAttachFragment
                 if (fontItem != null) {
                     fontPath = StickerCloudStorage.getFontPath(CollageMakerApplication.getAppContext(), fontItem.packageName)
                             + File.separator + fontItem.getFileName();
-                    // The selected text is drawn in the chosen font, as the font panel does it
+                    // The selected text takes the chosen font, its pack and its lock, as the font
+                    // panel's applyFontName does
                     final TextItem textItem = GraphicsManager.getSelectedTextItem();
                     if (textItem != null) {
                         textItem.setTypeface(FontUtils.getTypeface(mContext, fontPath));
                         textItem.setFontName(fontPath);
+                        textItem.setUnlockIconUrl(fontItem.unlockIconUrl);
+                        textItem.setPackName(fontItem.packageName);
+                        textItem.setActiveType(fontItem.activeType);
+                        textItem.setUnlocked(AppPreferences.isFlagEnabled(mContext, fontItem.packageName));
+                        AppPreferences.setTextPackName(mContext, fontItem.packageName);
+                        AppPreferences.setTextActiveType(mContext, fontItem.activeType);
+                        AppPreferences.setTextUnlockIconUrl(mContext, fontItem.unlockIconUrl);
                     }
                 }
             }
