@@ -34,8 +34,10 @@ import com.jalralin.collagemaker.store.StoreActivity;
 import com.jalralin.collagemaker.store.StoreFilterFragment;
 import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jalralin.collagemaker.store.model.BaseStoreItem;
+import com.jalralin.collagemaker.store.model.StoreColorItem;
 import com.jyuj.sacdf.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,12 +87,16 @@ public class StoreFromEditorTest extends EditorRig {
         assertEquals(CloudStoreManager.getInstance().getStickerPosition("sticker_demo"), tabs.getCurrentItem());
 
         FragmentFactory.removeFragment(editor, StickerFragment.class);
+        // A pack listed first whose filter has the same name (D1): the used pack's own filter is selected
+        CloudStoreManager.getInstance().getVisibleFilters().add(0, StoreColorItem.fromJson(
+                new JSONObject("{\"packageID\":\"bodyeditor.filter_same\",\"count\":1,\"letter\":\"D\"}")));
         Intent filter = new Intent().putExtra("STORE_AUTOSHOW_NAME", "filter_demo").putExtra("STORE_AUTOSHOW_TYPE", 2);
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, filter);
         ShadowLooper.idleMainLooper();
         assertNotNull(FragmentFactory.findFragment(editor, ImageFilterFragment.class));
         settle();
         assertEquals("D1", GraphicsManager.getGridContainer().getGridItems().get(1).getGpuFilter().getFilterProperty().getName());
+        assertTrue(GraphicsManager.getGridContainer().getGridItems().get(1).getGpuFilter().getFilterProperty().getLutName().endsWith("/filter_demo1.png"));
     }
 
     /** A font pack (one unlocked by an ad) used with no text on the picture: the text panel opens on a new text in that font, locked: Save asks for the unlock. */

@@ -292,11 +292,23 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterEditView, Imag
 		}
 	}
 
-	/** Selects the first filter of the store pack with this package name, as selectFilterByName does. */
+	/**
+	 * Selects the first filter of the store pack with this package name, as selectFilterByName
+	 * selects one by name (another pack may hold a filter of the same name).
+	 */
 	public final void showStoreFilter(String packageName) {
 		int index = this.filterAdapter == null ? -1 : this.filterAdapter.indexOfFilter(packageName + 1);
 		if (index != -1) {
-			this.selectFilterByName(this.filterAdapter.getItem(index).getName());
+			FilterInfo filterInfo = this.filterAdapter.getItem(index);
+			this.filterAdapter.setSelectedIndex(index);
+			this.filterLayoutManager.scrollToPositionWithOffset(index, this.filterListPadding);
+			this.filterAdapter.getItem(this.selectedIndex).getFilterProperty().setAlpha(1.0F);
+			this.gpuFilter = filterInfo.getFilterProperty();
+			this.selectedIndex = index;
+			this.strengthMode = 0;
+			this.refreshStrength();
+			this.showFilterTip(filterInfo.getName());
+			this.onAdjustFinished();
 		}
 	}
 
