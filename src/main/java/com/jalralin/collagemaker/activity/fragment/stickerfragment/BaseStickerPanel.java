@@ -283,6 +283,10 @@ public abstract class BaseStickerPanel extends BaseFilterFragment implements Ada
                         ImageTattooFragment.class)) {
                     FragmentFactory.replaceFragment(activity, ImageTattooFragment.class, null, false, true);
                 }
+                else {
+                    // Added with Add: the new sticker follows the tool selected in the open editor
+                    FragmentFactory.findFragment(activity, ImageTattooFragment.class).onFinished();
+                }
             }
         }
     }

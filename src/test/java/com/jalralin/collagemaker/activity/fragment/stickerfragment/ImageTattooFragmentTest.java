@@ -98,6 +98,18 @@ public class ImageTattooFragmentTest extends EditorRig {
         assertTrue(near(RED, merged.getPixel(2, merged.getHeight() - 3)));
     }
 
+    /** J15: a second tattoo added with Add (its pack sets needMultiply) follows the size tool: a drag moves it. */
+    @Test
+    public void tattooAddedWithAddFollowsTheSelectedTool() throws Exception {
+        placeTattoo();
+        click(editor.findViewById(R.id.btn_add_tattoo));
+        TattooFragmentTest.pickTattoo(editor, 1);
+        EffectTextureItem second = GraphicsManager.getTattooItem();
+        float[] p = middle(second);
+        drag(canvas, p[0], p[1], p[0] + 60, p[1]);
+        assertTrue(middle(second)[0] > p[0] + 40);
+    }
+
     /** J15: two fingers zoom the photo and the tattoo together; Apply keeps the tattoo where it was shown on the photo. */
     @Test
     public void zoomedTattooIsMergedWhereItIsShown() throws Exception {
