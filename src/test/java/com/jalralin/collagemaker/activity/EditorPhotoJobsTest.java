@@ -314,7 +314,7 @@ public class EditorPhotoJobsTest extends EditorRig {
     }
 
     @Test
-    public void slimShowsItsBarTakesTheWholeBarAndLeavesNoSideBands() throws Exception {
+    public void slimShowsItsBarTakesTheWholeBarAndNoToolLeavesABand() throws Exception {
         ImageEditActivity editor = open(16, stripes("slim.png", 200, 300, 10));
         assertTrue(editor.findViewById(R.id.btn_tattoo_apply).isShown());
         assertTrue(editor.findViewById(R.id.btn_tattoo_cancel).isShown());
@@ -327,13 +327,19 @@ public class EditorPhotoJobsTest extends EditorRig {
         Bitmap part = canvas(editor);
         drag(bar, bar.getWidth() * 0.8f, y, bar.getWidth(), y);
         assertFalse(part.sameAs(canvas(editor)));
+        // Then height at -50 and face at +50
+        click(body.findViewById(R.id.btn_body_height));
+        drag(bar, bar.getWidth() / 2f, y, 0, y);
+        click(body.findViewById(R.id.btn_body_face));
+        drag(bar, bar.getWidth() / 2f, y, bar.getWidth(), y);
 
         click(editor, R.id.btn_tattoo_apply);
         assertTrue(editor.findViewById(R.id.btn_save).isShown());
-        // The saved picture keeps stripes out to both sides (no black band)
+        // The saved picture keeps stripes out to its sides, top and bottom (no black band or notch)
         Bitmap picture = saved(editor);
-        for (int x : new int[]{2, picture.getWidth() - 3}) {
-            int px = picture.getPixel(x, picture.getHeight() / 2);
+        int w = picture.getWidth(), h = picture.getHeight(), m = w * 21 / 40; // m: mid-stripe by the centre
+        for (int[] p : new int[][]{{2, h / 2}, {w - 3, h / 2}, {m, 10}, {m, h - 10}}) {
+            int px = picture.getPixel(p[0], p[1]);
             assertTrue(Color.red(px) + Color.blue(px) > 200);
         }
     }

@@ -399,9 +399,9 @@ public final class ImageBodyHelper {
                 float t = Math.min(1, (v - 0.5f) / 0.5f);
                 dy += s[indexOf(MODE_HEIGHT)] * 0.12f * r.height() * t * t * (3 - 2 * t);
             }
-            // The picture's left and right edges stay on them: no empty band opens at the sides
+            // The picture's edges stay on them: no empty band opens at the sides, top or bottom
             verts[i] += verts[i] > 0 && verts[i] < original.getWidth() ? dx + state.offsets[i] : 0;
-            verts[i + 1] += dy + state.offsets[i + 1];
+            verts[i + 1] += verts[i + 1] > 0 && verts[i + 1] < original.getHeight() ? dy + state.offsets[i + 1] : 0;
         }
         return verts;
     }
