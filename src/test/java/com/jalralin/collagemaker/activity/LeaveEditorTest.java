@@ -106,6 +106,15 @@ public class LeaveEditorTest extends EditorRig {
         settle();
         click(FragmentFactory.findFragment(editor, ImageGalleryFragment.class).getView().findViewById(R.id.btn_apply));
         asked += asks(editor) ? " added" : "";
-        assertEquals("slim hair 1:1 added", asked);
+
+        close();
+        editor = open(2, photo("leave-kept.jpg", RED), photo("leave-deleted.jpg", BLUE));
+        RectF first = GraphicsItemManager.getInstance().getGridContainer().getGridItems().get(0).getDisplayRect();
+        tap(editor.findViewById(R.id.item_view), first.centerX(), first.centerY());
+        click(editor, R.id.btn_delete);
+        settle();
+        editor.onBackPressed(); // hides the photo's menu
+        asked += asks(editor) ? " deleted" : "";
+        assertEquals("slim hair 1:1 added deleted", asked);
     }
 }

@@ -201,6 +201,7 @@ public abstract class BasePresenter2<V extends ImageEditView> extends BasePresen
         GridImageItem image = getSelectedImage();
         if (image != null && item.removeItem(image) && item.getItemCount() > 0) {
             view.showImageList(new ArrayList<>(item.getFilePaths()));
+            GraphicsManager.setChanged(true);
         }
     }
 
