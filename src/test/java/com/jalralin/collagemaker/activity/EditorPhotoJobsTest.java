@@ -338,7 +338,7 @@ public class EditorPhotoJobsTest extends EditorRig {
         // The saved picture keeps stripes out to its sides, top and bottom (no black band or notch)
         Bitmap picture = saved(editor);
         int w = picture.getWidth(), h = picture.getHeight(), m = w * 21 / 40; // m: mid-stripe by the centre
-        for (int[] p : new int[][]{{2, h / 2}, {w - 3, h / 2}, {m, 10}, {m, h - 10}}) {
+        for (int[] p : new int[][]{{2, h / 2}, {w - 3, h / 2}, {m, 10}, {m, 1}, {m, h - 10}}) {
             int px = picture.getPixel(p[0], p[1]);
             assertTrue(Color.red(px) + Color.blue(px) > 200);
         }

@@ -319,17 +319,19 @@ public class GridImageItem extends BaseItem {
 
     /**
      * Draws the loaded output-size bitmap into its cell at the canvas size: layout coordinates are
-     * scaled by canvas width over layout width. The bitmaps are recycled afterwards, as in
+     * scaled by canvas width over layout width (in position mode 7 the canvas is the picture's own
+     * bounds, as in BaseItem.fitMatrixToBounds). The bitmaps are recycled afterwards, as in
      * BaseItem.renderTo.
      */
     public final void drawOnBitmap(Canvas canvas) {
         if (!BitmapUtils.isBitmapValid(filteredBitmap) || docWidth <= 0) {
             return;
         }
-        float s = canvas.getWidth() / (float) docWidth;
+        float s = canvas.getWidth() / (positionMode == 7 ? getBounds().width() : (float) docWidth);
         Matrix m = new Matrix(mMatrix);
         m.preScale(width / (float) filteredBitmap.getWidth(), height / (float) filteredBitmap.getHeight());
         m.postScale(s, s);
+        fitMatrixToBounds(m, canvas.getWidth(), canvas.getHeight());
         canvas.save();
         if (positionMode != 7 && hasCell()) {
             canvas.clipPath(clipRegion.getAdjustedShape(canvas.getWidth(), canvas.getHeight()));
