@@ -83,6 +83,22 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
     public void updateDisplaySize() {
     }
 
+    /**
+     * As the sticker panel does, the picker holds the photo still: a photo moved before a body
+     * sticker is placed is not where the sticker's Apply merges it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        GraphicsManager.setTouchEnabled(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        GraphicsManager.setTouchEnabled(true);
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -32,11 +32,16 @@ public class ImageTattooFragmentTest extends EditorRig {
     private ImageEditActivity editor;
     private View canvas;
 
-    /** The editor on a red photo, the picker (tool 13), the first built-in tattoo placed. */
-    private EffectTextureItem placeTattoo() throws Exception {
+    /** The editor on a red photo and the picker (tool 13). */
+    private void openPicker() throws Exception {
         editor = open(32, photo("tattoo.jpg", RED));
         canvas = editor.findViewById(R.id.item_view);
         click(tool(editor, 13));
+    }
+
+    /** The editor on a red photo, the picker (tool 13), the first built-in tattoo placed. */
+    private EffectTextureItem placeTattoo() throws Exception {
+        openPicker();
         TattooFragmentTest.pickTattoo(editor, 0);
         return GraphicsManager.getTattooItem();
     }
@@ -115,6 +120,20 @@ public class ImageTattooFragmentTest extends EditorRig {
     public void zoomedTattooIsMergedWhereItIsShown() throws Exception {
         EffectTextureItem tattoo = placeTattoo();
         pinch(canvas, canvas.getWidth() * 0.8f, canvas.getHeight() * 0.8f, 40, 70);
+        mergedWhereShown(tattoo);
+    }
+
+    /** J14: two fingers on the photo in the picker, before any tattoo; the tattoo placed then is merged where it is shown. */
+    @Test
+    public void tattooPlacedAfterAPinchInThePickerIsMergedWhereItIsShown() throws Exception {
+        openPicker();
+        pinch(canvas, canvas.getWidth() * 0.8f, canvas.getHeight() * 0.8f, 40, 70);
+        TattooFragmentTest.pickTattoo(editor, 0);
+        mergedWhereShown(GraphicsManager.getTattooItem());
+    }
+
+    /** Apply, Save: the saved JPEG is dark where the tattoo's middle was shown on the photo, red beside it. */
+    private void mergedWhereShown(EffectTextureItem tattoo) throws Exception {
         GridImageItem photo = GraphicsManager.getSelectedItem();
         float[] p = middle(tattoo);
         Matrix toPhoto = new Matrix();
