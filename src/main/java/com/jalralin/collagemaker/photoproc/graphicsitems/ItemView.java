@@ -504,9 +504,11 @@ public class ItemView extends View {
     }
 
     private boolean canMove(GraphicsItem item) {
+        // One finger moves no picture in the body, hair and tattoo screens: two move it with the tattoos on it
         if (item instanceof GridContainerItem) {
             return draggable && GraphicsManager.isItemDraggable() && GraphicsManager.isMoveEnabled()
-                    && GraphicsManager.isTouchEnabled() && !locked;
+                    && GraphicsManager.isTouchEnabled() && !locked
+                    && (actionListener == null || actionListener.isItemSwipeAllowed());
         }
         return true;
     }

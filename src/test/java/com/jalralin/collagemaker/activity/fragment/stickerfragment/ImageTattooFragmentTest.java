@@ -132,6 +132,14 @@ public class ImageTattooFragmentTest extends EditorRig {
         mergedWhereShown(GraphicsManager.getTattooItem());
     }
 
+    /** J15: one finger on the photo below the tattoo; Apply keeps the tattoo where it is shown on the photo. */
+    @Test
+    public void dragOnThePhotoBesideTheTattooMergesItWhereItIsShown() throws Exception {
+        EffectTextureItem tattoo = placeTattoo();
+        drag(canvas, canvas.getWidth() / 2f, canvas.getHeight() * 0.8f, canvas.getWidth() / 2f, canvas.getHeight() * 0.4f);
+        mergedWhereShown(tattoo);
+    }
+
     /** Apply, Save: the saved JPEG is dark where the tattoo's middle was shown on the photo, red beside it. */
     private void mergedWhereShown(EffectTextureItem tattoo) throws Exception {
         GridImageItem photo = GraphicsManager.getSelectedItem();
