@@ -1261,7 +1261,7 @@ public class CloudStoreManager {
 
     private static void notifyStoreChanged(CloudStoreManager manager, int modIndex, boolean success) {
         synchronized (instance) {
-            for (StoreRefreshListener l : manager.storeListeners) {
+            for (StoreRefreshListener l : new ArrayList<>(manager.storeListeners)) {
                 if (l != null) {
                     l.onStoreChanged(modIndex, success);
                 }

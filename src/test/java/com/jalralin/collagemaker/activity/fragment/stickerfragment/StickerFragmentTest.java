@@ -4,7 +4,9 @@ import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -13,8 +15,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
+import com.jalralin.collagemaker.activity.DummyActivity;
 import com.jalralin.collagemaker.activity.EditorRig;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.ShareBodyActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
@@ -125,6 +129,27 @@ public class StickerFragmentTest extends EditorRig {
 
         click(panel.getView().findViewById(R.id.btn_apply));
         assertEquals(2, AppPreferences.getRecentStickerUris(app).size());
+    }
+
+    /**
+     * A new process started by a shared photo, the store lists saved by an earlier run but not loaded: the panel
+     * loads them itself and, once they are in, its tabs show the packs.
+     */
+    @Test
+    public void sharedPhotoPanelLoadsTheStoreLists() throws Exception {
+        Application app = StoreTestSupport.setUp(true);
+        StoreTestSupport.loadStore();
+        EditorRig.reset();
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareBodyActivity.class).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photo("shared.jpg", RED))));
+        start(ShareBodyActivity.class, share);
+        start(DummyActivity.class, shadowOf(app).getNextStartedActivity());
+        StickerFragment panel = openPanel(open(shadowOf(app).getNextStartedActivity()));
+        ViewPager pager = panel.getView().findViewById(R.id.view_pager);
+        StoreTestSupport.waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("EMOJI", "sticker_demo", "sticker_paid"),
+                Arrays.asList(BaseStickerPanel.getStickerPath(0), BaseStickerPanel.getStickerPath(1),
+                        BaseStickerPanel.getStickerPath(2)));
     }
 
     /** Closing the panel saves the stickers used (pack files and resources); read back newest first, gone files dropped. */
