@@ -33,6 +33,8 @@ public final class AppStatus {
         exiting = true;
         lastExitRequestTime = 0;
         PhotoGridManager.getInstance(activity).cancel();
+        // The discarded edit leaves no items behind for the next photos, as a finished save does.
+        PhotoGridManager.releaseResources();
         Intent intent = new Intent(activity, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The home screen reopens the photo picker of the same function.

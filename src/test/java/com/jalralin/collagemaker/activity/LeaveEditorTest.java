@@ -4,15 +4,21 @@ import static com.jalralin.collagemaker.activity.EditorRig.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageGalleryFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageHairColorFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragmentTest;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragmentTest;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Leaving the editor: back closes an open panel first; with changes it asks, the back button leaves at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +124,38 @@ public class LeaveEditorTest extends EditorRig {
         editor.onBackPressed(); // hides the photo's menu
         asked += asks(editor) ? " deleted" : "";
         assertEquals("slim hair 1:1 added deleted", asked);
+    }
+
+    /** The home screen the editor left for reopens the picker; it answers with a blue photo: the editor on it. */
+    private static ImageEditActivity pickBlue(Activity left) throws Exception {
+        MainActivity main = start(MainActivity.class, shadowOf(left).getNextStartedActivity());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photo("discard-blue.jpg", BLUE)))));
+        return open(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void discardedTextAndStickerDoNotComeBackOnTheNextPhoto() throws Exception {
+        ImageEditActivity editor = open(32, photo("discard-red.jpg", RED));
+        ImageTextFragmentTest.typeText(editor, "Hi");
+        StickerFragment panel = StickerFragmentTest.openPanel(editor);
+        click(StickerFragmentTest.emojiRow(panel, 3).findViewById(R.id.emoji_img_view_0));
+        click(panel.getView().findViewById(R.id.btn_apply));
+        GraphicsItemManager items = GraphicsItemManager.getInstance();
+        assertEquals(2, items.textItems.size() + items.emojiItems.size());
+        assertTrue(asks(editor));
+
+        // The next photo opens with none of them; back leaves at once; saved again, it is just blue
+        editor = pickBlue(editor);
+        assertEquals(0, items.textItems.size() + items.emojiItems.size());
+        assertFalse(asks(editor));
+        Bitmap saved = saved(pickBlue(editor));
+        int off = 0;
+        for (int x = 0; x < saved.getWidth(); x += 8) {
+            for (int y = 0; y < saved.getHeight(); y += 8) {
+                off += near(BLUE, saved.getPixel(x, y)) ? 0 : 1;
+            }
+        }
+        assertEquals(0, off);
     }
 }

@@ -218,7 +218,7 @@ public class PhotoGridManager {
     /**
      * 释放资源
      */
-    private static void releaseResources() {
+    public static void releaseResources() {
         GraphicsItemManager gim = GraphicsItemManager.getInstance();
         GridContainerItem grid = gim.getGridContainer();
         if (grid != null) {
