@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -341,6 +342,50 @@ public class EditorPhotoJobsTest extends EditorRig {
         for (int[] p : new int[][]{{2, h / 2}, {w - 3, h / 2}, {m, 10}, {m, 1}, {m, h - 10}}) {
             int px = picture.getPixel(p[0], p[1]);
             assertTrue(Color.red(px) + Color.blue(px) > 200);
+        }
+    }
+
+    /** The saved picture shows what the preview (background, canvas) shows across it: nothing shown saves dark. */
+    private static void savedAsShown(ImageEditActivity editor) throws Exception {
+        View view = editor.findViewById(R.id.preview_layout);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        Bitmap picture = saved(editor);
+        for (int i = 1; i < 10; i++) {
+            for (int j = 1; j < 9; j++) { // the watermark lies below
+                int c = shown.getPixel(i * shown.getWidth() / 10, j * shown.getHeight() / 10);
+                int want = Color.alpha(c) == 0 ? Color.BLACK : near(RED, c) ? RED : near(BLUE, c) ? BLUE : 0;
+                assertTrue(i + "," + j, want == 0 || near(want, picture.getPixel(i * picture.getWidth() / 10, j * picture.getHeight() / 10)));
+            }
+        }
+    }
+
+    @Test
+    public void aSinglePhotoSavesAsShownAfterFingersOrRotateAndUntouchedWithoutADarkEdge() throws Exception {
+        for (int mode : new int[]{32, 1}) {
+            for (int gesture = 0; gesture < 3; gesture++) { // zoom x1.67 and pan 60 px, turn 20 degrees and zoom, Rotate 90
+                ImageEditActivity editor = open(mode, corner("shown" + mode + gesture + ".jpg", BLUE, RED));
+                if (mode == 1) { // the body panel opens first
+                    click(editor, R.id.btn_tattoo_apply);
+                }
+                View view = editor.findViewById(R.id.item_view);
+                if (gesture == 2) {
+                    tap(view, view.getWidth() / 2f, view.getHeight() / 4f);
+                    click(editor, R.id.btn_rotate);
+                } else {
+                    pinch(view, view.getWidth() / 2f, view.getHeight() / 2f, 60, gesture == 0 ? 100 : 80, gesture * 20, 60 - gesture * 60);
+                }
+                savedAsShown(editor);
+            }
+        }
+        // Untouched, the photo fills the JPEG to its edges (stripes red or blue, no dark row or column)
+        for (int[] size : new int[][]{{300, 400}, {600, 200}, {300, 300}, {200, 600}}) {
+            Bitmap picture = saved(open(32, stripes("edges" + size[0] + ".png", size[0], size[1], 10)));
+            int w = picture.getWidth(), h = picture.getHeight();
+            for (int k = 0; k < 2 * (w + h); k++) {
+                int px = k < 2 * w ? picture.getPixel(k % w, k < w ? 0 : h - 1) : picture.getPixel(k < 2 * w + h ? 0 : w - 1, (k - 2 * w) % h);
+                assertTrue(k + "", Color.red(px) + Color.blue(px) > 200);
+            }
         }
     }
 }

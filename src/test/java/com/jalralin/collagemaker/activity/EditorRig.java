@@ -229,23 +229,32 @@ public class EditorRig {
 
     /** Two fingers put down `from` apart across (x, y), spread to `to` apart and lifted; then settle(). */
     public static void pinch(View view, float x, float y, float from, float to) throws InterruptedException {
+        pinch(view, x, y, from, to, 0, 0);
+    }
+
+    /** As pinch, the fingers also turned by `degrees` (clockwise) and moved `dx` to the right. */
+    public static void pinch(View view, float x, float y, float from, float to, float degrees, float dx)
+            throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - from / 2, y, 0));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x, y, to));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - to / 2, y, 0));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from, 0));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x + dx, y, to, degrees));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | second, x + dx, y, to, degrees));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx - to / 2, y, 0));
         settle();
     }
 
-    private static MotionEvent fingers(long down, int action, float x, float y, float span) {
+    private static MotionEvent fingers(long down, int action, float x, float y, float span, float degrees) {
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         ids[1].id = 1;
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        at[0].x = x - span / 2;
-        at[1].x = x + span / 2;
-        at[0].y = at[1].y = y;
+        float dx = span / 2 * (float) Math.cos(Math.toRadians(degrees));
+        float dy = span / 2 * (float) Math.sin(Math.toRadians(degrees));
+        at[0].x = x - dx;
+        at[1].x = x + dx;
+        at[0].y = y - dy;
+        at[1].y = y + dy;
         return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 

@@ -30,8 +30,9 @@ public class BackgroundView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         BackgroundItem backgroundItem = GraphicsManager.getBackgroundItem();
-        // Skipped when GraphicsManager does not accept the item, so the view stays empty.
-        if (GraphicsManager.isBackgroundItem(backgroundItem)) {
+        // Skipped when GraphicsManager does not accept the item, so the view stays empty; in
+        // position mode 7 too, which has no background, as the saved picture has none (BaseItem)
+        if (GraphicsManager.isBackgroundItem(backgroundItem) && !GraphicsManager.isFreeMode()) {
             backgroundItem.draw(canvas);
         }
     }

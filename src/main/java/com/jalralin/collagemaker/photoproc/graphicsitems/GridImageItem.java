@@ -319,19 +319,26 @@ public class GridImageItem extends BaseItem {
 
     /**
      * Draws the loaded output-size bitmap into its cell at the canvas size: layout coordinates are
-     * scaled by canvas width over layout width (in position mode 7 the canvas is the picture's own
-     * bounds, as in BaseItem.fitMatrixToBounds). The bitmaps are recycled afterwards, as in
-     * BaseItem.renderTo.
+     * scaled by canvas width over layout width. In position mode 7 the canvas has the picture's own
+     * shape (ImageUtils.calcScaledSize) and the layout that shape cut to whole pixels, wider or
+     * taller by a band the fitted picture leaves: the canvas takes the layout's part the fitted
+     * picture lies in, whatever the fingers did to it since. The bitmaps are recycled afterwards,
+     * as in BaseItem.renderTo.
      */
     public final void drawOnBitmap(Canvas canvas) {
         if (!BitmapUtils.isBitmapValid(filteredBitmap) || docWidth <= 0) {
             return;
         }
-        float s = canvas.getWidth() / (positionMode == 7 ? getBounds().width() : (float) docWidth);
+        float s = canvas.getWidth() / (float) docWidth;
         Matrix m = new Matrix(mMatrix);
         m.preScale(width / (float) filteredBitmap.getWidth(), height / (float) filteredBitmap.getHeight());
+        if (positionMode == 7) {
+            s = Math.max(s, canvas.getHeight() / (float) docHeight);
+            RectF bounds = getBounds();
+            m.postTranslate(-Math.max(0, Math.min(bounds.left, docWidth - canvas.getWidth() / s)),
+                    -Math.max(0, Math.min(bounds.top, docHeight - canvas.getHeight() / s)));
+        }
         m.postScale(s, s);
-        fitMatrixToBounds(m, canvas.getWidth(), canvas.getHeight());
         canvas.save();
         if (positionMode != 7 && hasCell()) {
             canvas.clipPath(clipRegion.getAdjustedShape(canvas.getWidth(), canvas.getHeight()));
