@@ -644,6 +644,10 @@ public class ItemView extends View {
                     cell.markTouched();
                     GraphicsManager.setEdited(true);
                 }
+            } else if (item instanceof TextItem && ((TextItem) item).isFullScreen()) {
+                // A snapped text keeps its size and angle: two fingers move it up and down as one does
+                ((TextItem) item).translateY(cy - lastY);
+                GraphicsManager.setChanged(true);
             } else if (item instanceof ItemBase && !(item instanceof WaterMarkItem)) {
                 item.translate(cx - lastX, cy - lastY);
                 item.scale(factor, item.getCenterX(), item.getCenterY());

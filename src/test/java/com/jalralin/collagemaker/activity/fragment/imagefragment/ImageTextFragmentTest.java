@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.view.View;
@@ -89,6 +90,18 @@ public class ImageTextFragmentTest extends EditorRig {
             assertFalse(white(picture, from));
             assertTrue(white(picture, to));
         }
+    }
+
+    /** Two fingers on a snapped text leave its size alone: its delete corner still deletes it (J17/J30). */
+    @Test
+    public void snappedTextPinchedKeepsItsDeleteCorner() throws Exception {
+        ImageEditActivity editor = open(32, photo("pinch.jpg", RED));
+        TextItem text = typeText(editor, "PINCH");
+        View canvas = editor.findViewById(R.id.item_view);
+        RectF box = text.getBounds();
+        pinch(canvas, box.centerX(), box.centerY(), 60, 120);
+        tap(canvas, box.left + 2, box.top + 2);
+        assertEquals(0, GraphicsItemManager.getInstance().textItems.size());
     }
 
     /** Some pixel of the row at this fraction of the height is white. */
