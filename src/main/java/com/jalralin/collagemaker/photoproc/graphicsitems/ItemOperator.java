@@ -82,11 +82,16 @@ public final class ItemOperator {
         new BaseAsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                return saveTo(path, main, out);
+                return saveTo(path, out);
             }
 
             @Override
             protected void onPostExecute(Object result) {
+                // The photo goes on from the file here, on the main thread: the reload recycles the
+                // bitmap that the closing screen meanwhile lays out, blurs into the background and draws
+                if ((Integer) result == 0 && !reloadFrom(path, main)) {
+                    result = 1;
+                }
                 GraphicsItemManager.getInstance().notifyChanged();
                 if (selectListener != null) {
                     selectListener.onFinishSavedPhotoGrid((Integer) result);
@@ -95,7 +100,7 @@ public final class ItemOperator {
         }.executeOnExecutor(executor, new Void[0]);
     }
 
-    private int saveTo(String path, GridImageItem main, Bitmap out) {
+    private int saveTo(String path, Bitmap out) {
         try {
             if (out == null || TextUtils.isEmpty(path)) {
                 return 1;
@@ -110,34 +115,6 @@ public final class ItemOperator {
                     return 1;
                 }
             }
-            // The saved file holds the crop and filter: the photo goes on from it untouched
-            main.setCropFilter(new ISCropFilter());
-            main.gpuFilter = new ISGPUFilter();
-            int shownWidth = main.getWidth();
-            main.setOrgUri(Uri.fromFile(file));
-            if (!main.reloadOriginal()) {
-                return 1;
-            }
-            // The reload may sample the file to another size; a matrix put aside before (body
-            // shaping restores it on leaving) is kept for the bitmap it now holds
-            float toReloaded = shownWidth / (float) main.getWidth();
-            main.initialMatrix.preScale(toReloaded, toReloaded);
-            // Its snapshot too, so a screen that restores it on leaving keeps the saved file; the
-            // place on the editor put aside in it before the panel laid the photo out stays (for
-            // the bitmap it now holds)
-            Bundle place = new Bundle(main.stateBundle);
-            place.keySet().retainAll(Arrays.asList("LayoutWidth", "LayoutHeight", "PositionMode", "Rotation", "OldMatrixValues"));
-            float[] values = place.getFloatArray("OldMatrixValues");
-            if (values != null) {
-                Matrix matrix = new Matrix();
-                matrix.setValues(values);
-                matrix.preScale(toReloaded, toReloaded);
-                values = new float[9];
-                matrix.getValues(values);
-                place.putFloatArray("OldMatrixValues", values);
-            }
-            main.saveState();
-            main.stateBundle.putAll(place);
             return 0;
         } catch (IOException | OutOfMemoryError e) {
             LogUtils.log(TAG, "save failed: " + e);
@@ -147,6 +124,39 @@ public final class ItemOperator {
                 out.recycle();
             }
         }
+    }
+
+    private boolean reloadFrom(String path, GridImageItem main) {
+        File file = new File(path);
+        // The saved file holds the crop and filter: the photo goes on from it untouched
+        main.setCropFilter(new ISCropFilter());
+        main.gpuFilter = new ISGPUFilter();
+        int shownWidth = main.getWidth();
+        main.setOrgUri(Uri.fromFile(file));
+        if (!main.reloadOriginal()) {
+            return false;
+        }
+        // The reload may sample the file to another size; a matrix put aside before (body
+        // shaping restores it on leaving) is kept for the bitmap it now holds
+        float toReloaded = shownWidth / (float) main.getWidth();
+        main.initialMatrix.preScale(toReloaded, toReloaded);
+        // Its snapshot too, so a screen that restores it on leaving keeps the saved file; the
+        // place on the editor put aside in it before the panel laid the photo out stays (for
+        // the bitmap it now holds)
+        Bundle place = new Bundle(main.stateBundle);
+        place.keySet().retainAll(Arrays.asList("LayoutWidth", "LayoutHeight", "PositionMode", "Rotation", "OldMatrixValues"));
+        float[] values = place.getFloatArray("OldMatrixValues");
+        if (values != null) {
+            Matrix matrix = new Matrix();
+            matrix.setValues(values);
+            matrix.preScale(toReloaded, toReloaded);
+            values = new float[9];
+            matrix.getValues(values);
+            place.putFloatArray("OldMatrixValues", values);
+        }
+        main.saveState();
+        main.stateBundle.putAll(place);
+        return true;
     }
 
     /**
