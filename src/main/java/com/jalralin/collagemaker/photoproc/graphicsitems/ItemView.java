@@ -535,7 +535,9 @@ public class ItemView extends View {
         } else if (swapItem != null) {
             swapItem.translate(dx, dy);
             invalidateLayers(9);
-        } else if (activeHandle == HANDLE_ROTATE && item != null) {
+        } else if (activeHandle == HANDLE_ROTATE && item != null
+                && !(item instanceof TextItem && ((TextItem) item).isFullScreen())) {
+            // A snapped text keeps its size and angle, as under two fingers
             rotateScaleByHandle(item, x, y);
         } else if (moved && item != null && activeHandle == HANDLE_NONE && canMove(item)) {
             if (item instanceof GridContainerItem) {

@@ -92,7 +92,7 @@ public class ImageTextFragmentTest extends EditorRig {
         }
     }
 
-    /** Two fingers on a snapped text leave its size alone: its delete corner still deletes it (J17/J30). */
+    /** Two fingers or the turn corner on a snapped text leave its size alone: its delete corner still deletes it (J17/J30). */
     @Test
     public void snappedTextPinchedKeepsItsDeleteCorner() throws Exception {
         ImageEditActivity editor = open(32, photo("pinch.jpg", RED));
@@ -100,6 +100,7 @@ public class ImageTextFragmentTest extends EditorRig {
         View canvas = editor.findViewById(R.id.item_view);
         RectF box = text.getBounds();
         pinch(canvas, box.centerX(), box.centerY(), 60, 120);
+        drag(canvas, box.right - 2, box.bottom - 2, box.right + 58, box.bottom + 58);
         tap(canvas, box.left + 2, box.top + 2);
         assertEquals(0, GraphicsItemManager.getInstance().textItems.size());
     }
