@@ -531,7 +531,7 @@ public final class ImageEditPresenterImpl extends BasePresenter2<ItemEditView> {
         textItem.setLayoutHeight(bounds.height());
         textItem.setText(TextItem.getDefaultText(context));
         textItem.loadFromPreferences();
-        GraphicsItemManager.getInstance().addItem(textItem);
+        GraphicsManager.addItem(textItem);
         GraphicsItemManager.getInstance().setSelectedItem(textItem);
     }
 

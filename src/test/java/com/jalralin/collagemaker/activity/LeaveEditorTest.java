@@ -69,6 +69,7 @@ public class LeaveEditorTest extends EditorRig {
         boolean asked = editor.getString(R.string.exit_tip).equals(ShadowToast.getTextOfLatestToast());
         assertNotEquals(asked, editor.isFinishing());
         editor.onBackPressed();
+        assertTrue(editor.isFinishing());
         return asked;
     }
 
@@ -100,6 +101,11 @@ public class LeaveEditorTest extends EditorRig {
         asked += asks(editor) ? " hair" : "";
 
         close();
+        editor = open(32, photo("leave-text.jpg", RED));
+        ImageTextFragmentTest.typeText(editor, "Hi");
+        asked += asks(editor) ? " text" : "";
+
+        close();
         editor = open(32, photo("leave-ratio.jpg", RED));
         click(tool(editor, 1));
         click(lay((RecyclerView) editor.findViewById(R.id.ratio_recyclerView), 3000, 100).findViewHolderForAdapterPosition(0).itemView);
@@ -123,7 +129,7 @@ public class LeaveEditorTest extends EditorRig {
         settle();
         editor.onBackPressed(); // hides the photo's menu
         asked += asks(editor) ? " deleted" : "";
-        assertEquals("slim hair 1:1 added deleted", asked);
+        assertEquals("slim hair text 1:1 added deleted", asked);
     }
 
     /** The home screen the editor left for reopens the picker; it answers with a blue photo: the editor on it. */
