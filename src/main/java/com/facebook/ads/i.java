@@ -36,6 +36,7 @@ public final class i implements Ad
     {
       this.internalAd.b(true);
       this.internalAd = null;
+      this.adLoaded = false;
     }
   }
   
