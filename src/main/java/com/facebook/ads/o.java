@@ -150,6 +150,7 @@ public class o implements Ad
   public final void a()
   {
     destroyInternal(true);
+    this.adLoaded = false;
   }
   
   public final void a(RewardedVideoAdListener paramRewardedVideoAdListener)
