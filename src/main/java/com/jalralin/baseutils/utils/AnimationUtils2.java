@@ -28,13 +28,15 @@ public final class AnimationUtils2 {
      * @param radius radius
      */
     public static void revealView(final View view, int cx, int cy, int radius) {
-        // Circular reveal needs Lollipop. Below that the view keeps whatever visibility it already
-        // has.
+        // Circular reveal needs Lollipop. Below that the view is shown at once without animation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
             return;
         }
-        // The reveal animator cannot run on a detached view, so a null or detached view is only
-        // logged and left as it is.
+        // The reveal animator cannot run on a detached view, so a detached view is shown at once
+        // and a null view is only logged.
         if (view != null && view.isAttachedToWindow()) {
             Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, radius);
             anim.setDuration(200);
@@ -44,6 +46,9 @@ public final class AnimationUtils2 {
             anim.start();
         } else {
             LogUtils.info("AnimationUtils", "failed, view is not AttachedToWindow");
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
         }
     }
 
