@@ -254,7 +254,7 @@ public final class CrashReporter {
 	}
 
 	/**
-	 * The device text and stack trace are appended without URL encoding. Only the zip is Base64
+	 * The device text and stack trace are URL-encoded. The zip is Base64
 	 * encoded and then URL-encoded. If reading the zip fails, the body ends in "&zip=" and the
 	 * file is kept.
 	 */
@@ -271,7 +271,7 @@ public final class CrashReporter {
 			throwable.printStackTrace(new PrintWriter(errors));
 			sb_plain.append(errors.getBuffer());
 		}
-		sb_params.append(sb_plain.toString());
+		sb_params.append(URLEncoder.encode(sb_plain.toString()));
 
 		sb_params.append("&zip=");
 		try {
