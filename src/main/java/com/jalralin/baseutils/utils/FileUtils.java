@@ -96,8 +96,11 @@ public final class FileUtils {
      */
     public static void deleteRecursively(File file) {
         if (file.isDirectory()) {
-            for (File sub : file.listFiles()) {
-                deleteRecursively(sub);
+            File[] subs = file.listFiles();
+            if (subs != null) {
+                for (File sub : subs) {
+                    deleteRecursively(sub);
+                }
             }
         } else {
             file.delete();
