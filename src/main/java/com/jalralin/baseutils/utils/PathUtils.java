@@ -112,7 +112,7 @@ public final class PathUtils {
             return false;
         }
 
-        Pattern pattern = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$");
+        Pattern pattern = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)([A-Za-z0-9-~]+(?:(?![A-Za-z0-9-~]).[A-Za-z0-9-~]+)*.)([A-Za-z0-9-~\\/])+$");
         Matcher matcher = pattern.matcher(link);
         return matcher.matches();
     }
@@ -237,8 +237,12 @@ public final class PathUtils {
             } else if ("com.android.providers.downloads.documents".equals(fixedUri.getAuthority())) {
                 //DownloadsDocuments
                 String id = DocumentsContract.getDocumentId(fixedUri);
-                Uri imageUri1 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                imagePath = queryDataColumn(context, imageUri1, null, null);
+                try {
+                    Uri imageUri1 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    imagePath = queryDataColumn(context, imageUri1, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
             } else if ("com.android.externalstorage.documents".equals(fixedUri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(fixedUri);
