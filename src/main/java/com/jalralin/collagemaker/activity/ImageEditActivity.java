@@ -397,9 +397,9 @@ public class ImageEditActivity extends BaseMvpActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Reacts only when the device is now landscape and the orientation differs from the one
-        // last recorded (at create, pause or restore).
-        if (DimensionUtils.isLandscape(this) && orientation != newConfig.orientation) {
+        // Reacts only when the orientation differs from the one last recorded (at create, pause
+        // or restore).
+        if (orientation != newConfig.orientation) {
             orientation = newConfig.orientation;
             ((ImageEditPresenterImpl) presenter).onActivityResumed(this);
         }
