@@ -101,6 +101,8 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
             // recent emojis exist; GONE is used otherwise.
             emojiHolder.setEmojiVisibility(this.recentEmojiIds != null && this
                     .recentEmojiIds.length != 0 ? 4 : 8);
+            // Loads started for an earlier binding of this holder are ignored on completion.
+            emojiHolder.bindGeneration++;
             int start = page.start;
             int end = page.end;
             // end is -1 for an empty recent row, so nothing is loaded for it.
@@ -331,6 +333,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
         protected ImageView emojiView4;
         protected ImageView emojiView5;
         protected ImageView emojiView6;
+        private int bindGeneration;
 
         EmojiViewHolder(View rootView) {
             super(rootView);
@@ -409,9 +412,11 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
         private final Lock lock = new ReentrantLock();
         private final int emojiId;
         private final int position;
+        private final int generation;
 
         EmojiLoadTask(int position, int emojiId, EmojiViewHolder holder) {
             this.holder = new WeakReference<>(holder);
+            this.generation = holder.bindGeneration;
             this.emojiId = emojiId;
             this.position = position;
         }
@@ -425,7 +430,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
         protected final void onPostExecute(Object object) {
             Bitmap bitmap = (Bitmap) object;
             EmojiViewHolder emojiViewHolder = this.holder.get();
-            if (emojiViewHolder != null) {
+            if (emojiViewHolder != null && emojiViewHolder.bindGeneration == this.generation) {
                 emojiViewHolder.bindEmoji(this.position, this.emojiId, bitmap, EmojiAdapter.this);
                 View emojiView = emojiViewHolder.getEmojiView(this.position);
                 if (emojiView != null) {
