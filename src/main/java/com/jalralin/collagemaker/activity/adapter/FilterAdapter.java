@@ -274,6 +274,12 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (previewBitmap == null) {    // No preview bitmap yet.
             if (position < builtinThumbIds.size()) {    // 内置ID存在！
+                ThumbLoader oldLoader = (ThumbLoader) holder.thumbView.getTag();
+                if (oldLoader != null) {
+                    oldLoader.cancel();
+                    pendingTasks.remove(oldLoader);
+                }
+                holder.thumbView.setTag(null);
                 holder.thumbView.setImageResource(builtinThumbIds.get(position));    // Use built-in id.
             } else {    // 内置id不存在！判断预览图
                 final String key = filter.getPath();    // 设置预览图path
