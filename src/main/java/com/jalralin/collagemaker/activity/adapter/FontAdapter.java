@@ -97,6 +97,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Typeface typeface = FontUtils.getTypeface(this.context, entry.url);
         if (typeface != null) {
             viewHolder.textView.setTypeface(typeface);
+            viewHolder.textView.setVisibility(0);
         } else {
             viewHolder.textView.setVisibility(8);
         }
