@@ -70,7 +70,12 @@ public class StickerAdapter extends ArrayAdapter<BaseStickerModel> {
         // show the previous sticker in the meantime.
         viewHolder.image.setImageDrawable(null);
         viewHolder.progressView.setVisibility(View.VISIBLE);
+        Object previous = viewHolder.image.getTag();
+        if (previous instanceof StickerLoader) {
+            ((StickerLoader) previous).cancel(false);
+        }
         StickerLoader task = new StickerLoader(viewHolder.image, viewHolder.progressView, item);
+        viewHolder.image.setTag(task);
         task.executeOnExecutor(executor, new Void[0]);
 
         return convertView;
