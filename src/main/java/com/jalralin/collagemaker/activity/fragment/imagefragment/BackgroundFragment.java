@@ -418,10 +418,23 @@ public class BackgroundFragment
                                 requestRender();
                             }
                         });
+                    } else {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoading();
+                            }
+                        });
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
                     e.printStackTrace();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
                 }
             }
         }.start();
