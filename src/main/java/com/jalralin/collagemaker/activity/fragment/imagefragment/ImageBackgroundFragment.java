@@ -425,7 +425,8 @@ public class ImageBackgroundFragment
         LogUtils.log("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
         showLoading();
         // Path resolution runs off the UI thread, and view updates are posted back through
-        // runOnUiThread. With an empty path nothing is stored or posted.
+        // runOnUiThread. With an empty path nothing is stored and only the loading indicator is
+        // hidden.
         final Thread t = new Thread() {
             public void run() {
                 try {
@@ -448,14 +449,26 @@ public class ImageBackgroundFragment
                                 requestRender();
                             }
                         });
+                    } else {
+                        hideLoadingOnUiThread();
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
                     e.printStackTrace();
+                    hideLoadingOnUiThread();
                 }
             }
         };
         t.start();
+    }
+
+    private void hideLoadingOnUiThread() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+            }
+        });
     }
 
     @Override
@@ -481,7 +494,9 @@ public class ImageBackgroundFragment
             ((ImageBackgroundPresenter) mPresenter).applyBlurBackground(curGraphicItem);
             // Runs only in blur mode. The index is recomputed because the blur source item may
             // have changed.
-            selectedIndex = fillThumbnailsAndFindIndex();
+            if (thumbnails != null && graphicItems != null) {
+                selectedIndex = fillThumbnailsAndFindIndex();
+            }
             if (thumbnailAdapter != null) {
                 thumbnailAdapter.updateData(thumbnails, selectedIndex, selectedUri);
             }
