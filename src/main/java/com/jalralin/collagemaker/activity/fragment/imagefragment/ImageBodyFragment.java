@@ -652,7 +652,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
                 mSeekBar.setStartPoint(0.0f);
                 mSeekBar.postInvalidate();
             }
-            mSeekBar.setProgress((double) ((ImageBodyPresenter) mPresenter).getOpacity());
+            mSeekBar.setProgress((double) (2 * ((ImageBodyPresenter) mPresenter).getOpacity()));
             mSeekBar.setProgressText(((ImageBodyPresenter) mPresenter).getOpacity() + "");
         }
         else
