@@ -128,7 +128,9 @@ public class ImageGalleryFragment extends BaseAttachFragment
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        mGalleryGroupView.setSelectedPaths(gridContainerItem.getFilePaths());
+        if (gridContainerItem != null) {
+            mGalleryGroupView.setSelectedPaths(gridContainerItem.getFilePaths());
+        }
         // This must run on every restore. A null bundle leaves the camera Uri to whatever
         // CameraUriHelper returns for null.
         cameraImageUri = CameraUriHelper.getCameraUri(savedInstanceState);
