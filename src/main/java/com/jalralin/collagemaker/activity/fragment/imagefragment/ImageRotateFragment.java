@@ -144,7 +144,7 @@ public class ImageRotateFragment
             float endRotation = currentGraphicItem.getRotation();
             float valueOfProgress;
             valueOfProgress = endRotation % 90;
-            if (valueOfProgress > 25) {
+            if (valueOfProgress > 45) {
                 valueOfProgress -= 90;
             }
             mRotateScaleBar.setProgress(valueOfProgress);
