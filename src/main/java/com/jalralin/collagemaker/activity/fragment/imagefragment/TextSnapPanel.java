@@ -115,6 +115,7 @@ public class TextSnapPanel extends BaseEditFragment {
         if (item != null) {
             isUserChecking = false;
             mSwitchSnap.setChecked(item.isFullScreen());
+            isUserChecking = true;
         }
     }
 
