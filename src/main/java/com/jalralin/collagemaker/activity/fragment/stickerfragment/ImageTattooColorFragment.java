@@ -171,8 +171,8 @@ public class ImageTattooColorFragment extends BaseAttachFragment
                 progressValue = (int) ((mSaturation != 0.0f) ? (mSaturation * 50.0f) : 50.0f);
                 break;
             case R.id.btn_tattoo_hue:
-                // Hue 18 gives 18*250/180+50 = 75; hue 0 gives 50. The cast truncates.
-                progressValue = (int) ((mHue * 250.0f) / 180.0f + 50.0f);
+                // Hue 53 gives 53*50/53+50 = 100; hue 0 gives 50. Rounded to the nearest step.
+                progressValue = Math.round((mHue * 50.0f) / 53.0f + 50.0f);
                 break;
             case R.id.btn_tattoo_brightness:
                 progressValue = (int) ((mBrightness != 0.0f) ? (mBrightness * 50.0f) : 50.0f);
