@@ -91,7 +91,7 @@ public final class FragmentFactory {
             FragmentManager supportFragmentManager = appCompatActivity.getSupportFragmentManager();
             Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag(cls.getName());
             if (findFragmentByTag != null) {
-                supportFragmentManager.beginTransaction().remove(findFragmentByTag);
+                supportFragmentManager.beginTransaction().remove(findFragmentByTag).commitAllowingStateLoss();
                 try {
                     // Pops the top back stack entry, whichever fragment it holds. The pop is only
                     // queued and runs later.
@@ -105,7 +105,7 @@ public final class FragmentFactory {
 
 
     /**
-     * Same lookup as removeFragment, but also commits an explicit remove transaction.
+     * Same lookup as removeFragment, but commits the remove transaction after the pop.
      */
     public static void removeFragmentCommit(AppCompatActivity appCompatActivity, Class cls) {
         if (appCompatActivity != null) {
