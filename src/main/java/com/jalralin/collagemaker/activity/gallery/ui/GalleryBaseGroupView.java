@@ -165,7 +165,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout
     if (MediaStoreManager.hasPendingSelection())
       setFilter(MediaStoreManager.getPendingSelection());
     MediaStoreManager.getInstance(this).setListener(this);
-    MediaStoreManager.getInstance(this).loadMedia("image/*");
+    MediaStoreManager.getInstance(this).loadMedia(mimeType);
     this.adapter.notifyDataSetChanged();
     // Resuming is what lifts the pause that refresh sets.
     imageAdapter.setPauseWork(false);
