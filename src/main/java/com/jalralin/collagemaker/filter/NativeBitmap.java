@@ -91,9 +91,13 @@ public class NativeBitmap {
                     newBitmap.getHeight());
 
             synchronized (NativeBitmap.class) {
-                // The old native copy is freed before its id is overwritten.
+                // The old native copies are freed before their ids are overwritten.
                 if (nativeSourceId != -1)
                     GPUImageNativeLibrary.releaseBitmapData(nativeSourceId);
+                if (nativeFilteredId != -1) {
+                    GPUImageNativeLibrary.releaseBitmapData(nativeFilteredId);
+                    nativeFilteredId = -1;
+                }
                 nativeSourceId = GPUImageNativeLibrary.copyBitmapData(newBitmap,
                         newBitmap.getByteCount());
             }
