@@ -111,6 +111,6 @@ public abstract class BaseStickerModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        return path.hashCode();
+        return stickerId;
     }
 }
