@@ -39,6 +39,7 @@ public class StickerSeasonalModel extends CloudStickerModel {
         dest.writeInt(this.viewType);
         dest.writeInt(this.sourceType);
         dest.writeString(this.path);
+        dest.writeString(this.remotePath);
     }
 
     public static final Parcelable.Creator<StickerSeasonalModel> CREATOR = new Parcelable.Creator<StickerSeasonalModel>() {
@@ -49,6 +50,7 @@ public class StickerSeasonalModel extends CloudStickerModel {
             item.viewType = in.readInt();
             item.sourceType = in.readInt();
             item.path = in.readString();
+            item.remotePath = in.readString();
             return item;
         }
 
