@@ -609,7 +609,7 @@ public final class EffectTextureItem
                 float f = pointf.x;
                 float f1 = pointf.y;
                 BrushPath brushpath1 = new BrushPath(brushWidth);
-                float f2 = f1 - touchOffset;
+                float f2 = f1;
                 if(isInsideQuad(f, f2))
                 {
                     brushpath1.moveTo(f, f2);
