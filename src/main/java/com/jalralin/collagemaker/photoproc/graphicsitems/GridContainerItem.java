@@ -366,7 +366,7 @@ public class GridContainerItem extends BaseItem {
     public final RectF getBounds() {
         // A single grid in mode 7 uses the selected item's bounds; otherwise the bounds are the
         // whole layout.
-        return isSingleGrid() && positionMode == 7 ?
+        return isSingleGrid() && getPositionMode() == 7 ?
                 getSelectedItem().getBounds() : new RectF(0, 0, viewWidth, viewHeight);
     }
 
