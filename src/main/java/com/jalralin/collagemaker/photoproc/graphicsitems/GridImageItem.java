@@ -555,7 +555,7 @@ public class GridImageItem extends BaseItem {
         transformed = false;
         autoScale = true;
         positionMode = 1;
-        refreshTransformMatrix();
+        refreshPositionMatrix();
     }
 
     public final void setBodyEditFlag(int flag, boolean enabled) {
