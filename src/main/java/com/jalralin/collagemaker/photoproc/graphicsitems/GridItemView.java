@@ -79,9 +79,9 @@ public class GridItemView extends ImageView {
                     final ScrollRange newScrollRange = computeScrollRange(newAbsScale);
                     // A zero range stores ratio 0 instead of dividing by zero.
                     imageState.setScrollXRatio(newScrollRange.width == 0 ? 0 : Math.max(0,
-                            Math.min(newScrollRange.width, (newWidth - 0.5F * getWidth()) / newScrollRange.width)));
+                            Math.min(1, (newWidth - 0.5F * getWidth()) / newScrollRange.width)));
                     imageState.setScrollYRatio(newScrollRange.height == 0 ? 0 : Math.max(0,
-                            Math.min(newScrollRange.height, (newHeight - 0.5F * getHeight()) / newScrollRange.height)));
+                            Math.min(1, (newHeight - 0.5F * getHeight()) / newScrollRange.height)));
 
                     imageState.setScale(newScale);
 
@@ -104,7 +104,7 @@ public class GridItemView extends ImageView {
                         scrollTo(scrollRange.width / 2, scrollRange.height / 2);
                     }
                 }
-                return super.onScale(detector);
+                return true;
             }
 
             @Override
