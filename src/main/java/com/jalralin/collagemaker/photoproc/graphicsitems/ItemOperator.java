@@ -179,7 +179,7 @@ public final class ItemOperator {
         float k = ratio > 0 ? Math.max(1.0f, Math.min(2.0f, 1.0f / ratio)) : 1.0f;
         Bitmap layer = null;
         for (GraphicsItem item : GraphicsManager.getItems()) {
-            if ((item instanceof EffectTextureItem || item instanceof HairItem) && item.isRenderable()) {
+            if (item instanceof EffectTextureItem && item.isRenderable()) {
                 if (layer == null) {
                     layer = Bitmap.createBitmap(Math.round(layoutWidth * k), Math.round(layoutHeight * k),
                             Bitmap.Config.ARGB_8888);
