@@ -196,7 +196,7 @@ public final class ItemViewInfo {
         copyObject.mRadiusRatio = mRadiusRatio;
         copyObject.mIsIrregular = mIsIrregular;
         copyObject.mPoints = new ArrayList<>(mPoints);
-        copyObject.mShape = buildAdjustedShape(mCanvasWidth, mCanvasHeight, mInsetRatio, mRadiusRatio);
+        copyObject.mShape = copyObject.buildAdjustedShape(mCanvasWidth, mCanvasHeight, mInsetRatio, mRadiusRatio);
         return copyObject;
     }
 
