@@ -44,6 +44,7 @@ public class MaskItem extends GraphicsItem {
         synchronized (MaskItem.class) {
             if (maskEnabled) {
                 final Paint paint = this.blurPaint;
+                paint.setXfermode(null);
                 final float scale = this.maskScale;
                 if (maskEnabled && BitmapUtils.isBitmapValid(this.maskBitmap)) {
                     if (BitmapUtils.isBitmapValid(this.maskBitmap)) {
