@@ -670,8 +670,8 @@ public class PhotoGridManager {
      * 查询是否已取消保存
      */
     private boolean isSaveCancelled() {
-        // With no save task this reports false, so drawing is not cut short.
-        return this.saveTask != null ? this.saveTask.isCancelled() : false;
+        // With no save task this reports true, since cancelTasks clears the task it cancels.
+        return this.saveTask == null || this.saveTask.isCancelled();
     }
 
     private final class LoadGridImageTask extends BaseAsyncTask {
