@@ -280,7 +280,11 @@ public final class ImageFramePresenter extends BasePresenter2<ShapeView>
           GridImageItem localGraphicItem = GraphicsManager.getSelectedItem();
           if (GraphicsManager.isValidItem(localGraphicItem))
           {
-            Rect rect = UiUtils.fitRectToRatioWithMargin(localRect, (float)localGraphicItem.getImageWidth() / localGraphicItem.getImageHeight(), DimensionUtils.dpToPx(this.context, 30.0F));
+            float ratio = (float)localGraphicItem.getImageWidth() / localGraphicItem.getImageHeight();
+            // Swap the ratio when the image is rotated by 90 or 270 degrees
+            if (localGraphicItem.getRotation() % 180.0F != 0.0F)
+              ratio = 1.0F / ratio;
+            Rect rect = UiUtils.fitRectToRatioWithMargin(localRect, ratio, DimensionUtils.dpToPx(this.context, 30.0F));
             adjustDisplay(rect);
           }
         }
