@@ -366,9 +366,9 @@ public abstract class StoreDetailFragment extends Fragment
       else
       {
         FirebaseAnalyticsHelper.logSelectContent(getActivity(), "Permission", "Storage/false");
-        // The settings route is offered only after an earlier denial, when a rationale can be
-        // shown now and could also be shown before the request.
-        if ((AppPreferences.isDeniedStorageAccess(getActivity())) && (PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) && (this.hasStoragePermission))
+        // The settings route is offered only after an earlier denial, when a rationale could be
+        // shown before the request but can no longer be shown now.
+        if ((AppPreferences.isDeniedStorageAccess(getActivity())) && (!PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) && (this.hasStoragePermission))
         {
           AllowStorageAccessFragment localAllowStorageAccessFragment = getStorageAccessDialog();
           if (localAllowStorageAccessFragment != null)
