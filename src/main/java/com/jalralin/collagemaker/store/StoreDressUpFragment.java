@@ -71,6 +71,9 @@ public class StoreDressUpFragment extends Fragment implements View.OnClickListen
         }
         // Set before the bundle is handed to the pager adapter, so the child pages see
         // STORE_SHOW_TOPBAR as false.
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         bundle.putBoolean("STORE_SHOW_TOPBAR", false);
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tablayout_store_body);
