@@ -153,7 +153,7 @@ public final class AnalyticsTracker {
                                             String label,
                                             Long value) {
         // Events are only sent for this tracking id
-        if(!id.equals("UA-000000000-2")){
+        if(!id.equals(getTrackingId())){
             return;
         }
         // The opt-out is checked only after the id filter, so filtered ids return without reading
