@@ -113,7 +113,10 @@ public final class CameraUtils {
         String path = PathUtils.getUriPath(uri);
         File oldFile = new File(path);
         File file = ShareUtils.createNewTempFile(activity, ".jpg");
-        oldFile.renameTo(file);
+        if (!oldFile.renameTo(file)) {
+            file.delete();
+            throw new IOException("Rename failed: " + path + " -> " + file.getPath());
+        }
 
         return file;
     }
