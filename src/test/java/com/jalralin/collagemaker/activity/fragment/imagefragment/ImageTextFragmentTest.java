@@ -20,11 +20,17 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.StoreTestSupport;
+import com.jalralin.collagemaker.store.model.StoreBackgroundItem;
+import com.jalralin.collagemaker.util.StoreItemHelper;
 import com.jyuj.sacdf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** J17: text (tool 6): add, type, font, colour, background, alignment; an empty text is dropped. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,28 @@ public class ImageTextFragmentTest extends EditorRig {
         drag(canvas, box.right - 2, box.bottom - 2, box.right + 58, box.bottom + 58);
         tap(canvas, box.left + 2, box.top + 2);
         assertEquals(0, GraphicsItemManager.getInstance().textItems.size());
+    }
+
+    /** A font row hidden for a pack whose font file is gone shows again when its view is reused for a font that loads. */
+    @Test
+    public void fontRowReusedAfterAMissingFontIsShown() throws Exception {
+        StoreTestSupport.setUp(true);
+        StoreTestSupport.loadStore();
+        StoreBackgroundItem font = (StoreBackgroundItem) CloudStoreManager.getInstance().getFonts().get(0);
+        CloudStoreManager.getInstance().downloadItem(font);
+        StoreTestSupport.waitFor(() -> CloudStoreManager.isItemReady(font));
+        assertTrue(new File(StoreItemHelper.getMaterialPath(font)).delete());
+        ImageEditActivity editor = open(32, photo("font.jpg", RED));
+        click(tool(editor, 6));
+        click(FragmentFactory.findFragment(editor, ImageTextFragment.class).getView().findViewById(R.id.btn_font));
+        RecyclerView list = find(FragmentFactory.findFragment(editor, ImageTextFragment.class).getChildFragmentManager(),
+                TextFontPanel.class).getView().findViewById(R.id.font_recyclerView);
+        RecyclerView.Adapter fonts = list.getAdapter();
+        RecyclerView.ViewHolder row = fonts.createViewHolder(list, 0);
+        fonts.bindViewHolder(row, fonts.getItemCount() - 1);
+        assertEquals(View.GONE, row.itemView.getVisibility());
+        fonts.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.getVisibility());
     }
 
     /** Some pixel of the row at this fraction of the height is white. */
