@@ -219,4 +219,25 @@ public class CollagePanelsTest extends EditorRig {
         assertTrue(near(GREEN, backgroundAt(editor, 0.1f, 0.5f)));
         assertFalse(near(GREEN, canvas(editor).getPixel((int) cell(0).centerX(), (int) cell(0).centerY())));
     }
+
+    /** A photo picked for the blur background that cannot be read leaves no spinner over the editor. */
+    @Test
+    public void unreadablePickedPhotoHidesTheLoading() throws Exception {
+        ImageEditActivity editor = open(2, photo("lost-red.jpg", RED), photo("lost-blue.jpg", BLUE));
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        gallery.activityInfo.applicationInfo = new ApplicationInfo();
+        gallery.activityInfo.applicationInfo.packageName = "gallery";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        category(editor, 1);
+        tapChild((RecyclerView) editor.findViewById(R.id.bg_recycleView), 1);
+        settle();
+        tapChild((RecyclerView) editor.findViewById(R.id.recyclerView_gallery_thumbnail), 0);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/photos/1")));
+        settle();
+        assertFalse(editor.isProgressShowing());
+    }
 }
