@@ -133,6 +133,25 @@ public class ImageTextFragmentTest extends EditorRig {
         assertEquals(View.VISIBLE, row.itemView.getVisibility());
     }
 
+    /** With the Snap tab open, a tap on another snapped text and then the switch unsnaps that text. */
+    @Test
+    public void snapSwitchActsOnTheTextTappedWhileItIsOpen() throws Exception {
+        ImageEditActivity editor = open(32, photo("snaps.jpg", RED));
+        TextItem first = typeText(editor, "FIRST");
+        float x = first.getCenterX(), y = first.getCenterY();
+        // A second text, moved below the first and tapped
+        click(tool(editor, 6));
+        View canvas = editor.findViewById(R.id.item_view);
+        drag(canvas, x, y, x, y + 150);
+        tap(canvas, x, y + 150);
+        ImageTextFragment panel = FragmentFactory.findFragment(editor, ImageTextFragment.class);
+        click(panel.getView().findViewById(R.id.btn_snap));
+        tap(canvas, x, y);
+        assertSame(first, GraphicsManager.getSelectedTextItem());
+        click(find(panel.getChildFragmentManager(), TextSnapPanel.class).getView().findViewById(R.id.switch_snap));
+        assertFalse(first.isFullScreen());
+    }
+
     /** Some pixel of the row at this fraction of the height is white. */
     private static boolean white(Bitmap picture, float fraction) {
         for (int x = 0; x < picture.getWidth(); x++) {
