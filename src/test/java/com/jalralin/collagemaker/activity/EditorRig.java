@@ -190,6 +190,15 @@ public class EditorRig {
         }
     }
 
+    /** The device turned (qualifiers such as "+land"); the started screens get the new configuration; then settle(). */
+    public static void turn(String qualifiers) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        for (ActivityController<?> controller : started) {
+            controller.configurationChange();
+        }
+        settle();
+    }
+
     /** The screens this test started are destroyed, as the system does when the test ends; then reset(). */
     public static void close() throws ReflectiveOperationException {
         destroy(Activity.class);

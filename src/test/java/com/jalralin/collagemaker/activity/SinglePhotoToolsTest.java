@@ -23,6 +23,7 @@ import com.jyuj.sacdf.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The tools of a single photo (200x150: red top-left quarter, blue elsewhere): fit / fill, ratio,
@@ -87,6 +88,19 @@ public class SinglePhotoToolsTest extends EditorRig {
         click(editor, R.id.btn_rotate);
         assertNull(FragmentFactory.findFragment(editor, ImageRotateFragment.class));
         assertEquals(90f, grid().getGridItems().get(0).getRotation(), 0.01f);
+    }
+
+    /** A tablet turned to landscape and back lays the picture out for portrait again. */
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
+    public void tabletTurnedBackToPortraitLaysThePictureOutAgain() throws Exception {
+        open("turn.jpg");
+        int width = grid().getLayoutWidth(), height = grid().getLayoutHeight();
+        turn("+land");
+        assertNotEquals(width, grid().getLayoutWidth());
+        turn("+port");
+        assertEquals(width, grid().getLayoutWidth());
+        assertEquals(height, grid().getLayoutHeight());
     }
 
     @Test
