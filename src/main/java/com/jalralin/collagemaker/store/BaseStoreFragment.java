@@ -482,9 +482,9 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                     FirebaseAnalyticsHelper.logSelectContent(getActivity(), "Permission", "Storage" + "/" + isAllGranted);
                 } else {
                     FirebaseAnalyticsHelper.logSelectContent(getActivity(), "Permission", "Storage" + "/" + isAllGranted);
-                    // The notice dialog path runs only when an earlier denial is recorded and
-                    // hasPermission returns true both now and before the request.
-                    if (AppPreferences.isDeniedStorageAccess(getActivity()) && PermissionUtils.shouldShowRationale(getActivity(),
+                    // The notice dialog path runs only when an earlier denial is recorded and a
+                    // rationale could be shown before the request but can no longer be shown now.
+                    if (AppPreferences.isDeniedStorageAccess(getActivity()) && !PermissionUtils.shouldShowRationale(getActivity(),
                             "android.permission.WRITE_EXTERNAL_STORAGE") && hadStoragePermission) {
                         AllowStorageAccessFragment fragment = showStorageAccessFragment();
                         if (fragment != null) {

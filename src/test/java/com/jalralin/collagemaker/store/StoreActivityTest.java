@@ -64,6 +64,14 @@ public class StoreActivityTest extends EditorRig {
         return activity;
     }
 
+    /** The system's answer to the last storage request, delivered as the system does (which ends the request): denied. */
+    private static void deny(Activity activity) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+    }
+
     private File saved(String path) {
         return new File(AppPreferences.getSavePath(app), path);
     }
@@ -238,18 +246,17 @@ public class StoreActivityTest extends EditorRig {
         assertFalse(progress.isShowing());
     }
 
-    /** No storage access: asked; denied; asked again after the explanation; denied again → the settings dialog → the app's settings page. */
+    /** No storage access: asked; denied; asked again after the explanation; denied again for good (never ask again) → the settings dialog → the app's settings page. */
     @Test
     public void storageDeniedTwiceLeadsToTheSettingsPage() throws Exception {
         app = StoreTestSupport.setUp(false);
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
         StoreTestSupport.loadStore();
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        int[] denied = {PackageManager.PERMISSION_DENIED};
         press(button(page(activity, 2, StickerListFragment.class), "sticker_demo"));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(storage, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        deny(activity);
         assertTrue(AppPreferences.isDeniedStorageAccess(app));
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
@@ -259,7 +266,8 @@ public class StoreActivityTest extends EditorRig {
         press(((android.support.v7.app.AlertDialog) allow.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(shadowOf(activity).getLastRequestedPermission() != request);
         request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        deny(activity);
         ShadowLooper.idleMainLooper();
 
         DialogFragment notice = (DialogFragment) activity.getSupportFragmentManager()
