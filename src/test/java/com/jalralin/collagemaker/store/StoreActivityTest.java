@@ -21,6 +21,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalralin.collagemaker.activity.EditorRig;
@@ -133,6 +134,30 @@ public class StoreActivityTest extends EditorRig {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("sticker_demo", result.getStringExtra("STORE_AUTOSHOW_NAME"));
         assertEquals(0, result.getIntExtra("STORE_AUTOSHOW_TYPE", -1));
+    }
+
+    /** A pack's page without storage access: Download, denied; Download, allowed after the explanation, denied for good → the settings dialog. */
+    @Test
+    public void detailDownloadDeniedForGoodOffersTheSettings() throws Exception {
+        app = StoreTestSupport.setUp(false);
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        StoreTestSupport.loadStore();
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        press(row(page(activity, 2, StickerListFragment.class), "sticker_demo"));
+        View download = activity.getSupportFragmentManager().findFragmentByTag(StickerDetailFragment.class.getName())
+                .getView().findViewById(R.id.store_id_download);
+        press(download);
+        deny(activity);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        press(download);
+        DialogFragment allow = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AllowStorageAccessFragment.class.getName());
+        press(((android.support.v7.app.AlertDialog) allow.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        deny(activity);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(StoragePermissionFragment.class.getName()));
     }
 
     /** The Free buttons of the filter, font and background tabs each bring their pack to disk. */
