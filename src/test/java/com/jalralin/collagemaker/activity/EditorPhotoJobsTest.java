@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
 /**
@@ -134,6 +138,29 @@ public class EditorPhotoJobsTest extends EditorRig {
         assertEquals(32, home.getIntExtra("EXTRA_KEY_MODE", 0));
         assertEquals(app.getString(R.string.no_images_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+    }
+
+    /** A photo from the Downloads provider, whose document ids are not plain numbers on newer systems, opens. */
+    @Test
+    public void editorLoadsAPhotoFromTheDownloadsProvider() throws Exception {
+        Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12");
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.packageName = "com.android.providers.downloads";
+        downloads.providerInfo.name = "com.android.providers.downloads.DownloadStorageProvider";
+        downloads.providerInfo.authority = picked.getAuthority();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File photo = new File(photo("download.jpg", BLUE));
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ImageEditActivity editor = open(32, picked.toString());
+        assertEquals(1, GraphicsManager.getGridImageItemSize());
+        assertEquals(BLUE, colourAt(canvas(editor), 0.5f));
     }
 
     /** The Crop button, the crop screen's frame dragged to keep the right half (of a landscape photo), Apply or Cancel. */
