@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.jalralin.baseutils.utils.AnimationUtils2;
+import com.jalralin.baseutils.utils.AnimationUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PromptManager;
@@ -276,9 +276,9 @@ public abstract class BaseFilterFragment extends Fragment {
                     // The reveal animation is used only on API 21 and above; older releases slide
                     // in from the bottom.
                     if (Build.VERSION.SDK_INT > 20) {
-                        AnimationUtils2.revealViewFromFragment(BaseFilterFragment.this, tintAdjustLayout);
+                        AnimationUtils.revealViewFromFragment(BaseFilterFragment.this, tintAdjustLayout);
                     } else {
-                        AnimationUtils2.slideInFromBottom(BaseFilterFragment.this, tintAdjustLayout);
+                        AnimationUtils.slideInFromBottom(BaseFilterFragment.this, tintAdjustLayout);
                     }
                     updateTintButtons();
                     syncTintSeekBar();
@@ -460,10 +460,10 @@ public abstract class BaseFilterFragment extends Fragment {
                 selectedTabIndex = tabItem.getPosition();
                 switch (selectedTabIndex) {
                     case 0:
-                        AnimationUtils2.slideInPreviousView(BaseFilterFragment.this, adjustLayout, filterListLayout);
+                        AnimationUtils.slideInPreviousView(BaseFilterFragment.this, adjustLayout, filterListLayout);
                         break;
                     case 1:
-                        AnimationUtils2.slideInNextView(BaseFilterFragment.this, filterListLayout, adjustLayout);
+                        AnimationUtils.slideInNextView(BaseFilterFragment.this, filterListLayout, adjustLayout);
                         // Refreshes the bar because gpuFilter may have changed while the adjust
                         // tab was hidden.
                         syncFilterSeekBar();
@@ -624,9 +624,9 @@ public abstract class BaseFilterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT > 20) {
-                    AnimationUtils2.hideViewWithReveal(BaseFilterFragment.this, tintAdjustLayout);
+                    AnimationUtils.hideViewWithReveal(BaseFilterFragment.this, tintAdjustLayout);
                 } else {
-                    AnimationUtils2.slideOutToBottom(BaseFilterFragment.this, tintAdjustLayout);
+                    AnimationUtils.slideOutToBottom(BaseFilterFragment.this, tintAdjustLayout);
                 }
             }
         });
@@ -873,9 +873,9 @@ public abstract class BaseFilterFragment extends Fragment {
 
     protected final void showStrengthLayout() {
         if (Build.VERSION.SDK_INT > 20) {
-            AnimationUtils2.revealViewFromFragment(this, strengthAdjustLayout);
+            AnimationUtils.revealViewFromFragment(this, strengthAdjustLayout);
         } else {
-            AnimationUtils2.slideInFromBottom(this, strengthAdjustLayout);
+            AnimationUtils.slideInFromBottom(this, strengthAdjustLayout);
         }
         SeekBarWithTextView strengthSeekBar = (SeekBarWithTextView) strengthAdjustLayout.findViewById(R.id.filter_alpha_seekbar);
         strengthSeekBar.setProgressValue((int) (gpuFilter.getAlpha() * 100));
@@ -886,9 +886,9 @@ public abstract class BaseFilterFragment extends Fragment {
 
     protected final void hideStrengthLayout() {
         if (Build.VERSION.SDK_INT > 20) {
-            AnimationUtils2.hideViewWithReveal(this, strengthAdjustLayout);
+            AnimationUtils.hideViewWithReveal(this, strengthAdjustLayout);
         } else {
-            AnimationUtils2.slideOutToBottom(this, strengthAdjustLayout);
+            AnimationUtils.slideOutToBottom(this, strengthAdjustLayout);
         }
         isStrengthShown = false;
     }

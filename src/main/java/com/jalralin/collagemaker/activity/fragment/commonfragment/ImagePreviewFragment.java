@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import android.util.Size;
-import com.jalralin.baseutils.utils.AnimationUtils3;
+import com.jalralin.baseutils.utils.AnimationUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.collagemaker.util.BitmapUtils;
@@ -128,7 +128,7 @@ public class ImagePreviewFragment extends Fragment implements PhotoViewAttacher.
             mOffsetX = DimensionUtils.isRtl(getContext()) ? mOffsetX + DimensionUtils.dpToPx(getContext(), 30.0F) :
                     mOffsetX - DimensionUtils.dpToPx(getContext(), 30.0F);
             mOffsetY = DimensionUtils.dpToPx(getContext(), 49.0F);
-            AnimationUtils3.revealWhenLaidOut(view, mOffsetX, mOffsetY);
+            AnimationUtils.revealWhenLaidOut(view, mOffsetX, mOffsetY);
         }
     }
 
@@ -142,7 +142,7 @@ public class ImagePreviewFragment extends Fragment implements PhotoViewAttacher.
         // mDismissed makes sure repeated taps or the delayed call pop the fragment only once.
         if (!mDismissed) {
             mDismissed = true;
-            AnimationUtils3.revealAndPopFragment((AppCompatActivity) getActivity(), ImagePreviewFragment.class,
+            AnimationUtils.revealAndPopFragment((AppCompatActivity) getActivity(), ImagePreviewFragment.class,
                     mOffsetX, mOffsetY);
         }
     }

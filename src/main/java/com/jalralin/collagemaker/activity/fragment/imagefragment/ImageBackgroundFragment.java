@@ -19,7 +19,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jalralin.baseutils.utils.AnimationUtils2;
+import com.jalralin.baseutils.utils.AnimationUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -340,7 +340,7 @@ public class ImageBackgroundFragment
         }
 
         int containerWidth = DimensionUtils.getScreenWidth(mContext);
-        AnimationUtils2.revealView(view, centreX, centreY,containerWidth);
+        AnimationUtils.revealView(view, centreX, centreY,containerWidth);
     }
 
     /**
@@ -534,7 +534,7 @@ public class ImageBackgroundFragment
     public void onFinished() {
         if (!applyClicked) {
             applyClicked = true;
-            AnimationUtils2.hideFragmentWithReveal(mActivity, this,centreX, centreY);
+            AnimationUtils.hideFragmentWithReveal(mActivity, this,centreX, centreY);
         }
     }
 

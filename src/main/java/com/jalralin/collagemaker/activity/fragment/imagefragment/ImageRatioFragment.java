@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jalralin.baseutils.utils.AnimationUtils2;
+import com.jalralin.baseutils.utils.AnimationUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.adapter.RatioTemplateAdapter;
@@ -131,7 +131,7 @@ public class ImageRatioFragment extends BaseAttachFragment
             // A reveal radius of the full screen width covers the view from any centre point on a
             // portrait screen.
             int finalRadius = DimensionUtils.getScreenWidth(mContext);
-            AnimationUtils2.revealView(view, centreX, centreY, finalRadius);
+            AnimationUtils.revealView(view, centreX, centreY, finalRadius);
         }
     }
 
@@ -193,7 +193,7 @@ public class ImageRatioFragment extends BaseAttachFragment
         applied = true;
 
         if (fromLayout) {
-            AnimationUtils2.hideFragmentWithReveal(mActivity, this, centreX, centreY);
+            AnimationUtils.hideFragmentWithReveal(mActivity, this, centreX, centreY);
             return;
         }
 
