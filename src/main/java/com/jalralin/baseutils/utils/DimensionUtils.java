@@ -17,9 +17,10 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.Random;
 
 /**
- * Screen, density, package, resource and uri helpers shared by the whole app.
+ * Screen, density, package, resource, uri, geometry and random helpers shared by the whole app.
  */
 public final class DimensionUtils {
 
@@ -214,4 +215,16 @@ public final class DimensionUtils {
         return writer.toString();
     }
 
+    private static final Random random = new Random();
+
+    public static float getDistance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    /**
+     * A random int in [0, bound); 0 when bound is not positive.
+     */
+    public static int nextInt(int bound) {
+        return bound > 0 ? random.nextInt(bound) : 0;
+    }
 }

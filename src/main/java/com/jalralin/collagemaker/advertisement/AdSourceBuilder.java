@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.advertisement;
 import android.content.Context;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
-import com.jalralin.baseutils.utils.DimensionUtils2;
 import com.jalralin.collagemaker.advertisement.model.AdType;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.util.ImageCountUtils;
@@ -227,7 +226,7 @@ public final class AdSourceBuilder
             // At 100 or more images the Fan video is always added, without drawing a number.
             int imageCount = ImageCountUtils.getCount(context);
             // the more images, the more likely the Fan video is added
-            if (imageCount >= 100 || DimensionUtils2.nextInt(100) <= imageCount)
+            if (imageCount >= 100 || DimensionUtils.nextInt(100) <= imageCount)
             {
                 AdParams adParamsFan = new AdParams("YOUR_FAN_PLACEMENT_ID_8");
                 adUnitList.add(new AdPlacement(FanSource.VIDEO, "r", adParamsFan));

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 
 import com.jalralin.baseutils.cache.BitmapCache;
-import com.jalralin.baseutils.utils.DimensionUtils2;
+import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.MemoryInfo;
@@ -1274,8 +1274,8 @@ public class BaseItem extends GraphicsItem {
     public final float getScaleRatio() {
         // Ratio of the top edge's length after mapping to its length before. Example: 500 becoming
         // 750 gives 1.5. A zero width divides by zero.
-        final float scaledWidth = DimensionUtils2.getDistance(mPoints[0], mPoints[1], mPoints[2], mPoints[3]);
-        final float orgWidth = DimensionUtils2.getDistance(mOriginalPoints[0], mOriginalPoints[1], mOriginalPoints[2], mOriginalPoints[3]);
+        final float scaledWidth = DimensionUtils.getDistance(mPoints[0], mPoints[1], mPoints[2], mPoints[3]);
+        final float orgWidth = DimensionUtils.getDistance(mOriginalPoints[0], mOriginalPoints[1], mOriginalPoints[2], mOriginalPoints[3]);
         return scaledWidth / orgWidth;
     }
 

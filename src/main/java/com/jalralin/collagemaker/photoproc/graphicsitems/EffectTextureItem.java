@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
-import com.jalralin.baseutils.utils.DimensionUtils2;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.MatrixUtils;
 import com.jalralin.baseutils.utils.ReportUtils;
@@ -123,7 +122,7 @@ public final class EffectTextureItem
             padding = (int)(padding / mScale);
             mMatrix.reset();
             int i = (int)Math.abs(viewWidth - bitmapWidth * mScale);
-            int j = DimensionUtils2.nextInt(i);
+            int j = DimensionUtils.nextInt(i);
             mMatrix.postScale((float)mScale, (float)mScale);
             // Puts the bitmap's vertical center at a quarter of the canvas height.
             mMatrix.postTranslate(j, (float)(viewHeight / 4 - bitmapHeight * mScale / 2.0));

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.jalralin.baseutils.utils.DimensionUtils2;
+import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.ReportUtils;
 import com.jalralin.collagemaker.photoproc.layout.StickerBitmapCache;
@@ -67,7 +67,7 @@ public class EmojiItem extends ItemBase {
                 // The variable is reused as the x offset. The vertical offset centres the sticker
                 // on a quarter of base height.
                 final int n = (int) Math.abs(this.viewWidth - this.imageWidth * this.mScale);
-                baseWidthReserve = DimensionUtils2.nextInt(n);
+                baseWidthReserve = DimensionUtils.nextInt(n);
                 this.mMatrix.postScale((float) this.mScale, (float) this.mScale);
                 this.mMatrix.postTranslate(baseWidthReserve, (float) (this.viewHeight / 4 - this.imageHeight * this.mScale / 2.0));
             }
