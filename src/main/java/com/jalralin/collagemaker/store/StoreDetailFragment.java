@@ -170,7 +170,7 @@ public abstract class StoreDetailFragment extends Fragment
         // -1 marks a failed download
         if (localInteger.intValue() == -1)
         {
-          this.progressBar.setVisibility(8);
+          this.progressBar.setVisibility(View.GONE);
           this.statusText.setText(R.string.retry);
           this.downloadButton.setId(R.id.store_id_download);
           this.downloadButton.setBackgroundResource(R.drawable.btn_red_selector);
@@ -181,7 +181,7 @@ public abstract class StoreDetailFragment extends Fragment
         {
           // While a download runs, the button shows the percentage and cannot be clicked, for
           // example "42%".
-          this.progressBar.setVisibility(0);
+          this.progressBar.setVisibility(View.VISIBLE);
           this.progressBar.setProgress(localInteger.intValue());
           this.statusText.setText(localInteger + "%");
           this.downloadButton.setBackgroundDrawable(null);
@@ -193,7 +193,7 @@ public abstract class StoreDetailFragment extends Fragment
       {
         this.downloadButton.setEnabled(true);
         this.downloadButton.setOnClickListener(this);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.downloadButton.setBackgroundResource(R.drawable.btn_blue_selector);
         // When the flag for this package is not set, the item is offered as a free download or for
         // use, whatever its activeType.

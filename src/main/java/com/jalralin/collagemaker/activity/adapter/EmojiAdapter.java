@@ -86,14 +86,14 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
                 String title = context.getResources().getString(page.emojiIds[page
                         .start]);
                 categoryHolder.titleView.setText(title.toUpperCase());
-                categoryHolder.titleView.setVisibility(0);
+                categoryHolder.titleView.setVisibility(View.VISIBLE);
             } else {
-                categoryHolder.titleView.setVisibility(8);
+                categoryHolder.titleView.setVisibility(View.GONE);
             }
 
             // The recent title at row 0 is hidden when the recent row has no emojis.
             if (position == 0 && this.pages.get(1).emojiIds == null) {
-                categoryHolder.titleView.setVisibility(8);
+                categoryHolder.titleView.setVisibility(View.GONE);
             }
         } else if (viewHolder instanceof EmojiViewHolder) {
             EmojiViewHolder emojiHolder = (EmojiViewHolder) viewHolder;
@@ -118,7 +118,7 @@ public final class EmojiAdapter extends EmojiBaseAdapter {
                 for (i = end; i < 7; ++i) {
                     View emojiView = emojiHolder.getEmojiView(i);
                     if (emojiView != null) {
-                        emojiView.setVisibility(4);
+                        emojiView.setVisibility(View.INVISIBLE);
                     }
                 }
             }

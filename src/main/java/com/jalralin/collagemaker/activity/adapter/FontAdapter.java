@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -97,9 +98,9 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Typeface typeface = FontUtils.getTypeface(this.context, entry.url);
         if (typeface != null) {
             viewHolder.textView.setTypeface(typeface);
-            viewHolder.textView.setVisibility(0);
+            viewHolder.textView.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.textView.setVisibility(8);
+            viewHolder.textView.setVisibility(View.GONE);
         }
         // The color is set in both branches because holders are recycled and would otherwise keep
         // the old color.

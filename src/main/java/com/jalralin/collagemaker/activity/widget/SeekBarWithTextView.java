@@ -89,7 +89,7 @@ public class SeekBarWithTextView extends LinearLayout implements ViewTreeObserve
                     alphaAnimation.setFillAfter(true);
                     SeekBarWithTextView.this.indicatorText.startAnimation(alphaAnimation);
                     // 4 is View.INVISIBLE. The indicator is hidden but stays laid out.
-                    SeekBarWithTextView.this.indicatorText.setVisibility(4);
+                    SeekBarWithTextView.this.indicatorText.setVisibility(View.INVISIBLE);
                 }
 
             }

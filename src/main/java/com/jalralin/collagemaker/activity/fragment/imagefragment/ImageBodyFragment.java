@@ -737,7 +737,7 @@ public class ImageBodyFragment extends BaseAttachFragment implements View.OnClic
         if (mBtnCompare != null)
         {
             mBtnCompare.setOnTouchListener(null);
-            mBtnCompare.setVisibility(8);
+            mBtnCompare.setVisibility(View.GONE);
             mBtnCompare.setEnabled(true);
         }
     }

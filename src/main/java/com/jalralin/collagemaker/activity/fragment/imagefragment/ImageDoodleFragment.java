@@ -104,7 +104,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
                 this.mUndoLayout.findViewById(R.id.doodle_redo).setOnClickListener(this);
                 // 0 is View.VISIBLE. onDestroyView sets it back to 8 (View.GONE) because the bar
                 // outlives this fragment.
-                this.mUndoLayout.setVisibility(0);
+                this.mUndoLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 LogUtils.info("ImageDoodleFragment", "showUndoLayout e = " + e);
                 e.printStackTrace();
@@ -208,8 +208,8 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
                 this.mPaintWidth.setSelected(false);
                 this.mBtnColor.setSelected(true);
                 this.mPaintWidth.setImageResource(R.drawable.ic_icon_brush);
-                this.mColorBarView.setVisibility(0);
-                this.mColorSelected.setVisibility(8);
+                this.mColorBarView.setVisibility(View.VISIBLE);
+                this.mColorSelected.setVisibility(View.GONE);
                 updateDisplaySize();
                 // The flag passed to setDoodleEnabled is true only in eraser mode (see
                 // showEraserMode). Choosing a color always clears it.
@@ -322,8 +322,8 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
     }
 
     private void hideColorBar() {
-        this.mColorBarView.setVisibility(8);
-        this.mColorSelected.setVisibility(0);
+        this.mColorBarView.setVisibility(View.GONE);
+        this.mColorSelected.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements View.OnCl
         ImageDoodlePresenter.setDoodleSize(12.0f);
         hideItemViewFlip();
         if (this.mUndoLayout != null) {
-            this.mUndoLayout.setVisibility(8);
+            this.mUndoLayout.setVisibility(View.GONE);
         }
     }
 
