@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import storeserver.StoreServer;
 
 /**
- * J01 start, J02 home → editor, J03 shortcut, J04 shared image; DummyActivity's routes and
+ * Start, home → editor, shortcut, shared image; DummyActivity's routes and
  * AppStatus.exitToPicker.
  */
 @RunWith(RobolectricTestRunner.class)

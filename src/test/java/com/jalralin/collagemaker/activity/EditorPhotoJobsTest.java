@@ -46,8 +46,8 @@ import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
 /**
- * Editor jobs on the photos: J06 loading, J20 crop, J21 adding from the picker and the camera,
- * J22 replacing, J23 body shaping. Outcomes are read from the canvas (ItemView) pixels.
+ * Editor jobs on the photos: loading, crop, adding from the picker and the camera,
+ * replacing, body shaping. Outcomes are read from the canvas (ItemView) pixels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPhotoJobsTest extends EditorRig {

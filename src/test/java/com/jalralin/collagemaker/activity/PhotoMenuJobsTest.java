@@ -80,7 +80,7 @@ public class PhotoMenuJobsTest extends EditorRig {
         assertEquals(View.GONE, tool(editor, 2).getVisibility());
     }
 
-    /** J28: in a collage of 3, the first cell's menu: Filter goes to that photo alone; Crop comes back cropped. */
+    /** In a collage of 3, the first cell's menu: Filter goes to that photo alone; Crop comes back cropped. */
     @Test
     public void filterAndCropFromTheFirstCellsMenu() throws Exception {
         ImageEditActivity editor = open(2, stripes("menu-halves.png", 2400, 1800, 1200), photo("menu-green.jpg", GREEN),

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24: the body-shape guide videos. The platform's MediaPlayer is Robolectric's shadow, told
+ * The body-shape guide videos. The platform's MediaPlayer is Robolectric's shadow, told
  * that every source is a 3 s video.
  */
 @RunWith(RobolectricTestRunner.class)

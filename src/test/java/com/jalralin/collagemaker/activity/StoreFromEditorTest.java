@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The store seen from the editor: J27 (menu → store → chosen pack in its panel), J41 (store entries in the panels), the ad unlock and remove-ads purchase of a store pack. */
+/** The store seen from the editor: menu → store → chosen pack in its panel, store entries in the panels, the ad unlock and remove-ads purchase of a store pack. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFromEditorTest extends EditorRig {
 
@@ -183,7 +183,7 @@ public class StoreFromEditorTest extends EditorRig {
 
         press(editor.findViewById(R.id.btn_tattoo_apply));
         assertNotNull(FragmentFactory.findFragment(editor, UnLockStickerFragment.class));
-        // Remove ads instead (J43): the purchase fails unpaid and ads stay on.
+        // Remove ads instead: the purchase fails unpaid and ads stay on.
         press(editor.findViewById(R.id.tv_removeads));
         View removeAds = FragmentFactory.findFragment(editor, RemoveAdDetailFragment.class).getView();
         press(removeAds.findViewById(R.id.btn_buy));

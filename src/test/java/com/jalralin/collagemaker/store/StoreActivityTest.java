@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The store screen (J39, J40, J44, J45, J46): tabs, the list from the local server, detail, download, buy, restore. */
+/** The store screen: tabs, the list from the local server, detail, download, buy, restore. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest extends EditorRig {
 
@@ -247,7 +247,7 @@ public class StoreActivityTest extends EditorRig {
         assertTrue(IabManager.getInstance(app).shouldShowAds());
     }
 
-    /** A long press on restore opens the purchases screen (J46): nothing bought, so no rows and its message. */
+    /** A long press on restore opens the purchases screen: nothing bought, so no rows and its message. */
     @Test
     public void longPressOnRestoreOpensTheEmptyPurchasesScreen() throws Exception {
         StoreActivity activity = open();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** The store's rules (issue 10 item 5): list versions, the 24 h ad unlock, ready packs. */
+/** The store's rules: list versions, the 24 h ad unlock, ready packs. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest extends EditorRig {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: stickers on the canvas (ItemView): move, mirror, rotate/scale handle, two-finger pinch, delete handle, also after the text tool. */
+/** Stickers on the canvas (ItemView): move, mirror, rotate/scale handle, two-finger pinch, delete handle, also after the text tool. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewStickerTest extends EditorRig {
 
@@ -107,7 +107,7 @@ public class ItemViewStickerTest extends EditorRig {
         assertEquals(2 * ratio, sticker.getScaleRatio(), 0.05f);
     }
 
-    /** Leaving a tapped text for a sticker clears the selection only: items are selected and dragged again (issue 22 item 1). */
+    /** Leaving a tapped text for a sticker clears the selection only: items are selected and dragged again. */
     @Test
     public void stickerIsSelectedAndDraggedAfterATappedText() throws Exception {
         ImageEditActivity editor = open(32, photo("leave-text.jpg", RED));

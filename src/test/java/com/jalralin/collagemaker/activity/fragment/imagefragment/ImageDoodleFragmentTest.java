@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: doodle (tool 7): colour, brush width, eraser, undo/redo; Apply keeps the strokes, Cancel drops those drawn since the tool opened. */
+/** Doodle (tool 7): colour, brush width, eraser, undo/redo; Apply keeps the strokes, Cancel drops those drawn since the tool opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDoodleFragmentTest extends EditorRig {
 

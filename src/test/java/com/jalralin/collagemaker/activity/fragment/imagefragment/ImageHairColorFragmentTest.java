@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: hair colour (tool 15): the eraser and its size, the compare button, Cancel. */
+/** Hair colour (tool 15): the eraser and its size, the compare button, Cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHairColorFragmentTest extends EditorRig {
 

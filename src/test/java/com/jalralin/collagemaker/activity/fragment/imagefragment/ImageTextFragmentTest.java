@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J17: text (tool 6): add, type, font, colour, background, alignment; an empty text is dropped. */
+/** Text (tool 6): add, type, font, colour, background, alignment; an empty text is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextFragmentTest extends EditorRig {
 
@@ -82,7 +82,7 @@ public class ImageTextFragmentTest extends EditorRig {
         assertFalse(text.isSelected());
     }
 
-    /** A snapped text (the text tool's default) dragged down is drawn and saved lower: issue 22 item 2. */
+    /** A snapped text (the text tool's default) dragged down is drawn and saved lower. */
     @Test
     public void snappedTextDraggedDownIsDrawnAndSavedLower() throws Exception {
         ImageEditActivity editor = open(32, photo("snap.jpg", RED));
@@ -98,7 +98,7 @@ public class ImageTextFragmentTest extends EditorRig {
         }
     }
 
-    /** Two fingers or the turn corner on a snapped text leave its size alone: its delete corner still deletes it (J17/J30). */
+    /** Two fingers or the turn corner on a snapped text leave its size alone: its delete corner still deletes it. */
     @Test
     public void snappedTextPinchedKeepsItsDeleteCorner() throws Exception {
         ImageEditActivity editor = open(32, photo("pinch.jpg", RED));

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15/J16: editing a placed body sticker (size, reshape, opacity, apply, cancel) and its colour. */
+/** Editing a placed body sticker (size, reshape, opacity, apply, cancel) and its colour. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTattooFragmentTest extends EditorRig {
 
@@ -103,7 +103,7 @@ public class ImageTattooFragmentTest extends EditorRig {
         assertTrue(near(RED, merged.getPixel(2, merged.getHeight() - 3)));
     }
 
-    /** J15: a second tattoo added with Add (its pack sets needMultiply) follows the size tool: a drag moves it. */
+    /** A second tattoo added with Add (its pack sets needMultiply) follows the size tool: a drag moves it. */
     @Test
     public void tattooAddedWithAddFollowsTheSelectedTool() throws Exception {
         placeTattoo();
@@ -115,7 +115,7 @@ public class ImageTattooFragmentTest extends EditorRig {
         assertTrue(middle(second)[0] > p[0] + 40);
     }
 
-    /** J15: two fingers zoom the photo and the tattoo together; Apply keeps the tattoo where it was shown on the photo. */
+    /** Two fingers zoom the photo and the tattoo together; Apply keeps the tattoo where it was shown on the photo. */
     @Test
     public void zoomedTattooIsMergedWhereItIsShown() throws Exception {
         EffectTextureItem tattoo = placeTattoo();
@@ -123,7 +123,7 @@ public class ImageTattooFragmentTest extends EditorRig {
         mergedWhereShown(tattoo);
     }
 
-    /** J14: two fingers on the photo in the picker, before any tattoo; the tattoo placed then is merged where it is shown. */
+    /** Two fingers on the photo in the picker, before any tattoo; the tattoo placed then is merged where it is shown. */
     @Test
     public void tattooPlacedAfterAPinchInThePickerIsMergedWhereItIsShown() throws Exception {
         openPicker();
@@ -132,7 +132,7 @@ public class ImageTattooFragmentTest extends EditorRig {
         mergedWhereShown(GraphicsManager.getTattooItem());
     }
 
-    /** J15: one finger on the photo below the tattoo; Apply keeps the tattoo where it is shown on the photo. */
+    /** One finger on the photo below the tattoo; Apply keeps the tattoo where it is shown on the photo. */
     @Test
     public void dragOnThePhotoBesideTheTattooMergesItWhereItIsShown() throws Exception {
         EffectTextureItem tattoo = placeTattoo();
@@ -171,7 +171,7 @@ public class ImageTattooFragmentTest extends EditorRig {
         assertEquals(before, GraphicsManager.getSelectedItem().getOrgUri());
     }
 
-    /** J16: the tattoo's edit handle opens the colour panel; brightness lightens it, recover undoes, apply keeps it. */
+    /** The tattoo's edit handle opens the colour panel; brightness lightens it, recover undoes, apply keeps it. */
     @Test
     public void colourPanelAdjustsTheTattoo() throws Exception {
         EffectTextureItem tattoo = placeTattoo();

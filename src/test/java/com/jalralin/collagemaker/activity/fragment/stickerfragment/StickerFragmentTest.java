@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: the sticker panel (tool 5): emoji, the recent row, a pack downloaded from the store. */
+/** The sticker panel (tool 5): emoji, the recent row, a pack downloaded from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerFragmentTest extends EditorRig {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the body-sticker picker (tool 13): tabs from the asset and store packs; a tap places the sticker and edits it. */
+/** The body-sticker picker (tool 13): tabs from the asset and store packs; a tap places the sticker and edits it. */
 @RunWith(RobolectricTestRunner.class)
 public class TattooFragmentTest extends EditorRig {
 
