@@ -52,7 +52,7 @@ import java.util.List;
 public abstract class BaseStoreFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener,
         View.OnClickListener, CloudStoreManager.DownloadListener, CloudStoreManager.StoreRefreshListener {
 
-    protected boolean hadStoragePermission;
+    protected boolean canShowRationaleBeforeRequest;
     protected boolean storageDialogShown;
     protected BaseStoreItem selectedItem;
     protected int pendingAction;
@@ -418,9 +418,9 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
 
     private void requestStoragePermission() {
         // Reset on each request so the explanation fragment can appear once for it.
-        // hadStoragePermission is captured before asking and checked again in the denial branch.
+        // canShowRationaleBeforeRequest is captured before asking and checked again in the denial branch.
         storageDialogShown = false;
-        hadStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        canShowRationaleBeforeRequest = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         // After a recorded denial the explanation fragment is shown first, and the system request
         // runs only if the user allows. Choosing deny does nothing.
         if (AppPreferences.isDeniedStorageAccess(getActivity())) {
@@ -485,7 +485,7 @@ public abstract class BaseStoreFragment extends Fragment implements SharedPrefer
                     // The notice dialog path runs only when an earlier denial is recorded and a
                     // rationale could be shown before the request but can no longer be shown now.
                     if (AppPreferences.isDeniedStorageAccess(getActivity()) && !PermissionUtils.shouldShowRationale(getActivity(),
-                            "android.permission.WRITE_EXTERNAL_STORAGE") && hadStoragePermission) {
+                            "android.permission.WRITE_EXTERNAL_STORAGE") && canShowRationaleBeforeRequest) {
                         AllowStorageAccessFragment fragment = showStorageAccessFragment();
                         if (fragment != null) {
                             fragment.setPermissionCallback(new AllowStorageAccessFragment.PermissionCallback() {

@@ -53,7 +53,7 @@ public abstract class StoreDetailFragment extends Fragment
   private boolean clearMemoryWhenDestroy = true;
   private boolean closeWhenDownloadOk;
   protected View downloadButton;
-  protected boolean hasStoragePermission;
+  protected boolean canShowRationaleBeforeRequest;
   private String logTag = getClass().getSimpleName();
   // Action to resume once storage permission is granted: 1 download, 2 unlock, 3 buy
   protected int pendingAction;
@@ -277,7 +277,7 @@ public abstract class StoreDetailFragment extends Fragment
   private void requestStoragePermission()
   {
     this.permissionDialogShown = false;
-    this.hasStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+    this.canShowRationaleBeforeRequest = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
     // After an earlier denial the explanatory dialog comes first, and only its positive button
     // asks the system again.
     if (AppPreferences.isDeniedStorageAccess(getActivity()))
@@ -368,7 +368,7 @@ public abstract class StoreDetailFragment extends Fragment
         FirebaseAnalyticsHelper.logSelectContent(getActivity(), "Permission", "Storage/false");
         // The settings route is offered only after an earlier denial, when a rationale could be
         // shown before the request but can no longer be shown now.
-        if ((AppPreferences.isDeniedStorageAccess(getActivity())) && (!PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) && (this.hasStoragePermission))
+        if ((AppPreferences.isDeniedStorageAccess(getActivity())) && (!PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) && (this.canShowRationaleBeforeRequest))
         {
           AllowStorageAccessFragment localAllowStorageAccessFragment = getStorageAccessDialog();
           if (localAllowStorageAccessFragment != null)
