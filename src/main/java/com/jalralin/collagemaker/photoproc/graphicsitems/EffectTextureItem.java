@@ -608,10 +608,9 @@ public final class EffectTextureItem
                 float f = pointf.x;
                 float f1 = pointf.y;
                 BrushPath brushpath1 = new BrushPath(brushWidth);
-                float f2 = f1;
-                if(isInsideQuad(f, f2))
+                if(isInsideQuad(f, f1))
                 {
-                    brushpath1.moveTo(f, f2);
+                    brushpath1.moveTo(f, f1);
                     paths.add(brushpath1);
                 }
             }
