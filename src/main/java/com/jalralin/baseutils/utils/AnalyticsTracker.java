@@ -72,8 +72,8 @@ public final class AnalyticsTracker {
     }
 
     private static void sendExceptionHit(String trackingId, Context context, String tag, Throwable throwable) {
-        // Hits go out only when the provider is null or reports disabled.
-        if(!isAnalyticsReady()) {
+        // Hits go out only when the provider is set and reports enabled.
+        if(isAnalyticsReady()) {
             AnalyticsTracker instance = getInstance();
             if(instance != null && isSupported()) {
                 try {
@@ -98,7 +98,7 @@ public final class AnalyticsTracker {
     }
 
     private static void sendEventHit(String trackingId, Context context, String category, String event, String currentPath, Long value) {
-        if(!isAnalyticsReady()) {
+        if(isAnalyticsReady()) {
             LogUtils.log(trackingId, category + "/" + event + "/" + currentPath);
 
             AnalyticsTracker instance = getInstance();
@@ -112,7 +112,7 @@ public final class AnalyticsTracker {
                     }
 
                     // The version dimension is set only when the provider gives a non-empty
-                    // string; a null provider gives "" and skips it.
+                    // string.
                     if(!TextUtils.isEmpty(getVersion())) {
                         e1.setCustomDimension(1, getVersion());
                     }
