@@ -39,6 +39,15 @@ public class FaceStickerModel extends BaseStickerModel {
         return path;
     }
 
+    /**
+     * The base fields come first, then the chips, matching the read order in CREATOR.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeList(chips);
+    }
+
     public static final Creator<FaceStickerModel> CREATOR = new Creator<FaceStickerModel>() {
         @Override
         public FaceStickerModel createFromParcel(Parcel in) {
@@ -46,7 +55,8 @@ public class FaceStickerModel extends BaseStickerModel {
             item.stickerId = in.readInt();
             item.viewType = in.readInt();
             item.path = in.readString();
-            item.chips = in.readArrayList(ClassLoader.getSystemClassLoader());
+            item.scale = in.readFloat();
+            item.chips = in.readArrayList(ChipStickerModel.class.getClassLoader());
             return item;
         }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ShareBodyActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.model.stickermodel.FaceStickerModel;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
@@ -167,5 +169,18 @@ public class StickerFragmentTest extends EditorRig {
         editor.removeFragment(StickerFragment.class);
         settle();
         assertEquals(List.of(a.toString(), Uri.fromFile(kept).toString()), StickerCacheManager.getRecentStickers());
+    }
+
+    /** A face sticker parceled and read back keeps its scale. */
+    @Test
+    public void faceStickerComesBackFromAParcel() {
+        FaceStickerModel face = new FaceStickerModel();
+        face.setDefaultScale(0.5f);
+        Parcel parcel = Parcel.obtain();
+        face.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FaceStickerModel back = FaceStickerModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(0.5f, back.getScale(), 0f);
     }
 }
