@@ -222,6 +222,30 @@ public class GridItemView extends ImageView {
         }
     }
 
+    @Override
+    public void setImageDrawable(final Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // A decoded picture gets its range: the centre-crop scale is the base that the state's zoom
+        // multiplies, and the stored scroll position (or the centre) is shown.
+        if (imageState != null && drawable != null && drawable.getIntrinsicWidth() > 0
+                && drawable.getIntrinsicHeight() > 0 && getWidth() > 0 && getHeight() > 0) {
+            baseScale = Math.max(getWidth() * 1.0F / drawable.getIntrinsicWidth(),
+                    getHeight() * 1.0F / drawable.getIntrinsicHeight());
+            final float totalScale = baseScale * imageState.getScale();
+            scrollRange = computeScrollRange(totalScale);
+            final Matrix matrix = new Matrix();
+            matrix.setScale(totalScale, totalScale);
+            setScaleType(ScaleType.MATRIX);
+            setImageMatrix(matrix);
+            if (imageState.getScrollXRatio() != null && imageState.getScrollYRatio() != null) {
+                scrollTo(Math.round(imageState.getScrollXRatio() * scrollRange.width),
+                        Math.round(imageState.getScrollYRatio() * scrollRange.height));
+            } else {
+                scrollTo(scrollRange.width / 2, scrollRange.height / 2);
+            }
+        }
+    }
+
     /**
      * Slack between the scaled image and the view on each axis. For example, a 400-wide drawable
      * at scale 2 in a 600-wide view gives 200. A missing size or drawable gives the empty 0x0
