@@ -40,6 +40,7 @@ public class TypoStickerModel extends BaseStickerModel {
             item.stickerId = in.readInt();
             item.viewType = in.readInt();
             item.path = in.readString();
+            item.scale = in.readFloat();
             return item;
         }
 

@@ -24,6 +24,7 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.model.stickermodel.FaceStickerModel;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheManager;
+import com.jalralin.collagemaker.model.stickermodel.TypoStickerModel;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItemManager;
 import com.jalralin.collagemaker.store.StoreTestSupport;
@@ -171,16 +172,21 @@ public class StickerFragmentTest extends EditorRig {
         assertEquals(List.of(a.toString(), Uri.fromFile(kept).toString()), StickerCacheManager.getRecentStickers());
     }
 
-    /** A face sticker parceled and read back keeps its scale. */
+    /** Face and typo stickers parceled and read back keep their scale. */
     @Test
-    public void faceStickerComesBackFromAParcel() {
+    public void stickersComeBackFromAParcel() {
         FaceStickerModel face = new FaceStickerModel();
         face.setDefaultScale(0.5f);
+        TypoStickerModel typo = new TypoStickerModel();
+        typo.setDefaultScale(0.25f);
         Parcel parcel = Parcel.obtain();
         face.writeToParcel(parcel, 0);
+        typo.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        FaceStickerModel back = FaceStickerModel.CREATOR.createFromParcel(parcel);
+        FaceStickerModel faceBack = FaceStickerModel.CREATOR.createFromParcel(parcel);
+        TypoStickerModel typoBack = TypoStickerModel.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        assertEquals(0.5f, back.getScale(), 0f);
+        assertEquals(0.5f, faceBack.getScale(), 0f);
+        assertEquals(0.25f, typoBack.getScale(), 0f);
     }
 }
