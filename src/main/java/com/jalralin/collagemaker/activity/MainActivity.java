@@ -117,7 +117,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             startService(new Intent(this, StickerUpgradeService.class).putExtra("KEY_STICKER_SEASONAL_UPGRADE_SERVER_URL",
                     AppPreferences.getStoreBaseUrl(this) + "stickers/seasonal.json"));
             handleModeIntent(getIntent());
+        } else {
+            // The function and pack chosen before a rotation, for the picker's answer.
+            pendingMode = savedInstanceState.getInt("pendingMode");
+            autoShowName = savedInstanceState.getString("autoShowName");
+            autoShowType = savedInstanceState.getInt("autoShowType");
+            stickerSubType = savedInstanceState.getInt("stickerSubType");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingMode", pendingMode);
+        outState.putString("autoShowName", autoShowName);
+        outState.putInt("autoShowType", autoShowType);
+        outState.putInt("stickerSubType", stickerSubType);
     }
 
     @Override

@@ -39,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -221,6 +224,23 @@ public class AppStartRoutesTest extends EditorRig {
                     none == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, none);
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+    }
+
+    /** The home screen turned while the collage's picker is open still opens the collage on every photo picked. */
+    @Test
+    public void collagePickedAfterTheHomeIsTurnedKeepsEveryPhoto() throws Exception {
+        grantStorage();
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(new File(photo("a.jpg", 0xffff0000)))));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(new File(photo("b.jpg", 0xff0000ff)))));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        tapFunction(home.get(), R.string.collage);
+        home.recreate();
+        ReflectionHelpers.callInstanceMethod(home.get(), "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, picked));
+        Intent edit = next(home.get(), ImageEditActivity.class);
+        assertEquals(2, edit.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals(2, edit.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS").size());
     }
 
     @Test
