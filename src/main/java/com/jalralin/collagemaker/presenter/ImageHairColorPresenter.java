@@ -177,7 +177,7 @@ public final class ImageHairColorPresenter
 
         super.onBackPressed();
         view.setItemViewEnabled(false);
-        view.setSaveEnabled(false);
+        view.setSaveEnabled(true);
         GraphicsManager.setHairEditing(false);
 
         view.hideSaveDialog();

@@ -68,6 +68,8 @@ public class ImageHairColorFragmentTest extends EditorRig {
         assertNull(FragmentFactory.findFragment(editor, ImageHairColorFragment.class));
         assertNull(GraphicsManager.getHairColorItem());
         assertEquals(original, GraphicsManager.getFilePaths().get(0));
+        // The editor's tools are offered again
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.edit_tools_menu).getVisibility());
     }
 
     @Test
