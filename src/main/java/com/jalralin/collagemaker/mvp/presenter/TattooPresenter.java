@@ -29,6 +29,16 @@ public final class TattooPresenter extends BasePresenter2<TattooView>
   private boolean saved;
 
   /**
+   * Backs up the items before tattoo mode changes them, so onBackPressed's restoreItems puts them
+   * back; a presenter made while tattoos are being placed keeps the first backup.
+   */
+  public TattooPresenter() {
+    if (isAvailable() && !GraphicsManager.isTattooActive()) {
+      GraphicsManager.saveItems();
+    }
+  }
+
+  /**
    * Enters tattoo editing. Returns false without changing state when ImageTattooFragment is
    * already visible or the image is invalid.
    */

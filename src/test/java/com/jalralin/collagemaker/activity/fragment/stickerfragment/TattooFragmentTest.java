@@ -15,6 +15,9 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsManager;
 import com.jalralin.collagemaker.store.StoreTestSupport;
 import com.jyuj.sacdf.R;
 
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFrameFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -109,5 +112,26 @@ public class TattooFragmentTest extends EditorRig {
         EffectTextureItem tattoo = GraphicsManager.getTattooItem();
         assertEquals("tattoo_demo", tattoo.getPackName());
         assertTrue(tattoo.isLocked());
+    }
+
+    /** After a frame, the picker left with Back, or a tattoo placed and cancelled, gives the picture back as it was shown. */
+    @Test
+    public void tattooLeftAfterAFrameShowsThePictureAsBefore() throws Exception {
+        ImageEditActivity editor = open(32, corner("tattoo-frame.jpg", RED, BLUE));
+        click(tool(editor, 8));
+        click(((ViewGroup) editor.findViewById(R.id.frame_list_layout)).getChildAt(5));
+        click(FragmentFactory.findFragment(editor, ImageFrameFragment.class).getView().findViewById(R.id.btn_apply));
+        Bitmap before = canvas(editor);
+        click(tool(editor, 13));
+        editor.onBackPressed();
+        settle();
+        assertNull(picker(editor));
+        assertTrue(before.sameAs(canvas(editor)));
+
+        click(tool(editor, 13));
+        pickTattoo(editor, 0);
+        click(editor, R.id.btn_tattoo_cancel);
+        assertNull(FragmentFactory.findFragment(editor, ImageTattooFragment.class));
+        assertTrue(before.sameAs(canvas(editor)));
     }
 }
